@@ -1,0 +1,114 @@
+package app.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
+
+import analytics.Analytics;
+import app.videolist.ui.BaseFragment;
+import com.dorviren.musicophile.R;
+import settings.ui.PlayerPreferencesViewModel;
+
+// Orientation values are ActivityInfo screen orientations: 6 sensor landscape, 7 sensor portrait, 10 full sensor.
+public class OrientationDialog extends BaseFragment implements View.OnClickListener {
+    /**
+     * Scoped to this fragment through ViewModelProviders.of(this). It is set in bindViews, and
+     * every click handler assumes bindViews has run.
+     */
+    private PlayerPreferencesViewModel viewModel;
+
+    public static OrientationDialog newInstance() {
+        return new OrientationDialog();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.orientation_dialog_layout, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        bindViews(view);
+    }
+
+    private void bindViews(View view) {
+        if (view == null) return;
+        viewModel = ViewModelProviders.of(this).get(PlayerPreferencesViewModel.class);
+        view.findViewById(R.id.buttonReset).setOnClickListener(this);
+        // An unknown stored value makes selectedOrientationId return -1, and checking -1 leaves no
+        // button selected.
+        view.findViewById(R.id.buttonSave).setOnClickListener(this);
+        ((RadioGroup) view.findViewById(R.id.rgOrientation)).check(selectedOrientationId());
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.buttonReset:
+                resetOrientation();
+                break;
+            case R.id.buttonSave:
+                saveOrientation();
+                // The choice is stored and reported before T2 runs. Reset makes no T2 call and
+                // stores its value at once.
+                T2();
+                break;
+        }
+    }
+
+    /**
+     * Maps the stored orientation to its radio button. It must stay the inverse of the switch in
+     * saveOrientation.
+     */
+    private int selectedOrientationId() {
+        switch (viewModel.getSkinIndex()) {
+            case 7:
+                return R.id.rbPortrait;
+            case 10:
+                return R.id.rbSensor;
+            case 6:
+                return R.id.rbLandscape;
+            default:
+                return -1;
+        }
+    }
+
+    private void saveOrientation() {
+        RadioGroup radioGroup = U0().findViewById(R.id.rgOrientation);
+        // Stays null when no button is checked: nothing is stored and null is reported.
+        String valueName = null;
+        switch (radioGroup.getCheckedRadioButtonId()) {
+            case R.id.rbLandscape:
+                viewModel.setSkinIndex(6);
+                valueName = "landscape";
+                break;
+            case R.id.rbPortrait:
+                viewModel.setSkinIndex(7);
+                valueName = "portrait";
+                break;
+            case R.id.rbSensor:
+                viewModel.setSkinIndex(10);
+                valueName = "sensor";
+                break;
+        }
+        Analytics.saveSetting(i3(), "orientation", valueName);
+    }
+
+    /**
+     * Reset always means full sensor (10), written straight to the preferences without waiting for
+     * Save.
+     */
+    private void resetOrientation() {
+        ((RadioButton) U0().findViewById(R.id.rbSensor)).setChecked(true);
+        viewModel.setSkinIndex(10);
+    }
+}

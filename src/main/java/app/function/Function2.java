@@ -1,0 +1,10 @@
+package app.function;
+
+import lambda.FunctionBase;
+
+/**
+ * Function taking arguments P1 and P2 in order, returning R.
+ */
+public interface Function2<P1, P2, R> extends FunctionBase<R> {
+    R invoke(P1 par1, P2 arg2);
+}

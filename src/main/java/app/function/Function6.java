@@ -1,0 +1,8 @@
+package app.function;
+
+import lambda.FunctionBase;
+
+/**
+ * Declares no invoke method; it only fixes six parameter types.
+ */
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends FunctionBase<R> { }

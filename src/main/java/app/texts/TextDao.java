@@ -1,0 +1,13 @@
+package app.texts;
+
+import java.util.List;
+
+import coroutines.Continuation;
+
+public interface TextDao {
+
+    List<TextEntity> getTexts();
+
+    // Returns the inserted ID
+    Object insert(TextEntity text, Continuation<? super Long> continuation);
+}

@@ -1,0 +1,75 @@
+package app.ui.recent;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.listener.NetworkStatus;
+import app.ui.adapter.RecentAdapter;
+import app.ui.state.VideoSongListState;
+
+import cj.k_2;
+
+import com.dorviren.musicophile.R;
+
+public final class RecentViewHolder extends RecyclerView.ViewHolder {
+   private final NetworkStatus listener;
+   private RecyclerView recyclerView;
+   private ImageView clearButton;
+   private RecentAdapter adapter;
+
+   /**
+    * Views are looked up once. A missing list or clear button is skipped rather than failing, so
+    * the layout may leave either out.
+    */
+   public RecentViewHolder(View itemView, NetworkStatus listener) {
+      super(itemView);
+      k_2.f(itemView, "itemView");
+      k_2.f(listener, "listener");
+      this.listener = listener;
+      this.recyclerView = (RecyclerView)itemView.findViewById(R.id.recentRecyclerView);
+      this.clearButton = (ImageView)itemView.findViewById(R.id.clearRecent);
+      ImageView button = this.clearButton;
+      if (button != null) {
+         button.setOnClickListener(view -> onClearClick(this, view));
+      }
+
+      // The adapter is created even when the list view is absent, so bind() can always submit to
+      // it.
+      this.adapter = new RecentAdapter(listener);
+      RecyclerView layoutTarget = this.recyclerView;
+      if (layoutTarget != null) {
+         // Horizontal list of recent items.
+         layoutTarget.setLayoutManager(new LinearLayoutManager(layoutTarget != null ? layoutTarget.getContext() : null, 0, false));
+      }
+
+      RecyclerView adapterTarget = this.recyclerView;
+      if (adapterTarget != null) {
+         adapterTarget.setAdapter(this.adapter);
+      }
+
+   }
+
+   private static final void onClearClick(RecentViewHolder this$0, View it) {
+      k_2.f(this$0, "this$0");
+      this$0.notifyClear();
+   }
+
+   private final void notifyClear() {
+      // Clearing is left to the listener. The holder keeps no data of its own to reset.
+      NetworkStatus currentListener = this.listener;
+      if (currentListener != null) {
+         currentListener.clear();
+      }
+
+   }
+
+   public final void bind(VideoSongListState state) {
+      // A null state leaves the current list shown unchanged.
+      if (state != null) {
+         this.adapter.submitList(state.getItems());
+      }
+   }
+}

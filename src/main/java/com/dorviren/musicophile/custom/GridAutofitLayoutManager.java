@@ -1,0 +1,53 @@
+package com.dorviren.musicophile.custom;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class GridAutofitLayoutManager extends GridLayoutManager {
+
+    private int columnWidth;
+    private boolean needsRecalc = true;
+
+    public GridAutofitLayoutManager(Context context, int columnWidth, int orientation, boolean reverseLayout) {
+        super(context, 1, orientation, reverseLayout);
+        setColumnWidth(resolveColumnWidth(context, columnWidth));
+    }
+
+    /**
+     * A non-positive width falls back to 48dp converted to pixels, so columnWidth is always
+     * positive after construction.
+     */
+    private int resolveColumnWidth(Context context, int columnWidth) {
+        if (columnWidth > 0) return columnWidth;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, context.getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public void f1(RecyclerView.w_2 recycler, RecyclerView.a0_2 state) {
+        int width = v0();
+        int height = h0();
+        // Span count is recomputed only after a width change and once the view has a non-zero
+        // size; before the first measure width and height are 0 and the pass is skipped.
+        if (needsRecalc && columnWidth > 0 && width > 0 && height > 0) {
+            int totalSpace = (x2() == RecyclerView.VERTICAL) ? width - getPaddingRight() - getPaddingLeft() : height - getPaddingTop() - getPaddingBottom();
+            // For example, 1080 usable pixels at 144 per column gives 7 spans; space narrower than
+            // one column still gives 1, never 0.
+            int spanCount = Math.max(1, totalSpace / columnWidth);
+            o3(spanCount);
+            needsRecalc = false;
+        }
+        super.f1(recycler, state);
+    }
+
+    public void setColumnWidth(int newColumnWidth) {
+        // Ignores non-positive and unchanged widths so a repeated call does not force another span
+        // recalculation.
+        if (newColumnWidth > 0 && newColumnWidth != columnWidth) {
+            columnWidth = newColumnWidth;
+            needsRecalc = true;
+        }
+    }
+}

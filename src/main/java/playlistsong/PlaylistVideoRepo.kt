@@ -1,0 +1,45 @@
+package playlistsong
+
+import android.app.Application
+import androidx.lifecycle.LiveData
+import com.dorviren.musicophile.db.AppDatabase
+import com.dorviren.musicophile.videolist.model.VideoSong
+import app.media.MediaQueries
+import model.PlaylistSongDao
+import model.PlaylistVideo
+import app.videolist.VideoListRepo
+
+class PlaylistVideoRepo(application: Application) {
+    private val database: AppDatabase = AppDatabase.getInstance(application)
+    /**
+     * The playlist DAO is taken from the database property named recentActivityDao.
+     */
+    private val dao: PlaylistSongDao = database.recentActivityDao
+    private val queryRunner = VideoListRepo()
+
+    suspend fun insert(vararg playlistVideos: PlaylistVideo) {
+        // Returns early for an empty vararg so the DAO is never called; rows are inserted one at a
+        // time.
+        if (playlistVideos.isEmpty()) return
+        for (playlist in playlistVideos) {
+            dao.insertVideo(playlist)
+        }
+    }
+
+    suspend fun deleteVideos(playlistName: String, mediaIds: LongArray) {
+        if (mediaIds.isNotEmpty()) dao.deleteVideos(playlistName, mediaIds)
+    }
+
+    fun observeVideos(playlistName: String): LiveData<List<PlaylistVideo>> =
+        dao.observeVideos(playlistName)
+
+    suspend fun getPlaylistVideos(playlistName: List<String>): List<VideoSong> {
+        val videoIds = dao.getVideosForIds(playlistName)?.map { it.mediaId }
+        // No matching rows gives an empty list and skips the media store query.
+        if (videoIds.isNullOrEmpty()) return ArrayList()
+        // Ids are joined with commas, e.g. [12, 40] gives "12,40", for the query built by
+        // MediaQueries.
+        val queryModel = MediaQueries.getPlaylistVideoQuery(videoIds.joinToString(","))
+        return queryRunner.getVideosFromMediaStore(queryModel)
+    }
+}

@@ -1,0 +1,5 @@
+package remoteconfig;
+
+public interface Countable {
+    int getCount();
+}

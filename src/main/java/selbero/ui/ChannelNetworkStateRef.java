@@ -1,0 +1,26 @@
+package selbero.ui;
+
+import app.collection.t_2;
+
+import dailymotion.paging.DailymotionVideoDataSource;
+
+/**
+ * Reads networkState from a DailymotionVideoDataSource; the name and descriptor passed to super
+ * describe the same getter that get calls.
+ */
+final class ChannelNetworkStateRef extends t_2 {
+    public static final ChannelNetworkStateRef INSTANCE = new ChannelNetworkStateRef();
+
+    ChannelNetworkStateRef() {
+        super(DailymotionVideoDataSource.class, "networkState", "getNetworkState()Landroidx/lifecycle/MutableLiveData;", 0);
+    }
+
+    @Override
+    @org.jetbrains.annotations.Nullable()
+    public java.lang.Object get(@org.jetbrains.annotations.Nullable()
+                                        java.lang.Object p1) {
+        // A null or non-DailymotionVideoDataSource argument throws here, since the cast and call
+        // are unchecked.
+        return ((DailymotionVideoDataSource) p1).getNetworkState();
+    }
+}

@@ -1,0 +1,21 @@
+package selbero.ui;
+
+import cj.t_2;
+
+import dailymotion.paging.DailymotionVideoDataSource;
+
+/**
+ * Property reference to the data source's initialLoad getter, passed into switchMap.
+ */
+final class InitialLoadProperty extends t_2 {
+  public static final InitialLoadProperty INSTANCE = new InitialLoadProperty();
+
+  InitialLoadProperty() {
+    super(DailymotionVideoDataSource.class, "initialLoad", "getInitialLoad()Landroidx/lifecycle/MutableLiveData;", 0);
+  }
+
+  @Override
+  public Object get(final Object receiver) {
+    return ((DailymotionVideoDataSource) receiver).getInitialLoad();
+  }
+}

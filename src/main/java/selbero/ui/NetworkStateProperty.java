@@ -1,0 +1,21 @@
+package selbero.ui;
+
+import cj.t_2;
+
+import dailymotion.paging.DailymotionVideoDataSource;
+
+/**
+ * Property reference to the data source's networkState getter, passed into switchMap.
+ */
+final class NetworkStateProperty extends t_2 {
+  public static final NetworkStateProperty INSTANCE = new NetworkStateProperty();
+
+  NetworkStateProperty() {
+    super(DailymotionVideoDataSource.class, "networkState", "getNetworkState()Landroidx/lifecycle/MutableLiveData;", 0);
+  }
+
+  @Override
+  public Object get(Object receiver) {
+    return ((DailymotionVideoDataSource) receiver).getNetworkState();
+  }
+}

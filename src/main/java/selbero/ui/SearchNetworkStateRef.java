@@ -1,0 +1,26 @@
+package selbero.ui;
+
+import app.collection.t_2;
+
+import dailymotion.paging.DailymotionVideoDataSource;
+
+/**
+ * Search counterpart of ChannelNetworkStateRef, reading the same networkState getter; searchVideos
+ * uses this instance, channelVideos the channel one.
+ */
+final class SearchNetworkStateRef extends t_2 {
+    public static final SearchNetworkStateRef INSTANCE = new SearchNetworkStateRef();
+
+    SearchNetworkStateRef() {
+        super(DailymotionVideoDataSource.class, "networkState", "getNetworkState()Landroidx/lifecycle/MutableLiveData;", 0);
+    }
+
+    @Override
+    @org.jetbrains.annotations.Nullable()
+    public java.lang.Object get(@org.jetbrains.annotations.Nullable()
+                                        java.lang.Object p1) {
+        // A null or non-DailymotionVideoDataSource argument throws here, since the cast and call
+        // are unchecked.
+        return ((DailymotionVideoDataSource) p1).getNetworkState();
+    }
+}

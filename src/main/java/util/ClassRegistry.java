@@ -1,0 +1,11 @@
+package util;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ClassRegistry implements Registry {
+
+    public static List<Class<?>> getClasses() {
+        return Collections.emptyList();
+    }
+}
