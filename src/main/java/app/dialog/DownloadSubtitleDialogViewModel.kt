@@ -55,7 +55,7 @@ class DownloadSubtitleDialogViewModel(application: Application) : AppViewModel(a
 
             try {
                 var selectedSubtitleName = selectedSubtitle.subFileName
-                val fileExtension = MediaHelper.getExtensionFromFileName(selectedSubtitleName)
+                val fileExtension = MediaHelper.getFileExtension(selectedSubtitleName)
 
                 // Adds the format as an extension when the name has none or an unknown one, e.g.
                 // "movie" with format "srt" becomes "movie.srt".

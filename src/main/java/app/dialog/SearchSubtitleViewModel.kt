@@ -29,7 +29,7 @@ class SearchSubtitleViewModel(application: Application) : AppViewModel(applicati
     val subtitlesLiveData = MutableLiveData<SingleUseHolder<Array<OpenSubtitleItem>>>()
     val statusLiveData = MutableLiveData<SingleUseHolder<NetworkState>>()
 
-    fun searchSubTitle(
+    fun searchSubtitles(
         fileNameOnly: String?,
         subLanguageId: String
     ) {

@@ -2,7 +2,7 @@ package app.selbero;
 
 import android.app.Application;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.state.SingleUseHolder;
 import app.util.MediaHelper;
@@ -28,8 +28,8 @@ import selbero.ui.VideoListCallback;
  */
 public final class SelbeRoViewModel extends BaseViewModel implements VideoListCallback {
    private final int pageSize;
-   private final d0_2<SingleUseHolder<NetworkState>> uiState;
-   private final d0_2<SingleUseHolder<List<VideoListUIData>>> videoLists;
+   private final MutableLiveData<SingleUseHolder<NetworkState>> uiState;
+   private final MutableLiveData<SingleUseHolder<List<VideoListUIData>>> videoLists;
    private final DailymotionRepository searcher;
 
    public SelbeRoViewModel(Application application) {
@@ -39,8 +39,8 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
       this.searcher = new DailymotionRepository(this);
       // Every keyword fetch asks for this many videos.
       this.pageSize = 50;
-      this.videoLists = new d0_2<>();
-      this.uiState = new d0_2<>();
+      this.videoLists = new MutableLiveData<>();
+      this.uiState = new MutableLiveData<>();
    }
 
    @Override
@@ -51,11 +51,11 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
       NetworkState state;
       // The $default bridges fill in the default for the trailing argument.
       if (!isConnected) {
-         state = NetworkState.Companion.failed$default(NetworkState.Companion, this.buildMessage(R.string.text_error_please_check_internet, message), true, null, 4, null);
-         this.uiState.p(new SingleUseHolder<>(state));
+         state = NetworkState.Companion.failed$default(NetworkState.Companion, this.prepareDebugMsg(R.string.text_error_please_check_internet, message), true, null, 4, null);
+         this.uiState.setValue(new SingleUseHolder<>(state));
       } else {
-         state = NetworkState.Companion.failed$default(NetworkState.Companion, this.buildMessage(R.string.text_error_something_wrong_try_again, message), false, null, 4, null);
-         this.uiState.p(new SingleUseHolder<>(state));
+         state = NetworkState.Companion.failed$default(NetworkState.Companion, this.prepareDebugMsg(R.string.text_error_something_wrong_try_again, message), false, null, 4, null);
+         this.uiState.setValue(new SingleUseHolder<>(state));
       }
 
    }
@@ -75,20 +75,20 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
       if (videoList == null || videoListIsEmpty) {
          // Only the failure state is posted, so observers of videoLists keep whatever they last
          // received.
-         this.uiState.p(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion, BaseViewModel.buildMessage$default(this, R.string.text_no_data_available, null, 2, null), false, null, 4, null)));
+         this.uiState.setValue(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion, BaseViewModel.prepareDebugMsg$default(this, R.string.text_no_data_available, null, 2, null), false, null, 4, null)));
          return;
       }
 
       // The success state is posted before the data.
-      this.uiState.p(new SingleUseHolder<>(NetworkState.Companion.successState()));
+      this.uiState.setValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
       List<DailymotionVideo> videos = videoList.getList();
       List<VideoListUIData> uiData = DailymotionUtils.toVideoListUIData(videos);
-      this.videoLists.p(new SingleUseHolder<>(uiData));
+      this.videoLists.setValue(new SingleUseHolder<>(uiData));
    }
 
    @Override
    public void onVideoListFailure(Throwable t) {
-      this.uiState.p(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion, this.buildMessage(R.string.text_error_something_wrong_try_again, t.getMessage()), false, null, 4, null)));
+      this.uiState.setValue(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion, this.prepareDebugMsg(R.string.text_error_something_wrong_try_again, t.getMessage()), false, null, 4, null)));
    }
 
    public final void search(String query) {
@@ -96,18 +96,17 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
       boolean isConnected = MediaHelper.isNetworkConnected();
       NetworkState state;
       if (isConnected) {
-         // The running state is posted before the query is checked.
-         this.uiState.p(new SingleUseHolder<>(NetworkState.Companion.runningState()));
-         // A null or empty query causes no fetch.
+         // A null or empty query causes no fetch and leaves the state as it was.
          boolean isQueryEmpty = query == null || query.length() == 0;
          if (isQueryEmpty) {
             return;
          }
+         this.uiState.setValue(new SingleUseHolder<>(NetworkState.Companion.runningState()));
 
          this.searcher.fetchKeywordVideos(query, this.pageSize);
       } else {
-         state = NetworkState.Companion.failed$default(NetworkState.Companion, BaseViewModel.buildMessage$default(this, R.string.text_error_please_check_internet, null, 2, null), true, null, 4, null);
-         this.uiState.p(new SingleUseHolder<>(state));
+         state = NetworkState.Companion.failed$default(NetworkState.Companion, BaseViewModel.prepareDebugMsg$default(this, R.string.text_error_please_check_internet, null, 2, null), true, null, 4, null);
+         this.uiState.setValue(new SingleUseHolder<>(state));
       }
 
    }
@@ -131,11 +130,11 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
    public void onChannelsLoaded(DailymotionChannelList channels) {
    }
 
-   public final d0_2<SingleUseHolder<NetworkState>> getUiState() {
+   public final MutableLiveData<SingleUseHolder<NetworkState>> getUiState() {
       return this.uiState;
    }
 
-   public final d0_2<SingleUseHolder<List<VideoListUIData>>> getVideoLists() {
+   public final MutableLiveData<SingleUseHolder<List<VideoListUIData>>> getVideoLists() {
       return this.videoLists;
    }
 }

@@ -1,6 +1,6 @@
 package dailymotion.paging;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
@@ -13,22 +13,22 @@ import app.util.MediaHelper;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
 
-import dm.b_2;
-import dm.d_2;
-import dm.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
-import ri.n_2;
+import kotlin.Pair;
 
-import t1.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 /**
  * Handles the response for a later page of channel videos.
  */
-public final class ChannelLoadAfterCallback implements d_2<DailymotionVideoList> {
-    ChannelLoadAfterCallback(d0_2<SingleUseHolder<NetworkState>> state, DailymotionVideoDataSource dataSource,
-                             f_2.f_3<Long> params, f_2.a_2<Long, BaseListVideoUiData> callback) {
+public final class ChannelLoadAfterCallback implements Callback<DailymotionVideoList> {
+    ChannelLoadAfterCallback(MutableLiveData<SingleUseHolder<NetworkState>> state, DailymotionVideoDataSource dataSource,
+                             PageKeyedDataSource.LoadParams<Long> params, PageKeyedDataSource.LoadCallback<Long, BaseListVideoUiData> callback) {
         this.state = state;
         this.dataSource = dataSource;
         this.params = params;
@@ -36,57 +36,52 @@ public final class ChannelLoadAfterCallback implements d_2<DailymotionVideoList>
     }
 
     @Override
-    public void a(b_2<DailymotionVideoList> call, s_2<DailymotionVideoList> response) {
-        if (response.d()) {
-            DailymotionVideoList body = response.a();
+    public void onResponse(Call<DailymotionVideoList> call, Response<DailymotionVideoList> response) {
+        if (response.isSuccessful()) {
+            DailymotionVideoList body = response.body();
             if (body != null) {
                 List<DailymotionVideo> list = body.getList();
                 if (!(list == null || list.isEmpty())) {
                     // The next key is the current page plus one only while the server reports more
                     // pages; null ends paging, e.g. page 3 with more results gives key 4.
-                    Long longOrNull = body.getHasMore() ? this.params.a + 1L : null;
+                    Long longOrNull = body.getHasMore() ? this.params.key + 1L : null;
                     List<VideoListUIData> uiData = DailymotionUtils.toVideoListUIData(list);
-                    this.callback.a(uiData, longOrNull);
+                    this.callback.onResult((List) uiData, longOrNull);
                     // resetCallback
                     DailymotionVideoDataSource.setRetryAction(this.dataSource, null);
+                    state.postValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
                 } else {
                     // empty data
-                    state.m(new SingleUseHolder<>(
+                    state.postValue(new SingleUseHolder<>(
                             NetworkState.Companion.emptyState()
                     ));
                 }
             } else {
                 // empty data
-                state.m(new SingleUseHolder<>(
+                state.postValue(new SingleUseHolder<>(
                         NetworkState.Companion.emptyState()
                 ));
             }
-
-            // Runs after every successful HTTP response, so an empty state posted above is
-            // immediately followed by success.
-            state.m(new SingleUseHolder<>(
-                    NetworkState.Companion.successState()
-            ));
         } else {
             // Failure by HTTP status is not retryable and stores no retry action.
-            String errorDescription = "code " + response.b() + "  message " + response.e();
+            String errorDescription = "code " + response.code() + "  message " + response.message();
 
             String err = MediaHelper.getStringRes(R.string.text_error_something_wrong_try_again,
                     "\nError: " + errorDescription);
-            state.m(new SingleUseHolder<>(
+            state.postValue(new SingleUseHolder<>(
                     NetworkState.Companion.failed(err, false,
-                            new n_2<>(R.raw.oops_something_went_wrong, null))));
+                            new Pair<>(R.raw.oops_something_went_wrong, null))));
         }
     }
 
     @Override
-    public void b(b_2<DailymotionVideoList> call, Throwable t) {
+    public void onFailure(Call<DailymotionVideoList> call, Throwable t) {
         String err = MediaHelper.getStringRes(R.string.text_error_something_wrong_try_again,
                 "\nError: " + t.getMessage());
         // Thrown failures, such as a dropped connection, are marked retryable and store a retry of
         // this same page.
-        this.state.m(new SingleUseHolder<>(NetworkState.Companion.failed(err, true,
-                new n_2<>(R.raw.oops_something_went_wrong, null))));
+        this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.failed(err, true,
+                new Pair<>(R.raw.oops_something_went_wrong, null))));
         DailymotionVideoDataSource.setRetryAction(this.dataSource,
                 new LoadAfterRetry(this.dataSource, this.params, this.callback));
     }
@@ -94,8 +89,8 @@ public final class ChannelLoadAfterCallback implements d_2<DailymotionVideoList>
 
 
 
-    final d0_2<SingleUseHolder<NetworkState>> state;
+    final MutableLiveData<SingleUseHolder<NetworkState>> state;
     final DailymotionVideoDataSource dataSource;
-    final f_2.f_3<Long> params;
-    final f_2.a_2<Long, BaseListVideoUiData> callback;
+    final PageKeyedDataSource.LoadParams<Long> params;
+    final PageKeyedDataSource.LoadCallback<Long, BaseListVideoUiData> callback;
 }

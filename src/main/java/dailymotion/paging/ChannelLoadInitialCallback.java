@@ -1,6 +1,6 @@
 package dailymotion.paging;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
@@ -13,23 +13,23 @@ import app.util.MediaHelper;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
 
-import dm.b_2;
-import dm.d_2;
-import dm.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
-import ri.n_2;
+import kotlin.Pair;
 
-import t1.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 /**
  * Handles the first page of channel videos; an empty result is reported as a no-data failure.
  */
-public final class ChannelLoadInitialCallback implements d_2<DailymotionVideoList> {
-    ChannelLoadInitialCallback(d0_2<SingleUseHolder<NetworkState>> state,
+public final class ChannelLoadInitialCallback implements Callback<DailymotionVideoList> {
+    ChannelLoadInitialCallback(MutableLiveData<SingleUseHolder<NetworkState>> state,
                                DailymotionVideoDataSource dataSource,
-                               f_2.e_2<Long> params, f_2.c_2<Long, BaseListVideoUiData> callback) {
+                               PageKeyedDataSource.LoadInitialParams<Long> params, PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback) {
         this.state = state;
         this.dataSource = dataSource;
         this.params = params;
@@ -38,45 +38,40 @@ public final class ChannelLoadInitialCallback implements d_2<DailymotionVideoLis
 
 
     @Override
-    public void a(b_2<DailymotionVideoList> call, s_2<DailymotionVideoList> response) {
-        if (response.d()) {
-            DailymotionVideoList body = response.a();
+    public void onResponse(Call<DailymotionVideoList> call, Response<DailymotionVideoList> response) {
+        if (response.isSuccessful()) {
+            DailymotionVideoList body = response.body();
             if (body != null) {
                 List<DailymotionVideo> list = body.getList();
                 if (!(list == null || list.isEmpty())) {
                     List<VideoListUIData> uiData = DailymotionUtils.toVideoListUIData(list);
-                    // No previous key, next key 2, because the first load always fetches page 1;
-                    // the server's more-pages flag is ignored here.
-                    this.callback.a(uiData, null, 2L);
+                    // No previous key; next key 2 while the server reports more pages, because the
+                    // first load always fetches page 1.
+                    this.callback.onResult((List) uiData, null, body.getHasMore() ? 2L : null);
                     // resetCallback
                     DailymotionVideoDataSource.setRetryAction(this.dataSource, null);
+                    state.postValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
                 } else {
                     // empty data
-                    state.m(new SingleUseHolder<>(
+                    state.postValue(new SingleUseHolder<>(
                             NetworkState.Companion.failed(MediaHelper.getStringRes(R.string.text_no_data_available, null), false,
-                                    new n_2<>(R.raw.no_folder_data, null))));
+                                    new Pair<>(R.raw.no_folder_data, null))));
                 }
             } else {
                 // empty data
-                state.m(new SingleUseHolder<>(
+                state.postValue(new SingleUseHolder<>(
                         NetworkState.Companion.failed(MediaHelper.getStringRes(R.string.text_no_data_available, null), false,
-                                new n_2<>(R.raw.no_folder_data, null))));
+                                new Pair<>(R.raw.no_folder_data, null))));
             }
-
-            // Posted for every successful HTTP response, so a no-data failure posted above is
-            // followed straight away by success.
-            state.m(new SingleUseHolder<>(
-                    NetworkState.Companion.successState()
-            ));
         } else {
             // Failure by HTTP status is not retryable and stores no retry action.
-            String errorDescription = "code " + response.b() + "  message " + response.e();
+            String errorDescription = "code " + response.code() + "  message " + response.message();
 
             String err = MediaHelper.getStringRes(R.string.text_error_something_wrong_try_again,
                     "\nError: " + errorDescription);
-            state.m(new SingleUseHolder<>(
+            state.postValue(new SingleUseHolder<>(
                     NetworkState.Companion.failed(err, false,
-                            new n_2<>(R.raw.oops_something_went_wrong, null))));
+                            new Pair<>(R.raw.oops_something_went_wrong, null))));
         }
 
     }
@@ -84,12 +79,12 @@ public final class ChannelLoadInitialCallback implements d_2<DailymotionVideoLis
 
 
     @Override
-    public void b(b_2<DailymotionVideoList> call, Throwable t) {
+    public void onFailure(Call<DailymotionVideoList> call, Throwable t) {
         String err = MediaHelper.getStringRes(R.string.text_error_something_wrong_try_again,
                 "\nError: " + t.getMessage());
         // Thrown failures are retryable; the stored action re-runs the full initial load.
-        this.state.m(new SingleUseHolder<>(NetworkState.Companion.failed(err, true,
-                new n_2<>(R.raw.oops_something_went_wrong, null))));
+        this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.failed(err, true,
+                new Pair<>(R.raw.oops_something_went_wrong, null))));
 
         // retry callback
         DailymotionVideoDataSource.setRetryAction(this.dataSource,
@@ -99,8 +94,8 @@ public final class ChannelLoadInitialCallback implements d_2<DailymotionVideoLis
 
 
 
-    final d0_2<SingleUseHolder<NetworkState>> state;
+    final MutableLiveData<SingleUseHolder<NetworkState>> state;
     final DailymotionVideoDataSource dataSource;
-    final f_2.e_2<Long> params;
-    final f_2.c_2<Long, BaseListVideoUiData> callback;
+    final PageKeyedDataSource.LoadInitialParams<Long> params;
+    final PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback;
 }

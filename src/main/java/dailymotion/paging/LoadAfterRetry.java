@@ -1,18 +1,18 @@
 package dailymotion.paging;
 
-import cj.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import t1.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 /**
  * Repeats a failed load-after with the same key and callback.
  */
-final class LoadAfterRetry extends l_2 implements bj.a_2 {
-    LoadAfterRetry(DailymotionVideoDataSource dataSource, f_2.f_3<Long> params, f_2.a_2<Long, BaseListVideoUiData> callback) {
+final class LoadAfterRetry extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
+    LoadAfterRetry(DailymotionVideoDataSource dataSource, PageKeyedDataSource.LoadParams<Long> params, PageKeyedDataSource.LoadCallback<Long, BaseListVideoUiData> callback) {
         super(0);
         this.dataSource = dataSource;
         this.params = params;
@@ -20,18 +20,18 @@ final class LoadAfterRetry extends l_2 implements bj.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         this.retry();
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
 
     public final void retry() {
-        this.dataSource.m(this.params, this.callback);
+        this.dataSource.loadAfter(this.params, this.callback);
     }
 
 
     final DailymotionVideoDataSource dataSource;
-    final f_2.f_3<Long> params;
-    final f_2.a_2<Long, BaseListVideoUiData> callback;
+    final PageKeyedDataSource.LoadParams<Long> params;
+    final PageKeyedDataSource.LoadCallback<Long, BaseListVideoUiData> callback;
 }

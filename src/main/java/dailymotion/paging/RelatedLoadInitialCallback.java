@@ -1,6 +1,6 @@
 package dailymotion.paging;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
@@ -11,48 +11,48 @@ import app.state.SingleUseHolder;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
 
-import dm.b_2;
-import dm.d_2;
-import dm.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
-import t1.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 /**
  * Handles the first page of related videos; an empty result is an empty state, not a failure.
  */
-public final class RelatedLoadInitialCallback implements d_2<DailymotionVideoList> {
-    RelatedLoadInitialCallback(f_2.c_2<Long, BaseListVideoUiData> callback,
-                               d0_2<SingleUseHolder<NetworkState>> state) {
+public final class RelatedLoadInitialCallback implements Callback<DailymotionVideoList> {
+    RelatedLoadInitialCallback(PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback,
+                               MutableLiveData<SingleUseHolder<NetworkState>> state) {
         this.callback = callback;
         this.state = state;
     }
 
 
     @Override
-    public void a(b_2<DailymotionVideoList> call, s_2<DailymotionVideoList> response) {
-        if (response.d()) {
-            DailymotionVideoList serverResponse = response.a();
+    public void onResponse(Call<DailymotionVideoList> call, Response<DailymotionVideoList> response) {
+        if (response.isSuccessful()) {
+            DailymotionVideoList serverResponse = response.body();
             if (serverResponse != null) {
                 List<DailymotionVideo> list = serverResponse.getList();
                 if (!(list == null || list.isEmpty())) {
                     List<RelatedVideoUIData> relatedVideoUIData = DailymotionUtils.toRelatedVideoUIData(list);
-                    // Next key is always 2 whatever the server's more-pages flag says; success is
-                    // posted after the data is delivered.
-                    this.callback.a(relatedVideoUIData, null, 2L);
-                    this.state.m(new SingleUseHolder<>(NetworkState.Companion.successState()));
+                    // Next key is 2 while the server reports more pages; success is posted after
+                    // the data is delivered.
+                    this.callback.onResult((List) relatedVideoUIData, null, serverResponse.getHasMore() ? 2L : null);
+                    this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
                 } else {
-                    this.state.m(new SingleUseHolder<>(NetworkState.Companion.emptyState()));
+                    this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.emptyState()));
                 }
             } else {
-                this.state.m(new SingleUseHolder<>(NetworkState.Companion.emptyState()));
+                this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.emptyState()));
             }
         } else {
             // Status failures carry only the code and are not retryable.
             StringBuilder err = new StringBuilder("error code: ");
-            err.append(response.b());
-            this.state.m(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion,
+            err.append(response.code());
+            this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion,
                     err.toString(), false, null, 6, null)));
         }
 
@@ -60,13 +60,19 @@ public final class RelatedLoadInitialCallback implements d_2<DailymotionVideoLis
 
 
     /**
-     * Thrown failures are ignored, so the initial state stays at running and no retry is stored.
+     * Thrown failures are reported but not retryable, and no retry is stored.
      */
     @Override
-    public void b(b_2<DailymotionVideoList> call, Throwable t) {
+    public void onFailure(Call<DailymotionVideoList> call, Throwable t) {
+        String message = t.getMessage();
+        if (message == null) {
+            message = "unknown err";
+        }
+        this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion,
+                message, false, null, 6, null)));
     }
 
 
-    final f_2.c_2<Long, BaseListVideoUiData> callback;
-    final d0_2<SingleUseHolder<NetworkState>> state;
+    final PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback;
+    final MutableLiveData<SingleUseHolder<NetworkState>> state;
 }

@@ -1,6 +1,6 @@
 package dailymotion.paging;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
@@ -13,23 +13,23 @@ import app.util.MediaHelper;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
 
-import dm.b_2;
-import dm.d_2;
-import dm.s_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
-import ri.n_2;
+import kotlin.Pair;
 
-import t1.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 /**
  * Handles the first page of search results; an empty result is reported as a no-data failure.
  */
-public final class SearchLoadInitialCallback implements d_2<DailymotionVideoList> {
-    SearchLoadInitialCallback(d0_2<SingleUseHolder<NetworkState>> state,
+public final class SearchLoadInitialCallback implements Callback<DailymotionVideoList> {
+    SearchLoadInitialCallback(MutableLiveData<SingleUseHolder<NetworkState>> state,
                               DailymotionVideoDataSource dataSource,
-                              f_2.e_2<Long> params, f_2.c_2<Long, BaseListVideoUiData> callback) {
+                              PageKeyedDataSource.LoadInitialParams<Long> params, PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback) {
         this.state = state;
         this.dataSource = dataSource;
         this.params = params;
@@ -38,53 +38,49 @@ public final class SearchLoadInitialCallback implements d_2<DailymotionVideoList
 
 
     @Override
-    public void a(b_2<DailymotionVideoList> call, s_2<DailymotionVideoList> response) {
-        if (response.d()) {
-            DailymotionVideoList serverResponse = response.a();
+    public void onResponse(Call<DailymotionVideoList> call, Response<DailymotionVideoList> response) {
+        if (response.isSuccessful()) {
+            DailymotionVideoList serverResponse = response.body();
             if (serverResponse != null) {
                 List<DailymotionVideo> list = serverResponse.getList();
                 if (!(list == null || list.isEmpty())) {
                     List<VideoListUIData> videoListUIData = DailymotionUtils.toVideoListUIData(list);
-                    // The first load is page 1, so the next key is 2 and there is no previous key.
-                    this.callback.a(videoListUIData, null, 2L);
+                    // The first load is page 1, so the next key is 2 (while the server reports more
+                    // pages) and there is no previous key.
+                    this.callback.onResult((List) videoListUIData, null, serverResponse.getHasMore() ? 2L : null);
                     // remove retry for error callback
                     DailymotionVideoDataSource.setRetryAction(this.dataSource, null);
+                    state.postValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
                 } else {
                     // empty data
-                    this.state.m(new SingleUseHolder<>(
+                    this.state.postValue(new SingleUseHolder<>(
                             NetworkState.Companion.failed(MediaHelper.getStringRes(R.string.text_no_data_available, null), false,
-                                    new n_2<>(R.raw.no_folder_data, null))));
+                                    new Pair<>(R.raw.no_folder_data, null))));
                 }
             } else {                // empty data
-                this.state.m(new SingleUseHolder<>(
+                this.state.postValue(new SingleUseHolder<>(
                         NetworkState.Companion.failed(MediaHelper.getStringRes(R.string.text_no_data_available, null), false,
-                                new n_2<>(R.raw.no_folder_data, null))));
+                                new Pair<>(R.raw.no_folder_data, null))));
             }
-
-            // Posted for every successful HTTP response, so a no-data failure posted above is
-            // followed straight away by success.
-            state.m(new SingleUseHolder<>(
-                    NetworkState.Companion.successState()
-            ));
         } else {
             // Failure by HTTP status is not retryable and stores no retry action.
-            String errorDescription = "code " + response.b() + "  message " + response.e();
+            String errorDescription = "code " + response.code() + "  message " + response.message();
 
             String err = MediaHelper.getStringRes(R.string.text_error_something_wrong_try_again,
                     "\nError: " + errorDescription);
-            state.m(new SingleUseHolder<>(
+            state.postValue(new SingleUseHolder<>(
                     NetworkState.Companion.failed(err, false,
-                            new n_2<>(R.raw.oops_something_went_wrong, null))));
+                            new Pair<>(R.raw.oops_something_went_wrong, null))));
         }
     }
 
 
     @Override
-    public void b(b_2<DailymotionVideoList> call, Throwable t) {
+    public void onFailure(Call<DailymotionVideoList> call, Throwable t) {
         String err = MediaHelper.getStringRes(R.string.text_error_something_wrong_try_again,
                 "\nError: " + t.getMessage());
-        this.state.m(new SingleUseHolder<>(NetworkState.Companion.failed(err, true,
-                new n_2<>(R.raw.oops_something_went_wrong, null))));
+        this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.failed(err, true,
+                new Pair<>(R.raw.oops_something_went_wrong, null))));
         // Thrown failures store a retry that re-runs the initial search with the same params and
         // callback.
         DailymotionVideoDataSource.setRetryAction(this.dataSource,
@@ -93,8 +89,8 @@ public final class SearchLoadInitialCallback implements d_2<DailymotionVideoList
 
 
 
-    final d0_2<SingleUseHolder<NetworkState>> state;
+    final MutableLiveData<SingleUseHolder<NetworkState>> state;
     final DailymotionVideoDataSource dataSource;
-    final f_2.e_2<Long> params;
-    final f_2.c_2<Long, BaseListVideoUiData> callback;
+    final PageKeyedDataSource.LoadInitialParams<Long> params;
+    final PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback;
 }

@@ -1,19 +1,19 @@
 package dailymotion.paging;
 
-import cj.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import t1.f_2;
+import androidx.paging.PageKeyedDataSource;
 
 /**
  * Re-runs a failed initial search load with its original params and callback.
  */
-final class SearchLoadInitialRetry extends l_2 implements bj.a_2 {
-    SearchLoadInitialRetry(DailymotionVideoDataSource dataSource, f_2.e_2<Long> params,
-                           f_2.c_2<Long, BaseListVideoUiData> callback) {
+final class SearchLoadInitialRetry extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
+    SearchLoadInitialRetry(DailymotionVideoDataSource dataSource, PageKeyedDataSource.LoadInitialParams<Long> params,
+                           PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback) {
         super(0);
         this.dataSource = dataSource;
         this.params = params;
@@ -22,16 +22,16 @@ final class SearchLoadInitialRetry extends l_2 implements bj.a_2 {
 
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         this.retry();
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void retry() {
-        this.dataSource.o(this.params, this.callback);
+        this.dataSource.loadInitial(this.params, this.callback);
     }
 
     final DailymotionVideoDataSource dataSource;
-    final f_2.e_2<Long> params;
-    final f_2.c_2<Long, BaseListVideoUiData> callback;
+    final PageKeyedDataSource.LoadInitialParams<Long> params;
+    final PageKeyedDataSource.LoadInitialCallback<Long, BaseListVideoUiData> callback;
 }

@@ -8,7 +8,7 @@ import com.dorviren.musicophile.selbero.model.BaseCategoryUIData;
 import com.dorviren.musicophile.selbero.model.CategoryUIData;
 import com.dorviren.musicophile.selbero.model.CustomCategoryUIData;
 
-import ri.v_2;
+import kotlin.Unit;
 
 /**
  * Loads the video listing for one category and keeps it so repeated calls return the same listing.
@@ -39,13 +39,13 @@ public final class CategoryViewModel extends selbero.ui.BaseViewModel implements
             // as it was, which may still be null.
             if (categoryUIData instanceof CategoryUIData) {
                 CategoryUIData category = (CategoryUIData) categoryUIData;
-                if (category.getChannelId() != null) {
-                    listing = repository.channelVideos(category.getChannelId(), pageSize);
+                if (category.getSubtitle() != null) {
+                    listing = repository.channelVideos(category.getSubtitle(), pageSize);
                 }
             } else if (categoryUIData instanceof CustomCategoryUIData) {
                 CustomCategoryUIData customCategory = (CustomCategoryUIData) categoryUIData;
-                if (customCategory.getKeyword() != null) {
-                    listing = repository.searchVideos(customCategory.getKeyword(), pageSize);
+                if (customCategory.getSubtitle() != null) {
+                    listing = repository.searchVideos(customCategory.getSubtitle(), pageSize);
                 }
             }
         }
@@ -63,9 +63,9 @@ public final class CategoryViewModel extends selbero.ui.BaseViewModel implements
     public final void retry() {
         VideoListing listing = this.listing;
         if (listing != null) {
-            bj.a_2<v_2> retryAction = listing.getRetry();
+            kotlin.jvm.functions.Function0<Unit> retryAction = listing.getRetry();
             if (retryAction != null) {
-                retryAction.a();
+                retryAction.invoke();
             }
         }
     }

@@ -17,14 +17,12 @@ import com.dorviren.musicophile.selbero.model.SelbeRoConfigurations;
 import app.util.MediaHelper;
 import app.util.Prefs;
 
-import kl.LanguageUtils;
-
-import ri.Pair2;
-import si.CollectionUtils;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import app.state.SingleUseHolder;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
-import we.BooleanUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +51,16 @@ public final class ChannelListViewModel extends BaseViewModel implements VideoLi
      * comma-split entries with no trimming, so a space next to a comma stays part of an id.
      */
     private final List<String> getExcludedChannels() {
-        SelbeRoConfigurations configurations = DailymotionUtils.getConfigurations();
+        SelbeRoConfigurations configurations = DailymotionUtils.loadConfigurations();
         List<String> excluded = null;
         if (configurations != null) {
             DailymotionConfig dailymotionConfig = configurations.getDailymotionConfig();
             if (dailymotionConfig != null) {
                 String excludeChannels = dailymotionConfig.getExcludeChannels();
                 if (excludeChannels != null) {
-                    List parts = LanguageUtils.split$default(excludeChannels, new String[]{","}, false, 0, 6, null);
+                    List parts = StringsKt.split(excludeChannels, new String[]{","}, false, 0);
                     if (parts != null) {
-                        excluded = CollectionUtils.toList(parts);
+                        excluded = CollectionsKt.toList(parts);
                     }
                 }
             }
@@ -74,14 +72,14 @@ public final class ChannelListViewModel extends BaseViewModel implements VideoLi
     public void onChannelListFailure(Throwable t) {
         // The suffix passed to prepareDebugMsg is ignored by formatMessage, so the error detail
         // never reaches the message.
-        statusLiveData.p(new SingleUseHolder<>(NetworkState.Companion.error(prepareDebugMsg(R.string.text_error_something_wrong_try_again, "\nError " + t.getMessage()), true,
-                new Pair2<>(R.raw.oops_something_went_wrong, null))));
+        statusLiveData.setValue(new SingleUseHolder<>(NetworkState.Companion.failed(prepareDebugMsg(R.string.text_error_something_wrong_try_again, "\nError " + t.getMessage()), true,
+                new Pair<>(R.raw.oops_something_went_wrong, null))));
     }
 
     @Override
     public void onChannelListError(int errorCode, String message) {
         String details = "code " + errorCode + "  message " + message;
-        statusLiveData.p(new SingleUseHolder<>(NetworkState.Companion.error$default(NetworkState.Companion, prepareDebugMsg(R.string.text_error_something_wrong_try_again, "\nError " + details), true, null,
+        statusLiveData.setValue(new SingleUseHolder<>(NetworkState.Companion.failed$default(NetworkState.Companion, prepareDebugMsg(R.string.text_error_something_wrong_try_again, "\nError " + details), true, null,
                 4, null)));
     }
 
@@ -102,7 +100,7 @@ public final class ChannelListViewModel extends BaseViewModel implements VideoLi
                     // kept when its id differs (ignoring case) from at least one excluded entry
                     boolean keep = false;
                     for (String excluded : excludedChannels) {
-                        if (!LanguageUtils.equals(channel.getId(), excluded, true)) {
+                        if (!StringsKt.equals(channel.getId(), excluded, true)) {
                             keep = true;
                             break;
                         }
@@ -125,25 +123,24 @@ public final class ChannelListViewModel extends BaseViewModel implements VideoLi
         if (filtered != null) {
             for (Object item : filtered) {
                 DailymotionChannel channel = (DailymotionChannel) item;
-                // When no exclusion config exists this test is false for every channel, so only
-                // Trending is added.
-                if (BooleanUtils.isTrue(excludedChannels != null ? Boolean.valueOf(!CollectionUtils.contains(excludedChannels, channel.getId())) : null)) {
+                // Without an exclusion config every channel is added.
+                if (excludedChannels == null || !excludedChannels.contains(channel.getId())) {
                     categories.add(new CategoryUIData(channel.getName(), channel.getId()));
                 }
             }
         }
-        channelsLiveData.p(categories);
-        statusLiveData.p(new SingleUseHolder<>(NetworkState.Companion.success()));
+        channelsLiveData.setValue(categories);
+        statusLiveData.setValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
     }
 
     public final void loadChannels() {
-        if (MediaHelper.isNetworkAvailable()) {
-            statusLiveData.p(new SingleUseHolder<>(NetworkState.Companion.loading()));
-            repository.fetchChannels();
+        if (MediaHelper.isNetworkConnected()) {
+            statusLiveData.setValue(new SingleUseHolder<>(NetworkState.Companion.runningState()));
+            repository.loadChannels();
         } else {
-            // Uses m rather than p, unlike every other status update in this class.
-            statusLiveData.m(new SingleUseHolder<>(NetworkState.Companion.error(BaseViewModel.prepareDebugMsg$default(this, R.string.text_error_please_check_internet, null, 2, null), true,
-                    new Pair2<>(R.raw.no_internet_connection, null))));
+            // Uses postValue rather than setValue, unlike every other status update in this class.
+            statusLiveData.postValue(new SingleUseHolder<>(NetworkState.Companion.failed(BaseViewModel.prepareDebugMsg$default(this, R.string.text_error_please_check_internet, null, 2, null), true,
+                    new Pair<>(R.raw.no_internet_connection, null))));
         }
     }
 
@@ -153,7 +150,7 @@ public final class ChannelListViewModel extends BaseViewModel implements VideoLi
     public final String getCategoryTitle(int position) {
         List<BaseCategoryUIData> categories = channelsLiveData.getValue();
         if (categories != null && !categories.isEmpty()) {
-            return categories.get(position).getTitle();
+            return categories.get(position).getName();
         }
         return null;
     }

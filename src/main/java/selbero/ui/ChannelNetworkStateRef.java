@@ -1,6 +1,6 @@
 package selbero.ui;
 
-import app.collection.t_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import dailymotion.paging.DailymotionVideoDataSource;
 
@@ -8,7 +8,7 @@ import dailymotion.paging.DailymotionVideoDataSource;
  * Reads networkState from a DailymotionVideoDataSource; the name and descriptor passed to super
  * describe the same getter that get calls.
  */
-final class ChannelNetworkStateRef extends t_2 {
+final class ChannelNetworkStateRef extends PropertyReference1Impl {
     public static final ChannelNetworkStateRef INSTANCE = new ChannelNetworkStateRef();
 
     ChannelNetworkStateRef() {

@@ -13,15 +13,16 @@ import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
 import dailymotion.paging.DailymotionVideoDataSource;
 import dailymotion.paging.VideoDataSourceFactory;
 
-import ij.i_2;
+import kotlin.reflect.KProperty1;
 
 import java.util.Collection;
 
-import network.RetrofitClient;
+import app.network.RetrofitClient;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import t1.h_2;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 public final class DailymotionRepository {
     private final VideoListCallback listener;
@@ -33,17 +34,17 @@ public final class DailymotionRepository {
         this.listener = listener;
         // The listener may be null; every callback below checks it before use, so a repository
         // without a listener still runs its requests and drops the results.
-        apiInterface = RetrofitClient.INSTANCE.getRetrofit("https://api.dailymotion.com").b(DailymotionApi.class);
+        apiInterface = RetrofitClient.Companion.getRetrofit("https://api.dailymotion.com").create(DailymotionApi.class);
     }
 
     public final void loadChannels() {
-        // Only a response that passes d() with a non-empty channel list reaches onChannelsLoaded;
-        // a null body or an empty list goes to onChannelListError.
-        apiInterface.getChannels().O(new dm.d_2<DailymotionChannelList>() {
+        // Only a response that passes isSuccessful() with a non-empty channel list reaches onChannelsLoaded;
+        // an HTTP error, a null body or an empty list goes to onChannelListError.
+        apiInterface.getChannels().enqueue(new retrofit2.Callback<DailymotionChannelList>() {
             @Override
-            public void a(dm.b_2<DailymotionChannelList> call, dm.s_2<DailymotionChannelList> response) {
-                if (response.d()) {
-                    DailymotionChannelList channels = response.a();
+            public void onResponse(retrofit2.Call<DailymotionChannelList> call, retrofit2.Response<DailymotionChannelList> response) {
+                if (response.isSuccessful()) {
+                    DailymotionChannelList channels = response.body();
                     if (channels != null) {
                         Collection items = channels.getList();
                         if (items != null && !items.isEmpty()) {
@@ -53,16 +54,16 @@ public final class DailymotionRepository {
                             return;
                         }
                     }
-                    // The code and message come from response.b() and response.e(), in the order
-                    // VideoListCallback declares them.
-                    if (listener != null) {
-                        listener.onChannelListError(response.b(), response.e());
-                    }
+                }
+                // An HTTP error, a null body or an empty list: the code and message come from
+                // response.code() and response.message(), in the order VideoListCallback declares them.
+                if (listener != null) {
+                    listener.onChannelListError(response.code(), response.message());
                 }
             }
 
             @Override
-            public void b(dm.b_2<DailymotionChannelList> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DailymotionChannelList> call, Throwable t) {
                 if (listener != null) {
                     listener.onChannelListFailure(t);
                 }
@@ -81,16 +82,16 @@ public final class DailymotionRepository {
         // mask 10 leaves the second and fourth constructor arguments at their defaults
         DailymotionApiRequest request = new DailymotionApiRequest(requestType, null, channelId, null, 10, null);
         VideoDataSourceFactory factory = new VideoDataSourceFactory(request, apiInterface);
-        // The same pageSize value goes to both c() and d().
-        h_2.e_2 config = new h_2.e_2.a_2().b(false).c(pageSize).d(pageSize).a();
-        LiveData videoList = new t1.e_2<>(factory, config).a();
+        // The same pageSize value goes to both setInitialLoadSizeHint and setPageSize.
+        PagedList.Config config = new PagedList.Config.Builder().setEnablePlaceholders(false).setInitialLoadSizeHint(pageSize).setPageSize(pageSize).build();
+        LiveData videoList = new LivePagedListBuilder<>(factory, config).build();
         // networkState and initialLoad are read from the factory's current data source through the
         // channel refs, not taken from a fixed source instance.
-        i_2 networkStateRef = ChannelNetworkStateRef.INSTANCE;
-        LiveData networkState = Transformations.a(factory.getSourceLiveData(),
+        KProperty1 networkStateRef = ChannelNetworkStateRef.INSTANCE;
+        LiveData networkState = Transformations.switchMap(factory.getSourceLiveData(),
                 source -> (LiveData) networkStateRef.invoke(source));
-        i_2 initialLoadRef = ChannelInitialLoadRef.INSTANCE;
-        LiveData initialLoad = Transformations.a(factory.getSourceLiveData(),
+        KProperty1 initialLoadRef = ChannelInitialLoadRef.INSTANCE;
+        LiveData initialLoad = Transformations.switchMap(factory.getSourceLiveData(),
                 source -> (LiveData) initialLoadRef.invoke(source));
         return new VideoListing(videoList, initialLoad, networkState, () -> {
             // Looks up the data source at call time, so retry does nothing until the factory has
@@ -99,7 +100,7 @@ public final class DailymotionRepository {
             if (dataSource != null) {
                 dataSource.retry();
             }
-            return v_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -114,20 +115,20 @@ public final class DailymotionRepository {
         // mask 6 leaves the second and third constructor arguments at their defaults
         DailymotionApiRequest request = new DailymotionApiRequest(requestType, null, null, keyword, 6, null);
         VideoDataSourceFactory factory = new VideoDataSourceFactory(request, apiInterface);
-        h_2.e_2 config = new h_2.e_2.a_2().b(false).c(pageSize).d(pageSize).a();
-        LiveData videoList = new t1.e_2<>(factory, config).a();
-        i_2 networkStateRef = SearchNetworkStateRef.INSTANCE;
-        LiveData networkState = Transformations.a(factory.getSourceLiveData(),
+        PagedList.Config config = new PagedList.Config.Builder().setEnablePlaceholders(false).setInitialLoadSizeHint(pageSize).setPageSize(pageSize).build();
+        LiveData videoList = new LivePagedListBuilder<>(factory, config).build();
+        KProperty1 networkStateRef = SearchNetworkStateRef.INSTANCE;
+        LiveData networkState = Transformations.switchMap(factory.getSourceLiveData(),
                 source -> (LiveData) networkStateRef.invoke(source));
-        i_2 initialLoadRef = SearchInitialLoadRef.INSTANCE;
-        LiveData initialLoad = Transformations.a(factory.getSourceLiveData(),
+        KProperty1 initialLoadRef = SearchInitialLoadRef.INSTANCE;
+        LiveData initialLoad = Transformations.switchMap(factory.getSourceLiveData(),
                 source -> (LiveData) initialLoadRef.invoke(source));
         return new VideoListing(videoList, initialLoad, networkState, () -> {
             DailymotionVideoDataSource dataSource = (DailymotionVideoDataSource) factory.getSourceLiveData().getValue();
             if (dataSource != null) {
                 dataSource.retry();
             }
-            return v_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -141,11 +142,11 @@ public final class DailymotionRepository {
         // list is sent as given.
         DailymotionApi.DefaultImpls.searchVideos$default(apiInterface, keyword, pageSize,
                 "id,thumbnail_720_url,created_time,title,channel,duration,geoblocking,likes_total,description,private,status,url,views_total,user.screenname,user.avatar_60_url,updated_time,explicit",
-                null, 8, null).O(new dm.d_2<DailymotionVideoList>() {
+                null, 8, null).enqueue(new retrofit2.Callback<DailymotionVideoList>() {
             @Override
-            public void a(dm.b_2<DailymotionVideoList> call, dm.s_2<DailymotionVideoList> response) {
-                if (response.d()) {
-                    DailymotionVideoList videos = response.a();
+            public void onResponse(retrofit2.Call<DailymotionVideoList> call, retrofit2.Response<DailymotionVideoList> response) {
+                if (response.isSuccessful()) {
+                    DailymotionVideoList videos = response.body();
                     if (videos != null) {
                         Collection items = videos.getList();
                         if (items != null && !items.isEmpty()) {
@@ -160,13 +161,13 @@ public final class DailymotionRepository {
                     }
                 } else {
                     if (listener != null) {
-                        listener.onVideoListError(response.b(), response.e());
+                        listener.onVideoListError(response.code(), response.message());
                     }
                 }
             }
 
             @Override
-            public void b(dm.b_2<DailymotionVideoList> call, Throwable t) {
+            public void onFailure(retrofit2.Call<DailymotionVideoList> call, Throwable t) {
                 if (listener != null) {
                     listener.onVideoListFailure(t);
                 }

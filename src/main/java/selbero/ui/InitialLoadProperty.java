@@ -1,13 +1,13 @@
 package selbero.ui;
 
-import cj.t_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import dailymotion.paging.DailymotionVideoDataSource;
 
 /**
  * Property reference to the data source's initialLoad getter, passed into switchMap.
  */
-final class InitialLoadProperty extends t_2 {
+final class InitialLoadProperty extends PropertyReference1Impl {
   public static final InitialLoadProperty INSTANCE = new InitialLoadProperty();
 
   InitialLoadProperty() {

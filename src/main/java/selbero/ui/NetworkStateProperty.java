@@ -1,13 +1,13 @@
 package selbero.ui;
 
-import cj.t_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import dailymotion.paging.DailymotionVideoDataSource;
 
 /**
  * Property reference to the data source's networkState getter, passed into switchMap.
  */
-final class NetworkStateProperty extends t_2 {
+final class NetworkStateProperty extends PropertyReference1Impl {
   public static final NetworkStateProperty INSTANCE = new NetworkStateProperty();
 
   NetworkStateProperty() {

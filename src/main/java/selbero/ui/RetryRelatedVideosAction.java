@@ -1,16 +1,16 @@
 package selbero.ui;
 
-import cj.l_2;
+import kotlin.jvm.internal.Lambda;
 
 import dailymotion.paging.DailymotionVideoDataSource;
 import dailymotion.paging.VideoDataSourceFactory;
 
-import ri.Unit;
+import kotlin.Unit;
 
 /**
  * Retry action for a related-videos listing.
  */
-final class RetryRelatedVideosAction extends l_2 implements bj.a_2 {
+final class RetryRelatedVideosAction extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
   final VideoDataSourceFactory factory;
 
   RetryRelatedVideosAction(VideoDataSourceFactory factory) {
@@ -19,14 +19,14 @@ final class RetryRelatedVideosAction extends l_2 implements bj.a_2 {
   }
 
   @Override
-  public Object a() {
+  public Unit invoke() {
     this.invokeRetry();
-    return Unit.a;
+    return Unit.INSTANCE;
   }
 
   public final void invokeRetry() {
     // Does nothing while the factory has not yet created a data source.
-    final DailymotionVideoDataSource source = (DailymotionVideoDataSource) factory.getSourceLiveData().f();
+    final DailymotionVideoDataSource source = (DailymotionVideoDataSource) factory.getSourceLiveData().getValue();
     if (source != null) {
       source.retry();
     }

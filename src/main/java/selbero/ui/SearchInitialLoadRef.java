@@ -1,6 +1,6 @@
 package selbero.ui;
 
-import app.collection.t_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import dailymotion.paging.DailymotionVideoDataSource;
 
@@ -8,7 +8,7 @@ import dailymotion.paging.DailymotionVideoDataSource;
  * Search counterpart of ChannelInitialLoadRef, reading the same initialLoad getter; searchVideos
  * uses this instance, channelVideos the channel one.
  */
-final class SearchInitialLoadRef extends t_2 {
+final class SearchInitialLoadRef extends PropertyReference1Impl {
     public static final SearchInitialLoadRef INSTANCE = new SearchInitialLoadRef();
 
     SearchInitialLoadRef() {

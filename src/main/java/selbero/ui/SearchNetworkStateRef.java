@@ -1,6 +1,6 @@
 package selbero.ui;
 
-import app.collection.t_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import dailymotion.paging.DailymotionVideoDataSource;
 
@@ -8,7 +8,7 @@ import dailymotion.paging.DailymotionVideoDataSource;
  * Search counterpart of ChannelNetworkStateRef, reading the same networkState getter; searchVideos
  * uses this instance, channelVideos the channel one.
  */
-final class SearchNetworkStateRef extends t_2 {
+final class SearchNetworkStateRef extends PropertyReference1Impl {
     public static final SearchNetworkStateRef INSTANCE = new SearchNetworkStateRef();
 
     SearchNetworkStateRef() {

@@ -11,7 +11,7 @@ public final class TextPair {
         this.primary = primary;
     }
 
-    public final String getPrimary() {
+    public final String getFirst() {
         return primary;
     }
 
@@ -19,11 +19,11 @@ public final class TextPair {
         return secondary;
     }
 
-    public final void setPrimary(String primary) {
+    public final void setFirst(String primary) {
         this.primary = primary;
     }
 
-    public final void setSecondary(String secondary) {
+    public final void setSecond(String secondary) {
         this.secondary = secondary;
     }
 }

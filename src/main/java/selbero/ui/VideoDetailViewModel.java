@@ -34,20 +34,20 @@ public final class VideoDetailViewModel extends selbero.ui.BaseViewModel impleme
         videoDetail = new MediatorLiveData<>();
         // Registered once in the constructor, so every video event from the repository passes
         // through onVideoLoaded for the life of this view model.
-        videoDetail.addSource(repository.getVideoEvents(), holder -> onVideoLoaded(this, holder));
+        videoDetail.addSource(repository.getVideoLiveData(), holder -> onVideoLoaded(this, holder));
     }
 
     /**
      * A holder whose consume() returns null produces no detail and leaves currentVideo untouched.
      */
     private static void onVideoLoaded(selbero.ui.VideoDetailViewModel $this, SingleUseHolder holder) {
-        DailymotionVideo video = (DailymotionVideo) holder.consume();
+        DailymotionVideo video = (DailymotionVideo) holder.take();
         if (video != null) {
             VideoUIDetail detail = $this.toUiDetail(video);
             // The url on currentVideo is updated before the detail is handed to videoDetail, so
             // observers reading getCurrentVideo see the new url.
-            $this.applyVideoUpdate(detail.getId(), detail.getUrl());
-            $this.videoDetail.p(new SingleUseHolder<>(detail));
+            $this.applyVideoUpdate(detail.getVideoId(), detail.getUrl());
+            $this.videoDetail.setValue(new SingleUseHolder<>(detail));
         }
     }
 
@@ -62,8 +62,8 @@ public final class VideoDetailViewModel extends selbero.ui.BaseViewModel impleme
         // A null or empty id sends a "Video not available" error event and leaves currentVideo as
         // it was.
         if (videoId == null || videoId.length() == 0) {
-            getErrorEvents().m(new SingleUseHolder<>(
-                    NetworkState.Companion.error$default(NetworkState.Companion, "Video not available", false, null, 6, null)));
+            getErrorEvents().postValue(new SingleUseHolder<>(
+                    NetworkState.Companion.failed$default(NetworkState.Companion, "Video not available", false, null, 6, null)));
             return;
         }
         TextPair current = currentVideo;
@@ -94,7 +94,7 @@ public final class VideoDetailViewModel extends selbero.ui.BaseViewModel impleme
         if (current != null) {
             CharSequence videoId = current.getFirst();
             if (videoId != null && videoId.length() != 0) {
-                return repository.videoListing(currentVideo.getFirst(), pageSize);
+                return repository.getRelatedVideos(currentVideo.getFirst(), pageSize);
             }
         }
         return null;
@@ -112,7 +112,7 @@ public final class VideoDetailViewModel extends selbero.ui.BaseViewModel impleme
 
     @org.jetbrains.annotations.NotNull()
     public final MutableLiveData<SingleUseHolder<NetworkState>> getErrorEvents() {
-        return repository.getErrorState();
+        return repository.getNetworkStateLiveData();
     }
 
     public final int getPageSize() {

@@ -9,28 +9,29 @@ import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 
 import java.util.Objects;
 
-import ri.v_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import t1.h_2;
+import androidx.paging.PagedList;
 
 /**
  * Bundles a paged video list with its two state streams and a retry action; initialLoad and
  * networkState may be null, videoList and retry may not.
  */
 public final class VideoListing {
-    private LiveData<h_2<BaseListVideoUiData>> videoList;
+    private LiveData<PagedList<BaseListVideoUiData>> videoList;
     @org.jetbrains.annotations.Nullable()
     private LiveData<SingleUseHolder<NetworkState>> initialLoad;
     @org.jetbrains.annotations.Nullable()
     private LiveData<SingleUseHolder<NetworkState>> networkState;
     @org.jetbrains.annotations.NotNull()
-    private final bj.a_2<v_2> retry;
+    private final Function0<Unit> retry;
 
     public VideoListing(@org.jetbrains.annotations.NotNull()
-                                LiveData<h_2<BaseListVideoUiData>> videoList, @org.jetbrains.annotations.Nullable()
+                                LiveData<PagedList<BaseListVideoUiData>> videoList, @org.jetbrains.annotations.Nullable()
                                 LiveData<SingleUseHolder<NetworkState>> initialLoad, @org.jetbrains.annotations.Nullable()
                                 LiveData<SingleUseHolder<NetworkState>> networkState, @org.jetbrains.annotations.NotNull()
-                                bj.a_2<v_2> retry) {
+                                Function0<Unit> retry) {
         super();
         this.videoList = videoList;
         this.initialLoad = initialLoad;
@@ -39,7 +40,7 @@ public final class VideoListing {
     }
 
     @org.jetbrains.annotations.NotNull()
-    public final LiveData<h_2<BaseListVideoUiData>> getVideoList() {
+    public final LiveData<PagedList<BaseListVideoUiData>> getVideoList() {
         return videoList;
     }
 
@@ -54,7 +55,7 @@ public final class VideoListing {
     }
 
     @org.jetbrains.annotations.NotNull()
-    public final bj.a_2<v_2> getRetry() {
+    public final Function0<Unit> getRetry() {
         return retry;
     }
 

@@ -13,8 +13,8 @@ import app.videos.api.DailymotionRequestType;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
 
-import cj.k_2;
-import cj.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
@@ -22,17 +22,18 @@ import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 
 import dailymotion.paging.VideoDataSourceFactory;
 
-import ij.i_2;
+import kotlin.reflect.KProperty1;
 
-import ri.Unit;
+import kotlin.Unit;
 
-import t1.h_2;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 /**
  * Loads a video and its related-videos listing, and keeps one pending retry for an offline load.
  */
 public final class VideoRepository {
-  private bj.a_2<? extends Object> retryAction;
+  private kotlin.jvm.functions.Function0<? extends Object> retryAction;
   private final MutableLiveData<SingleUseHolder<NetworkState>> networkStateLiveData = new MutableLiveData<>();
   private final MutableLiveData<SingleUseHolder<DailymotionVideo>> videoLiveData = new MutableLiveData<>();
 
@@ -41,82 +42,82 @@ public final class VideoRepository {
    * as the initial load size, and placeholders are off.
    */
   public final VideoListing getRelatedVideos(String videoPublicId, int pageSizeInt) {
-    k_2.f(videoPublicId, "videoId");
+    Intrinsics.checkNotNullParameter(videoPublicId, "videoId");
     final String absoluteVideoUrl = DailymotionUtils.buildVideoUrl(videoPublicId);
-    final DailymotionApi apiInterface = RetrofitClient.Companion.getRetrofit(absoluteVideoUrl).b(DailymotionApi.class);
+    final DailymotionApi apiInterface = RetrofitClient.Companion.getRetrofit(absoluteVideoUrl).create(DailymotionApi.class);
     // Kotlin default-argument constructor: the last two parameters take their default values
     final DailymotionApiRequest apiRequest = new DailymotionApiRequest(DailymotionRequestType.RELATED_VIDEOS, videoPublicId, null, null, 12, null);
-    k_2.e(apiInterface, "apiInterface");
+    Intrinsics.checkNotNullExpressionValue(apiInterface, "apiInterface");
     final VideoDataSourceFactory sourceFactory = new VideoDataSourceFactory(apiRequest, apiInterface);
-    final h_2.e_2 pagedListConfig = (new h_2.e_2.a_2()).b(false).c(pageSizeInt).d(pageSizeInt).a();
-    k_2.e(pagedListConfig, "Builder()\n              \u2026ageSize(pageSize).build()");
-    final LiveData livePagedList = (new t1.e_2<>(sourceFactory, pagedListConfig)).a();
-    k_2.e(livePagedList, "LivePagedListBuilder(fac\u2026 pagedListConfig).build()");
-    final i_2 networkStateProperty = NetworkStateProperty.INSTANCE;
+    final PagedList.Config pagedListConfig = (new PagedList.Config.Builder()).setEnablePlaceholders(false).setInitialLoadSizeHint(pageSizeInt).setPageSize(pageSizeInt).build();
+    Intrinsics.checkNotNullExpressionValue(pagedListConfig, "Builder()\n              \u2026ageSize(pageSize).build()");
+    final LiveData livePagedList = (new LivePagedListBuilder<>(sourceFactory, pagedListConfig)).build();
+    Intrinsics.checkNotNullExpressionValue(livePagedList, "LivePagedListBuilder(fac\u2026 pagedListConfig).build()");
+    final KProperty1 networkStateProperty = NetworkStateProperty.INSTANCE;
     // Each time the factory creates a new data source, the states switch to that source's
     // LiveData, so they follow a refresh.
-    final LiveData refreshState = Transformations.a(sourceFactory.getSourceLiveData(), source -> (LiveData) networkStateProperty.invoke(source));
-    k_2.e(refreshState, "switchMap(factory.online\u2026DataSource::networkState)");
-    final i_2 initialLoadProperty = InitialLoadProperty.INSTANCE;
-    final LiveData initialLoadState = Transformations.a(sourceFactory.getSourceLiveData(), source -> (LiveData) initialLoadProperty.invoke(source));
-    k_2.e(initialLoadState, "switchMap(factory.online\u2026sDataSource::initialLoad)");
+    final LiveData refreshState = Transformations.switchMap(sourceFactory.getSourceLiveData(), source -> (LiveData) networkStateProperty.invoke(source));
+    Intrinsics.checkNotNullExpressionValue(refreshState, "switchMap(factory.online\u2026DataSource::networkState)");
+    final KProperty1 initialLoadProperty = InitialLoadProperty.INSTANCE;
+    final LiveData initialLoadState = Transformations.switchMap(sourceFactory.getSourceLiveData(), source -> (LiveData) initialLoadProperty.invoke(source));
+    Intrinsics.checkNotNullExpressionValue(initialLoadState, "switchMap(factory.online\u2026sDataSource::initialLoad)");
     // The refresh action retries whichever data source the factory currently holds.
-    final bj.a_2 refresh = (bj.a_2) (new RetryRelatedVideosAction(sourceFactory));
+    final kotlin.jvm.functions.Function0 refresh = (kotlin.jvm.functions.Function0) (new RetryRelatedVideosAction(sourceFactory));
     return new VideoListing(livePagedList, initialLoadState, refreshState, refresh);
   }
 
   public final void loadVideo(final String videoPublicId) {
-    k_2.f(videoPublicId, "videoId");
+    Intrinsics.checkNotNullParameter(videoPublicId, "videoId");
     // Offline, no request is made. A retryable failure is posted instead and a retry is stored.
     if (MediaHelper.isNetworkConnected()) {
       final String absoluteVideoUrl = DailymotionUtils.buildVideoApiUrl(videoPublicId);
-      final DailymotionApi apiInterface = RetrofitClient.Companion.getRetrofit(absoluteVideoUrl).b(DailymotionApi.class);
-      k_2.e(apiInterface, "apiInterface");
+      final DailymotionApi apiInterface = RetrofitClient.Companion.getRetrofit(absoluteVideoUrl).create(DailymotionApi.class);
+      Intrinsics.checkNotNullExpressionValue(apiInterface, "apiInterface");
       // Kotlin default-argument call: the first parameter takes its default value
-      final dm.b_2<DailymotionVideo> videoApiCall = DailymotionApi.DefaultImpls.getVideoDetail$default(apiInterface, null, 1, null);
+      final retrofit2.Call<DailymotionVideo> videoApiCall = DailymotionApi.DefaultImpls.getVideoDetail$default(apiInterface, null, 1, null);
       // Running is posted before the request starts, so observers see loading first.
-      this.networkStateLiveData.m((new SingleUseHolder(NetworkState.Companion.runningState())));
-      videoApiCall.O(new dm.d_2<DailymotionVideo>() {
+      this.networkStateLiveData.postValue((new SingleUseHolder(NetworkState.Companion.runningState())));
+      videoApiCall.enqueue(new retrofit2.Callback<DailymotionVideo>() {
         @Override
-        public void a(dm.b_2<DailymotionVideo> call, dm.s_2<DailymotionVideo> response) {
-          k_2.f(call, "call");
-          k_2.f(response, "response");
+        public void onResponse(retrofit2.Call<DailymotionVideo> call, retrofit2.Response<DailymotionVideo> response) {
+          Intrinsics.checkNotNullParameter(call, "call");
+          Intrinsics.checkNotNullParameter(response, "response");
           // Success needs both an OK response and a non-null body. Anything else posts a
           // non-retryable failure.
-          if (response.d()) {
-            final DailymotionVideo body = (DailymotionVideo) response.a();
+          if (response.isSuccessful()) {
+            final DailymotionVideo body = (DailymotionVideo) response.body();
             if (body != null) {
-              getVideoLiveData().m((new SingleUseHolder(body)));
-              getNetworkStateLiveData().m((new SingleUseHolder(NetworkState.Companion.successState())));
+              getVideoLiveData().postValue((new SingleUseHolder(body)));
+              getNetworkStateLiveData().postValue((new SingleUseHolder(NetworkState.Companion.successState())));
               return;
             }
           }
 
           // the retry flag and drawable take their default values
-          getNetworkStateLiveData().m((new SingleUseHolder(NetworkState.Companion.failed$default(NetworkState.Companion, "Something went wrong", false, null, 6, null))));
+          getNetworkStateLiveData().postValue((new SingleUseHolder(NetworkState.Companion.failed$default(NetworkState.Companion, "Something went wrong", false, null, 6, null))));
         }
 
         @Override
-        public void b(dm.b_2<DailymotionVideo> call, Throwable t) {
-          k_2.f(call, "call");
-          k_2.f(t, "t");
-          getNetworkStateLiveData().m((new SingleUseHolder(NetworkState.Companion.failed$default(NetworkState.Companion, "Something went wrong", false, null, 6, null))));
+        public void onFailure(retrofit2.Call<DailymotionVideo> call, Throwable t) {
+          Intrinsics.checkNotNullParameter(call, "call");
+          Intrinsics.checkNotNullParameter(t, "t");
+          getNetworkStateLiveData().postValue((new SingleUseHolder(NetworkState.Companion.failed$default(NetworkState.Companion, "Something went wrong", false, null, 6, null))));
         }
       });
 
     } else {
-      this.networkStateLiveData.m((new SingleUseHolder(NetworkState.Companion.failed(CommonApp.getContext().getString(R.string.text_error_please_check_internet), true, new ri.n_2<>(R.raw.no_internet_connection, null)))));
+      this.networkStateLiveData.postValue((new SingleUseHolder(NetworkState.Companion.failed(CommonApp.getContext().getString(R.string.text_error_please_check_internet), true, new kotlin.Pair<>(R.raw.no_internet_connection, null)))));
 
-      class LoadVideoRetry extends l_2 implements bj.a_2 {
+      class LoadVideoRetry extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
 
         LoadVideoRetry() {
           super(0);
         }
 
         @Override
-        public Object a() {
+        public Unit invoke() {
           loadAgain();
-          return Unit.a;
+          return Unit.INSTANCE;
         }
 
         final void loadAgain() {
@@ -125,7 +126,7 @@ public final class VideoRepository {
       }
 
       // Only the most recent offline load is kept for retry.
-      retryAction = (bj.a_2) (new LoadVideoRetry());
+      retryAction = (kotlin.jvm.functions.Function0) (new LoadVideoRetry());
     }
   }
 
@@ -134,12 +135,19 @@ public final class VideoRepository {
    * offline, it stores a fresh retry.
    */
   public final void retry() {
-    final bj.a_2 retryAction = this.retryAction;
+    final kotlin.jvm.functions.Function0 retryAction = this.retryAction;
     this.retryAction = null;
     if (retryAction != null) {
-      retryAction.a();
+      retryAction.invoke();
     }
 
+  }
+
+  /**
+   * Drops the pending offline retry, for a screen that is going away.
+   */
+  public final void clear() {
+    this.retryAction = null;
   }
 
   public final MutableLiveData<SingleUseHolder<NetworkState>> getNetworkStateLiveData() {

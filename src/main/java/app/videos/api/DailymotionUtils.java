@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.text.StringsKt;
 
-import extensions.BooleanHelper;
+import app.extensions.BooleanUtils;
 
 public final class DailymotionUtils {
 
@@ -111,12 +111,12 @@ public final class DailymotionUtils {
     }
 
     /**
-     * Gives false when media is unavailable, when no config is stored, or when the flag is unset.
+     * Gives false when there is no network, when no config is stored, or when the flag is unset.
      */
     public static final boolean isSelbeRoEnabled() {
-        if (MediaHelper.isAvailable()) {
+        if (MediaHelper.isNetworkConnected()) {
             SelbeRoConfigurations configurations = loadConfigurations();
-            return BooleanHelper.isTrue(
+            return BooleanUtils.isTrue(
                     configurations != null
                             ? Boolean.valueOf(configurations.getShowSelbeRo())
                             : null

@@ -120,6 +120,29 @@ public final class NetworkState {
         return EMPTY_STATE;
     }
 
+    /**
+     * Static forms of the Factory calls, for callers that call them on the class itself.
+     */
+    public static NetworkState failed(String msg, boolean retry) {
+        return Companion.failed(msg, retry, null);
+    }
+
+    public static NetworkState runningState() {
+        return RUNNING_STATE;
+    }
+
+    public static NetworkState successState() {
+        return SUCCESS_STATE;
+    }
+
+    public static NetworkState emptyState() {
+        return EMPTY_STATE;
+    }
+
+    public static NetworkState successWithBundle(Bundle bundle) {
+        return Companion.successWithBundle(bundle);
+    }
+
     public static final class Factory {
         public final NetworkState failed(String msg, boolean retry, Pair<Integer, ? extends Drawable> drawable) {
             // Mask 16 forces only the bundle to null and keeps msg, retry and drawable as given.

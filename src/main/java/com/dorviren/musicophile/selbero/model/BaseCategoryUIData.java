@@ -11,7 +11,7 @@ public class BaseCategoryUIData implements android.os.Parcelable {
     public static final class BaseCategoryUIDataCreator implements android.os.Parcelable.Creator<com.dorviren.musicophile.selbero.model.BaseCategoryUIData> {
         @Override
         public final com.dorviren.musicophile.selbero.model.BaseCategoryUIData createFromParcel(android.os.Parcel parcel) {
-            runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The constructor takes only the name, so only one string is read, matching the single
             // write in writeToParcel.
             return new com.dorviren.musicophile.selbero.model.BaseCategoryUIData(parcel.readString());
@@ -42,7 +42,7 @@ public class BaseCategoryUIData implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel parcel, int flags) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.name);
     }
 }

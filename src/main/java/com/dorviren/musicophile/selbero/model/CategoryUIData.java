@@ -12,7 +12,7 @@ public final class CategoryUIData extends com.dorviren.musicophile.selbero.model
     public static final class CategoryUIDataCreator implements android.os.Parcelable.Creator<com.dorviren.musicophile.selbero.model.CategoryUIData> {
         @Override
         public final com.dorviren.musicophile.selbero.model.CategoryUIData createFromParcel(android.os.Parcel parcel) {
-            runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads title then subtitle, the same order writeToParcel writes them; swapping either
             // side swaps the two fields.
             return new com.dorviren.musicophile.selbero.model.CategoryUIData(parcel.readString(), parcel.readString());
@@ -44,7 +44,7 @@ public final class CategoryUIData extends com.dorviren.musicophile.selbero.model
 
     @Override
     public void writeToParcel(android.os.Parcel parcel, int flags) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.title);
         parcel.writeString(this.subtitle);
     }

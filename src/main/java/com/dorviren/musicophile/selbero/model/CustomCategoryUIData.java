@@ -12,7 +12,7 @@ public final class CustomCategoryUIData extends com.dorviren.musicophile.selbero
     public static final class CustomCategoryUIDataCreator implements android.os.Parcelable.Creator<com.dorviren.musicophile.selbero.model.CustomCategoryUIData> {
         @Override
         public final com.dorviren.musicophile.selbero.model.CustomCategoryUIData createFromParcel(android.os.Parcel parcel) {
-            runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Read order must match writeToParcel: title first, then subtitle.
             return new com.dorviren.musicophile.selbero.model.CustomCategoryUIData(parcel.readString(), parcel.readString());
         }
@@ -41,7 +41,7 @@ public final class CustomCategoryUIData extends com.dorviren.musicophile.selbero
 
     @Override
     public void writeToParcel(android.os.Parcel parcel, int flags) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.title);
         parcel.writeString(this.subtitle);
     }

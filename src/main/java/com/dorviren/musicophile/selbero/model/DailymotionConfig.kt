@@ -1,15 +1,15 @@
 package com.dorviren.musicophile.selbero.model
 
 import androidx.annotation.Keep
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields come in as strings, isApplicable included, so callers must parse them themselves.
  */
 @Keep
 data class DailymotionConfig(
-    @field:JsonField("excludeChannels")
+    @field:SerializedName("excludeChannels")
     val excludeChannels: String?,
-    @field:JsonField("isApplicable")
+    @field:SerializedName("isApplicable")
     val isApplicable: String?
 )

@@ -1,7 +1,7 @@
 package com.dorviren.musicophile.selbero.model;
 
 /**
- * Related-video list entry. The view count is the only non-string field, so its position in the
+ * Related-video list entry. The duration is the only non-string field, so its position in the
  * parcel is fixed.
  */
 public final class RelatedVideoUIData extends com.dorviren.musicophile.selbero.model.BaseListVideoUiData {
@@ -12,15 +12,15 @@ public final class RelatedVideoUIData extends com.dorviren.musicophile.selbero.m
     private final java.lang.String thumbnailUrl;
     private final java.lang.String title;
     private final java.lang.String url;
-    private final java.lang.String userAvatar;
-    private final int viewCount;
+    private final java.lang.String videoId;
+    private final int duration;
 
     public static final class RelatedVideoUIDataCreator implements android.os.Parcelable.Creator<com.dorviren.musicophile.selbero.model.RelatedVideoUIData> {
         @Override
         public final com.dorviren.musicophile.selbero.model.RelatedVideoUIData createFromParcel(android.os.Parcel parcel) {
-            runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Argument order follows the constructor and must mirror writeToParcel: five strings,
-            // the int view count, then two strings. Moving viewCount shifts every later read.
+            // the int duration, then two strings. Moving duration shifts every later read.
             return new com.dorviren.musicophile.selbero.model.RelatedVideoUIData(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readString());
         }
 
@@ -30,17 +30,16 @@ public final class RelatedVideoUIData extends com.dorviren.musicophile.selbero.m
         }
     }
 
-    public RelatedVideoUIData(java.lang.String title, java.lang.String displayDuration, java.lang.String description, java.lang.String insights, java.lang.String url, int viewCount, java.lang.String thumbnailUrl, java.lang.String userAvatar) {
-        // The base receives the thumbnail URL in the slot that getVideoId returns here.
-        super(title, thumbnailUrl);
+    public RelatedVideoUIData(java.lang.String title, java.lang.String displayDuration, java.lang.String insights, java.lang.String thumbnailUrl, java.lang.String url, int duration, java.lang.String videoId, java.lang.String description) {
+        super(title, videoId);
         this.title = title;
         this.displayDuration = displayDuration;
         this.description = description;
         this.insights = insights;
         this.url = url;
-        this.viewCount = viewCount;
+        this.duration = duration;
         this.thumbnailUrl = thumbnailUrl;
-        this.userAvatar = userAvatar;
+        this.videoId = videoId;
     }
 
     @Override
@@ -50,7 +49,7 @@ public final class RelatedVideoUIData extends com.dorviren.musicophile.selbero.m
 
     @Override
     public java.lang.String getVideoId() {
-        return this.thumbnailUrl;
+        return this.videoId;
     }
 
     public final java.lang.String getDisplayDuration() {
@@ -65,20 +64,20 @@ public final class RelatedVideoUIData extends com.dorviren.musicophile.selbero.m
         return this.insights;
     }
 
-    public final java.lang.String getUserAvatar() {
-        return this.userAvatar;
+    public final java.lang.String getThumbnailUrl() {
+        return this.thumbnailUrl;
     }
 
     @Override
     public void writeToParcel(android.os.Parcel parcel, int flags) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.title);
         parcel.writeString(this.displayDuration);
-        parcel.writeString(this.description);
         parcel.writeString(this.insights);
-        parcel.writeString(this.url);
-        parcel.writeInt(this.viewCount);
         parcel.writeString(this.thumbnailUrl);
-        parcel.writeString(this.userAvatar);
+        parcel.writeString(this.url);
+        parcel.writeInt(this.duration);
+        parcel.writeString(this.videoId);
+        parcel.writeString(this.description);
     }
 }

@@ -1,15 +1,15 @@
 package com.dorviren.musicophile.selbero.model
 
 import androidx.annotation.Keep
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept whole so the annotated fields still match their JSON keys after shrinking.
  */
 @Keep
 data class SelbeRoConfigurations(
-    @field:JsonField("dailymotion")
+    @field:SerializedName("dailymotion")
     val dailymotionConfig: DailymotionConfig?,
-    @field:JsonField("showSelbeRo")
+    @field:SerializedName("showSelbeRo")
     val showSelbeRo: Boolean
 )

@@ -18,7 +18,7 @@ public final class VideoUIDetail implements android.os.Parcelable {
     public static final class VideoUIDetailCreator implements android.os.Parcelable.Creator<com.dorviren.musicophile.selbero.model.VideoUIDetail> {
         @Override
         public final com.dorviren.musicophile.selbero.model.VideoUIDetail createFromParcel(android.os.Parcel parcel) {
-            runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Eight reads in constructor order: title, duration, description, insights, url,
             // thumbnail, videoId, avatar, matching writeToParcel.
             return new com.dorviren.musicophile.selbero.model.VideoUIDetail(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString());
@@ -55,28 +55,28 @@ public final class VideoUIDetail implements android.os.Parcelable {
             return false;
         }
         com.dorviren.musicophile.selbero.model.VideoUIDetail videoUIDetail = (com.dorviren.musicophile.selbero.model.VideoUIDetail) obj;
-        if (!runtime.KotlinIntrinsics.areEqual(this.title, videoUIDetail.title)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.title, videoUIDetail.title)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.displayDuration, videoUIDetail.displayDuration)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.displayDuration, videoUIDetail.displayDuration)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.description, videoUIDetail.description)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.description, videoUIDetail.description)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.insights, videoUIDetail.insights)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.insights, videoUIDetail.insights)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.url, videoUIDetail.url)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.url, videoUIDetail.url)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.thumbnailUrl, videoUIDetail.thumbnailUrl)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.thumbnailUrl, videoUIDetail.thumbnailUrl)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.videoId, videoUIDetail.videoId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.videoId, videoUIDetail.videoId)) {
             return false;
         }
-        if (!runtime.KotlinIntrinsics.areEqual(this.userAvatar, videoUIDetail.userAvatar)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.userAvatar, videoUIDetail.userAvatar)) {
             return false;
         }
         return true;
@@ -133,7 +133,7 @@ public final class VideoUIDetail implements android.os.Parcelable {
 
     @Override
     public void writeToParcel(android.os.Parcel parcel, int flags) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.title);
         parcel.writeString(this.displayDuration);
         parcel.writeString(this.description);

@@ -2,7 +2,7 @@ package com.dorviren.musicophile.selbero.dailymotion.models;
 
 import androidx.annotation.Keep;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Field names map to the JSON keys in the JsonName annotations; Keep stops shrinking from renaming
@@ -14,16 +14,16 @@ public class DailymotionAPIBaseResponse {
     /**
      * has_more tells whether a further page exists after this one.
      */
-    @JsonName("has_more")
+    @SerializedName("has_more")
     private boolean hasMore;
 
-    @JsonName("limit")
+    @SerializedName("limit")
     private int limit;
 
-    @JsonName("page")
+    @SerializedName("page")
     private int page;
 
-    @JsonName("total")
+    @SerializedName("total")
     private int total;
 
     public final boolean getHasMore() {

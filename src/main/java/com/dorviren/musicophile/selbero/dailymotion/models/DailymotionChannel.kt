@@ -2,7 +2,7 @@ package com.dorviren.musicophile.selbero.dailymotion.models
 
 import androidx.annotation.Keep
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keep stops shrinking from renaming these fields, which are matched to response keys by the c_2
@@ -10,6 +10,6 @@ import mc.c_2
  */
 @Keep
 data class DailymotionChannel(
-    @c_2("description")
+    @SerializedName("description")
     var description: String?
 ) : BaseDataResponse()

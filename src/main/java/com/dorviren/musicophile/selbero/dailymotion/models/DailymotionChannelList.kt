@@ -2,13 +2,13 @@ package com.dorviren.musicophile.selbero.dailymotion.models
 
 import androidx.annotation.Keep
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds one page of channels; list stays null when the response has no "list" key.
  */
 @Keep
 data class DailymotionChannelList(
-    @c_2("list")
+    @SerializedName("list")
     var list: List<DailymotionChannel>? = null,
 ) : DailymotionAPIBaseResponse()

@@ -4,45 +4,45 @@ import android.text.format.DateUtils
 
 import androidx.annotation.Keep
 
-import formatting.formatCount
+import app.util.MediaHelper
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
-import util.Util
+import app.media3.MediaUtils
 
 import java.util.concurrent.TimeUnit
 
 @Keep
 data class DailymotionVideo(
-    @c_2("private")
+    @SerializedName("private")
     val private: Boolean = false,
-    @c_2("channel")
+    @SerializedName("channel")
     val channel: String? = null,
-    @c_2("likes_total")
+    @SerializedName("likes_total")
     val likesTotal: Int = 0,
-    @c_2("views_total")
+    @SerializedName("views_total")
     val viewsTotal: Int = 0,
-    @c_2("description")
+    @SerializedName("description")
     val description: String? = null,
-    @c_2("geoblocking")
+    @SerializedName("geoblocking")
     val geoblocking: List<String>? = null,
-    @c_2("thumbnail_720_url")
+    @SerializedName("thumbnail_720_url")
     val thumbnail720Url: String? = null,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @c_2("url")
+    @SerializedName("url")
     val url: String? = null,
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Int,
-    @c_2("status")
+    @SerializedName("status")
     val status: String? = null,
-    @c_2("user.screenname")
+    @SerializedName("user.screenname")
     val userScreenName: String? = null,
-    @c_2("user.avatar_60_url")
+    @SerializedName("user.avatar_60_url")
     val userAvatar: String? = null,
-    @c_2("updated_time")
+    @SerializedName("updated_time")
     var updatedTime: String? = null,
-    @c_2("explicit")
+    @SerializedName("explicit")
     var explicit: Boolean = false,
 ) : BaseDataResponse() {
     /**
@@ -67,13 +67,13 @@ data class DailymotionVideo(
         get() = StringBuilder()
             .append(if (userScreenName.isNullOrEmpty()) "" else "$userScreenName | ")
             .append(' ')
-            .append(if (likesTotal == 0) "No" else likesTotal.toLong().formatCount())
+            .append(if (likesTotal == 0) "No" else MediaHelper.formatCount(likesTotal.toLong()))
             .append(' ')
-            .append(if (likesTotal == 1) " Like" else " Likes")
+            .append(if (likesTotal == 1) "Like" else "Likes")
             .append(" | ")
-            .append(if (viewsTotal == 0) "No" else viewsTotal.toLong().formatCount())
+            .append(if (viewsTotal == 0) "No" else MediaHelper.formatCount(viewsTotal.toLong()))
             .append(' ')
-            .append(if (viewsTotal == 1) " View" else " Views")
+            .append(if (viewsTotal == 1) "View" else "Views")
             .append(' ')
             .append(if (displayUpdatedTime.isNullOrEmpty()) "" else " | $displayUpdatedTime".trim())
             .toString()
@@ -82,5 +82,5 @@ data class DailymotionVideo(
      * duration is in seconds and is passed on as a millisecond string, e.g. 90 becomes "90000".
      */
     val displayDuration: String?
-        get() = Util.formatDurationString(TimeUnit.SECONDS.toMillis(duration.toLong()).toString())
+        get() = MediaUtils.formatDurationString(TimeUnit.SECONDS.toMillis(duration.toLong()).toString())
 }
