@@ -9,7 +9,7 @@ import app.settings.ConnectionChecker
 import prefs.AppPreferences
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import ll.w0_2
+import kotlinx.coroutines.Dispatchers
 import media.CountSummary
 import analytics.Analytics
 
@@ -93,7 +93,7 @@ class BottomNavActivityViewModel(application: Application) : AndroidViewModel(ap
 
     fun sendTotalCountTracking() {
 
-        viewModelScope.launch(w0_2.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
 
             try {
                 // The event pair is sent at most once. The flag is set only after both events are

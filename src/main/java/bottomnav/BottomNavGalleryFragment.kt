@@ -23,7 +23,7 @@ import com.dorviren.gallery.search.PhotoSearchActivity
 import com.dorviren.musicophile.R
 import kotlinx.coroutines.launch
 import analytics.Analytics
-import navigation.BackHandler
+import app.interfaces.BackHandler
 
 class BottomNavGalleryFragment : VideoFolderBaseFragment() {
 

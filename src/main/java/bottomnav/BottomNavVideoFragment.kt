@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.BackHandler
+import app.interfaces.BackHandler
 import app.ui.base.FileActionFragment
 import app.videolist.ui.VideoFolderBaseFragment
 import com.google.android.material.tabs.TabLayout

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import app.favourite.FavouriteFragment;
 

@@ -15,7 +15,7 @@ import java.util.List;
 import common.LayoutIds;
 import common.ViewIds;
 
-import extensions.ViewVisibility;
+import app.extensions.ViewVisibility;
 
 /**
  * Shows one row per option and reports taps to a single listener. The list is held as given, not

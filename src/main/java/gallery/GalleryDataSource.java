@@ -26,7 +26,7 @@ import query.MediaUris;
 import media.ListItem;
 import media.QueryModel;
 
-import dbutil.BooleanUtils;
+import app.extensions.BooleanUtils;
 
 import collections.CollectionUtils;
 

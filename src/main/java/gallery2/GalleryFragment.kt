@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide
 import com.dorviren.gallery.ui.photolist.PhotoListActivity
 import folders.FolderItem
 import itemanimation.ScaleItemAnimator
-import preferences.AppPreferences
+import prefs.AppPreferences
 import viewmodel.PhotoListViewModel
 
 /**

@@ -32,8 +32,8 @@ import app.resources.ResIds;
 
 import analytics.Analytics;
 
-import extensions.BooleanUtils;
-import extensions.ViewVisibility;
+import app.extensions.BooleanUtils;
+import app.extensions.ViewVisibility;
 
 import viewmodel.PhotoViewModel;
 

@@ -14,7 +14,7 @@ import com.dorviren.common.ads.model.AdsInfo;
 import com.dorviren.common.application.CommonApp;
 
 import app.R;
-import app.common.BooleanUtils;
+import app.extensions.BooleanUtils;
 import app.util.Logger;
 import app.util.MediaHelper;
 import app.util.Prefs;

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.PlaylistAdapter;
 import analytics.Analytics;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 import app.db.playlist.Playlist;
 import playlistsong.PlaylistVideoViewModel;
 import playlistvideo.PlaylistVideo;
-import tracking.AnalyticsParams;
+import analytics.AnalyticsParams;
 import app.util.MediaHelper;
 import viewmodel.PlaylistViewModel;
 
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Lets the user add the given videos to one or more chosen playlists.
  */
-public class AddToPlaylistDialogFragment extends BaseFragment implements View.OnClickListener, PlaylistAdapter.OnPlaylistCheckedListener {
+public class AddToPlaylistDialogFragment extends BaseDialogFragment implements View.OnClickListener, PlaylistAdapter.OnPlaylistCheckedListener {
 
     private List<Playlist> playlists;
     private List<Playlist> selectedPlaylists;

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import analytics.Analytics;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import prefs.AppPreferences;
 
 import com.dorviren.musicophile.R;
@@ -17,7 +17,7 @@ import com.dorviren.musicophile.R;
  * Chooses what happens to playback in the background, stored as 0 stop, 1 audio, 2 picture in
  * picture.
  */
-public class BackgroundPlayDialogFragment extends BaseFragment implements View.OnClickListener {
+public class BackgroundPlayDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private void resetBackgroundPlayMode() {
         // Reset saves stop playback at once, without the save button, and leaves the dialog open.

@@ -11,7 +11,7 @@ import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.lifecycle.ViewModelProvider;
 
 import analytics.Analytics;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import settings.ui.PlayerPreferencesViewModel;
 import app.util.MediaHelper;
 import app.videos.api.DailymotionUtils;
@@ -25,7 +25,7 @@ import java.util.List;
  * Dialog that lets the user choose which bottom-nav items to show, saved as a comma-joined list of
  * titles.
  */
-public class BottomNavOptionsDialogFragment extends BaseFragment implements View.OnClickListener {
+public class BottomNavOptionsDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 	private PlayerPreferencesViewModel viewModel;
 	private ViewGroup optionsContainer;
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 
 import com.dorviren.musicophile.R;
 
@@ -13,12 +13,12 @@ import playlist.PlaylistDeleteListener;
 
 import analytics.Analytics;
 
-import tracking.AnalyticsParams;
+import analytics.AnalyticsParams;
 
 /**
  * Confirms deleting the playlists whose buckets are passed in the arguments.
  */
-public class DeletePlaylistDialogFragment extends BaseFragment implements View.OnClickListener {
+public class DeletePlaylistDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 	private PlaylistDeleteListener listener;
 
 	public static DeletePlaylistDialogFragment newInstance(String[] buckets, PlaylistDeleteListener listener) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 
 import com.dorviren.musicophile.R;
 
@@ -13,12 +13,12 @@ import playlistsong.PlaylistVideoViewModel;
 
 import analytics.Analytics;
 
-import tracking.AnalyticsParams;
+import analytics.AnalyticsParams;
 
 /**
  * Confirms removing the given media ids from one playlist bucket.
  */
-public class DeletePlaylistVideoDialogFragment extends BaseFragment implements View.OnClickListener {
+public class DeletePlaylistVideoDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 	private PlaylistVideoViewModel listener;
 
 	public static DeletePlaylistVideoDialogFragment newInstance(String bucketId, long[] mediaIds, PlaylistVideoViewModel listener) {

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.analytics.Analytics
-import app.analytics.AnalyticsParams
+import analytics.Analytics
+import analytics.AnalyticsParams
 import app.recent.RecentActivityRepository
-import app.videolist.ui.BaseFragment
+import app.ui.base.BaseDialogFragment
 import com.dorviren.common.application.CommonApp
 import com.dorviren.musicophile.R
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * Confirmation dialog that clears recent-video history when the user taps Yes.
  */
-class DeleteRecentDialogFragment : BaseFragment(), View.OnClickListener {
+class DeleteRecentDialogFragment : BaseDialogFragment(), View.OnClickListener {
     companion object {
         fun newInstance(): DeleteRecentDialogFragment {
             return DeleteRecentDialogFragment()

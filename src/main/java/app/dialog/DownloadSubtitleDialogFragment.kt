@@ -12,9 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.attrs.AttrIds
-import app.ui.util.setVisible
+import app.extensions.setVisible
 import app.util.MediaHelper
-import app.videolist.ui.BaseFragment
+import app.ui.base.BaseDialogFragment
 import app.videos.api.NetworkState
 import app.videos.api.NetworkStatus
 import com.quararia.opensubtitlesandroid.models.OpenSubtitleItem
@@ -24,7 +24,7 @@ import com.dorviren.musicophile.R
 /**
  * Shows search results, downloads the chosen subtitle and reports the result to the listener.
  */
-class DownloadSubtitleDialogFragment : BaseFragment() {
+class DownloadSubtitleDialogFragment : BaseDialogFragment() {
     companion object {
         /**
          * Items are kept only in a field, not in arguments, so they are null after the fragment is

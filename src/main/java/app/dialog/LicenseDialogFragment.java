@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import app.util.MediaHelper;
 
 import license.LicenseAdapter;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Dialog listing licenses; clicking an item or its link opens the URL.
  */
-public class LicenseDialogFragment extends BaseFragment implements LicenseAdapter.LicenseListener, View.OnTouchListener {
+public class LicenseDialogFragment extends BaseDialogFragment implements LicenseAdapter.LicenseListener, View.OnTouchListener {
 	private List<LicenseItem> licenses;
 
 	/**

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import analytics.Analytics;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import com.dorviren.musicophile.R;
 import settings.ui.PlayerPreferencesViewModel;
 
 // Orientation values are ActivityInfo screen orientations: 6 sensor landscape, 7 sensor portrait, 10 full sensor.
-public class OrientationDialog extends BaseFragment implements View.OnClickListener {
+public class OrientationDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
      * Scoped to this fragment through ViewModelProviders.of(this). It is set in bindViews, and
      * every click handler assumes bindViews has run.

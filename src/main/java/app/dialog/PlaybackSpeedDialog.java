@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import com.dorviren.musicophile.R;
 
-public class PlaybackSpeedDialog extends BaseFragment implements SeekBar.OnSeekBarChangeListener,
+public class PlaybackSpeedDialog extends BaseDialogFragment implements SeekBar.OnSeekBarChangeListener,
         View.OnClickListener {
 
     /**

@@ -12,9 +12,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import analytics.Analytics;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import app.db.playlist.Playlist;
-import tracking.AnalyticsParams;
+import analytics.AnalyticsParams;
 import app.util.MediaHelper;
 import viewmodel.PlaylistViewModel;
 
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Asks for a name and creates a playlist from it; the dialog closes only after a name is accepted.
  */
-public class PlaylistNameDialogFragment extends BaseFragment implements View.OnClickListener {
+public class PlaylistNameDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private EditText nameEditText;
     private PlaylistViewModel viewModel;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.videolist.model.VideoSong;
@@ -15,7 +15,7 @@ import com.dorviren.musicophile.videolist.model.VideoSong;
 /**
  * Read-only dialog showing a video's details, stored as strings under MediaStore column names.
  */
-public class PropertiesDialogFragment extends BaseFragment {
+public class PropertiesDialogFragment extends BaseDialogFragment {
 	public static PropertiesDialogFragment newInstance(VideoSong song) {
 		PropertiesDialogFragment fragment = new PropertiesDialogFragment();
 		Bundle args = new Bundle();

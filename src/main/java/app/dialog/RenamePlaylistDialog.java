@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.attrs.ViewIds;
 import app.util.MediaHelper;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.model.VideoFolder;
 import playlist.PlaylistViewModel;
@@ -22,7 +22,7 @@ import playlist.PlaylistViewModel;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class RenamePlaylistDialog extends BaseFragment implements View.OnClickListener {
+public final class RenamePlaylistDialog extends BaseDialogFragment implements View.OnClickListener {
 
     private PlaylistViewModel playlistViewModel;
 

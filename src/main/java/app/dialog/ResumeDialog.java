@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import analytics.Analytics;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import com.dorviren.musicophile.R;
 import settings.ui.PlayerPreferencesViewModel;
 
-public class ResumeDialog extends BaseFragment implements View.OnClickListener {
+public class ResumeDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
      * Set in bindViews, and all click handlers assume it.
      */

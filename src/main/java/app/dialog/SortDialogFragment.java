@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import prefs.AppPreferences;
 import settings.ConnectionChecker;
 
@@ -16,7 +16,7 @@ import com.dorviren.musicophile.R;
 /**
  * Picks the sort column and order for the media list and saves them to preferences on apply.
  */
-public class SortDialogFragment extends BaseFragment implements View.OnClickListener {
+public class SortDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 
     private RadioGroup sortGroup, orderGroup;
 

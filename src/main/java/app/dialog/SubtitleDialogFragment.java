@@ -24,14 +24,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import jvm.DefaultConstructorMarker;
 import app.videos.api.NetworkState;
 import pairs.TrackPairs;
 import app.state.SingleUseHolder;
 import app.util.MediaHelper;
 import views.ViewIds;
-import viewutil.ViewVisibility;
+import app.extensions.ViewVisibility;
 
 import com.quararia.opensubtitlesandroid.models.OpenSubtitleItem;
 import com.dorviren.common.application.CommonApp;
@@ -45,7 +45,7 @@ import java.util.Objects;
  * Lets the user search online subtitles for a video; a result set opens the download dialog and
  * closes this one.
  */
-public final class SubtitleDialogFragment extends BaseFragment {
+public final class SubtitleDialogFragment extends BaseDialogFragment {
 
     public static final Companion FACTORY = new Companion(null);
     private SearchSubtitleViewModel viewModel;

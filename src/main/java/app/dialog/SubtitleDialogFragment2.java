@@ -18,7 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import analytics.Analytics;
 import attrs.AppAttrs;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import app.util.MediaHelper;
 
 import com.dorviren.musicophile.R;
@@ -32,7 +32,7 @@ import java.util.Map;
  * Dialog that lets the user pick a subtitle file, search online, or toggle subtitles; results go
  * to a SubtitleListener taken from the host activity or parent fragment.
  */
-public final class SubtitleDialogFragment2 extends BaseFragment
+public final class SubtitleDialogFragment2 extends BaseDialogFragment
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 	public static final Companion companion = new Companion();
 	private ArrayList<String> supportedExtensions;

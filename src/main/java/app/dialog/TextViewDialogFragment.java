@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import app.util.MediaHelper;
 
 import com.dorviren.musicophile.R;
@@ -21,7 +21,7 @@ import com.dorviren.musicophile.R;
 /**
  * Dialog showing a title and a block of text; the title's right drawable closes it.
  */
-public class TextViewDialogFragment extends BaseFragment implements View.OnTouchListener {
+public class TextViewDialogFragment extends BaseDialogFragment implements View.OnTouchListener {
 	public static TextViewDialogFragment newInstance(String title, String data, boolean cancelable) {
 		TextViewDialogFragment fragment = new TextViewDialogFragment();
 		Bundle args = new Bundle();

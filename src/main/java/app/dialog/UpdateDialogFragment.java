@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 import prefs.AppPreferences;
 import app.util.MediaHelper;
 
@@ -16,7 +16,7 @@ import com.dorviren.musicophile.R;
 /**
  * Update prompt; forceUpdate hides the remind option and blocks dismissing by tapping outside.
  */
-public class UpdateDialogFragment extends BaseFragment implements View.OnClickListener {
+public class UpdateDialogFragment extends BaseDialogFragment implements View.OnClickListener {
 	private static String forceUpdateKey = "FORCE_UPDATE";
 	/**
 	 * The listener is static, so it is shared by all instances and replaced by each newInstance

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.analytics.Analytics
+import analytics.Analytics
 import app.db.favourite.FavouriteEntity
 import app.videolist.ui.BaseVideoListFragment
 import com.dorviren.musicophile.R

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Splits double taps into left, center and right thirds of the view; long-press is turned off.

@@ -18,7 +18,7 @@ import android.view.WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
 import android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
-import app.analytics.Analytics
+import analytics.Analytics
 import app.util.Logger
 import app.util.MediaHelper
 import com.google.android.exoplayer2.ui.c_2

@@ -17,8 +17,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.analytics.Analytics;
-import app.ui.ViewVisibility;
+import analytics.Analytics;
+import app.extensions.ViewVisibility;
 import app.util.Logger;
 import app.util.MediaHelper;
 import com.google.android.exoplayer2.ui.TimeBar;

@@ -4,7 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import tracking.Analytics;
+import analytics.Analytics;
 
 /**
  * Splits gestures into horizontal seek, right-half vertical volume and other vertical scroll;

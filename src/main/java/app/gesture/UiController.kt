@@ -21,8 +21,8 @@ import kotlinx.coroutines.launch
 import qe.Analytics
 import qh.ConnectionChecker
 import app.media3.VolumeController
-import we.BooleanUtils
-import we.ViewVisibility
+import app.extensions.BooleanUtils
+import app.extensions.ViewVisibility
 import java.util.Formatter
 import java.util.Locale
 import java.util.concurrent.TimeUnit

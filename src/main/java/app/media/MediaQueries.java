@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.folder.MediaQuery;
 import app.util.MediaHelper;
 
-import app.prefs.AppPreferences;
+import prefs.AppPreferences;
 
 import app.connection.ConnectionChecker;
 

@@ -13,7 +13,7 @@ import android.os.Looper
 import androidx.annotation.ColorInt
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.analytics.Analytics
+import analytics.Analytics
 import app.extensions.isFalseSafe
 import app.extensions.isTrueSafe
 import app.image.ImageLoader

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 
 import app.settings.ConnectionChecker;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.dorviren.common.application.CommonApp;
 
 import app.util.Logger;

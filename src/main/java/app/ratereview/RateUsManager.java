@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 import app.util.MediaHelper;
 import app.util.Prefs;
 
-import storage.AppPreferences;
+import prefs.AppPreferences;
 
 import com.google.gson.Gson;
 import com.dorviren.common.rateus.RateUsConfig;
@@ -133,10 +133,11 @@ public final class RateUsManager {
         DialogFragment dialog;
         // Only "2_bottom_sheet" picks the bottom sheet. Every other design string goes to
         // RateUsDialog, which treats unknown values as "default".
+        if (!RateUsUi.isAvailable()) return;
         if (Intrinsics.areEqual(design, "2_bottom_sheet")) {
-            dialog = RateUsBottomSheet.Companion.create(true, design);
+            dialog = RateUsUi.create("app.ratereview.RateUsBottomSheet", true, design);
         } else {
-            DialogFragment dialogFragment = RateUsDialog.getInstance(true, design);
+            DialogFragment dialogFragment = RateUsUi.create("app.ratereview.RateUsDialog", true, design);
             Intrinsics.checkNotNullExpressionValue(dialogFragment, "getInstance(true, rateUsDesign)");
             dialog = dialogFragment;
         }
@@ -144,7 +145,7 @@ public final class RateUsManager {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "activity.supportFragmentManager.beginTransaction()");
         transaction.add(dialog, "RateUsDialogFragment");
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     public static final void dispatchShowRateUi(RateUsManager manager, boolean showPostpone, FragmentActivity activity) {

@@ -18,7 +18,7 @@ import imaging.ImageOptions;
 import java.util.Collection;
 import java.util.List;
 
-import views.ViewVisibility;
+import app.extensions.ViewVisibility;
 
 /**
  * Shows one row per item in a list that may be null. A null list and an empty list both give zero

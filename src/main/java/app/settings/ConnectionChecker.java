@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Arrays;
 import java.util.List;
 
-import bf.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Typed accessors over AppPreferences. Each setting uses one fixed string key, and a getter and

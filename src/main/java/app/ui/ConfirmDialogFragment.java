@@ -26,18 +26,18 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
     private ConfirmListener callback;
 
     @Override
-    public void O1() {
-        super.O1();
-        // Passes false to d3 on every start; newInstance in FeedbackDialogFragment uses d3 with a
+    public void onStart() {
+        super.onStart();
+        // Passes false to setCancelable on every start; newInstance in FeedbackDialogFragment uses a
         // showsDialog flag.
-        d3(false);
-        Dialog dialog = W2();
+        setCancelable(false);
+        Dialog dialog = requireDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        Activity thisActivity = h0();
+        Activity thisActivity = getActivity();
         int width = MediaHelper.getScreenWidth(thisActivity);
         double factor = 0.9;
-        int orientation = K0().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // Landscape uses 85% of screen width, every other orientation 90%; on 1000px that is 850
         // or 900.
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -47,13 +47,13 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
         }
         params.width = (int) (width * factor);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        W2().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
     }
 
     @Override
-    public void Q1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Buttons are found after the view exists; both handlers notify the callback, then close.
-        super.Q1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         ((AppCompatTextView) findCachedView(ViewIds.negativeButton)).setOnClickListener(
                 clickedView -> ConfirmDialogFragment.onNegativeButtonClick(ConfirmDialogFragment.this, clickedView));
         ((AppCompatTextView) findCachedView(ViewIds.positiveButton)).setOnClickListener(
@@ -76,7 +76,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
         if (confirmListener != null) {
             confirmListener.onNegativeClick();
         }
-        fragment.U2();
+        fragment.dismissAllowingStateLoss();
     }
 
     private static final void onPositiveButtonClick(ConfirmDialogFragment fragment, View clickedView) {
@@ -84,12 +84,12 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
         if (confirmListener != null) {
             confirmListener.onPositiveClick();
         }
-        fragment.U2();
+        fragment.dismissAllowingStateLoss();
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Dialog dialog = W2();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Dialog dialog = requireDialog();
         Window window = dialog.getWindow();
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -112,7 +112,7 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = U0();
+            View view2 = getView();
             if (view2 == null || (it = view2.findViewById(id)) == null) {
                 cachedView = null;
             } else {
@@ -130,8 +130,8 @@ public final class ConfirmDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -27,13 +27,13 @@ public final class FileActionsFragment extends BaseDialogFragment implements Vie
     private FileActionsCallback callback;
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.fileActionsDialog, container, false);
     }
 
     @Override
-    public void Q1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         bindButtons(view);
     }
 
@@ -52,12 +52,12 @@ public final class FileActionsFragment extends BaseDialogFragment implements Vie
             if (callback != null) {
                 callback.onCancel();
             }
-            U2();
+            dismissAllowingStateLoss();
         } else if (id == ViewIds.filesConfirmButton) {
             // Closes first, then hands over the files; nothing is reported when arguments or the
             // list are missing.
-            U2();
-            Bundle bundle = m0();
+            dismissAllowingStateLoss();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 ArrayList<FileForAction> arrayList = bundle.getParcelableArrayList("FILES");
                 if (arrayList != null) {
@@ -81,7 +81,7 @@ public final class FileActionsFragment extends BaseDialogFragment implements Vie
             Bundle bundle = new Bundle();
             FileActionsFragment fragment = new FileActionsFragment();
             bundle.putParcelableArrayList("FILES", files);
-            fragment.z2(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
     }
@@ -100,8 +100,8 @@ public final class FileActionsFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -32,7 +32,7 @@ class RenameFileDialogFragment : BaseDialogFragment() {
             // A missing or empty old name leaves the field blank.
             arguments?.getString("OLD_NAME")?.let {
                 if (it.isNotEmpty()) {
-                    findViewById<AppCompatEditText>(ViewIds.dialog_new_name_edit_text).apply {
+                    findViewById<AppCompatEditText>(ViewIds.dialog_new_name_edit_text)!!.apply {
                         setText(it)
                         // Puts the cursor after the old name, e.g. at 8 for "song.mp3".
                         setSelection(it.length)
@@ -40,9 +40,9 @@ class RenameFileDialogFragment : BaseDialogFragment() {
                 }
             }
 
-            findViewById<AppCompatEditText>(ViewIds.dialog_new_name_edit_text).requestFocus()
+            findViewById<AppCompatEditText>(ViewIds.dialog_new_name_edit_text)!!.requestFocus()
 
-            findViewById<AppCompatTextView>(ViewIds.dialog_rename_textview).apply {
+            findViewById<AppCompatTextView>(ViewIds.dialog_rename_textview)!!.apply {
                 setOnClickListener { doRename() }
             }
         }
@@ -54,12 +54,12 @@ class RenameFileDialogFragment : BaseDialogFragment() {
             // missing, nothing is renamed and no toast is shown.
             arguments?.getParcelable<FileForAction>("FILE_FOR_ACTION")?.let { file ->
                 val newName =
-                    requireView().findViewById<AppCompatEditText>(ViewIds.dialog_new_name_edit_text)
+                    requireView().findViewById<AppCompatEditText>(ViewIds.dialog_new_name_edit_text)!!
                         .text.toString()
                 // An empty name sends no rename and shows a toast instead; the dialog is dismissed
                 // either way.
                 if (newName.isNotEmpty()) {
-                    viewModel.rename(RenameFileAction(newName, file.fileId, file.uri))
+                    viewModel.rename(RenameFileAction(newName, file.fileId, file.uri, false))
                 } else {
                     MediaHelper.showToastMessage(getString(StringIds.file_name_cannot_be_empty))
                 }
@@ -98,7 +98,7 @@ class RenameFileDialogFragment : BaseDialogFragment() {
         super.onDestroyView()
     }
 
-    companion object {
+    companion object FACTORY {
         fun newInstance(oldName: String, fileForAction: FileForAction): RenameFileDialogFragment {
             return RenameFileDialogFragment().apply {
                 arguments = Bundle().apply {

@@ -48,7 +48,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bf.AppPreferences;
+import prefs.AppPreferences;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -58,19 +58,19 @@ import com.dorviren.common.model.ThirdPartyIntegration;
 import app.prefs.SessionStore;
 import app.ui.ProgressDialog;
 import shape.CircleRenderer;
-import ie.CoachMarkCallbacks;
-import ie.CoachMarkController;
-import ke.CoachMark;
-import ke.CoachMarkItem;
+import app.coachmark.CoachMarkCallbacks;
+import app.coachmark.CoachMarkController;
+import app.coachmark.model.CoachMark;
+import app.coachmark.model.CoachMarkItem;
 import me.ColorIds;
 import me.StringIds;
 import me.ViewIds;
-import ni.AdapterAnimator;
-import ni.AlphaInAnimator;
-import ni.ScaleInAnimator;
-import ni.SlideInAnimator;
+import ui.animation.AdapterAnimator;
+import ui.animation.FadeInAnimationAdapter;
+import ui.animation.ScaleInAnimationAdapter;
+import ui.animation.SlideInAnimationAdapter;
 
-import j4.ToastPolicy;
+import app.util.ToastPolicy;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -201,7 +201,7 @@ public class MediaHelper {
     public static String getQurekaGameLink() {
         String jsonString = RemoteSettings.instance.getString("THIRD_PARTY_INTEGRATION");
         if (TextUtils.isEmpty(jsonString)) return null;
-        ThirdPartyIntegration thirdPartyIntegration = new lc.JsonMapper().fromJson(jsonString, ThirdPartyIntegration.class);
+        ThirdPartyIntegration thirdPartyIntegration = new com.google.gson.Gson().fromJson(jsonString, ThirdPartyIntegration.class);
 
         if (thirdPartyIntegration == null) return null;
 
@@ -310,7 +310,7 @@ public class MediaHelper {
 
                     // The local broadcast lets other screens refresh their media lists after a
                     // save.
-                    m0.a_2.b(CommonApp.getContext()).d(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
 
                     return Pair.create(true, "Saved at:\n" + Environment.DIRECTORY_MOVIES + "/" + dirName + "/" + fileName);
                 } else {
@@ -372,7 +372,7 @@ public class MediaHelper {
     public static void registerNotificationToken() {
         // The token is requested only once; after it is stored, later calls do nothing.
         if (TextUtils.isEmpty(AppPreferences.getString("NOTIFICATION_REG_TOKEN"))) {
-            FirebaseMessaging.n().q().b(MediaHelper::onNotificationTokenComplete);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(MediaHelper::onNotificationTokenComplete);
         }
     }
     public static int getResourceId(String identifier, String iconName) {
@@ -467,7 +467,7 @@ public class MediaHelper {
         String jsonString = RemoteSettings.instance.getString("THIRD_PARTY_INTEGRATION");
 
         if (TextUtils.isEmpty(jsonString)) return false;
-        ThirdPartyIntegration thirdPartyIntegration = new lc.JsonMapper().fromJson(jsonString, ThirdPartyIntegration.class);
+        ThirdPartyIntegration thirdPartyIntegration = new com.google.gson.Gson().fromJson(jsonString, ThirdPartyIntegration.class);
 
         // Needs an explicit true; a null or missing flag counts as disabled.
         return thirdPartyIntegration != null && thirdPartyIntegration.getQureka() != null && Boolean.TRUE.equals(thirdPartyIntegration.getQureka().getEnable());
@@ -505,17 +505,17 @@ public class MediaHelper {
      * setFirstOnly limits the animation to the first time an item appears.
      */
     public static void setAnimatedAdapter(RecyclerView.Adapter adapter, RecyclerView recyclerView) {
-        AdapterAnimator alphaInAnimator = new AlphaInAnimator(adapter);
+        AdapterAnimator alphaInAnimator = new FadeInAnimationAdapter(adapter);
         alphaInAnimator.setDuration(700);
         alphaInAnimator.setInterpolator(new DecelerateInterpolator());
         alphaInAnimator.setFirstOnly(true);
 
-        AdapterAnimator scaleInAnimator = new ScaleInAnimator(alphaInAnimator);
+        AdapterAnimator scaleInAnimator = new ScaleInAnimationAdapter(alphaInAnimator);
         scaleInAnimator.setDuration(600);
         scaleInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleInAnimator.setFirstOnly(true);
 
-        AdapterAnimator slideInAnimator = new SlideInAnimator(scaleInAnimator);
+        AdapterAnimator slideInAnimator = new SlideInAnimationAdapter(scaleInAnimator);
         slideInAnimator.setDuration(600);
         slideInAnimator.setInterpolator(new DecelerateInterpolator());
         slideInAnimator.setFirstOnly(true);
@@ -566,15 +566,15 @@ public class MediaHelper {
      * The token is saved only when the task is complete; a failure is logged, and a null result
      * leaves the preference empty so the next call retries.
      */
-    private static void onNotificationTokenComplete(h8.j_2 task) {
-        if (!task.p()) {
+    private static void onNotificationTokenComplete(com.google.android.gms.tasks.Task<String> task) {
+        if (!task.isSuccessful()) {
             return;
         }
-        Exception e = task.k();
+        Exception e = task.getException();
         if (e != null) {
             Logger.debug(TAG, "Notification token failed: " + e.getMessage());
         }
-        String registrationToken = (String) task.l();
+        String registrationToken = task.getResult();
         if (registrationToken != null) {
             AppPreferences.instance.putString("NOTIFICATION_REG_TOKEN", registrationToken);
             Logger.debug(TAG, "Notification token received");
@@ -604,7 +604,7 @@ public class MediaHelper {
                 }
                 CommonApp.getContext().sendBroadcast(new
                         Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                m0.a_2.b(CommonApp.getContext()).d(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
                 return Pair.create(true,"Saved at:\n" + response.second + "/" + fileName);
             } else {
                 return Pair.create(false,"Error while saving file");
@@ -616,13 +616,13 @@ public class MediaHelper {
     }
 
     public static void openCustomTab(androidx.fragment.app.FragmentActivity activity, String url) {
-        m.b_2 customTabsIntent = new m.b_2.a_2()
-                .c(true)
-                .d(true)
-                .a();
+        androidx.browser.customtabs.CustomTabsIntent customTabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder()
+                .setShowTitle(true)
+                .setUrlBarHidingEnabled(true)
+                .build();
 
-        customTabsIntent.a.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 2);
-        customTabsIntent.a(activity, Uri.parse(url));
+        customTabsIntent.intent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 2);
+        customTabsIntent.launchUrl(activity, Uri.parse(url));
     }
 
     /**
@@ -874,7 +874,7 @@ public class MediaHelper {
             public void run() {
                 Intent intent = new Intent("BROADCAST_PERMISSION_REQUIRED");
                 intent.putExtra("BROADCAST_REQUIRED_PERMISSION_NAMES", new String[]{permission});
-                m0.a_2.b(CommonApp.getContext()).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(intent);
             }
         }, 200);
     }

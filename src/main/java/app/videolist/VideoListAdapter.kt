@@ -19,7 +19,7 @@ import app.util.ImageLoader
 import app.util.ListUtils
 import app.util.Logger
 import app.util.MediaConstants
-import app.util.ViewVisibility
+import app.extensions.ViewVisibility
 import app.util.isActivityAlive
 import app.util.isEmptyList
 import app.util.showToastRes

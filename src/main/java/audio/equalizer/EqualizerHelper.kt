@@ -7,7 +7,7 @@ import app.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import lc.e_2
-import preferences.AppPreferences
+import prefs.AppPreferences
 
 class EqualizerHelper {
     private var minLevel: Short = 0

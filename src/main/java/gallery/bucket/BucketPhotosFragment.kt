@@ -29,7 +29,7 @@ import animation.SlideInAnimator
 import app.gallery.folder.PhotoGridAdapter
 import model.ImageModel
 import viewmodel.PhotoListViewModel
-import preferences.AppPreferences
+import prefs.AppPreferences
 import analytics.Analytics
 import app.resources.LayoutIds
 import app.resources.ResIds

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.prefs.AppPreferences
+import prefs.AppPreferences
 import app.prefs.SessionStore
 import app.state.SingleUseHolder
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.gallery.model.ImageModel
-import app.prefs.AppPreferences
+import prefs.AppPreferences
 import app.state.SingleUseHolder
 import app.ui.base.ViewState
 import app.util.CursorUtils

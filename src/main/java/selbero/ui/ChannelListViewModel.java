@@ -24,7 +24,7 @@ import si.CollectionUtils;
 import app.state.SingleUseHolder;
 import app.videos.api.DailymotionUtils;
 import app.videos.api.NetworkState;
-import we.BooleanUtils;
+import app.extensions.BooleanUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.Analytics
 import app.state.SingleUseHolder
-import views.setVisible
+import app.extensions.setVisible
 import views.show
 import app.videolist.ui.CachedViewFragment
 import app.videos.api.NetworkState

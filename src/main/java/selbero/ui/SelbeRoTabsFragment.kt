@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import analytics.Analytics
 import app.state.SingleUseHolder
 import app.util.MediaHelper
-import views.setVisible
+import app.extensions.setVisible
 import views.show
 import app.videolist.ui.CachedViewFragment
 import app.videos.api.NetworkState

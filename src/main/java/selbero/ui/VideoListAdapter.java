@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.ViewVisibility;
+import app.extensions.ViewVisibility;
 import app.videos.api.NetworkState;
 
 import cj.k_2;

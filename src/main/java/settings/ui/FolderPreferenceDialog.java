@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.folder.FolderPreference;
 import app.state.SingleUseHolder;
 import app.ui.attrs.AttrIds;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 
 import checks.KotlinIntrinsics;
 
@@ -28,14 +28,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 import text.LanguageUtils;
 
 /**
  * Dialog listing folders with a per-folder "show in gallery" state derived from the saved scan
  * list.
  */
-public final class FolderPreferenceDialog extends BaseFragment {
+public final class FolderPreferenceDialog extends BaseDialogFragment {
     public static final FolderDialogFactory FACTORY = new FolderDialogFactory();
     private FolderAdapter folderAdapter;
     private FolderPreferenceViewModel viewModel;

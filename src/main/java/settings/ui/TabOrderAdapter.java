@@ -18,7 +18,7 @@ import dragdrop.OrderChangeListener;
 import java.util.Collections;
 import java.util.List;
 
-import utils.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Adapter for the tab-order list; the list passed in is mutated in place on each move.

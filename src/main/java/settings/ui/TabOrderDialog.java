@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.Analytics;
 
 import app.ratereview.RateUsManager;
-import app.videolist.ui.BaseFragment;
+import app.ui.base.BaseDialogFragment;
 
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
@@ -24,12 +24,12 @@ import dragdrop.OrderChangeListener;
 import java.util.Arrays;
 import java.util.List;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
 /**
  * Dialog for reordering home tabs; the order is held as a comma-joined string until saved.
  */
-public class TabOrderDialog extends BaseFragment implements View.OnClickListener, OrderChangeListener, DragStartListener {
+public class TabOrderDialog extends BaseDialogFragment implements View.OnClickListener, OrderChangeListener, DragStartListener {
     private ItemTouchHelper itemTouchHelper;
     private String tabOrder;
     private TabOrderAdapter tabAdapter;

@@ -26,7 +26,7 @@ import media.ListItem;
 
 import collection.CollectionUtils;
 
-import db.BooleanUtils;
+import app.extensions.BooleanUtils;
 
 /**
  * Loads the video folders from the media store

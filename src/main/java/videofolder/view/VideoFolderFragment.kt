@@ -31,7 +31,7 @@ import com.dorviren.musicophile.videolist.VideoListData
 import app.songlist.VideoSongListState
 import kotlinx.coroutines.launch
 import media.VideoQueueItem
-import app.analytics.Analytics
+import analytics.Analytics
 import app.tracking.AnalyticsParams
 import app.prefs.SessionStore
 

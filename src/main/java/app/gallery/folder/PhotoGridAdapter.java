@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import media.ListItem;
-import views.ViewVisibility;
+import app.extensions.ViewVisibility;
 
 /**
  * Grid of image thumbnails; items that are not ImageModel are left unbound, and selection is keyed

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.dorviren.musicophile.R
 import com.dorviren.musicophile.player.skin.model.PlayerSkin
 import app.util.MediaHelper
-import app.view.ViewVisibility
+import app.extensions.ViewVisibility
 
 /**
  * RecyclerView adapter to show available PlayerSkins.

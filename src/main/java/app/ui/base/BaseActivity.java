@@ -40,14 +40,14 @@ import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.common.model.FileForAction;
 
-import extensions.BooleanUtils;
+import app.extensions.BooleanUtils;
 import prefs.AppPreferences;
 import app.ratereview.RateUsManager;
 import res.ColorIds;
 import res.StringIds;
 import res.StyleIds;
 import res.ViewIds;
-import tuple.Pair2;
+import kotlin.Pair;
 import app.ui.FileActionsFragment;
 import app.ui.ProgressDialog;
 import app.ui.RenameFileDialogFragment;
@@ -117,10 +117,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
         // take() empties the holder, so a value is acted on once even when LiveData redelivers it
         // to a new observer after recreation.
         viewModel.getIntentSenderLiveData().observe(this, holder -> {
-            final Pair2<IntentSender, Integer> pair = holder.take();
+            final Pair<Integer, IntentSender> pair = holder.take();
             if (pair != null) {
                 try {
-                    startIntentSenderForResult(pair.getFirst(), pair.getSecond(), null, 0, 0, 0, null);
+                    startIntentSenderForResult(pair.getSecond(), pair.getFirst(), null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     // A failed sender is rethrown unchecked and crashes rather than being silently
                     // dropped.

@@ -89,9 +89,9 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
             // count. For three files the RangeResult done values are 1, 2, 3, followed by one
             // CountResult.
             if (total > 1) {
-                resultLiveData.postValue(SingleUseHolder(StartedResult(resultType = deleteResultType)))
+                resultLiveData.postValue(SingleUseHolder(StartedResult(deleteResultType)))
                 for (file in files) {
-                    if (CommonApp.context.contentResolver.delete(
+                    if (CommonApp.getContext().contentResolver.delete(
                             file.uri,
                             MediaStore.MediaColumns._ID + " = ?",
                             arrayOf(file.fileId.toString())
@@ -102,13 +102,13 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
                         failed++
                     }
                     resultLiveData.postValue(
-                        SingleUseHolder(RangeResult(total = total, done = deleted + failed, resultType = deleteResultType)))
+                        SingleUseHolder(RangeResult(total, deleted + failed, deleteResultType)))
                 }
                 resultLiveData.postValue(SingleUseHolder(CountResult(total, deleted, failed, deleteResultType)))
             } else {
                 // An empty list is not guarded here, so files[0] would throw
                 // IndexOutOfBoundsException.
-                if (CommonApp.context.contentResolver.delete(
+                if (CommonApp.getContext().contentResolver.delete(
                         files[0].uri,
                         MediaStore.MediaColumns._ID + " = ?",
                         arrayOf(files[0].fileId.toString())
@@ -133,7 +133,7 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
             // An empty list posts nothing, so no result event reaches observers.
             if (files.isNotEmpty()) {
                 if (MediaHelper.isQOrLater()) {
-                    val context = CommonApp.context
+                    val context = CommonApp.getContext()
                     if (files.size > 1) {
                         if (MediaHelper.isROrLater()) {
                             // One system dialog covers every uri. pendingFiles is left unset, so
@@ -192,10 +192,15 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
     /**
      * A null file does nothing and posts no result.
      */
+    /** Renames in the view model's own scope, so the rename outlives the dialog that asked. */
+    fun rename(file: RenameFileAction) {
+        viewModelScope.launch { renameFile(file) }
+    }
+
     suspend fun renameFile(file: RenameFileAction?) {
         withContext(Dispatchers.IO) {
             if (file != null) {
-                val resolver = CommonApp.context.contentResolver
+                val resolver = CommonApp.getContext().contentResolver
                 try {
                     val updated = resolver.update(
                         file.uri,

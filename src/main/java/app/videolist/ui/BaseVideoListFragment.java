@@ -61,10 +61,10 @@ import media.ListItem;
 import ui.video.VideoListener;
 import callback.MediaListener;
 import analytics.Analytics;
-import tracking.AnalyticsParams;
+import analytics.AnalyticsParams;
 import prefs.AppPreferences;
 import settings.ListViewSettings;
-import collection.ListUtils;
+import app.util.ListUtils;
 
 /**
  * Shared base for video list screens. It owns the list adapter, the multi-selection state and the

@@ -20,7 +20,7 @@ import me.StringIds
 import me.ViewIds
 import app.ui.base.BaseBottomSheetFragment
 import bottomsheet.OptionMenuAdapter
-import we.ViewVisibility
+import app.extensions.ViewVisibility
 import xe.ImageLoader
 
 /**

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.util.MediaHelper;
 
-import extensions.BooleanExtensions;
+import app.extensions.BooleanUtils;
 
 /**
  * Parcel order is fileId, uri, selected; the constructor must read in the same order writeToParcel
@@ -38,7 +38,7 @@ public class FileForAction implements Parcelable {
                 parcel.readLong(),
                 readUri(parcel),
                 MediaHelper.isQOrLater() ?
-                        parcel.readBoolean() : BooleanExtensions.toBoolean(Integer.valueOf(parcel.readInt()))
+                        parcel.readBoolean() : BooleanUtils.toBoolean(Integer.valueOf(parcel.readInt()))
         );
     }
 
@@ -49,7 +49,7 @@ public class FileForAction implements Parcelable {
         if (MediaHelper.isQOrLater())
             parcel.writeBoolean(selected);
         else
-            parcel.writeInt(BooleanExtensions.toInt(selected));
+            parcel.writeInt(BooleanUtils.toInt(selected));
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.util.MediaHelper;
 
-import extensions.BooleanExtensions;
+import app.extensions.BooleanUtils;
 
 /**
  * Writes newName first, then the same fields as FileForAction, so it cannot be read by
@@ -52,7 +52,7 @@ public final class RenameFileAction extends FileForAction{
                 parcel.readLong(),
                 readUri(parcel),
                 MediaHelper.isQOrLater() ?
-                        parcel.readBoolean() : BooleanExtensions.toBoolean(Integer.valueOf(parcel.readInt()))
+                        parcel.readBoolean() : BooleanUtils.toBoolean(Integer.valueOf(parcel.readInt()))
         );
 
     }
@@ -65,7 +65,7 @@ public final class RenameFileAction extends FileForAction{
         if(MediaHelper.isQOrLater())
             parcel.writeBoolean(getSelected());
         else
-            parcel.writeInt(BooleanExtensions.toInt(getSelected()));
+            parcel.writeInt(BooleanUtils.toInt(getSelected()));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dorviren.common.rateus;
 
 import androidx.annotation.Keep;
 
-import mc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class RateUsConfig {
@@ -25,12 +25,12 @@ public class RateUsConfig {
 
     public static final String RATE_US_DIALOG_DESIGN_DEFAULT        = "default";
 
-    @c_2(RATE_US_DIALOG_DESIGN)
+    @SerializedName(RATE_US_DIALOG_DESIGN)
     public String rateUsDialogDesign;
 
-    @c_2(RATE_US_DIALOG_TITLE)
+    @SerializedName(RATE_US_DIALOG_TITLE)
     public String rateUsDialogTitle;
 
-    @c_2(RATE_US_DIALOG_MESSAGE)
+    @SerializedName(RATE_US_DIALOG_MESSAGE)
     public String rateUsDialogMsg;
 }

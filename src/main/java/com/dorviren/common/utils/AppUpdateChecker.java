@@ -13,7 +13,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import app.preferences.AppPreferences;
+import prefs.AppPreferences;
 import app.util.Logger;
 import app.util.MediaHelper;
 import app.util.Prefs;
@@ -27,7 +27,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.ActivityResult;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.install.model.UpdateType;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.gson.Gson;
 import com.dorviren.common.R;
 import com.dorviren.common.application.CommonApp;
@@ -360,15 +360,15 @@ public final class AppUpdateChecker implements DefaultLifecycleObserver {
             // Get app update availability and type
             // CHECKSTYLE IGNORE MagicNumber FOR NEXT 5 LINES
             Integer stalenessDays = appUpdateInfo.clientVersionStalenessDays();
-            int flowType = UpdateType.FLEXIBLE;
+            int flowType = AppUpdateType.FLEXIBLE;
             // The flow is made IMMEDIATE if an update is already in progress, if the installed
             // version is more than 30 days stale, or if a force update is required, and only when
             // Play allows immediate updates. Otherwise it stays FLEXIBLE. A null staleness value
             // counts as -1 and so never exceeds 30.
             if ((appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS ||
                     (stalenessDays != null ? stalenessDays : -1) > 30 ||
-                    isForceUpdateRequired()) && appUpdateInfo.isUpdateTypeAllowed(UpdateType.IMMEDIATE)) {
-                flowType = UpdateType.IMMEDIATE;
+                    isForceUpdateRequired()) && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                flowType = AppUpdateType.IMMEDIATE;
             }
 
             Object activityObj = activityRef.get();

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.LayoutManager;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.ui.base.BaseActivity;
-import app.view.ViewVisibility;
+import app.extensions.ViewVisibility;
 
 import com.dorviren.common.R;
 

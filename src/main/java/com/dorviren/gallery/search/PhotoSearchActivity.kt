@@ -40,7 +40,7 @@ import suggestion.SearchItem
 import search.PhotoSearchViewModel
 
 import views.KeyboardUtils
-import views.ViewVisibility
+import app.extensions.ViewVisibility
 
 class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
     PhotoGridAdapter.PhotoSelectionListener {

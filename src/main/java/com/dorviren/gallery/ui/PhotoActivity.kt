@@ -39,7 +39,7 @@ import app.util.Logger
 import app.util.MediaHelper
 import viewmodel.PhotoListViewModel
 import viewmodel.PhotoViewModel
-import views.ViewVisibility
+import app.extensions.ViewVisibility
 import app.ui.base.ViewState
 
 class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,

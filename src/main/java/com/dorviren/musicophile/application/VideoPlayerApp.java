@@ -4,9 +4,9 @@ import android.content.ComponentCallbacks2;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dorviren.common.application.CommonApp;
 
 import app.util.Logger;
@@ -38,7 +38,7 @@ public class VideoPlayerApp extends CommonApp {
         Logger.debug("Low Memory: " + level);
         // Every trim level, including UI hidden, first runs this call on the shared context before
         // the switch, so the switch itself only logs and releases nothing more.
-        c_2.c(CommonApp.getContext()).b();
+        Glide.get(CommonApp.getContext()).clearMemory();
 
         switch (level) {
             case ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN:

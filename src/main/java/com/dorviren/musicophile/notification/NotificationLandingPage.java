@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.videolist.ui.VideoFolderHost;
+import app.ui.base.BaseActivity;
 import app.videos.api.DailymotionUtils;
 
 import com.google.gson.Gson;
@@ -21,13 +21,13 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import analytics.Analytics;
-import events.AnalyticsParams;
+import analytics.AnalyticsParams;
 
 /**
  * Trampoline screen for a tapped notification: it reads the JSON payload, logs the open and routes
  * to a screen, then finishes.
  */
-public final class NotificationLandingPage extends VideoFolderHost {
+public final class NotificationLandingPage extends BaseActivity {
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    private final void handleNotification() {

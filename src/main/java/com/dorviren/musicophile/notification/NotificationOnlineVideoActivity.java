@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.videolist.ui.VideoFolderHost;
+import app.ui.base.BaseActivity;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
@@ -23,7 +23,7 @@ import selbero.ui.OnlineCategoryVideosFragment;
 /**
  * Hosts a single online-category fragment built from the "category" extra.
  */
-public final class NotificationOnlineVideoActivity extends VideoFolderHost {
+public final class NotificationOnlineVideoActivity extends BaseActivity {
    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
    private final void showCategoryFragment() {
@@ -43,7 +43,7 @@ public final class NotificationOnlineVideoActivity extends VideoFolderHost {
       }
 
       // A null title is passed through when the extra is missing or of another type.
-      this.setToolbarTitle(title);
+      this.setTitle2(title);
       OnlineCategoryVideosFragment.Factory factory = OnlineCategoryVideosFragment.factory;
       // Throws when the category extra is missing, after the toolbar title has already been set.
       Intrinsics.checkNotNull(uiData);

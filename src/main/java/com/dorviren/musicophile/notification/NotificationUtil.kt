@@ -1,6 +1,6 @@
 package com.dorviren.musicophile.notification
 
-import events.AnalyticsParams
+import analytics.AnalyticsParams
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -28,7 +28,7 @@ import com.dorviren.musicophile.notification.model.NotificationData
 import com.dorviren.musicophile.notification.model.NotificationModel
 import work.WorkScheduler
 import analytics.Analytics
-import helpers.BooleanUtils
+import app.extensions.BooleanUtils
 import java.util.Random
 
 class NotificationUtil {

@@ -1,7 +1,7 @@
 package com.dorviren.musicophile.player;
 
 import app.coachmark.CoachMarkCallbacks;
-import app.settings.AppPreferences;
+import prefs.AppPreferences;
 
 class CoachMarkDismissListener implements CoachMarkCallbacks {
     final PlayerFragment fragment;

@@ -4,7 +4,7 @@ package com.dorviren.musicophile.player;
  * Hosts the player fragment and supplies it arguments copied from the launching intent. Content
  * URIs are first resolved to a bucket and index.
  */
-public final class PlayerActivity extends app.videolist.ui.VideoFolderHost {
+public final class PlayerActivity extends app.ui.base.BaseActivity {
 
     private app.player.viewmodel.PlayerActivityViewModel viewModel;
 
@@ -216,8 +216,8 @@ public final class PlayerActivity extends app.videolist.ui.VideoFolderHost {
             androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
             // The fragment gets the first chance at back; the activity handles it only when the
             // fragment returns false.
-            if (fragment != null && fragment.a1() && (fragment instanceof backpress.BackHandler)) {
-                if (!((backpress.BackHandler) fragment).onBackPressed()) {
+            if (fragment != null && fragment.a1() && (fragment instanceof app.interfaces.BackHandler)) {
+                if (!((app.interfaces.BackHandler) fragment).onBackPressed()) {
                     super.onBackPressed();
                 }
             } else {

@@ -7,8 +7,8 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.analytics.Analytics
-import app.collections.ListUtils
+import analytics.Analytics
+import app.util.ListUtils
 import app.db.playlist.PlaylistSummary
 import app.dialog.DeletePlaylistDialogFragment
 import app.dialog.RenamePlaylistDialogFragment

@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ll.w0_2
+import kotlinx.coroutines.Dispatchers
 
 class FirebaseTopicSubscriptionManager {
 
@@ -87,7 +87,7 @@ class FirebaseTopicSubscriptionManager {
         subscribeTopics(arrayOf<String?>("ALL"))
 
         // Subscribe to the network country topic in a coroutine
-        CoroutineScope(w0_2.c()).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             subscribeCountryName()
         }
     }
@@ -95,7 +95,7 @@ class FirebaseTopicSubscriptionManager {
     // Suspend function to handle subscription to a country-specific topic
     private suspend fun subscribeCountryName() {
         // A missing telephony service throws on the !! and is logged like any other failure.
-        return withContext(w0_2.b() + Job()) {
+        return withContext(Dispatchers.IO + Job()) {
             try {
                 val telManager = CommonApp.getContext()
                     .getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?

@@ -30,7 +30,7 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import com.dorviren.musicophile.service.FirebaseTopicSubscriptionManager;
 
-import app.videolist.ui.VideoFolderHost;
+import app.ui.base.BaseActivity;
 import app.dialog.UpdateDialogFragment;
 import prefs.AppPreferences;
 import app.ratereview.RateUsManager;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * the hidden-directory prompt or the main screen. Every path that reaches the main screen goes
  * through proceedToNextScreen.
  */
-public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.UpdateEventListener, UpdateDialogFragment.UpdateListener {
+public class SplashActivity extends BaseActivity implements AppUpdateChecker.UpdateEventListener, UpdateDialogFragment.UpdateListener {
 
     private final long splashDelayMillis = TimeUnit.SECONDS.toMillis(1);
     private int customRequestCode = 1000;
@@ -169,13 +169,13 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
     }
 
     private void onRationaleAllowClicked(PermissionDeniedResponse response, DialogInterface dialog, int which) {
-        // This branch builds a settings snackbar listener without showing it.
+        // A permanent denial shows the snackbar that leads to app settings.
         if (response.isPermanentlyDenied()) {
             SnackbarOnDeniedPermissionListener.Builder.with(findViewById(R.id.splashRootView),
                     getString(R.string.text_storage_permission_msg))
                     .withDuration(Snackbar.LENGTH_INDEFINITE)
                     .withOpenSettingsButton(getString(R.string.text_settings))
-                    .build();
+                    .build().onPermissionDenied(response);
         } else {
             requestStoragePermission();
         }
@@ -215,11 +215,11 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
         Fragment oldDialog = getSupportFragmentManager().findFragmentByTag(HIDDEN_DIR_PERMISSION_DIALOG_TAG);
         // The dialog is shown again only when no dialog with this tag exists or the one found
         // fails these state checks, so one already on screen is not stacked twice.
-        if (oldDialog == null || !oldDialog.a1() || oldDialog.g1() || !oldDialog.j1()) {
+        if (oldDialog == null || !oldDialog.isAdded() || oldDialog.isRemoving() || !oldDialog.isVisible()) {
             // This flag is set before the dialog is shown, so it records that the prompt was shown
             // from the splash screen even if the user dismisses it.
             AppPreferences.INSTANCE.putBoolean("WHATSAPP_STATUSES_PERMISSION_ON_SPLASH", true);
-            ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.FACTORY.newInstance();
+            ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.FACTORY.create();
             confirmDialogFragment.show(getSupportFragmentManager(), HIDDEN_DIR_PERMISSION_DIALOG_TAG);
         }
     }
@@ -232,7 +232,7 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
         // A new update dialog is shown only if none with this tag is found or the existing one
         // fails the check. It cannot be cancelled, so the user must answer through the listener
         // callbacks.
-        if (currentDialog == null || !currentDialog.a1()) {
+        if (currentDialog == null || !currentDialog.isAdded()) {
             UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(isForced, this);
             updateDialog.setCancelable(false);
             updateDialog.show(fragmentManager, UPDATE_DIALOG);
@@ -284,7 +284,7 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
     }
 
     @Override
-    public void onUpdateEvent(int eventType, Map<String, ?> extras) {
+    public void onAppUpdateCheckerStatusUpdate(int eventType, Map<String, ?> extras) {
         // Events 3, 8 and 9 all continue to the permission request. Events 6 and 7 only show the
         // update dialog, and events 10 and unlisted codes do nothing else here. After event 6 or
         // 7, the flow continues only through an update-dialog callback.
@@ -296,7 +296,7 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
                 showUpdateDialog(false);
                 break;
             case 10:
-                updateChecker.completeUpdate();
+                updateChecker.recheckUpdate();
                 break;
             case 3:
             case 8:
@@ -331,14 +331,14 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
         // Three request codes are routed here. customRequestCode and 2001 go to the update
         // checker, and directoryRequestCode goes to the tree picker. Any other code is ignored.
         if (requestCode == customRequestCode) {
-            updateChecker.handleUpdateResult("CUSTOM");
+            updateChecker.checkForUpdate("CUSTOM", true);
         } else if (requestCode == directoryRequestCode) {
             // The URI is saved before the metadata is read because the read takes the tree URI
             // from preferences, not from the intent.
             saveWhatsAppDirUri(data, resultCode);
             readWhatsAppDirMetadata();
         } else if (requestCode == 2001) {
-            updateChecker.handleActivityResult(resultCode, data);
+            updateChecker.onActivityResult(resultCode, data);
         }
     }
 
@@ -365,13 +365,13 @@ public class SplashActivity extends VideoFolderHost implements AppUpdateChecker.
         updateChecker.checkForUpdate("CUSTOM");
 
         FirebaseTopicSubscriptionManager topicSubscriptionManager = new FirebaseTopicSubscriptionManager();
-        topicSubscriptionManager.subscribeToTopics();
+        topicSubscriptionManager.subscribe();
 
         MediaHelper.logNotificationChannels();
     }
 
     @Override
-    public ViewGroup getSnackbarParentView() {
+    public ViewGroup getSnackbarParent() {
         return findViewById(R.id.splashRootView);
     }
 }

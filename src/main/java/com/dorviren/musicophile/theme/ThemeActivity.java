@@ -8,13 +8,13 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.custom.GridAutofitLayoutManager;
 
 import analytics.Analytics;
-import app.videolist.ui.VideoFolderHost;
+import app.ui.base.BaseActivity;
 import codec.IntListCodec;
 import decoration.ItemOffsetDecoration;
 import model.ThemeItem;
 import prefs.AppPreferences;
 import app.theme.ThemeAdapter;
-import tracking.AnalyticsParams;
+import analytics.AnalyticsParams;
 import app.ui.UnlockThemeDialogFragment;
 import app.util.Logger;
 import app.util.MediaHelper;
@@ -26,7 +26,7 @@ import java.util.List;
  * Theme picker screen. It marks the stored current theme, saves a choice only after it is
  * unlocked, and reports through the result code whether anything was chosen.
  */
-public class ThemeActivity extends VideoFolderHost implements ThemeAdapter.OnThemeClickListener, UnlockThemeDialogFragment.UnlockListener {
+public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeClickListener, UnlockThemeDialogFragment.UnlockListener {
 
     private ArrayList<ThemeItem> themeItems;
     private ThemeAdapter themeAdapter;

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import backpress.BackHandler;
-import app.videolist.ui.VideoFolderHost;
+import app.interfaces.BackHandler;
+import app.ui.base.BaseActivity;
 import playlistsong.PlaylistVideoFragment;
 import app.videolist.VideoListFragment;
 
@@ -17,7 +17,7 @@ import com.dorviren.musicophile.R;
  * Hosts either a playlist or a plain video list fragment, chosen from the "KEY_VIDEO_LIST_DATA"
  * extra, and titles the toolbar from the same extra.
  */
-public class VideoListActivity extends VideoFolderHost {
+public class VideoListActivity extends BaseActivity {
     private Fragment currentFragment;
 
     private String getVideoListTitle() {

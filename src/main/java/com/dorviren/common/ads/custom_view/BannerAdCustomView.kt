@@ -28,7 +28,7 @@ import lib.common.core.ads.result.BannerAdResult
 import lib.common.core.event.Event
 import lib.common.core.utils.asTrue
 import lib.common.core.utils.hide
-import lib.common.core.utils.setVisible
+import app.extensions.setVisible
 import lib.common.core.utils.show
 
 class BannerAdCustomView @JvmOverloads constructor(

@@ -31,7 +31,7 @@ import app.util.MediaHelper
 
 import audio.equalizer.EqualizerHelper
 
-import bf.AppPreferences
+import prefs.AppPreferences
 
 import com.db.chart.view.LineChartView
 import com.dorviren.common.application.CommonApp

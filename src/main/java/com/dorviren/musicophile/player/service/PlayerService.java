@@ -58,7 +58,7 @@ import audio.equalizer.EqualizerHelper;
 import cytavo.CytaVoViewModel;
 import playstate.LastPlayState;
 import collection.CollectionHelper;
-import preferences.AppPreferences;
+import prefs.AppPreferences;
 import constants.MediaConstants;
 import performance.PerformanceTrace;
 

@@ -8,16 +8,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.collection.KotlinIntrinsics;
-import app.navigation.BackHandler;
+import app.interfaces.BackHandler;
 import app.playerskin.SerializableMarker;
-import app.videolist.ui.VideoFolderHost;
+import app.ui.base.BaseActivity;
 
 import com.dorviren.musicophile.R;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class PlayerSkinActivity extends VideoFolderHost {
+public final class PlayerSkinActivity extends BaseActivity {
 
     public static final Companion Companion = new Companion();
 
@@ -52,17 +52,17 @@ public final class PlayerSkinActivity extends VideoFolderHost {
         setContentView(R.layout.player_skin_activity);
 
         String title = getString(R.string.title_activity_player_skin);
-        initToolbar(title, R.id.toolbar, true);
+        setupToolbarTitle(title, R.id.toolbar, true);
     }
 
     @Override
-    protected void handleBackPressed() {
+    protected void onBackAction() {
         // Back press is offered first to the fragment tagged "playerSkinFragment"; the default
         // handling runs only if that fragment is missing, isn't a BackHandler, or returns false.
         Fragment f = getSupportFragmentManager().findFragmentByTag("playerSkinFragment");
         if (f instanceof BackHandler) {
             if (!((BackHandler) f).onBackPressed())
-                super.handleBackPressed();
-        } else super.handleBackPressed();
+                super.onBackAction();
+        } else super.onBackAction();
     }
 }

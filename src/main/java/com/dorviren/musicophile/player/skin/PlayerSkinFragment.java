@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.collection.KotlinIntrinsics;
-import app.events.AnalyticsParams;
+import analytics.AnalyticsParams;
 import app.player.skin.PlayerSkinAdapter;
 import app.playerskin.PlayerSkinViewModel;
 import app.util.Logger;

@@ -18,7 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.videolist.ui.VideoFolderHost
+import app.ui.base.BaseActivity
 import com.google.android.material.snackbar.Snackbar
 import com.dorviren.musicophile.R
 import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity
@@ -28,10 +28,10 @@ import app.videos.api.NetworkState
 import network.NetworkStatus
 import search.SearchResultsAdapter
 import search.SearchViewModel
-import ui.ViewVisibility
+import app.extensions.ViewVisibility
 import app.util.MediaHelper
 
-class OnlineSearchActivity : VideoFolderHost(), View.OnClickListener, SearchResultsAdapter.OnVideoClickListener {
+class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResultsAdapter.OnVideoClickListener {
 
     private var adapter: SearchResultsAdapter? = null
     private var searchViewModel: SearchViewModel? = null

@@ -1,0 +1,144 @@
+package com.dorviren.musicophile.bottomnav;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.dorviren.musicophile.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.interfaces.BackHandler;
+import app.ui.base.BaseActivity;
+import bottomnav.BottomNavActivityViewModel;
+
+/**
+ * The main screen: the bottom navigation over the videos, gallery and online tabs (menu
+ * bottom_nav_menu_items). The tab shown last (LAST_BOTTOM_NAV_FRAGMENT) is shown again, the tabs
+ * hidden in the settings (BOTTOM_NAV_OPTIONS) are left out, and Back goes to the shown tab first.
+ * Each tab's fragment is made by class name: a tab whose fragment is not in the build shows a
+ * placeholder.
+ */
+public class BottomNavActivity extends BaseActivity {
+
+    private static final String[] TAB_FRAGMENTS = {
+            "bottomnav.BottomNavVideoFragment",
+            "bottomnav.BottomNavGalleryFragment",
+            "selbero.ui.SelbeRoTabsFragment"
+    };
+    private static final int[] TAB_ITEMS = {R.id.navigation_videos, R.id.navigation_gallery, R.id.navigation_online};
+
+    private BottomNavActivityViewModel viewModel;
+    private BottomNavigationView bottomNavigationView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_bottom_nav);
+        setupToolbarTitle(getString(R.string.app_name), R.id.toolbar, false);
+        viewModel = new ViewModelProvider(this).get(BottomNavActivityViewModel.class);
+        viewModel.getTitleLiveData().observe(this, this::setTitle2);
+
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
+        Menu menu = bottomNavigationView.getMenu();
+        for (int itemId : TAB_ITEMS) {
+            MenuItem item = menu.findItem(itemId);
+            item.setVisible(viewModel.isOptionAvailable(item.getTitle().toString()));
+        }
+        bottomNavigationView.setOnItemSelectedListener(item -> {
+            showTab(item.getItemId());
+            return true;
+        });
+
+        if (savedInstanceState == null) {
+            bottomNavigationView.setSelectedItemId(firstTab(menu));
+            viewModel.sendTotalCountTracking();
+        }
+    }
+
+    /** The tab shown last, when it is still offered; else the first offered tab. */
+    private int firstTab(Menu menu) {
+        String last = viewModel.getLastFragment();
+        for (int i = 0; i < TAB_ITEMS.length; i++) {
+            if (TAB_FRAGMENTS[i].endsWith("." + last) && menu.findItem(TAB_ITEMS[i]).isVisible()) {
+                return TAB_ITEMS[i];
+            }
+        }
+        for (int itemId : TAB_ITEMS) {
+            if (menu.findItem(itemId).isVisible()) return itemId;
+        }
+        return TAB_ITEMS[0];
+    }
+
+    private void showTab(int itemId) {
+        int index = 0;
+        while (index < TAB_ITEMS.length - 1 && TAB_ITEMS[index] != itemId) index++;
+        viewModel.setSelectedIndex(index);
+        String className = TAB_FRAGMENTS[index];
+        String tag = className.substring(className.lastIndexOf('.') + 1);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = createTab(className);
+        }
+        fragmentManager.beginTransaction().replace(R.id.bottomNavContainer, fragment, tag).commit();
+        viewModel.saveLastFragmentAsync(tag);
+        setTitle2(bottomNavigationView.getMenu().findItem(itemId).getTitle().toString());
+    }
+
+    private Fragment createTab(String className) {
+        try {
+            Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return new TabPlaceholderFragment();
+        }
+        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.bottom_nav_options_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            // TODO(settings): startActivity(new Intent(this, SettingsActivity.class)); once the settings screen is in the build.
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Back goes to the shown tab first; when it does not take it, the screen closes. */
+    @Override
+    protected void onBackAction() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.bottomNavContainer);
+        if (fragment instanceof BackHandler && fragment.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED
+                && ((BackHandler) fragment).onBackPressed()) {
+            return;
+        }
+        super.onBackAction();
+    }
+
+    /** Stands for a tab whose fragment is not in the build yet. */
+    public static class TabPlaceholderFragment extends Fragment {
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            TextView text = new TextView(inflater.getContext());
+            text.setGravity(Gravity.CENTER);
+            text.setText(R.string.text_tab_not_ready);
+            return text;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package me;
+
+import com.dorviren.musicophile.R;
+
+/**
+ * Layout ids, from R.
+ */
+public final class LayoutIds {
+    public static final int content_rename_file = R.layout.content_rename_file;
+}

@@ -1,0 +1,12 @@
+package me;
+
+import com.dorviren.musicophile.R;
+
+/**
+ * View ids, from R.
+ */
+public final class ViewIds {
+    public static final int snackbarText = R.id.snackbar_text;
+    public static final int dialog_new_name_edit_text = R.id.dialog_new_name_edit_text;
+    public static final int dialog_rename_textview = R.id.dialog_rename_textview;
+}
