@@ -1,6 +1,6 @@
 package environment
 
-import com.github.kittinunf.fuel.android.util.AndroidEnvironment
+import com.github.kittinunf.fuel.core.DefaultEnvironment
 import com.github.kittinunf.fuel.core.Environment
 
 /**
@@ -14,7 +14,7 @@ object EnvironmentProvider {
         return try {
             // Only a missing class selects the fallback. Any other instantiation failure
             // propagates to the caller instead of falling back.
-            AndroidEnvironment::class.java.newInstance()
+            Class.forName("com.github.kittinunf.fuel.android.util.AndroidEnvironment").newInstance() as Environment
         } catch (classNotFound: ClassNotFoundException) {
             // Android environment is not on the classpath
             DefaultEnvironment()

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.ScaleAdapterAnimator
+import ui.animation.ScaleInAnimationAdapter
 import app.gallery.folder.FolderAdapter
 import app.gallery.model.ImagesFolder
 import app.resources.DrawableIds
@@ -146,11 +146,11 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
     }
 
     private fun setupAdapter(adapter: FolderAdapter) {
-        val animator = ScaleAdapterAnimator(adapter).apply {
-            duration = 600
-            interpolator = AccelerateDecelerateInterpolator()
+        val animator = ScaleInAnimationAdapter(adapter).apply {
+            setDuration(600)
+            setInterpolator(AccelerateDecelerateInterpolator())
             // Items animate only on their first appearance, not each time they are rebound.
-            isFirstOnly = true
+            setFirstOnly(true)
         }
 
         recyclerView?.adapter = animator

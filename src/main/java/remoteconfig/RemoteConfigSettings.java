@@ -6,7 +6,7 @@ public class RemoteConfigSettings {
 
     public static class Builder {
         private long fetchTimeout = 60;
-        private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.m_2.j;
+        private long minimumFetchInterval = com.google.firebase.remoteconfig.internal.ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
 
         public Builder setFetchTimeout(long j) {
             if (j >= 0) {

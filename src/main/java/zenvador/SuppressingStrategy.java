@@ -1,8 +1,8 @@
 package zenvador;
 
-import platform.PlatformStrategy;
+import kotlin.internal.PlatformImplementations;
 
-public class SuppressingStrategy extends PlatformStrategy {
+public class SuppressingStrategy extends PlatformImplementations {
    /**
     * An unknown SDK level (null) counts as new enough, so addSuppressed is attempted.
     */
@@ -12,13 +12,13 @@ public class SuppressingStrategy extends PlatformStrategy {
    }
 
    @Override
-   public void recordFailure(Throwable cause, Throwable exception) {
+   public void addSuppressed(Throwable cause, Throwable exception) {
       // Throwable.addSuppressed is available on Android from API 19. Older levels fall back to the
       // base strategy.
       if (this.isSdkAtLeast(19)) {
          cause.addSuppressed(exception);
       } else {
-         super.recordFailure(cause, exception);
+         super.addSuppressed(cause, exception);
       }
 
    }

@@ -51,7 +51,7 @@ fun <R, T> (suspend R.() -> T).startCoroutineUndispatched(
  * Runs the block right away inside this scope coroutine and returns its final
  * state, or [COROUTINE_SUSPENDED] while the block or its children are still running.
  */
-fun <T, R> ScopeCoroutine<T>.invokeInScope(
+internal fun <T, R> ScopeCoroutine<T>.invokeInScope(
     receiver: R,
     block: suspend R.() -> T
 ): Any? {

@@ -1,10 +1,10 @@
 package app.function;
 
-import lambda.FunctionBase;
+import kotlin.Function;
 
 /**
  * Function taking no arguments and producing a result of type R.
  */
-public interface Function0<R> extends FunctionBase<R> {
+public interface Function0<R> extends Function<R> {
     R invoke();
 }

@@ -1,10 +1,10 @@
 package app.function;
 
-import lambda.FunctionBase;
+import kotlin.Function;
 
 /**
  * Function taking one argument of type P1, returning R.
  */
-public interface Function1<P1, R> extends FunctionBase<R> {
+public interface Function1<P1, R> extends Function<R> {
     R invoke(P1 par1);
 }

@@ -1,8 +1,8 @@
 package app.function;
 
-import lambda.FunctionBase;
+import kotlin.Function;
 
 /**
  * Declares no invoke method; it only fixes eleven parameter types.
  */
-public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends FunctionBase<R> { }
+public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends Function<R> { }

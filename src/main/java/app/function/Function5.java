@@ -1,8 +1,8 @@
 package app.function;
 
-import lambda.FunctionBase;
+import kotlin.Function;
 
 /**
  * Declares no invoke method; it only fixes five parameter types.
  */
-public interface Function5<P1, P2, P3, P4, P5, R> extends FunctionBase<R> { }
+public interface Function5<P1, P2, P3, P4, P5, R> extends Function<R> { }

@@ -1,8 +1,8 @@
 package app.function;
 
-import lambda.FunctionBase;
+import kotlin.Function;
 
 /**
  * Declares no invoke method; it only fixes six parameter types.
  */
-public interface Function6<P1, P2, P3, P4, P5, P6, R> extends FunctionBase<R> { }
+public interface Function6<P1, P2, P3, P4, P5, P6, R> extends Function<R> { }

@@ -65,10 +65,10 @@ import ke.CoachMarkItem;
 import me.ColorIds;
 import me.StringIds;
 import me.ViewIds;
-import ni.AdapterAnimator;
-import ni.AlphaInAnimator;
-import ni.ScaleInAnimator;
-import ni.SlideInAnimator;
+import ui.animation.AdapterAnimator;
+import ui.animation.FadeInAnimationAdapter;
+import ui.animation.ScaleInAnimationAdapter;
+import ui.animation.SlideInAnimationAdapter;
 
 import j4.ToastPolicy;
 
@@ -505,17 +505,17 @@ public class MediaHelper {
      * setFirstOnly limits the animation to the first time an item appears.
      */
     public static void setAnimatedAdapter(RecyclerView.Adapter adapter, RecyclerView recyclerView) {
-        AdapterAnimator alphaInAnimator = new AlphaInAnimator(adapter);
+        AdapterAnimator alphaInAnimator = new FadeInAnimationAdapter(adapter);
         alphaInAnimator.setDuration(700);
         alphaInAnimator.setInterpolator(new DecelerateInterpolator());
         alphaInAnimator.setFirstOnly(true);
 
-        AdapterAnimator scaleInAnimator = new ScaleInAnimator(alphaInAnimator);
+        AdapterAnimator scaleInAnimator = new ScaleInAnimationAdapter(alphaInAnimator);
         scaleInAnimator.setDuration(600);
         scaleInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         scaleInAnimator.setFirstOnly(true);
 
-        AdapterAnimator slideInAnimator = new SlideInAnimator(scaleInAnimator);
+        AdapterAnimator slideInAnimator = new SlideInAnimationAdapter(scaleInAnimator);
         slideInAnimator.setDuration(600);
         slideInAnimator.setInterpolator(new DecelerateInterpolator());
         slideInAnimator.setFirstOnly(true);

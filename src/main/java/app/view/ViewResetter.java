@@ -7,22 +7,22 @@ import androidx.core.view.ViewCompat;
 public final class ViewResetter {
     // Restores the view's transform properties and clears animator settings.
     public static void reset(View view) {
-        ViewCompat.A0(view, 1);
-        ViewCompat.V0(view, 1);
-        ViewCompat.U0(view, 1);
+        ViewCompat.setAlpha(view, 1);
+        ViewCompat.setScaleY(view, 1);
+        ViewCompat.setScaleX(view, 1);
 
-        ViewCompat.b1(view, 0f);
-        ViewCompat.a1(view, 0f);
-        ViewCompat.R0(view, 0f);
-        ViewCompat.T0(view, 0f);
-        ViewCompat.S0(view, 0f);
+        ViewCompat.setTranslationY(view, 0f);
+        ViewCompat.setTranslationX(view, 0f);
+        ViewCompat.setRotation(view, 0f);
+        ViewCompat.setRotationY(view, 0f);
+        ViewCompat.setRotationX(view, 0f);
 
         // Integer division rounds odd sizes down, so a height of 101 gives 50.
-        ViewCompat.P0(view, (int) (view.getMeasuredHeight() / 2));
-        ViewCompat.O0(view, (int) (view.getMeasuredWidth() / 2));
+        ViewCompat.setPivotY(view, (int) (view.getMeasuredHeight() / 2));
+        ViewCompat.setPivotX(view, (int) (view.getMeasuredWidth() / 2));
 
-        ViewCompat.e(view)
-                .g(null)
-                .j(0);
+        ViewCompat.animate(view)
+                .setInterpolator(null)
+                .setStartDelay(0);
     }
 }

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.dorviren.common.model.FileForAction
 import com.dorviren.gallery.ui.PhotoActivity
-import animation.AlphaInAnimator
-import animation.ScaleInAnimator
-import animator.ScaleItemAnimator
-import animation.SlideInAnimator
+import ui.animation.FadeInAnimationAdapter
+import ui.animation.ScaleInAnimationAdapter
+import itemanimation.ScaleItemAnimator
+import ui.animation.SlideInAnimationAdapter
 import app.gallery.folder.PhotoGridAdapter
 import model.ImageModel
 import viewmodel.PhotoListViewModel
@@ -131,19 +131,19 @@ class BucketPhotosFragment: BaseSwipeRefreshFragment() {
     // Wraps the grid adapter in alpha, slide and scale entry animations
     private fun setupAdapter(adapter: PhotoGridAdapter) {
         adapter.apply {
-            val alphaInAdapter = AlphaInAnimator(adapter).apply {
+            val alphaInAdapter = FadeInAnimationAdapter(adapter).apply {
                 setDuration(700)
                 setInterpolator(DecelerateInterpolator())
                 setFirstOnly(true)
             }
 
-            val slideInAdapter = SlideInAnimator(alphaInAdapter).apply {
+            val slideInAdapter = SlideInAnimationAdapter(alphaInAdapter).apply {
                 setDuration(600)
                 setInterpolator(AccelerateDecelerateInterpolator())
                 setFirstOnly(true)
             }
 
-            recyclerView?.adapter = ScaleInAnimator(slideInAdapter).apply {
+            recyclerView?.adapter = ScaleInAnimationAdapter(slideInAdapter).apply {
                 setDuration(600)
                 setInterpolator(DecelerateInterpolator())
                 setFirstOnly(true)

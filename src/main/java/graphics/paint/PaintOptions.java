@@ -1,6 +1,6 @@
 package graphics.paint;
 
-import cj.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PaintOptions {
     private int color;

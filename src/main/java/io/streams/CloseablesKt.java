@@ -2,7 +2,7 @@ package io.streams;
 
 import java.io.Closeable;
 
-import exceptions.ThrowablesKt;
+import kotlin.ExceptionsKt;
 
 public final class CloseablesKt {
 
@@ -20,7 +20,7 @@ public final class CloseablesKt {
                try {
                   $this$closeFinally.close();
                } catch (Throwable closeException) {
-                  ThrowablesKt.addSuppressed(cause, closeException);
+                  ExceptionsKt.addSuppressed(cause, closeException);
                }
             }
          }

@@ -1,6 +1,6 @@
 package io.streams;
 
-import support.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,8 +16,8 @@ public final class StreamsKt {
     */
    public static final long copyTo(InputStream $this$copyTo, OutputStream out,
                                    int bufferSize) throws IOException {
-      KotlinIntrinsics.checkNotNullParameter($this$copyTo, "<this>");
-      KotlinIntrinsics.checkNotNullParameter(out, "out");
+      Intrinsics.checkNotNullParameter($this$copyTo, "<this>");
+      Intrinsics.checkNotNullParameter(out, "out");
       long bytesCopied = 0L;
       byte[] buffer = new byte[bufferSize];
       // Only bytes actually read are written, so a short final read writes no stale buffer data.
@@ -31,7 +31,7 @@ public final class StreamsKt {
    }
 
    public static final byte[] readBytes(InputStream $this$readBytes) throws IOException {
-      KotlinIntrinsics.checkNotNullParameter($this$readBytes, "<this>");
+      Intrinsics.checkNotNullParameter($this$readBytes, "<this>");
       // available is only an estimate; the buffer still grows past it, this just sizes the start,
       // at least 8192.
       ByteArrayOutputStream buffer = new ByteArrayOutputStream(
@@ -41,19 +41,19 @@ public final class StreamsKt {
       copyTo$default($this$readBytes, (OutputStream) buffer, 0, 2, (Object) null);
       byte[] bytes = buffer.toByteArray();
 
-      KotlinIntrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
+      Intrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
       return bytes;
    }
 
    public static final byte[] readBytesWithCapacity(InputStream $this$readBytesWithCapacity, int capacity) throws IOException {
-      KotlinIntrinsics.checkNotNullParameter($this$readBytesWithCapacity, "<this>");
+      Intrinsics.checkNotNullParameter($this$readBytesWithCapacity, "<this>");
       // Same as readBytes, but the start size is the larger of capacity and available.
       ByteArrayOutputStream buffer = new ByteArrayOutputStream(
           Math.max(capacity, $this$readBytesWithCapacity.available())
       );
       copyTo$default($this$readBytesWithCapacity, (OutputStream) buffer, 0, 2, (Object) null);
       byte[] bytes = buffer.toByteArray();
-      KotlinIntrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
+      Intrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
 
       return bytes;
 

@@ -1,6 +1,9 @@
 package app.grpc.forwarding;
 
-import ci.n0_2;
+import com.google.common.base.MoreObjects;
+
+import io.grpc.ChannelLogger;
+import io.grpc.SynchronizationContext;
 
 import io.grpc.LoadBalancer;
 
@@ -17,8 +20,8 @@ public abstract class ForwardingHelper extends LoadBalancer.Helper {
     }
 
     @Override
-    public ci.d_2 b() {
-        return this.delegate().b();
+    public ChannelLogger getChannelLogger() {
+        return this.delegate().getChannelLogger();
     }
 
     @Override
@@ -27,19 +30,19 @@ public abstract class ForwardingHelper extends LoadBalancer.Helper {
     }
 
     @Override
-    public n0_2 d() {
-        return this.delegate().d();
+    public SynchronizationContext getSynchronizationContext() {
+        return this.delegate().getSynchronizationContext();
     }
 
     @Override
-    public void e() {
-        this.delegate().e();
+    public void refreshNameResolution() {
+        this.delegate().refreshNameResolution();
     }
 
     protected abstract LoadBalancer.Helper delegate();
 
     @Override
     public String toString() {
-        return q9.h_2.c(this).d("delegate", this.delegate()).toString();
+        return MoreObjects.toStringHelper(this).add("delegate", this.delegate()).toString();
     }
 }

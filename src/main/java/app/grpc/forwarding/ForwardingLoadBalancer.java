@@ -1,5 +1,7 @@
 package app.grpc.forwarding;
 
+import com.google.common.base.MoreObjects;
+
 import io.grpc.LoadBalancer;
 import io.grpc.Status;
 
@@ -24,14 +26,14 @@ public abstract class ForwardingLoadBalancer extends LoadBalancer {
     }
 
     @Override
-    public void e() {
-        this.delegate().e();
+    public void shutdown() {
+        this.delegate().shutdown();
     }
 
     protected abstract LoadBalancer delegate();
 
     @Override
     public String toString() {
-        return q9.h_2.c(this).d("delegate", this.delegate()).toString();
+        return MoreObjects.toStringHelper(this).add("delegate", this.delegate()).toString();
     }
 }

@@ -1,5 +1,7 @@
 package app.grpc.forwarding;
 
+import com.google.common.base.MoreObjects;
+
 import io.grpc.EquivalentAddressGroup;
 import io.grpc.LoadBalancer;
 
@@ -21,13 +23,13 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
     }
 
     @Override
-    public void e() {
-        this.delegate().e();
+    public void requestConnection() {
+        this.delegate().requestConnection();
     }
 
     @Override
-    public void f() {
-        this.delegate().f();
+    public void shutdown() {
+        this.delegate().shutdown();
     }
 
     @Override
@@ -39,6 +41,6 @@ public abstract class ForwardingSubchannel extends LoadBalancer.Subchannel {
 
     @Override
     public String toString() {
-        return q9.h_2.c(this).d("delegate", this.delegate()).toString();
+        return MoreObjects.toStringHelper(this).add("delegate", this.delegate()).toString();
     }
 }
