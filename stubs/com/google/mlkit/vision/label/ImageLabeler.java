@@ -1,0 +1,15 @@
+package com.google.mlkit.vision.label;
+
+import com.google.android.gms.tasks.Task;
+import com.google.mlkit.vision.common.InputImage;
+
+import java.io.Closeable;
+import java.util.List;
+
+/** Stand-in for ML Kit's {@code ImageLabeler} (image labelling is not served): labels an image. */
+public interface ImageLabeler extends Closeable {
+    Task<List<ImageLabel>> process(InputImage image);
+
+    @Override
+    void close();
+}
