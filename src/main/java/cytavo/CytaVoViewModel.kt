@@ -25,11 +25,11 @@ class CytaVoViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Returns the repository's LiveData directly.
      */
-    fun getAll(): LiveData<List<LastPlayState>> {
+    fun getLastPlayStates(): LiveData<List<LastPlayState>> {
         return repository.getAll()
     }
 
-    fun insert(cytaVo: LastPlayState) {
+    fun save(cytaVo: LastPlayState) {
         viewModelScope.launch {
             repository.insert(cytaVo)
         }

@@ -5,16 +5,13 @@ import androidx.lifecycle.LiveData
 import com.dorviren.musicophile.db.AppDatabase
 import com.dorviren.musicophile.videolist.model.VideoSong
 import app.media.MediaQueries
-import model.PlaylistSongDao
-import model.PlaylistVideo
+import app.playlist.db.PlaylistSongDao
+import app.playlist.db.PlaylistVideo
 import app.videolist.VideoListRepo
 
 class PlaylistVideoRepo(application: Application) {
     private val database: AppDatabase = AppDatabase.getInstance(application)
-    /**
-     * The playlist DAO is taken from the database property named recentActivityDao.
-     */
-    private val dao: PlaylistSongDao = database.recentActivityDao
+    private val dao: PlaylistSongDao = database.playlistSongDao
     private val queryRunner = VideoListRepo()
 
     suspend fun insert(vararg playlistVideos: PlaylistVideo) {
@@ -22,24 +19,26 @@ class PlaylistVideoRepo(application: Application) {
         // time.
         if (playlistVideos.isEmpty()) return
         for (playlist in playlistVideos) {
-            dao.insertVideo(playlist)
+            // A video already in that playlist is added once only.
+            if (dao.getSongsForPlaylists(listOf(playlist.playlistId.toString())).any { it.mediaId == playlist.mediaId }) continue
+            dao.insertSong(playlist)
         }
     }
 
     suspend fun deleteVideos(playlistName: String, mediaIds: LongArray) {
-        if (mediaIds.isNotEmpty()) dao.deleteVideos(playlistName, mediaIds)
+        if (mediaIds.isNotEmpty()) dao.deleteSongsFromPlaylist(playlistName, mediaIds)
     }
 
     fun observeVideos(playlistName: String): LiveData<List<PlaylistVideo>> =
-        dao.observeVideos(playlistName)
+        dao.observeSongsForPlaylist(playlistName)
 
     suspend fun getPlaylistVideos(playlistName: List<String>): List<VideoSong> {
-        val videoIds = dao.getVideosForIds(playlistName)?.map { it.mediaId }
+        val videoIds = dao.getSongsForPlaylists(playlistName)?.map { it.mediaId }
         // No matching rows gives an empty list and skips the media store query.
         if (videoIds.isNullOrEmpty()) return ArrayList()
         // Ids are joined with commas, e.g. [12, 40] gives "12,40", for the query built by
         // MediaQueries.
-        val queryModel = MediaQueries.getPlaylistVideoQuery(videoIds.joinToString(","))
+        val queryModel = MediaQueries.getVideosByIdsSorted(videoIds.joinToString(","))
         return queryRunner.getVideosFromMediaStore(queryModel)
     }
 }

@@ -17,7 +17,7 @@ class FavouriteRepository(
      * A null application is passed straight to the database factory.
      */
     private val appDatabase: AppDatabase = AppDatabase.getInstance(application)
-    private val favouriteDao: FavouriteDao = appDatabase.getPlaylistSongDao()
+    private val favouriteDao: FavouriteDao = appDatabase.getFavouriteDao()
 
     fun getFavourites(): LiveData<List<FavouriteEntity>> {
         return favouriteDao.observeAll()
@@ -38,7 +38,7 @@ class FavouriteRepository(
             .map { it.mediaId }
             .joinToString(separator = ",")
 
-        val query = MediaQueries.getFavoriteVideoQuery(commaSeparated)
+        val query = MediaQueries.getVideosByIdsOrdered(commaSeparated)
         return videoListRepo.getVideosFromMediaStore(query)
     }
 

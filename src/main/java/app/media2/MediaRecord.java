@@ -9,5 +9,6 @@ public class MediaRecord {
     public String title;
     public String path;
     public long dateAdded;
+    public long mediaId;
 
 }

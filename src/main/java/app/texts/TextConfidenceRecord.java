@@ -2,7 +2,7 @@ package app.texts;
 
 import java.util.Objects;
 
-import jvm.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Links an image to a text with an optional confidence; equality and hash cover all four fields,

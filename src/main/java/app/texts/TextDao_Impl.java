@@ -9,26 +9,26 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import coroutines.Continuation;
-import roomdb.CoroutineRunner;
-import roomdb.DeletionAdapter;
-import roomdb.InsertionAdapter;
-import roomdb.PooledQuery;
-import roomutil.CursorColumns;
-import roomutil.DbQueries;
-import sqlite.SqlStatement;
+import kotlin.coroutines.Continuation;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class TextDao_Impl implements TextDao {
   private final RoomDatabase __db;
 
-  private final InsertionAdapter<TextEntity> __insertionAdapterOfTextEntity;
+  private final EntityInsertionAdapter<TextEntity> __insertionAdapterOfTextEntity;
 
-  private final DeletionAdapter<TextEntity> __deletionAdapterOfTextEntity;
+  private final EntityDeletionOrUpdateAdapter<TextEntity> __deletionAdapterOfTextEntity;
 
   public TextDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTextEntity = new InsertionAdapter<TextEntity>(__db) {
+    this.__insertionAdapterOfTextEntity = new EntityInsertionAdapter<TextEntity>(__db) {
       @Override
       public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new entity gets a generated key, while a nonzero
@@ -37,7 +37,7 @@ public final class TextDao_Impl implements TextDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, TextEntity entity) {
+      public void bind(SupportSQLiteStatement statement, TextEntity entity) {
         // A null element is bound as SQL NULL, since bindString cannot take null.
         if (entity.getElement() == null) {
           statement.bindNull(1);
@@ -47,14 +47,14 @@ public final class TextDao_Impl implements TextDao {
         statement.bindLong(2, entity.getId());
       }
     };
-    this.__deletionAdapterOfTextEntity = new DeletionAdapter<TextEntity>(__db) {
+    this.__deletionAdapterOfTextEntity = new EntityDeletionOrUpdateAdapter<TextEntity>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `texts` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqlStatement statement, TextEntity entity) {
+      public void bind(SupportSQLiteStatement statement, TextEntity entity) {
         statement.bindLong(1, entity.getId());
       }
     };
@@ -63,13 +63,13 @@ public final class TextDao_Impl implements TextDao {
   @Override
   public List<TextEntity> getTexts() {
     final String _sql = "SELECT * FROM texts";
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 0);
-    __db.d();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     // Runs on the calling thread and blocks it; each row becomes a new entity with its stored id.
-    final Cursor _cursor = DbQueries.query(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfElement = CursorColumns.getColumnIndexOrThrow(_cursor, "element");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfElement = CursorUtil.getColumnIndexOrThrow(_cursor, "element");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final List<TextEntity> _result = new ArrayList<TextEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _item_1;
@@ -91,18 +91,18 @@ public final class TextDao_Impl implements TextDao {
 
   @Override
   public Object insert(final TextEntity text, final Continuation<? super Long> continuation) {
-    return CoroutineRunner.execute(__db, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() {
-        __db.e();
+        __db.beginTransaction();
         try {
           // Inserting inside the transaction and marking it before the finally block means a throw
           // leaves the transaction unmarked when it ends.
           final Long _result = __insertionAdapterOfTextEntity.insertAndReturnId(text);
-          __db.D();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.i();
+          __db.endTransaction();
         }
       }
     }, continuation);

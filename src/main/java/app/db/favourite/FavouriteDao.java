@@ -4,17 +4,17 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
-import coroutine.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
 public interface FavouriteDao {
 
-    Object insert(FavouriteEntity favourite, SuspendCallback<? super EmptyResult> continuation);
+    Object insert(FavouriteEntity favourite, Continuation<? super Unit> continuation);
 
     LiveData<List<FavouriteEntity>> observeAll();
 
-    Object getAll(SuspendCallback<? super List<FavouriteEntity>> continuation);
+    Object getAll(Continuation<? super List<FavouriteEntity>> continuation);
 
-    Object deleteByMediaId(Long mediaId, SuspendCallback<? super EmptyResult> continuation);
+    Object deleteByMediaId(Long mediaId, Continuation<? super Unit> continuation);
 }

@@ -1,6 +1,6 @@
 package app.db.favourite;
 
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -13,29 +13,29 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
-import coroutine.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
-import roomquery.ColumnHelper;
-import roomquery.QueryHelper;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import roomruntime.CoroutineExecutor;
-import roomruntime.InsertionAdapter;
-import roomruntime.PooledQuery;
-import roomruntime.SharedStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 public final class FavouriteDaoImpl implements FavouriteDao {
 
     private final RoomDatabase database;
-    private final InsertionAdapter<FavouriteEntity> insertionAdapter;
-    private final SharedStatement deleteAdapter;
+    private final EntityInsertionAdapter<FavouriteEntity> insertionAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
     public FavouriteDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new InsertionAdapter<FavouriteEntity>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<FavouriteEntity>(database) {
             @Override
-            public void bind(SqlStatement statement, FavouriteEntity entity) {
+            public void bind(SupportSQLiteStatement statement, FavouriteEntity entity) {
                 String dateModified = entity.dateModified;
                 if (dateModified == null) {
                     statement.bindNull(1);
@@ -72,7 +72,7 @@ public final class FavouriteDaoImpl implements FavouriteDao {
                 return "INSERT OR REPLACE INTO `favourite_table` (`date_modified`,`id`,`_display_name`,`_data`,`media_id`) VALUES (?,?,?,?,?)";
             }
         };
-        deleteAdapter = new SharedStatement(database) {
+        deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM favourite_table WHERE media_id = ?";
@@ -82,7 +82,7 @@ public final class FavouriteDaoImpl implements FavouriteDao {
 
     @Override
     public LiveData<List<FavouriteEntity>> observeAll() {
-        PooledQuery statement = PooledQuery.acquire("SELECT * FROM favourite_table", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM favourite_table", 0);
 
         return this.database.getInvalidationTracker().createLiveData(new String[]{"favourite_table"}, false, new Callable<List<FavouriteEntity>>() {
             @Override
@@ -92,14 +92,14 @@ public final class FavouriteDaoImpl implements FavouriteDao {
 
             @Override
             public List<FavouriteEntity> call() {
-                Cursor cursor = QueryHelper.query(database, statement, false, null);
+                Cursor cursor = DBUtil.query(database, statement, false, null);
 
                 try {
-                    int columnIndex = ColumnHelper.getColumnIndexOrThrow(cursor, "date_modified");
-                    int columnIndex2 = ColumnHelper.getColumnIndexOrThrow(cursor, "");
-                    int column_display_name = ColumnHelper.getColumnIndexOrThrow(cursor, "_display_name");
-                    int column_data = ColumnHelper.getColumnIndexOrThrow(cursor, "_data");
-                    int media_id = ColumnHelper.getColumnIndexOrThrow(cursor, "media_id");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int column_display_name = CursorUtil.getColumnIndexOrThrow(cursor, "_display_name");
+                    int column_data = CursorUtil.getColumnIndexOrThrow(cursor, "_data");
+                    int media_id = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
 
                     List<FavouriteEntity> arrayList = new ArrayList<>(cursor.getCount());
 
@@ -142,21 +142,21 @@ public final class FavouriteDaoImpl implements FavouriteDao {
     }
 
     @Override
-    public Object getAll(SuspendCallback<? super List<FavouriteEntity>> continuation) {
-        PooledQuery statement = PooledQuery.acquire("SELECT * FROM favourite_table", 0);
+    public Object getAll(Continuation<? super List<FavouriteEntity>> continuation) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM favourite_table", 0);
 
-        CancellationSignal signal = QueryHelper.createCancellationSignal();
-        return CoroutineExecutor.executeCancellable(this.database, false, signal, new Callable<List<FavouriteEntity>>() {
+        CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<FavouriteEntity>>() {
             @Override
             public List<FavouriteEntity> call() {
                 List<FavouriteEntity> arrayList;
-                Cursor cursor = QueryHelper.query(database, statement, false, null);
+                Cursor cursor = DBUtil.query(database, statement, false, null);
                 try {
-                    int columnIndex = ColumnHelper.getColumnIndexOrThrow(cursor, "date_modified");
-                    int columnIndex2 = ColumnHelper.getColumnIndexOrThrow(cursor, "");
-                    int column_display_name = ColumnHelper.getColumnIndexOrThrow(cursor, "_display_name");
-                    int column_data = ColumnHelper.getColumnIndexOrThrow(cursor, "_data");
-                    int media_id = ColumnHelper.getColumnIndexOrThrow(cursor, "media_id");
+                    int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date_modified");
+                    int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int column_display_name = CursorUtil.getColumnIndexOrThrow(cursor, "_display_name");
+                    int column_data = CursorUtil.getColumnIndexOrThrow(cursor, "_data");
+                    int media_id = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
 
                     arrayList = new ArrayList<>(cursor.getCount());
 
@@ -206,15 +206,15 @@ public final class FavouriteDaoImpl implements FavouriteDao {
     }
 
     @Override
-    public Object insert(FavouriteEntity favourite, SuspendCallback<? super EmptyResult> continuation) {
-        return CoroutineExecutor.execute(this.database, true, new Callable<EmptyResult>() {
+    public Object insert(FavouriteEntity favourite, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public EmptyResult call() {
+            public Unit call() {
                 database.beginTransaction();
                 try {
                     insertionAdapter.insert(favourite);
                     database.setTransactionSuccessful();
-                    return EmptyResult.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -223,11 +223,11 @@ public final class FavouriteDaoImpl implements FavouriteDao {
     }
 
     @Override
-    public Object deleteByMediaId(Long mediaId, SuspendCallback<? super EmptyResult> continuation) {
-        return CoroutineExecutor.execute(this.database, true, new Callable<EmptyResult>() {
+    public Object deleteByMediaId(Long mediaId, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
-            public EmptyResult call() {
-                SqlStatement statement = deleteAdapter.acquire();
+            public Unit call() {
+                SupportSQLiteStatement statement = deleteAdapter.acquire();
                 Long id = mediaId;
                 if (id == null) {
                     statement.bindNull(1);
@@ -239,7 +239,7 @@ public final class FavouriteDaoImpl implements FavouriteDao {
                 try {
                     statement.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    return EmptyResult.INSTANCE;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                     deleteAdapter.release(statement);

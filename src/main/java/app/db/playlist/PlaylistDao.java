@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import ui.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface PlaylistDao {
 
@@ -14,9 +14,9 @@ public interface PlaylistDao {
 
     LiveData<List<PlaylistSummary>> getPlaylistSummaries();
 
-    Object rename(String name, String id, d_2<? super v_2> continuation);
+    Object rename(String name, String id, Continuation<? super Unit> continuation);
 
-    Object insert(Playlist playlist, d_2<? super Long> continuation);
+    Object insert(Playlist playlist, Continuation<? super Long> continuation);
 
-    Object delete(String id, d_2<? super v_2> continuation);
+    Object delete(String id, Continuation<? super Unit> continuation);
 }

@@ -1,6 +1,6 @@
 package app.db.playlist;
 
-import a2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 
@@ -12,59 +12,59 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import ui.d_2;
+import kotlin.coroutines.Continuation;
 
-import w1.f_2;
-import w1.h_2;
-import w1.m_2;
-import w1.n_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import y1.b_2;
-import y1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PlaylistDaoImpl implements PlaylistDao {
   private final RoomDatabase __db;
 
-  private final h_2<Playlist> __insertionAdapterOfPlaylist;
+  private final EntityInsertionAdapter<Playlist> __insertionAdapterOfPlaylist;
 
-  private final n_2 __deleteAdapter_;
+  private final SharedSQLiteStatement __deleteAdapter_;
 
-  private final n_2 __updateAdapterOfPlaylist_;
+  private final SharedSQLiteStatement __updateAdapterOfPlaylist_;
 
   public PlaylistDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPlaylist = new h_2<Playlist>(__db) {
+    this.__insertionAdapterOfPlaylist = new EntityInsertionAdapter<Playlist>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `playlist` (`_id`,`name`) VALUES (?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final Playlist entity) {
+      public void bind(final SupportSQLiteStatement statement, final Playlist entity) {
         if (entity.id == null) {
-          statement.x0(1);
+          statement.bindNull(1);
         } else {
-          statement.S(1, entity.id);
+          statement.bindLong(1, entity.id);
         }
         if (entity.name == null) {
-          statement.x0(2);
+          statement.bindNull(2);
         } else {
-          statement.v(2, entity.name);
+          statement.bindString(2, entity.name);
         }
       }
     };
-    this.__deleteAdapter_ = new n_2(__db) {
+    this.__deleteAdapter_ = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM playlist WHERE _id = ?";
       }
     };
-    this.__updateAdapterOfPlaylist_ = new n_2(__db) {
+    this.__updateAdapterOfPlaylist_ = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE playlist SET name = ? WHERE _id = ?";
       }
     };
@@ -73,14 +73,14 @@ public final class PlaylistDaoImpl implements PlaylistDao {
   @Override
   public LiveData<List<Playlist>> getAllPlaylists() {
     final String _sql = "SELECT * FROM playlist";
-    final m_2 _statement = m_2.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[] {"playlist"}, false, new Callable<List<Playlist>>() {
       @Override
       public List<Playlist> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
           final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final String _tmpName;
@@ -105,7 +105,7 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
@@ -113,12 +113,12 @@ public final class PlaylistDaoImpl implements PlaylistDao {
   @Override
   public LiveData<List<PlaylistSummary>> getPlaylistSummaries() {
     final String _sql = "SELECT  playlist.name as name ,playlist._id as id ,GROUP_CONCAT (playlist_songs.media_id) as mediaIds , count(playlist_songs.playlist_id) as count FROM playlist LEFT JOIN playlist_songs ON  playlist._id = playlist_songs.playlist_id GROUP BY playlist._id";
-    final m_2 _statement = m_2.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[] {"playlist",
         "playlist_songs"}, false, new Callable<List<PlaylistSummary>>() {
       @Override
       public List<PlaylistSummary> call() throws Exception {
-        final Cursor _cursor = c_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<PlaylistSummary> _result = new ArrayList<PlaylistSummary>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -154,19 +154,19 @@ public final class PlaylistDaoImpl implements PlaylistDao {
 
       @Override
       protected void finalize() {
-        _statement.A();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public Object insert(final Playlist playlist, final d_2<? super Long> continuation) {
-    return f_2.b(__db, true, new Callable<Long>() {
+  public Object insert(final Playlist playlist, final Continuation<? super Long> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         __db.beginTransaction();
         try {
-          final Long _result = __insertionAdapterOfPlaylist.i(playlist);
+          final Long _result = __insertionAdapterOfPlaylist.insertAndReturnId(playlist);
           __db.setTransactionSuccessful();
           return _result;
         } finally {
@@ -177,53 +177,53 @@ public final class PlaylistDaoImpl implements PlaylistDao {
   }
 
   @Override
-  public Object delete(final String id, final d_2<? super v_2> continuation) {
-    return f_2.b(__db, true, new Callable<v_2>() {
+  public Object delete(final String id, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
-        final k_2 _stmt = __deleteAdapter_.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __deleteAdapter_.acquire();
         if (id == null) {
-          _stmt.x0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.v(1, id);
+          _stmt.bindString(1, id);
         }
         __db.beginTransaction();
         try {
-          _stmt.B();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return v_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
-          __deleteAdapter_.f(_stmt);
+          __deleteAdapter_.release(_stmt);
         }
       }
     }, continuation);
   }
 
   @Override
-  public Object rename(final String name, final String id, final d_2<? super v_2> continuation) {
-    return f_2.b(__db, true, new Callable<v_2>() {
+  public Object rename(final String name, final String id, final Continuation<? super Unit> continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public v_2 call() throws Exception {
-        final k_2 _stmt = __updateAdapterOfPlaylist_.a();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __updateAdapterOfPlaylist_.acquire();
         if (name == null) {
-          _stmt.x0(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.v(1, name);
+          _stmt.bindString(1, name);
         }
         if (id == null) {
-          _stmt.x0(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.v(2, id);
+          _stmt.bindString(2, id);
         }
         __db.beginTransaction();
         try {
-          _stmt.B();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return v_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
-          __updateAdapterOfPlaylist_.f(_stmt);
+          __updateAdapterOfPlaylist_.release(_stmt);
         }
       }
     }, continuation);

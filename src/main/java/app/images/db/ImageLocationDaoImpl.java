@@ -12,7 +12,7 @@ import location.ImageLocation;
 /**
  * Insert binding for image_location rows; the class exposes no other statement.
  */
-public final class ImageLocationDaoImpl implements ImageLocationDao {
+public final class ImageLocationDaoImpl implements ImageDao2 {
     private final RoomDatabase db;
     private final EntityInsertionAdapter<ImageLocation> imageLocationInsertionAdapter;
     

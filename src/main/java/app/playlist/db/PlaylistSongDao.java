@@ -4,9 +4,9 @@ import androidx.lifecycle.LiveData;
 
 import java.util.List;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import ui.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Access to playlist_songs rows.
@@ -14,15 +14,15 @@ import ui.d_2;
 public interface PlaylistSongDao {
     LiveData<List<PlaylistVideo>> observeSongsForPlaylist(String playlistId);
 
-    Object getSongsForPlaylists(List<String> playlistId, d_2<? super List<? extends PlaylistVideo>> continuation);
+    Object getSongsForPlaylists(List<String> playlistId, Continuation<? super List<? extends PlaylistVideo>> continuation);
 
-    Object insertSong(PlaylistVideo song, d_2<? super v_2> continuation);
+    Object insertSong(PlaylistVideo song, Continuation<? super Unit> continuation);
 
 
     /**
      * Only rows matching both a listed media id and playlistId are removed.
      */
-    Object deleteSongsFromPlaylist(String playlistId, long[] id, d_2<? super v_2> continuation);
+    Object deleteSongsFromPlaylist(String playlistId, long[] id, Continuation<? super Unit> continuation);
 
-    Object deleteSongsByPlaylistId(int playlistId, d_2<? super v_2> continuation);
+    Object deleteSongsByPlaylistId(int playlistId, Continuation<? super Unit> continuation);
 }

@@ -1,6 +1,6 @@
 package app.playlist.db;
 
-import a2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -13,15 +13,18 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ri.v_2;
+import kotlin.Unit;
 
-import ui.d_2;
+import kotlin.coroutines.Continuation;
 
-import w1.h_2;
-import w1.m_2;
-import w1.n_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import y1.f_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Reads and writes playlist_songs; reads look columns up by name, so they do not depend on the
@@ -31,73 +34,73 @@ import y1.f_2;
 public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     private final RoomDatabase database;
 
-    private final h_2<PlaylistVideo> insertionAdapter;
+    private final EntityInsertionAdapter<PlaylistVideo> insertionAdapter;
 
-    private final n_2 updateSortOrderStatement;
+    private final SharedSQLiteStatement updateSortOrderStatement;
 
-    private final n_2 deleteSongsByMediaIdStatement;
+    private final SharedSQLiteStatement deleteSongsByMediaIdStatement;
 
-    private final n_2 deleteByPlaylistStatement;
+    private final SharedSQLiteStatement deleteByPlaylistStatement;
 
     public PlaylistSongDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new h_2<PlaylistVideo>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<PlaylistVideo>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR IGNORE: a row that breaks a table constraint is skipped silently, so
                 // an existing entry is never overwritten.
                 return "INSERT OR IGNORE INTO `playlist_songs` (`sort_order`,`playlist_id`,`id`,`_display_name`,`_data`,`media_id`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void g(final k_2 statement, final PlaylistVideo entity) {
+            public void bind(final SupportSQLiteStatement statement, final PlaylistVideo entity) {
                 // Placeholders are 1-based and follow the column list above; media_id at 6 takes
-                // dateAdded.
+                // mediaId.
                 if (entity.sortOrder == null) {
-                    statement.x0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.v(1, entity.sortOrder);
+                    statement.bindString(1, entity.sortOrder);
                 }
                 if (entity.playlistId == null) {
-                    statement.x0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.S(2, entity.playlistId);
+                    statement.bindLong(2, entity.playlistId);
                 }
                 if (entity.id == null) {
-                    statement.x0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.S(3, entity.id);
+                    statement.bindLong(3, entity.id);
                 }
                 if (entity.title == null) {
-                    statement.x0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.v(4, entity.title);
+                    statement.bindString(4, entity.title);
                 }
                 if (entity.path == null) {
-                    statement.x0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.v(5, entity.path);
+                    statement.bindString(5, entity.path);
                 }
-                statement.S(6, entity.dateAdded);
+                statement.bindLong(6, entity.mediaId);
             }
         };
-        this.updateSortOrderStatement = new n_2(database) {
+        this.updateSortOrderStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "UPDATE playlist_songs SET sort_order = ? WHERE playlist_id = ?  AND media_id = ?";
                 return _query;
             }
         };
-        this.deleteSongsByMediaIdStatement = new n_2(database) {
+        this.deleteSongsByMediaIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist_songs WHERE media_id in (?)";
                 return _query;
             }
         };
-        this.deleteByPlaylistStatement = new n_2(database) {
+        this.deleteByPlaylistStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM playlist_songs WHERE playlist_id = ?";
                 return _query;
             }
@@ -107,27 +110,27 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     @Override
     public LiveData<List<PlaylistVideo>> observeSongsForPlaylist(String playlistId) {
         final String _sql = "SELECT * FROM playlist_songs WHERE playlist_id = ?";
-        final m_2 _statement = m_2.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (playlistId == null) {
-            _statement.x0(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.v(_argIndex, playlistId);
+            _statement.bindString(_argIndex, playlistId);
         }
         // The Callable reruns whenever playlist_songs is invalidated, so observers see every
         // insert or delete on that table, whichever playlist it touched.
         return this.database.getInvalidationTracker().createLiveData(new String[] { "playlist_songs" },false, new Callable<List<PlaylistVideo>>() {
             @Override
             public List<PlaylistVideo> call() throws Exception {
-                final Cursor _cursor = y1.c_2.c(PlaylistSongDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(PlaylistSongDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfSortOrder = y1.b_2.e(_cursor, "sort_order");
-                    final int _cursorIndexOfPlaylistId = y1.b_2.e(_cursor, "playlist_id");
-                    final int _cursorIndexOfId = y1.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfTitle = y1.b_2.e(_cursor, "_display_name");
-                    final int _cursorIndexOfPath = y1.b_2.e(_cursor, "_data");
-                    // media_id is read back into dateAdded, mirroring the insert binding.
-                    final int _cursorIndexOfDateAdded = y1.b_2.e(_cursor, "media_id");
+                    final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+                    final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+                    // media_id is read back into mediaId, mirroring the insert binding.
+                    final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
                     // Capacity comes from getCount; an empty result gives an empty list, never
                     // null.
                     final List<PlaylistVideo> _result = new ArrayList<PlaylistVideo>(_cursor.getCount());
@@ -159,7 +162,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
                         } else {
                             _item.path = _cursor.getString(_cursorIndexOfPath);
                         }
-                        _item.dateAdded = _cursor.getLong(_cursorIndexOfDateAdded);
+                        _item.mediaId = _cursor.getLong(_cursorIndexOfMediaId);
                         _result.add(_item);
                     }
                     return _result;
@@ -172,46 +175,46 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
             // every rerun reuses the same bound statement; this is its only later use.
             @Override
             protected void finalize() {
-                _statement.A();
+                _statement.release();
             }
         });
     }
 
     @Override
     public Object getSongsForPlaylists(List<String> playlistId,
-                                       d_2<? super List<? extends PlaylistVideo>> continuation) {
-        final StringBuilder _stringBuilder = f_2.c();
+                                       Continuation<? super List<? extends PlaylistVideo>> continuation) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM playlist_songs WHERE playlist_id in (");
         // One placeholder per list element; argCount must equal the number of values bound below.
         // Example: ["3","8"] binds "3" at 1 and "8" at 2.
         final int _inputSize = playlistId.size();
-        f_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final m_2 _statement = m_2.j(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         // A null element still takes its index, so later positions stay aligned.
         for (String _item : playlistId) {
             if (_item == null) {
-                _statement.x0(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.v(_argIndex, _item);
+                _statement.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        final CancellationSignal _cancellationSignal = y1.c_2.a();
-        return w1.f_2.a(database, false, _cancellationSignal, new Callable<List<? extends PlaylistVideo>>() {
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<? extends PlaylistVideo>>() {
             @Override
             public List<? extends PlaylistVideo> call() throws Exception {
-                final Cursor _cursor = y1.c_2.c(PlaylistSongDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(PlaylistSongDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfSortOrder = y1.b_2.e(_cursor, "sort_order");
-                    final int _cursorIndexOfPlaylistId = y1.b_2.e(_cursor, "playlist_id");
-                    final int _cursorIndexOfId = y1.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfTitle = y1.b_2.e(_cursor, "_display_name");
-                    final int _cursorIndexOfPath = y1.b_2.e(_cursor, "_data");
-                    final int _cursorIndexOfDateAdded = y1.b_2.e(_cursor, "media_id");
+                    final int _cursorIndexOfSortOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "sort_order");
+                    final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist_id");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+                    final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+                    final int _cursorIndexOfMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
                     final List<PlaylistVideo> _result = new ArrayList<PlaylistVideo>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
                         final PlaylistVideo _item;
@@ -241,7 +244,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
                         } else {
                             _item.path = _cursor.getString(_cursorIndexOfPath);
                         }
-                        _item.dateAdded = _cursor.getLong(_cursorIndexOfDateAdded);
+                        _item.mediaId = _cursor.getLong(_cursorIndexOfMediaId);
                         _result.add(_item);
                     }
                     return _result;
@@ -249,7 +252,7 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
                     _cursor.close();
                     // One-shot statement: unlike the LiveData query, it is not reused after this
                     // call.
-                    _statement.A();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -259,40 +262,40 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
     // media keep their rows.
     @Override
     public Object deleteSongsFromPlaylist(String playlistId, final long[] id,
-                                          d_2<? super v_2> continuation) {
-        return w1.f_2.b(database, true, new Callable<v_2>() {
+                                          Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public v_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The SQL is built inside call on each run because the placeholder count depends
                 // on id.length.
-                final StringBuilder _stringBuilder = f_2.c();
+                final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("DELETE FROM playlist_songs WHERE media_id in (");
                 final int _inputSize = id.length;
-                f_2.a(_stringBuilder, _inputSize);
+                StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
                 _stringBuilder.append(")");
                 _stringBuilder.append(" AND playlist_id = ");
                 _stringBuilder.append("?");
                 final String _sql = _stringBuilder.toString();
-                final k_2 _stmt = database.compileStatement(_sql);
+                final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
                 for (long _item : id) {
-                    _stmt.S(_argIndex, _item);
+                    _stmt.bindLong(_argIndex, _item);
                     _argIndex++;
                 }
                 // playlistId follows the media ids: with id = {10, 11} it binds at index 3.
                 _argIndex = 1 + _inputSize;
                 if (playlistId == null) {
-                    _stmt.x0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.v(_argIndex, playlistId);
+                    _stmt.bindString(_argIndex, playlistId);
                 }
                 // Without setTransactionSuccessful, endTransaction rolls the delete back, so a
                 // throw from the statement leaves the table unchanged.
                 database.beginTransaction();
                 try {
-                    _stmt.B();
+                    _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }
@@ -302,40 +305,40 @@ public final class PlaylistSongDaoImpl implements PlaylistSongDao {
 
     @Override
     public Object deleteSongsByPlaylistId(final int playlistId,
-                                          d_2<? super v_2> continuation) {
-        return w1.f_2.b(database, true, new Callable<v_2>() {
+                                          Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public v_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // Reuses the shared deleteByPlaylistStatement; the finally passes it to f on every
                 // path, after the transaction ends.
-                final k_2 _stmt = deleteByPlaylistStatement.a();
+                final SupportSQLiteStatement _stmt = deleteByPlaylistStatement.acquire();
                 int _argIndex = 1;
-                _stmt.S(_argIndex, playlistId);
+                _stmt.bindLong(_argIndex, playlistId);
                 database.beginTransaction();
                 try {
-                    _stmt.B();
+                    _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
-                    deleteByPlaylistStatement.f(_stmt);
+                    deleteByPlaylistStatement.release(_stmt);
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertSong(final PlaylistVideo song, d_2<? super v_2> continuation) {
-        return w1.f_2.b(database, true, new Callable<v_2>() {
+    public Object insertSong(final PlaylistVideo song, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public v_2 call() throws Exception {
+            public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
                     // A conflicting row is ignored by INSERT OR IGNORE and still counts as
                     // success.
-                    insertionAdapter.h(song);
+                    insertionAdapter.insert(song);
                     database.setTransactionSuccessful();
-                    return v_2.a;
+                    return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
                 }

@@ -10,16 +10,16 @@ import gallery3.GalleryConstants;
 import app.images.db.ImageDao;
 import app.images.db.ImageSearchDao;
 import app.images.db.ImageTextDao;
-import gallerydb.LocationDao;
+import location.LocationDao;
 
 import app.images.db.ImageDao2;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import textdb.TextDao;
+import app.texts.TextDao;
 
-import textsdb.TextsDao;
+import labels.LabelDao;
 
 /**
  * Room database for the gallery; one shared instance, created lazily through
@@ -40,7 +40,7 @@ public abstract class GalleryDatabase extends RoomDatabase {
 
     public abstract ImageDao2 imageDao2();
 
-    public abstract TextsDao textsDao();
+    public abstract LabelDao labelDao();
 
     /**
      * Returns null until getDatabase or setInstance has run.
@@ -67,7 +67,7 @@ public abstract class GalleryDatabase extends RoomDatabase {
                         Companion companion = GalleryDatabase.companion;
                         // Application context is passed so the singleton does not hold on to an
                         // activity; the database name comes from GalleryConstants.
-                        GalleryDatabase.setInstance(Room.databaseBuilder(context.getApplicationContext(), GalleryDatabase.class, GalleryConstants.INSTANCE.getDatabaseName()).build());
+                        GalleryDatabase.setInstance(Room.databaseBuilder(context.getApplicationContext(), GalleryDatabase.class, GalleryConstants.constants.getDbName()).build());
                     }
                     Unit unit = Unit.INSTANCE;
                 }

@@ -18,14 +18,12 @@ import app.images.db.ImageSearchDao;
 import app.images.db.ImageSearchDaoImpl;
 import app.images.db.ImageTextDao;
 import app.images.db.ImageTextDaoImpl;
-import texts.TextDao;
-import texts.TextDao_Impl;
-import locations.LocationDao;
-import locations.LocationDao_Impl;
-import providers.ProviderDao;
-import providers.ProviderDaoImpl;
-import util.ClassRegistry;
-import util.RegistryKey;
+import app.texts.TextDao;
+import app.texts.TextDao_Impl;
+import labels.LabelDao;
+import labels.LabelDaoImpl;
+import location.LocationDao;
+import location.LocationDao_Impl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,7 +41,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
 
     private volatile ImageDao tag;
 
-    private volatile text.TextDao titleBar;
+    private volatile LabelDao titleBar;
 
     private volatile LocationDao toolbar;
 
@@ -56,10 +54,6 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
         @Override
         public void createAllTables(SupportSQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS `favourite_table` (`date_modified` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0)");
-            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_favourite_table_media_id` ON `favourite_table` (`media_id`)");
-            db.execSQL("CREATE TABLE IF NOT EXISTS `recent_activity` (`open_count` TEXT, `last_open_time` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0)");
-            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_recent_activity_media_id` ON `recent_activity` (`media_id`)");
             db.execSQL("CREATE TABLE IF NOT EXISTS `images` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0)");
             // image_tag and image_text refer to tags and texts, which are created later; SQLite
             // only checks foreign-key targets when rows are written, so the order of these
@@ -87,10 +81,8 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
 
         @Override
         public void dropAllTables(SupportSQLiteDatabase db) {
-            // Called when Room rebuilds the file without a migration path; all nine tables are
+            // Called when Room rebuilds the file without a migration path; all seven tables are
             // dropped and then each callback is told through onDestructiveMigration.
-            db.execSQL("DROP TABLE IF EXISTS `favourite_table`");
-            db.execSQL("DROP TABLE IF EXISTS `recent_activity`");
             db.execSQL("DROP TABLE IF EXISTS `images`");
             db.execSQL("DROP TABLE IF EXISTS `image_tag`");
             db.execSQL("DROP TABLE IF EXISTS `image_text`");
@@ -155,49 +147,6 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
             // Each Column call gives name, affinity, not-null flag, primary key position (0 when
             // not part of it), default value and creation source; these must mirror the CREATE
             // TABLE statements above exactly.
-            HashMap<String, TableInfo.Column> hashMap = new HashMap(5);
-            hashMap.put("date_modified", new TableInfo.Column("date_modified", "TEXT", false, 0, null, 1));
-            // id is listed as nullable with primary key position 1 because the SQL declares
-            // INTEGER PRIMARY KEY AUTOINCREMENT without NOT NULL on this table.
-            hashMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
-            hashMap.put("_display_name", new TableInfo.Column("_display_name", "TEXT", false, 0, null, 1));
-            hashMap.put("_data", new TableInfo.Column("_data", "TEXT", false, 0, null, 1));
-            // media_id carries a default of "0" and is NOT NULL, matching DEFAULT 0 in the SQL;
-            // dropping either side makes validation fail on existing files.
-            hashMap.put("media_id", new TableInfo.Column("media_id", "INTEGER", true, 0, "0", 1));
-            HashSet hashSet = new HashSet(0);
-            HashSet hashSet2 = new HashSet(1);
-            hashSet2.add(new TableInfo.Index("index_favourite_table_media_id", true, Arrays.asList(new String[]{"media_id"}), Arrays.asList(new String[]{"ASC"})));
-            TableInfo favouriteExpected = new TableInfo("favourite_table", hashMap, hashSet, hashSet2);
-            TableInfo favouriteExisting = TableInfo.read(db, "favourite_table");
-            StringBuilder sb = new StringBuilder();
-            sb.append("favourite_table(com.dorviren.gallery.db.tables.favourite.Favourite).\n Expected:\n");
-            sb.append(favouriteExpected);
-            sb.append("\n Found:\n");
-            sb.append(favouriteExisting);
-            if (!favouriteExpected.equals(favouriteExisting)) {
-                return new RoomOpenHelper.ValidationResult(false, sb.toString());
-            }
-            HashMap<String, TableInfo.Column> hashMap2 = new HashMap(6);
-            hashMap2.put("open_count", new TableInfo.Column("open_count", "TEXT", false, 0, null, 1));
-            hashMap2.put("last_open_time", new TableInfo.Column("last_open_time", "TEXT", false, 0, null, 1));
-            hashMap2.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
-            hashMap2.put("_display_name", new TableInfo.Column("_display_name", "TEXT", false, 0, null, 1));
-            hashMap2.put("_data", new TableInfo.Column("_data", "TEXT", false, 0, null, 1));
-            hashMap2.put("media_id", new TableInfo.Column("media_id", "INTEGER", true, 0, "0", 1));
-            HashSet hashSet3 = new HashSet(0);
-            HashSet hashSet4 = new HashSet(1);
-            hashSet4.add(new TableInfo.Index("index_recent_activity_media_id", true, Arrays.asList(new String[]{"media_id"}), Arrays.asList(new String[]{"ASC"})));
-            TableInfo recentActivityExpected = new TableInfo("recent_activity", hashMap2, hashSet3, hashSet4);
-            TableInfo recentActivityExisting = TableInfo.read(db, "recent_activity");
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("recent_activity(com.dorviren.gallery.db.tables.recentactivity.RecentActivity).\n Expected:\n");
-            sb2.append(recentActivityExpected);
-            sb2.append("\n Found:\n");
-            sb2.append(recentActivityExisting);
-            if (!recentActivityExpected.equals(recentActivityExisting)) {
-                return new RoomOpenHelper.ValidationResult(false, sb2.toString());
-            }
             HashMap<String, TableInfo.Column> hashMap3 = new HashMap(4);
             hashMap3.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
             hashMap3.put("_display_name", new TableInfo.Column("_display_name", "TEXT", false, 0, null, 1));
@@ -217,7 +166,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
             hashMap4.put("imageId", new TableInfo.Column("imageId", "INTEGER", true, 0, null, 1));
             hashMap4.put("tagId", new TableInfo.Column("tagId", "INTEGER", true, 0, null, 1));
             hashMap4.put("tagConfidence", new TableInfo.Column("tagConfidence", "REAL", false, 0, null, 1));
-            // Here id is NOT NULL, unlike the id of favourite_table, recent_activity and images,
+            // Here id is NOT NULL, unlike the id of images,
             // because this SQL adds NOT NULL to the primary key.
             hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
             HashSet hashSet5 = new HashSet(2);
@@ -344,10 +293,34 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            // Foreign keys are on, so the rows that refer to others go first.
+            db.execSQL("DELETE FROM `image_tag`");
+            db.execSQL("DELETE FROM `image_text`");
+            db.execSQL("DELETE FROM `image_location`");
+            db.execSQL("DELETE FROM `images`");
+            db.execSQL("DELETE FROM `tags`");
+            db.execSQL("DELETE FROM `texts`");
+            db.execSQL("DELETE FROM `locations`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!db.inTransaction()) {
+                db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Both maps are empty because no views or shadow tables exist; the array must name every
         // table so queries that observe them are told of changes.
-        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), new String[]{"favourite_table","recent_activity","images","image_tag","image_text","image_location","tags","texts","locations"});
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), new String[]{"images","image_tag","image_text","image_location","tags","texts","locations"});
     }
 
     /**
@@ -356,7 +329,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
      * pattern is used by every getter below.
      */
     @Override
-    public ImageSearchDao getFavouriteDao() {
+    public ImageSearchDao imageSearchDao() {
         if (this.form != null) {
             return this.form;
         }
@@ -369,7 +342,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     }
 
     @Override
-    public ImageTextDao getRecentActivityDao() {
+    public ImageTextDao imageTextDao() {
         if (this.image != null) {
             return this.image;
         }
@@ -386,14 +359,12 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
         // Maps each DAO type to the type converters it needs, so Room can check at build time that
         // they have been supplied.
         HashMap r = new HashMap();
-            r.put(RegistryKey.class, ClassRegistry.getClasses());
-            r.put(ProviderDao.class, ProviderDaoImpl.getRequiredConverters());
             r.put(ImageSearchDao.class, ImageSearchDaoImpl.getRequiredConverters());
             r.put(ImageTextDao.class, ImageTextDaoImpl.getRequiredConverters());
             r.put(ImageDao2.class, ImageLocationDaoImpl.getRequiredConverters());
             r.put(ImageDao.class, ImageDaoImpl.getRequiredConverters());
-            r.put(text.TextDao.class, text.TextDao_Impl.getRequiredConverters());
-            r.put(LocationDao.class, LocationDao_Impl.getRequiredConverters());
+            r.put(LabelDao.class, LabelDaoImpl.getRequiredConverters());
+            r.put(LocationDao.class, LocationDao_Impl.emptyClassList());
             r.put(TextDao.class, TextDao_Impl.getRequiredConverters());
         return r;
     }
@@ -413,7 +384,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     }
 
     @Override
-    public LocationDao getLocationDao() {
+    public LocationDao locationDao() {
         if (this.toolbar != null) {
             return this.toolbar;
         }
@@ -426,20 +397,20 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     }
 
     @Override
-    public text.TextDao getTextDao() {
+    public LabelDao labelDao() {
         if (this.titleBar != null) {
             return this.titleBar;
         }
         synchronized (this) {
             if (this.titleBar == null) {
-                this.titleBar = new text.TextDao_Impl(this);
+                this.titleBar = new LabelDaoImpl(this);
             }
             return this.titleBar;
         }
     }
 
     @Override
-    public ImageDao getImageTagDao() {
+    public ImageDao imageDao() {
         if (this.tag != null) {
             return this.tag;
         }
@@ -452,7 +423,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     }
 
     @Override
-    public ImageDao2 getImageDao() {
+    public ImageDao2 imageDao2() {
         if (this.presentationsController != null) {
             return this.presentationsController;
         }
@@ -465,7 +436,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     }
 
     @Override
-    public TextDao getImageLocationDao() {
+    public TextDao textDao() {
         if (this.navigationBar != null) {
             return this.navigationBar;
         }

@@ -1,6 +1,6 @@
 package com.dorviren.musicophile.db;
 
-import a2.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -9,15 +9,16 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.room.i0_2;
-import androidx.room.j0_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
 
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
 import app.db.favourite.FavouriteDao;
 import app.db.playlist.PlaylistDao;
-import playlistsong.PlaylistSongDao;
+import app.playlist.db.PlaylistSongDao;
 import app.db.recentactivity.RecentActivityDao;
 import recentsearch.RecentSearchDao;
 import cytavo.CytaVoDao;
@@ -34,7 +35,7 @@ import java.util.Map;
 /**
  * AppDatabase, a database using Room
  */
-public abstract class AppDatabase extends j0_2 {
+public abstract class AppDatabase extends RoomDatabase {
 
     private static AppDatabase instance;
 
@@ -48,23 +49,23 @@ public abstract class AppDatabase extends j0_2 {
                 if (instance == null) {
                     // Migrations must cover each version step in turn; a database at version 1
                     // runs 1 to 2, then 2 to 3, then 3 to 4.
-                    instance = i0_2.a(context.getApplicationContext(),
+                    instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabase.class, "musicophile_database")
-                            .b(migration1To2)
-                            .b(migration2To3)
-                            .b(migration3To4)
-                            .d();
+                            .addMigrations(migration1To2)
+                            .addMigrations(migration2To3)
+                            .addMigrations(migration3To4)
+                            .build();
                 }
             }
         }
         return instance;
     }
 
-    private static final x1.b_2 migration1To2 = new x1.b_2(1, 2) {
+    private static final Migration migration1To2 = new Migration(1, 2) {
         @Override
-        public void a(g_2 database) {
-            database.u(cytaVoCreateSql());
-            database.u(cytaVoIndexSql());
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL(cytaVoCreateSql());
+            database.execSQL(cytaVoIndexSql());
         }
     };
 
@@ -79,24 +80,23 @@ public abstract class AppDatabase extends j0_2 {
     }
 
     static String cytaVoIndexSql() {
-        // Without IF NOT EXISTS this fails if the index already exists, and it fails on existing
-        // rows that share a _data value.
-        return ("CREATE UNIQUE INDEX `index_last_play_state__data` ON `last_play_state` (`_data`)");
+        // Fails on existing rows that share a _data value.
+        return ("CREATE UNIQUE INDEX IF NOT EXISTS `index_last_play_state__data` ON `last_play_state` (`_data`)");
     }
 
     /**
      * If existing duplicate media_id values block the unique index, all but the highest id per
      * media_id are deleted and creation is retried once; a second failure is only logged.
      */
-    private static void createMediaIdIndex(g_2 database, String table) {
+    private static void createMediaIdIndex(SupportSQLiteDatabase database, String table) {
         try {
             final String indexName = "index_" + table + "_media_id";
-            database.u("CREATE UNIQUE INDEX IF NOT EXISTS " + indexName + " ON " + table + " (`media_id`)");
+            database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " + indexName + " ON " + table + " (`media_id`)");
         } catch (SQLiteConstraintException e) {
             deleteDuplicateRows(database, table, "media_id");
             try {
                 final String indexName = "index_" + table + "_media_id";
-                database.u("CREATE UNIQUE INDEX IF NOT EXISTS " + indexName + " ON " + table + " (`media_id`)");
+                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS " + indexName + " ON " + table + " (`media_id`)");
             } catch (Exception ex) {
                 Logger.error(ex);
             }
@@ -107,8 +107,8 @@ public abstract class AppDatabase extends j0_2 {
      * Keeps only the row with the largest id in each group of the given column, for example ids 3,
      * 7 and 9 sharing one value leave only 9. Rows whose column is NULL form one group too.
      */
-    private static void deleteDuplicateRows(g_2 database, String table, String column) {
-        database.n(table, " id " + //where
+    private static void deleteDuplicateRows(SupportSQLiteDatabase database, String table, String column) {
+        database.delete(table, " id " + //where
                         "NOT IN (SELECT MAX(id) AS MaxRecordID " +
                         "FROM " + table + " " +
                         "GROUP BY " + column + ")"
@@ -116,9 +116,9 @@ public abstract class AppDatabase extends j0_2 {
                 , null);
     }
 
-    private static final x1.b_2 migration2To3 = new x1.b_2(2, 3) {
+    private static final Migration migration2To3 = new Migration(2, 3) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             migrate2To3(database);
         }
     };
@@ -128,7 +128,7 @@ public abstract class AppDatabase extends j0_2 {
      * column this way in place. media_id then is filled by matching names against the current
      * MediaStore video list.
      */
-    private static void migrate2To3(g_2 database) {
+    private static void migrate2To3(SupportSQLiteDatabase database) {
         List<VideoSong> list = new ArrayList<>();
         // If the query fails or returns no rows the list stays empty, every media_id keeps its
         // default of 0, and the migration still completes.
@@ -144,54 +144,55 @@ public abstract class AppDatabase extends j0_2 {
             CursorUtils.close(cursor);
         }
 
-        database.u("CREATE TABLE IF NOT EXISTS `playlist_songs_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `sort_order` TEXT, `playlist_id` INTEGER)");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `playlist_songs_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `sort_order` TEXT, `playlist_id` INTEGER)");
         // The old id column is not copied, so rows get fresh ids in insertion order.
-        database.u("INSERT INTO playlist_songs_new(_display_name,_data,sort_order,playlist_id) SELECT _display_name, _data, sort_order, playlist_id  FROM playlist_songs");
-        database.u("DROP TABLE playlist_songs");
-        database.u("ALTER TABLE playlist_songs_new RENAME TO playlist_songs");
+        database.execSQL("INSERT INTO playlist_songs_new(_display_name,_data,sort_order,playlist_id) SELECT _display_name, _data, sort_order, playlist_id  FROM playlist_songs");
+        database.execSQL("DROP TABLE playlist_songs");
+        database.execSQL("ALTER TABLE playlist_songs_new RENAME TO playlist_songs");
         // playlist_songs passes true for dropIndex, which skips the unique media_id index, as one
         // video may appear in several playlists or more than once.
         migrateTableToMediaId(database, "playlist_songs", false, list, true);
 
-        database.u("CREATE TABLE IF NOT EXISTS `recent_search_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `timestamp` TEXT)");
-        database.u("INSERT INTO recent_search_new(_display_name,_data,timestamp) SELECT _display_name, _data, timestamp FROM recent_search");
-        database.u("DROP TABLE recent_search");
-        database.u("ALTER TABLE recent_search_new RENAME TO recent_search");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `recent_search_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `timestamp` TEXT)");
+        database.execSQL("INSERT INTO recent_search_new(_display_name,_data,timestamp) SELECT _display_name, _data, timestamp FROM recent_search");
+        database.execSQL("DROP TABLE recent_search");
+        database.execSQL("ALTER TABLE recent_search_new RENAME TO recent_search");
         migrateTableToMediaId(database, "recent_search", false, list, false);
 
-        database.u("CREATE TABLE IF NOT EXISTS `favourite_table_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `date_modified` TEXT)");
-        database.u("INSERT INTO favourite_table_new(_display_name,_data,date_modified) SELECT _display_name, _data, date_modified FROM favourite_table");
-        database.u("DROP TABLE favourite_table");
-        database.u("ALTER TABLE favourite_table_new RENAME TO favourite_table");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `favourite_table_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `date_modified` TEXT)");
+        database.execSQL("INSERT INTO favourite_table_new(_display_name,_data,date_modified) SELECT _display_name, _data, date_modified FROM favourite_table");
+        database.execSQL("DROP TABLE favourite_table");
+        database.execSQL("ALTER TABLE favourite_table_new RENAME TO favourite_table");
         migrateTableToMediaId(database, "favourite_table", false, list, false);
 
-        database.u("CREATE TABLE IF NOT EXISTS `recent_activity_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `play_count` TEXT, `last_play_time` TEXT)");
-        database.u("INSERT INTO recent_activity_new(_display_name,_data,play_count,last_play_time) SELECT _display_name, _data, play_count,last_play_time FROM recent_activity");
-        database.u("DROP TABLE recent_activity");
-        database.u("ALTER TABLE recent_activity_new RENAME TO recent_activity");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `recent_activity_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `play_count` TEXT, `last_play_time` TEXT)");
+        database.execSQL("INSERT INTO recent_activity_new(_display_name,_data,play_count,last_play_time) SELECT _display_name, _data, play_count,last_play_time FROM recent_activity");
+        database.execSQL("DROP TABLE recent_activity");
+        database.execSQL("ALTER TABLE recent_activity_new RENAME TO recent_activity");
         migrateTableToMediaId(database, "recent_activity", false, list, false);
 
-        database.u("CREATE TABLE IF NOT EXISTS `last_play_state_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `last_play_position` INTEGER NOT NULL)");
-        database.u("INSERT INTO last_play_state_new(_display_name,_data,last_play_position) SELECT _display_name, _data, last_play_position FROM last_play_state");
-        database.u("DROP TABLE last_play_state");
-        database.u("ALTER TABLE last_play_state_new RENAME TO last_play_state");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `last_play_state_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `last_play_position` INTEGER NOT NULL)");
+        database.execSQL("INSERT INTO last_play_state_new(_display_name,_data,last_play_position) SELECT _display_name, _data, last_play_position FROM last_play_state");
+        database.execSQL("DROP TABLE last_play_state");
+        database.execSQL("ALTER TABLE last_play_state_new RENAME TO last_play_state");
         // last_play_state stores a path in _data rather than a usable display name, so its rows
         // are matched by the file name taken from that path.
         migrateTableToMediaId(database, "last_play_state", true, list, false);
     }
 
     /**
-     * First deletes rows that share a _display_name, keeping the newest, even for playlist_songs.
+     * First deletes rows that share a _display_name, keeping the newest; for playlist_songs only
+     * rows of the same playlist count as duplicates, so a video kept in two playlists stays in both.
      * Then each remaining row is matched case-insensitively to the first video with the same
      * display name, and its media_id is set to that video's id. Unmatched rows keep media_id 0.
      * For last_play_state the derived file name also overwrites _display_name. dropIndex true
      * skips creating the unique index.
      */
-    private static void migrateTableToMediaId(g_2 database, String table, boolean ignoreDisplayName, List<VideoSong> list, Boolean dropIndex) {
-        deleteDuplicateRows(database, table, "_display_name");
+    private static void migrateTableToMediaId(SupportSQLiteDatabase database, String table, boolean ignoreDisplayName, List<VideoSong> list, Boolean dropIndex) {
+        deleteDuplicateRows(database, table, dropIndex ? "playlist_id, _display_name" : "_display_name");
         Map<Integer, Long> tempMap = new HashMap<>();
         String qry = "SELECT * FROM " + table;
-        Cursor c = database.h0(qry);
+        Cursor c = database.query(qry);
         Map<Integer, String> displayNameMap = new HashMap<>();
         try {
             if (CursorUtils.isValid(c)) {
@@ -248,7 +249,7 @@ public abstract class AppDatabase extends j0_2 {
                 // A failed update only logs the error and leaves that row at media_id 0, so the
                 // other rows still migrate.
                 try {
-                    database.u(builder.toString());
+                    database.execSQL(builder.toString());
                 } catch (Exception e) {
                     Logger.error("Migration error: ", e);
                 }
@@ -260,9 +261,9 @@ public abstract class AppDatabase extends j0_2 {
         }
     }
 
-    private static final x1.b_2 migration3To4 = new x1.b_2(3, 4) {
+    private static final Migration migration3To4 = new Migration(3, 4) {
         @Override
-        public void a(g_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             migrate3To4(database);
         }
     };
@@ -272,34 +273,34 @@ public abstract class AppDatabase extends j0_2 {
      * All tables except playlist_songs then get a unique media_id index, with duplicates removed
      * if needed.
      */
-    private static void migrate3To4(g_2 database) {
-        database.u("CREATE TABLE IF NOT EXISTS `playlist_songs_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `sort_order` TEXT, `playlist_id` INTEGER)");
-        database.u("INSERT INTO playlist_songs_new(_display_name,_data,media_id,sort_order,playlist_id) SELECT _display_name, _data, media_id, sort_order, playlist_id  FROM playlist_songs");
-        database.u("DROP TABLE playlist_songs");
-        database.u("ALTER TABLE playlist_songs_new RENAME TO playlist_songs");
+    private static void migrate3To4(SupportSQLiteDatabase database) {
+        database.execSQL("CREATE TABLE IF NOT EXISTS `playlist_songs_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `sort_order` TEXT, `playlist_id` INTEGER)");
+        database.execSQL("INSERT INTO playlist_songs_new(_display_name,_data,media_id,sort_order,playlist_id) SELECT _display_name, _data, media_id, sort_order, playlist_id  FROM playlist_songs");
+        database.execSQL("DROP TABLE playlist_songs");
+        database.execSQL("ALTER TABLE playlist_songs_new RENAME TO playlist_songs");
 
-        database.u("CREATE TABLE IF NOT EXISTS `recent_search_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `timestamp` TEXT)");
-        database.u("INSERT INTO recent_search_new(_display_name,_data,media_id,timestamp) SELECT _display_name, _data, media_id, timestamp FROM recent_search");
-        database.u("DROP TABLE recent_search");
-        database.u("ALTER TABLE recent_search_new RENAME TO recent_search");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `recent_search_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `timestamp` TEXT)");
+        database.execSQL("INSERT INTO recent_search_new(_display_name,_data,media_id,timestamp) SELECT _display_name, _data, media_id, timestamp FROM recent_search");
+        database.execSQL("DROP TABLE recent_search");
+        database.execSQL("ALTER TABLE recent_search_new RENAME TO recent_search");
         createMediaIdIndex(database, "recent_search");
 
-        database.u("CREATE TABLE IF NOT EXISTS `favourite_table_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `date_modified` TEXT)");
-        database.u("INSERT INTO favourite_table_new(_display_name,_data,media_id,date_modified) SELECT _display_name, _data, media_id, date_modified FROM favourite_table");
-        database.u("DROP TABLE favourite_table");
-        database.u("ALTER TABLE favourite_table_new RENAME TO favourite_table");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `favourite_table_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `date_modified` TEXT)");
+        database.execSQL("INSERT INTO favourite_table_new(_display_name,_data,media_id,date_modified) SELECT _display_name, _data, media_id, date_modified FROM favourite_table");
+        database.execSQL("DROP TABLE favourite_table");
+        database.execSQL("ALTER TABLE favourite_table_new RENAME TO favourite_table");
         createMediaIdIndex(database, "favourite_table");
 
-        database.u("CREATE TABLE IF NOT EXISTS `recent_activity_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `play_count` TEXT, `last_play_time` TEXT)");
-        database.u("INSERT INTO recent_activity_new(_display_name,_data,media_id,play_count,last_play_time) SELECT _display_name, _data, media_id, play_count,last_play_time FROM recent_activity");
-        database.u("DROP TABLE recent_activity");
-        database.u("ALTER TABLE recent_activity_new RENAME TO recent_activity");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `recent_activity_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `play_count` TEXT, `last_play_time` TEXT)");
+        database.execSQL("INSERT INTO recent_activity_new(_display_name,_data,media_id,play_count,last_play_time) SELECT _display_name, _data, media_id, play_count,last_play_time FROM recent_activity");
+        database.execSQL("DROP TABLE recent_activity");
+        database.execSQL("ALTER TABLE recent_activity_new RENAME TO recent_activity");
         createMediaIdIndex(database, "recent_activity");
 
-        database.u("CREATE TABLE IF NOT EXISTS `last_play_state_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `last_play_position` INTEGER NOT NULL)");
-        database.u("INSERT INTO last_play_state_new(_display_name,_data,media_id,last_play_position) SELECT _display_name, _data, media_id, last_play_position FROM last_play_state");
-        database.u("DROP TABLE last_play_state");
-        database.u("ALTER TABLE last_play_state_new RENAME TO last_play_state");
+        database.execSQL("CREATE TABLE IF NOT EXISTS `last_play_state_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0, `last_play_position` INTEGER NOT NULL)");
+        database.execSQL("INSERT INTO last_play_state_new(_display_name,_data,media_id,last_play_position) SELECT _display_name, _data, media_id, last_play_position FROM last_play_state");
+        database.execSQL("DROP TABLE last_play_state");
+        database.execSQL("ALTER TABLE last_play_state_new RENAME TO last_play_state");
         createMediaIdIndex(database, "last_play_state");
     }
 
