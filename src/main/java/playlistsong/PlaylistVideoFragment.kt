@@ -15,7 +15,7 @@ import com.dorviren.musicophile.R
 import com.dorviren.musicophile.videolist.VideoListData
 import com.dorviren.musicophile.videolist.model.VideoSong
 import kotlinx.coroutines.launch
-import model.PlaylistVideo
+import app.playlist.db.PlaylistVideo
 import app.videolist.ui.BaseVideoListFragment
 
 /**

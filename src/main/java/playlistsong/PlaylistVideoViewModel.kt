@@ -9,7 +9,7 @@ import com.dorviren.musicophile.R
 import com.dorviren.musicophile.videolist.model.VideoSong
 import kotlinx.coroutines.launch
 import app.media.MediaQueries
-import model.PlaylistVideo
+import app.playlist.db.PlaylistVideo
 import app.util.Logger
 import app.util.MediaHelper
 import app.videolist.VideoListRepo

@@ -9,8 +9,8 @@ import app.state.SingleUseHolder
 import kotlinx.coroutines.launch
 import media.ListItem
 import repo.GalleryRepo
-import searchitem.ItemLocation
-import searchitem.SearchItem
+import search.ItemLocation
+import search.SearchItem
 
 /**
  * viewmodel for searching photos

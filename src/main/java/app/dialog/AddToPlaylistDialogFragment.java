@@ -19,7 +19,7 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 import app.db.playlist.Playlist;
 import playlistsong.PlaylistVideoViewModel;
-import playlistvideo.PlaylistVideo;
+import app.playlist.db.PlaylistVideo;
 import tracking.AnalyticsParams;
 import app.util.MediaHelper;
 import viewmodel.PlaylistViewModel;

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.analytics.Analytics
 import app.analytics.AnalyticsParams
-import app.recent.RecentActivityRepository
+import app.db.recentactivity.RecentActivityRepository
 import app.videolist.ui.BaseFragment
 import com.dorviren.common.application.CommonApp
 import com.dorviren.musicophile.R

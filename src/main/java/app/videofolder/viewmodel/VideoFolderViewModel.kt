@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.ListItem
 import preference.ConnectionChecker
-import recent.RecentActivityRepository
+import app.db.recentactivity.RecentActivityRepository
 import recentlist.VideoSongListState
 
 /**

@@ -29,13 +29,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.tasks.await
 import labels.LabelDao
 import labels.LabelEntity
-import locations.LocationDao
+import location.LocationDao
 import app.util.Logger
 import media.ListItem
 import model.ImageModel
 import query.QueryManager
 import app.texts.TextConfidenceRecord
-import texts.TextDao
+import app.texts.TextDao
 import app.texts.TextEntity
 import java.util.LinkedHashMap
 import java.util.Locale
