@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import analytics.Analytics
 import analytics.AnalyticsParams
-import app.recent.RecentActivityRepository
+import app.db.recentactivity.RecentActivityRepository
 import app.ui.base.BaseDialogFragment
 import com.dorviren.common.application.CommonApp
 import com.dorviren.musicophile.R
