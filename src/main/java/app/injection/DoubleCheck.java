@@ -1,11 +1,11 @@
 package app.injection;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Wraps a provider so every get() returns the instance created by the first call.
  */
-public final class DoubleCheck<T> implements InstanceProvider<T> {
+public final class DoubleCheck<T> implements Provider<T> {
 
     /**
      * A private sentinel rather than null, so a provider returning null still counts as
@@ -13,14 +13,14 @@ public final class DoubleCheck<T> implements InstanceProvider<T> {
      */
     private static final Object UNINITIALIZED = new Object();
 
-    private volatile InstanceProvider<T> provider;
+    private volatile Provider<T> provider;
     private volatile Object instance = UNINITIALIZED;
 
-    private DoubleCheck(InstanceProvider<T> provider) {
+    private DoubleCheck(Provider<T> provider) {
         this.provider = provider;
     }
 
-    public static <P extends InstanceProvider<T>, T> InstanceProvider<T> create(P provider) {
+    public static <P extends Provider<T>, T> Provider<T> create(P provider) {
 
         Preconditions.checkNotNull(provider);
 
