@@ -8,7 +8,6 @@ import app.util.MediaHelper
 
 import com.google.gson.annotations.SerializedName
 
-import app.media3.MediaUtils
 
 import java.util.concurrent.TimeUnit
 
@@ -82,5 +81,5 @@ data class DailymotionVideo(
      * duration is in seconds and is passed on as a millisecond string, e.g. 90 becomes "90000".
      */
     val displayDuration: String?
-        get() = MediaUtils.formatDurationString(TimeUnit.SECONDS.toMillis(duration.toLong()).toString())
+        get() = MediaHelper.formatDuration(TimeUnit.SECONDS.toMillis(duration.toLong()).toString())
 }
