@@ -25,7 +25,7 @@ import androidx.paging.PageKeyedDataSource;
 
 /**
  * Page-keyed source for the three Dailymotion request types; keys are 1-based page numbers, the
- * first load always asks for page 1 and hands out key 2 as the next page.
+ * first load always asks for page 1 and hands out key 2 as the next page while the server has more.
  */
 public final class DailymotionVideoDataSource extends PageKeyedDataSource<Long, BaseListVideoUiData> {
 
@@ -69,8 +69,8 @@ public final class DailymotionVideoDataSource extends PageKeyedDataSource<Long, 
 	}
 
 	/**
-	 * Loads the page whose number is params.key with page size params.requestedLoadSize; without a network it
-	 * reports a retryable failure instead of calling the API.
+	 * Loads the page whose number is params.key with page size params.requestedLoadSize; without a
+	 * network it reports a retryable failure instead of calling the API.
 	 */
 	@Override
 	public void loadAfter(PageKeyedDataSource.LoadParams<Long> params, PageKeyedDataSource.LoadCallback<Long, BaseListVideoUiData> callback) {

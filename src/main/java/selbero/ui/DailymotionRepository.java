@@ -38,8 +38,8 @@ public final class DailymotionRepository {
     }
 
     public final void loadChannels() {
-        // Only a response that passes isSuccessful() with a non-empty channel list reaches onChannelsLoaded;
-        // an HTTP error, a null body or an empty list goes to onChannelListError.
+        // Only a response that passes isSuccessful() with a non-empty channel list reaches
+        // onChannelsLoaded; an HTTP error, a null body or an empty list goes to onChannelListError.
         apiInterface.getChannels().enqueue(new retrofit2.Callback<DailymotionChannelList>() {
             @Override
             public void onResponse(retrofit2.Call<DailymotionChannelList> call, retrofit2.Response<DailymotionChannelList> response) {
@@ -56,7 +56,8 @@ public final class DailymotionRepository {
                     }
                 }
                 // An HTTP error, a null body or an empty list: the code and message come from
-                // response.code() and response.message(), in the order VideoListCallback declares them.
+                // response.code() and response.message(), in the order VideoListCallback declares
+                // them.
                 if (listener != null) {
                     listener.onChannelListError(response.code(), response.message());
                 }
