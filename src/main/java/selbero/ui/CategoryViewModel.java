@@ -8,6 +8,10 @@ import com.dorviren.musicophile.selbero.model.BaseCategoryUIData;
 import com.dorviren.musicophile.selbero.model.CategoryUIData;
 import com.dorviren.musicophile.selbero.model.CustomCategoryUIData;
 
+import androidx.paging.PagedList;
+
+import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
+
 import kotlin.Unit;
 
 /**
@@ -32,6 +36,15 @@ public final class CategoryViewModel extends selbero.ui.BaseViewModel implements
     @org.jetbrains.annotations.Nullable()
     public final selbero.ui.VideoListing loadCategory(@org.jetbrains.annotations.Nullable()
                                                                    BaseCategoryUIData categoryUIData, boolean retry) {
+        // A refresh of a kept listing reloads it through a new data source (the factory makes one
+        // on invalidation), so the listing and the Retry already handed out follow the new source.
+        if (listing != null && retry) {
+            PagedList<BaseListVideoUiData> current = listing.getVideoList().getValue();
+            if (current != null) {
+                current.getDataSource().invalidate();
+                return listing;
+            }
+        }
         // A new listing is built only when none exists or retry is true; otherwise the kept one is
         // returned unchanged.
         if (listing == null || retry) {

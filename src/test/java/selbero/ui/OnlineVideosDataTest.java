@@ -3,6 +3,7 @@ package selbero.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,27 @@ public class OnlineVideosDataTest {
         server.start(port);
         vm.retry();
         waitUntil(() -> videos.getValue() != null && videos.getValue().size() == vm.getPageSize());
+        assertEquals(NetworkStatus.SUCCESS, states.get(states.size() - 1).getStatus());
+    }
+
+    @Test
+    public void afterRefreshTheRetryHandedOutReachesTheNewSource() throws Exception {
+        CategoryViewModel vm = new CategoryViewModel(app);
+        VideoListing listing = vm.loadCategory(new CustomCategoryUIData("Trending", "video"), false);
+        List<NetworkState> states = record(listing.getInitialLoad());
+        LiveData<PagedList<BaseListVideoUiData>> videos = listing.getVideoList();
+        videos.observeForever(list -> { });
+        waitUntil(() -> videos.getValue() != null && videos.getValue().size() == vm.getPageSize());
+        PagedList<BaseListVideoUiData> first = videos.getValue();
+
+        int port = server.port();
+        server.stop();
+        assertSame(listing, vm.loadCategory(new CustomCategoryUIData("Trending", "video"), true));
+        waitUntil(() -> states.get(states.size() - 1).getStatus() == NetworkStatus.FAILED);
+
+        server.start(port);
+        listing.getRetry().invoke();
+        waitUntil(() -> videos.getValue() != first && videos.getValue().size() == vm.getPageSize());
         assertEquals(NetworkStatus.SUCCESS, states.get(states.size() - 1).getStatus());
     }
 
