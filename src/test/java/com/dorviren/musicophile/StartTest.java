@@ -1,0 +1,113 @@
+package com.dorviren.musicophile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.dorviren.musicophile.splash.SplashActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.karumi.dexter.DexterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import prefs.AppPreferences;
+
+/** The start: launcher → splash (update check, storage permission) → main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void launcherLeadsThroughTheSplashToTheMainScreenAndItsTabs() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity main = Launcher.startToMainScreen(app);
+
+        assertTrue(main instanceof BottomNavActivity);
+        List<String> texts = Launcher.visibleTexts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("Videos", "Gallery", "Online")));
+        BottomNavigationView nav = main.findViewById(R.id.bottomNavigationView);
+        nav.setSelectedItemId(R.id.navigation_gallery);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gallery", ((AppCompatActivity) main).getSupportActionBar().getTitle());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void withNoUpdateTheSplashAsksForStorage() {
+        startSplash();
+
+        Intent request = shadowOf(app).getNextStartedActivity();
+        assertNotNull(request);
+        assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedStorageShowsTheRationaleWhoseCancelClosesTheSplash() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        SplashActivity splash = startSplash();
+
+        answerPermission(PackageManager.PERMISSION_DENIED);
+
+        AlertDialog rationale = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.text_storage_permission_title), shadowOf(rationale).getTitle().toString());
+        rationale.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void grantedStorageOpensTheMainScreen() {
+        AppPreferences.putBoolean("WHATSAPP_STATUSES_PERMISSION_ON_SPLASH", true);
+        SplashActivity splash = startSplash();
+
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BottomNavActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private SplashActivity startSplash() {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
+
+    /** Dexter's permission screen gets the system's answer to its request. */
+    private void answerPermission(int result) {
+        Intent request = shadowOf(app).getNextStartedActivity();
+        DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+        }
+        dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{result});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
