@@ -25,7 +25,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.base.BaseDialogFragment;
-import jvm.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.videos.api.NetworkState;
 import pairs.TrackPairs;
 import app.state.SingleUseHolder;

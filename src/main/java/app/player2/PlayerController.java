@@ -1,7 +1,7 @@
 package app.player2;
 
 import app.player.VideoPlayerController;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one live instance of each player and points the active state at one of them; both
@@ -14,7 +14,7 @@ public final class PlayerController {
     private final PlaybackControls.PlaybackCallback listener;
 
     public PlayerController(PlaybackControls.PlaybackCallback playerListener) {
-        KotlinIntrinsics.requireParameter(playerListener, "playerListener");
+        Intrinsics.checkNotNullParameter(playerListener, "playerListener");
         this.listener = playerListener;
         initialize();
     }

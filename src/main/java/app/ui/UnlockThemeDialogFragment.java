@@ -21,7 +21,7 @@ import com.dorviren.common.ads.model.AdStatusBase;
 import com.dorviren.common.application.CommonApp;
 
 import cf.ThemeItem;
-import cj.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.Logger;
 import app.util.MediaHelper;
 import ads.interstitial.InterstitialAdViewModel;

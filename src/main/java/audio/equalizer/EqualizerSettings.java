@@ -1,6 +1,6 @@
 package audio.equalizer;
 
-import support.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -78,7 +78,7 @@ public final class EqualizerSettings {
    }
 
    public final void setBandLevels(short[] bandLevels) {
-      KotlinIntrinsics.checkNotNullParameter(bandLevels, "<set-?>");
+      Intrinsics.checkNotNullParameter(bandLevels, "<set-?>");
       this.bandLevels = bandLevels;
    }
 
@@ -99,7 +99,7 @@ public final class EqualizerSettings {
    }
 
    public final void setSeekbarPositions(short[] seekbarPositions) {
-      KotlinIntrinsics.checkNotNullParameter(seekbarPositions, "<set-?>");
+      Intrinsics.checkNotNullParameter(seekbarPositions, "<set-?>");
       this.seekbarPositions = seekbarPositions;
    }
 
@@ -108,7 +108,7 @@ public final class EqualizerSettings {
       double ratio = this.ratio;
       int presetPosition = this.presetPosition;
       String seekbarText = Arrays.toString(this.seekbarPositions);
-      KotlinIntrinsics.checkNotNullExpressionValue(seekbarText, "toString(this)");
+      Intrinsics.checkNotNullExpressionValue(seekbarText, "toString(this)");
       // bandLevels is not included in this text.
       return "EqualizerSettings(ratio=" + ratio + ", presetPos=" + presetPosition + ", seekbarpos=" + seekbarText + ", reverbPreset=" + this.reverbPreset + ", bassStrength=" + this.bassStrength + ", isEqualizerEnabled=" + this.equalizerEnabled + ", isEqualizerReloaded=" + this.equalizerReloaded + ", isBassBoostEnabled=" + this.bassBoostEnabled + ", isPresetReverbEnabled=" + this.presetReverbEnabled + ')';
    }

@@ -17,7 +17,7 @@ import app.state.SingleUseHolder;
 import app.ui.attrs.AttrIds;
 import app.ui.base.BaseDialogFragment;
 
-import checks.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.common.utils.RecyclerViewWithMaxHeight;
 import com.dorviren.musicophile.R;
@@ -86,7 +86,7 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
         }
         FolderAdapter adapter = this.folderAdapter;
         // Throws if the adapter is still null, i.e. if refresh is clicked before setupViews.
-        KotlinIntrinsics.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.notifyDataSetChanged();
     }
 
@@ -154,13 +154,13 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
         }
         // Folders named in the saved scan list are marked as not shown.
         for (FolderPreference next : list) {
-            KotlinIntrinsics.checkNotNull(scanList);
+            Intrinsics.checkNotNull(scanList);
             // Containment is a substring test on the raw saved string, so a bucket id that appears
             // inside another listed id also counts as listed.
             next.setShowInGallery(!LanguageUtils.contains$default(scanList, next.getBucketId(), false, 2, (Object) null));
         }
         FolderAdapter adapter = this.folderAdapter;
-        KotlinIntrinsics.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.setItems(list);
     }
 

@@ -47,8 +47,8 @@ class RecyclerViewInViewPager(context: Context, attrs: AttributeSet?) :
                         // With no adapter, isLast is false and only the first-item check can
                         // re-enable the pager.
                         val isLast =
-                            adapter?.itemCount?.let { (layoutManager as LinearLayoutManager).k2() == it - 1 } == true
-                        val isFirst = (layoutManager as LinearLayoutManager).f2() == 0
+                            adapter?.itemCount?.let { (layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() == it - 1 } == true
+                        val isFirst = (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() == 0
                         if (diff > 0 && isLast) {
                             viewPager.isUserInputEnabled = true
                         } else if (diff < 0 && isFirst) {

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.collection.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.interfaces.BackHandler;
 import app.playerskin.SerializableMarker;
 import app.ui.base.BaseActivity;
@@ -32,8 +32,8 @@ public final class PlayerSkinActivity extends BaseActivity {
          * Both arguments are checked for null before the intent is built.
          */
         public final void launch(FragmentActivity activity, SerializableMarker playerSkinActivityData) {
-            KotlinIntrinsics.checkNotNullParameter(activity, "activity");
-            KotlinIntrinsics.checkNotNullParameter(playerSkinActivityData, "playerSkinActivityData");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(playerSkinActivityData, "playerSkinActivityData");
             Intent intent = new Intent(activity, PlayerSkinActivity.class);
             // The launch data travels under the "DATA" extra, so whatever reads it must use the
             // same key.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import analytics.Analytics;
-import app.collection.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import analytics.AnalyticsParams;
 import app.player.skin.PlayerSkinAdapter;
 import app.playerskin.PlayerSkinViewModel;
@@ -41,7 +41,7 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        KotlinIntrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         // This must be assigned before setupViews, which reads it.
@@ -77,7 +77,7 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
                             new PlayerSkinAdapter.PlayerSkinAdapterListener() {
                                 @Override
                                 public void onPlayerSkinSelected(PlayerSkin playerSkin) {
-                                    KotlinIntrinsics.checkNotNullParameter(playerSkin, "playerSkin");
+                                    Intrinsics.checkNotNullParameter(playerSkin, "playerSkin");
                                     PlayerSkinViewModel viewModel = PlayerSkinFragment.this.viewModel;
                                     if (viewModel != null) {
                                         viewModel.saveSkin(playerSkin);
@@ -106,10 +106,10 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
         RequestBuilder<Drawable> portraitRequest = Glide.with(context).load(selectedSkin.getPortraitResourceId());
         // Throws if the layout lacks either image view; the portrait load has already started
         // before the landscape view is checked.
-        KotlinIntrinsics.checkNotNull(portraitView);
+        Intrinsics.checkNotNull(portraitView);
         portraitRequest.into(portraitView);
         RequestBuilder<Drawable> landscapeRequest = Glide.with(context).load(selectedSkin.getLandscapeResourceId());
-        KotlinIntrinsics.checkNotNull(landscapeView);
+        Intrinsics.checkNotNull(landscapeView);
         landscapeRequest.into(landscapeView);
     }
 
@@ -201,7 +201,7 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        KotlinIntrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(R.layout.player_skin_fragment, container, false);
     }
 
@@ -216,7 +216,7 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changes to "PLAYER_SKIN" stop here; every other key goes on to the base class.
-        if (!KotlinIntrinsics.areEqual(key, "PLAYER_SKIN"))
+        if (!Intrinsics.areEqual(key, "PLAYER_SKIN"))
             super.onSharedPreferenceChanged(sharedPreferences, key);
     }
 }
