@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import analytics.Analytics
 import app.util.Logger
 import app.util.MediaHelper
-import com.google.android.exoplayer2.ui.c_2
+import com.google.android.exoplayer2.ui.TimeBar
 import com.dorviren.common.application.CommonApp
 import com.dorviren.musicophile.R
 
@@ -64,13 +64,13 @@ class PipController(view: View, pipIListener: UiController.PlayerActions) : UiCo
     override fun onControlsShown() {
     }
 
-    override fun onScrubStart(timeBar: c_2, position: Long) {
+    override fun onScrubStart(timeBar: TimeBar, position: Long) {
     }
 
-    override fun onScrubMove(timeBar: c_2, position: Long) {
+    override fun onScrubMove(timeBar: TimeBar, position: Long) {
     }
 
-    override fun onScrubStop(timeBar: c_2, position: Long) {
+    override fun onScrubStop(timeBar: TimeBar, position: Long) {
     }
 
     override fun setBuffering(isBuffering: Boolean, playbackState: Int) {}

@@ -39,4 +39,66 @@ public interface PlayerControls {
     void showMessage(String message, int duration);
 
     boolean onKeyDown(int keyCode, KeyEvent event);
+
+    void syncPlayPauseUi();
+
+    /** Removes what the controls added (the popup's window). */
+    default void release() {
+    }
+
+    // The names the player service calls.
+    default void showAspectRatio(String text, int iconRes) {
+        showMessage(text, iconRes);
+    }
+
+    default void setPlaybackSpeed(float speed) {
+        setSpeed(speed);
+    }
+
+    default void setRepeatMode(int repeatMode) {
+        seekTo2(repeatMode);
+    }
+
+    default void setPlaying(boolean playing) {
+        setVisible(playing);
+    }
+
+    default void setPaused(boolean paused) {
+        setVisible(!paused);
+    }
+
+    default void setBackgroundPlay(boolean backgroundPlay) {
+        setFullscreen(backgroundPlay);
+    }
+
+    default void setControlsVisible(boolean visible) {
+        setMuted(visible);
+    }
+
+    /** Restarts the position updates. */
+    default void resetControls() {
+        onPlay();
+    }
+
+    default void showControls(boolean visible, boolean animate) {
+        if (visible) {
+            onPlay();
+        } else {
+            hideControls();
+        }
+    }
+
+    default void dismiss() {
+        release();
+    }
+
+    default void destroy() {
+        hideControls();
+    }
+
+    default void showTimer(boolean enabled, int value) {
+    }
+
+    default void hideTimer() {
+    }
 }

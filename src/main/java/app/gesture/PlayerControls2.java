@@ -103,7 +103,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     private void initDimensions(View view) {
         this.volumeMax = getAudioHelper().getMaxVolume();
-        this.screenBrightness = getStateHolder().getBrightness();
+        this.screenBrightness = getStateHolder().getBrightnessLevel();
         if (view != null) {
             view.addOnLayoutChangeListener(new LayoutChangeListener());
         }
@@ -171,7 +171,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         } else {
             // With no bar on screen, the volume changes directly from the audio helper's current
             // level, and no clamping is done here.
-            setVolume((int) (getAudioHelper().getCurrentVolume() + percentage));
+            setVolume((int) (getAudioHelper().getVolume() + percentage));
         }
     }
 
@@ -187,7 +187,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     private void initListeners() {
-        setGestureListener(new SwipeGestureHandler(this, getRootView(), getStateHolder().getGestureConfig()));
+        setGestureListener(new SwipeGestureHandler(this, getRootView(), getStateHolder().isSwipeGesture()));
         View rootView = getRootView();
         if (rootView != null) {
             rootView.setOnTouchListener(getGestureListener());
@@ -300,13 +300,18 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
+    protected UiController.Listener getListener() {
+        return (UiController.Listener) super.getListener();
+    }
+
+    @Override
     public void onControlsShown() {
         // Each time the controls are shown, a new hide task is stored and posted after the hide
         // delay. It fades out the volume and brightness overlays.
         setPendingRunnable(new HideControlsTask());
         View rootView = getRootView();
         if (rootView != null) {
-            rootView.postDelayed(getHideControlsRunnable(), getHideDelayMs());
+            rootView.postDelayed(getPendingRunnable(), getHideDelayMs());
         }
     }
 
@@ -315,7 +320,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         if (isScrubbing()) {
             ImageButton lockButton = getLockButton();
             if (lockButton != null && lockButton.getVisibility() == 0) {
-                hideLockButton(0L);
+                scheduleHideButton(0L);
             } else {
                 scheduleLockButtonHide();
             }
@@ -341,7 +346,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         float screenBr = this.brightnessBar != null ? (float) this.brightnessBar.getProgress() / this.progressMax : -1.0f;
         this.screenBrightness = screenBr;
         setScreenBrightness(screenBr);
-        getStateHolder().setBrightness(this.screenBrightness);
+        getStateHolder().setBrightnessLevel(this.screenBrightness);
         updateBrightnessUi(screenBr);
     }
 
@@ -385,8 +390,9 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     public void onHorizontalScroll(int direction, float delta) {
         if (direction == 1 || direction == 2) {
             float normalized;
-            // Short videos scale the swipe by their length, longer ones by one minute per view width
-            if (getListener().getVideoDuration() <= 60L) {
+            // Short videos (up to a minute) scale the swipe by their length, longer ones by one
+            // minute per view width
+            if (getListener().getVideoDuration() <= 60000L) {
                 float scaledDelta = getListener().getVideoDuration() * delta;
                 View rootView = getRootView();
                 normalized = scaledDelta / rootView.getWidth();
@@ -399,7 +405,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             if (direction == 1) {
                 normalized *= -1;
             }
-            this.seekTarget = getListener().getCurrentPosition() + normalized;
+            this.seekTarget = getListener().getPosition() + normalized;
             // The target is kept within [0, duration]. It is only stored here and applied later in
             // onSeekEnd.
             if (this.seekTarget < 0) {
@@ -409,7 +415,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             }
             // The shown offset comes from the clamped target, so near the ends it can be smaller
             // than the swipe asked for.
-            float delta3 = this.seekTarget - getListener().getCurrentPosition();
+            float delta3 = this.seekTarget - getListener().getPosition();
             String sign = direction == 1 ? "-" : "+";
             String str = MediaHelper.formatTime((long) this.seekTarget, false) + " [" + sign + MediaHelper.formatTime((long) Math.abs(delta3), false) + ']';
             cancelHideTasks();
@@ -451,7 +457,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     public void onStop() {
         // On stop, a stored sensorLandscape (6) or sensorPortrait (7) is kept as a lock. Anything
         // else goes back to fullSensor.
-        int i = getStateHolder().getOrientation();
+        int i = getStateHolder().getDefaultOrientation();
         if (i != 6) {
             if (i != 7) {
                 setBuffering(false, 10);
@@ -497,7 +503,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
      * same as the configuration orientation.
      */
     private boolean isLandscape() {
-        int i = getStateHolder().getOrientation();
+        int i = getStateHolder().getDefaultOrientation();
         return i == 6 || i == 7;
     }
 
@@ -549,7 +555,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     @Override
     public void onCenterDoubleTap() {
-        togglePlayPause();
+        syncPlayPauseState();
     }
 
     public final class ControlClickListener implements View.OnClickListener {
@@ -636,7 +642,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         private void syncProgressBars() {
             // This runs before volumeMax is set if a layout arrives before initDimensions. Float
             // division then turns the result into infinity or NaN rather than throwing.
-            float volPercent = (float) getAudioHelper().getCurrentVolume() / volumeMax;
+            float volPercent = (float) getAudioHelper().getVolume() / volumeMax;
             Integer volumePos = volumeBar != null ? Integer.valueOf((int) (volumeBar.getMax() * volPercent)) : null;
             if (volumePos != null && volumeBar != null) {
                 volumeBar.setProgress(volumePos.intValue());

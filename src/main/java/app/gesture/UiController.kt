@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.DefaultTimeBar
-import com.google.android.exoplayer2.ui.c_2
+import com.google.android.exoplayer2.ui.TimeBar
+import com.google.android.exoplayer2.util.Util
 import com.mopub.mobileads.R as MopubR
 import com.dorviren.common.application.CommonApp
 import com.dorviren.musicophile.R
@@ -18,8 +19,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import qe.Analytics
-import qh.ConnectionChecker
+import analytics.Analytics
+import app.settings.ConnectionChecker
 import app.media3.VolumeController
 import app.extensions.BooleanUtils
 import app.extensions.ViewVisibility
@@ -32,7 +33,7 @@ abstract class UiController(
     iListener: PlayerActions
 ) : PlayerControls {
 
-    protected val listener: PlayerActions = iListener
+    protected open val listener: PlayerActions = iListener
     private val tag = "UiEventHandler"
     /**
      * The default auto-hide delay. setMuted(true) replaces it with 5 minutes.
@@ -54,11 +55,11 @@ abstract class UiController(
     private var handler: Handler? = Handler()
     private val timeBuilder = StringBuilder()
     private val timeFormatter = Formatter(timeBuilder, Locale.getDefault())
-    protected var scrubbingActive = false
+    protected var isScrubbing = false
     private var hideControlsRunnable: Runnable? = null
     protected var pendingRunnable: Runnable? = null
     private var hideButtonTask: Runnable? = null
-    protected lateinit var playerGestureListener: SwipeGestureHandler
+    protected lateinit var gestureListener: SwipeGestureHandler
     private var forwardOffset = 0
     private var rewindOffset = 0
     private var seekTarget = 0L
@@ -96,7 +97,7 @@ abstract class UiController(
     init {
         registerButtonListeners()
         registerProgressListener()
-        f0()
+        syncPlayPauseUi()
     }
 
     /**
@@ -187,10 +188,10 @@ abstract class UiController(
         playbackSpeedText?.setOnClickListener(clickListener)
     }
 
-    inner class TimeBarListener : c_2.a_2 {
+    inner class TimeBarListener : TimeBar.OnScrubListener {
         private var scrubbing = false
 
-        override fun a(timeBar: c_2, l: Long) {
+        override fun onScrubStart(timeBar: TimeBar, l: Long) {
             scrubbing = true
             onScrubStart(timeBar, l)
         }
@@ -198,13 +199,13 @@ abstract class UiController(
         /**
          * The seek is issued only when z is false. onScrubStop still runs in either case.
          */
-        override fun b(timeBar: c_2, l: Long, z: Boolean) {
+        override fun onScrubStop(timeBar: TimeBar, l: Long, z: Boolean) {
             scrubbing = false
             if (!z) listener.seekTo(l)
             onScrubStop(timeBar, l)
         }
 
-        override fun d(timeBar: c_2, l: Long) {
+        override fun onScrubMove(timeBar: TimeBar, l: Long) {
             updatePositionText(l)
             onScrubMove(timeBar, l)
         }
@@ -213,7 +214,7 @@ abstract class UiController(
     abstract fun onControlsShown()
 
     private fun registerProgressListener() {
-        progressBar?.b(TimeBarListener())
+        progressBar?.addListener(TimeBarListener())
     }
 
     /**
@@ -247,7 +248,7 @@ abstract class UiController(
     }
 
     private fun updatePositionText(position: Long) {
-        positionText?.text = w6.g0_2.K(timeBuilder, timeFormatter, position)
+        positionText?.text = Util.getStringForTime(timeBuilder, timeFormatter, position)
     }
 
     private val progressRunnable: Runnable = Runnable { updateProgress() }
@@ -266,7 +267,7 @@ abstract class UiController(
         val position = listener.getPosition()
         val bufferedPosition = listener.getBufferedPosition()
 
-        durationText?.text = w6.g0_2.K(timeBuilder, timeFormatter, duration)
+        durationText?.text = Util.getStringForTime(timeBuilder, timeFormatter, duration)
         updatePositionText(position)
 
         // Text fields are refreshed even when the bar is hidden, but the bar values and the next
@@ -504,8 +505,8 @@ abstract class UiController(
     override fun showMessage(msg: String, duration: Int) {
     }
 
-    protected fun applyAudioSession(audioSessionId: Int) {
-        audioHelper.setVolume(audioSessionId)
+    protected fun setVolume(volume: Int) {
+        audioHelper.setVolume(volume)
     }
 
     override fun setFullscreen(isFullscreen: Boolean) {  }
@@ -534,7 +535,7 @@ abstract class UiController(
         )
     }
 
-    open fun syncPlayPauseUi() {
+    override fun syncPlayPauseUi() {
         setVisible(listener.isPlaying())
     }
 
@@ -633,11 +634,25 @@ abstract class UiController(
         fun onPlaybackStateChanged(playWhenReady: Boolean, state: Int)
     }
 
-    abstract fun onScrubStart(timeBar: c_2, l: Long)
+    /**
+     * The actions of the full-screen controls ([PlayerControls2]) on top of [PlayerActions].
+     */
+    interface Listener : PlayerActions {
+        fun onOrientationLockChanged(locked: Boolean, orientation: Int)
+        fun isOrientationLocked(): Boolean?
+        fun onMuteChanged(muted: Boolean)
+        fun changeAspectRatio()
+        fun playAsAudio()
+        fun toggleFavourite()
+        fun enterPip()
+        fun isMuted(): Boolean
+    }
 
-    abstract fun onScrubMove(timeBar: c_2, l: Long)
+    abstract fun onScrubStart(timeBar: TimeBar, l: Long)
 
-    abstract fun onScrubStop(timeBar: c_2, l: Long)
+    abstract fun onScrubMove(timeBar: TimeBar, l: Long)
+
+    abstract fun onScrubStop(timeBar: TimeBar, l: Long)
 
 
 }

@@ -16,7 +16,8 @@ import androidx.core.app.NotificationManagerCompat
 import analytics.Analytics
 import app.extensions.isFalseSafe
 import app.extensions.isTrueSafe
-import app.image.ImageLoader
+
+import com.bumptech.glide.Glide
 import app.util.Logger
 import app.util.MediaHelper
 import com.dorviren.common.application.CommonApp
@@ -145,7 +146,7 @@ class PlayerNotificationManager(
 
             // The artwork is decoded off the main thread at 400x400 and awaited before the build.
             val bitmap = if (videoUri == null) null else CoroutineScope(SupervisorJob() + Dispatchers.IO).async {
-                return@async ImageLoader.with(CommonApp.context)
+                return@async Glide.with(CommonApp.getContext())
                     .asBitmap()
                     .load(videoUri)
                     .override(400, 400)
@@ -257,12 +258,10 @@ class PlayerNotificationManager(
      * or [NotificationCompat.BADGE_ICON_LARGE].
      */
     private fun setMode(mode: Int) {
-        // The check below applies to the current mode, not the new one. At construction the mode
-        // is 0, which equals BADGE_ICON_NONE, so the first call passes.
         if (notificationMode == mode) {
             return
         }
-        when (notificationMode) {
+        when (mode) {
             NotificationCompat.BADGE_ICON_NONE, NotificationCompat.BADGE_ICON_SMALL, NotificationCompat.BADGE_ICON_LARGE -> {
                 this.notificationMode = mode
                 // During init isStarted is false, so this does not queue anything; the mode is
