@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.attrs.ViewIds
+import com.dorviren.musicophile.R.id as ViewIds
 import app.ui.base.FileActionFragment
 import app.videolist.ui.VideoFolderBaseFragment
 import com.google.android.material.tabs.TabLayout

@@ -6,11 +6,11 @@ import com.dorviren.gallery.db.GalleryDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BottomNavGalleryFragmentViewModel(application: Application) : AndroidViewModel(application) {
+class BottomNavGalleryViewModel(application: Application) : AndroidViewModel(application) {
 
     suspend fun shouldShowSearchOption(callback: (Boolean) -> Unit) {
         withContext(Dispatchers.IO) {
-            val database = GalleryDatabase.getDatabase(getApplication())
+            val database = GalleryDatabase.companion.getDatabase(getApplication())
             // A missing database or DAO counts as zero images, so the search option stays hidden.
             val imageCount = database?.imageSearchDao()?.countImages() ?: 0L
             val showSearchOption = imageCount > 0L

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.MediaHelper;
 import app.util.Logger;
@@ -28,7 +28,7 @@ import media.QueryModel;
 
 import app.extensions.BooleanUtils;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class GalleryDataSource {
 
@@ -39,26 +39,26 @@ public final class GalleryDataSource {
     }
 
     private final String getFolderSort() {
-        String sortFolder = AppPreferences.INSTANCE.getString("GALLERY_FOLDER_SORT_BY ", "date_modified");
-        KotlinIntrinsics.checkNotNull(sortFolder);
+        String sortFolder = AppPreferences.INSTANCE.getString("GALLERY_FOLDER_SORT_BY", "date_modified");
+        Intrinsics.checkNotNull(sortFolder);
         return sortFolder;
     }
 
     private final String getFolderOrder() {
         String folderOrder = AppPreferences.INSTANCE.getString("GALLERY_FOLDER_ORDER_BY", "DESC");
-        KotlinIntrinsics.checkNotNull(folderOrder);
+        Intrinsics.checkNotNull(folderOrder);
         return folderOrder;
     }
 
     private final String getMediaSort() {
         String sortMedia = AppPreferences.INSTANCE.getString("GALLERY_SORT_BY", "date_modified");
-        KotlinIntrinsics.checkNotNull(sortMedia);
+        Intrinsics.checkNotNull(sortMedia);
         return sortMedia;
     }
 
     private final String getMediaOrder() {
         String mediaOrder = AppPreferences.INSTANCE.getString("GALLERY_ORDER_BY", "DESC");
-        KotlinIntrinsics.checkNotNull(mediaOrder);
+        Intrinsics.checkNotNull(mediaOrder);
         return mediaOrder;
     }
 
@@ -67,11 +67,11 @@ public final class GalleryDataSource {
         try {
             if (BooleanUtils.hasData(cursor)) {
                 Map<String, ImagesFolder> map = new LinkedHashMap<>();
-                KotlinIntrinsics.checkNotNull(cursor);
+                Intrinsics.checkNotNull(cursor);
                 int bucket_id = cursor.getColumnIndex("bucket_id");
                 int bucket_display_name = cursor.getColumnIndex("bucket_display_name");
 
-                int _id = cursor.getColumnIndex("");
+                int _id = cursor.getColumnIndex("_id");
 
                 int count = cursor.getCount();
                 for (int i = 0; i < count; i++) {
@@ -80,9 +80,9 @@ public final class GalleryDataSource {
 
                     if (map.containsKey(str_bucket_id)) {
                         ImagesFolder imagesFolder = map.get(str_bucket_id);
-                        KotlinIntrinsics.checkNotNull(imagesFolder);
+                        Intrinsics.checkNotNull(imagesFolder);
                         ImagesFolder imagesFolder2 = map.get(str_bucket_id);
-                        KotlinIntrinsics.checkNotNull(imagesFolder2);
+                        Intrinsics.checkNotNull(imagesFolder2);
                         imagesFolder.setCount((imagesFolder2.getCount() + 1));
                     } else {
                         if (!(str_bucket_id == null || str_bucket_id.length() == 0)) {
@@ -91,8 +91,8 @@ public final class GalleryDataSource {
                                 bucket_name = "No title";
                             }
 
-                            KotlinIntrinsics.checkNotNullExpressionValue(str_bucket_id, "bucketId");
-                            KotlinIntrinsics.checkNotNullExpressionValue(bucket_name, "name");
+                            Intrinsics.checkNotNullExpressionValue(str_bucket_id, "bucketId");
+                            Intrinsics.checkNotNullExpressionValue(bucket_name, "name");
 
                             ImagesFolder imagesFolder3 = new ImagesFolder(str_bucket_id, bucket_name);
                             imagesFolder3.setCount(1);
@@ -117,7 +117,7 @@ public final class GalleryDataSource {
                     arrayList.add(imagesFolder);
                 }
 
-                return CollectionUtils.toList(arrayList);
+                return CollectionsKt.toList(arrayList);
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -133,10 +133,10 @@ public final class GalleryDataSource {
         try {
             if (BooleanUtils.hasData(cursor)) {
                 list = new ArrayList<>();
-                KotlinIntrinsics.checkNotNull(cursor);
+                Intrinsics.checkNotNull(cursor);
                 int[] imageDimensions = null;
 
-                int _id = cursor.getColumnIndex("");
+                int _id = cursor.getColumnIndex("_id");
                 int _name = cursor.getColumnIndex("_display_name");
 
                 int date_added = cursor.getColumnIndex("date_added");
@@ -158,7 +158,7 @@ public final class GalleryDataSource {
                         long dateModified = cursor.getLong(date_modified);
 
                         Uri uri = ContentUris.withAppendedId(MediaUris.INSTANCE.getExternalImagesUri(), mediaId);
-                        KotlinIntrinsics.checkNotNullExpressionValue(uri, "withAppendedId(QueryMana\u2026ternalUriForImages(), id)");
+                        Intrinsics.checkNotNullExpressionValue(uri, "withAppendedId(QueryMana\u2026ternalUriForImages(), id)");
 
                         String strWidth = cursor.getString(width);
                         String strHeight = cursor.getString(height);
@@ -200,7 +200,7 @@ public final class GalleryDataSource {
     }
 
     public final List<ListItem> getMediaInBucket(String bucketId) {
-        KotlinIntrinsics.checkNotNullParameter(bucketId, "bucketId");
+        Intrinsics.checkNotNullParameter(bucketId, "bucketId");
         QueryModel queryModel = MediaUris.INSTANCE.queryMediaInBucket(bucketId, getMediaSort(), getMediaOrder());
         Cursor cursor = context.getContentResolver().query(queryModel.getUri(), queryModel.getColumns(),
                 queryModel.getSelection(), queryModel.getSelectionArgs(), queryModel.getSortOrder());
@@ -209,7 +209,7 @@ public final class GalleryDataSource {
     }
 
     public final List<ListItem> getMediaByIds(String mediaIds) {
-        KotlinIntrinsics.checkNotNullParameter(mediaIds, "mediaIds");
+        Intrinsics.checkNotNullParameter(mediaIds, "mediaIds");
         QueryModel queryModel = MediaUris.INSTANCE.queryMediaByIds(mediaIds, getMediaSort(), getMediaOrder());
         Cursor cursor = this.context.getContentResolver().query(queryModel.getUri(), queryModel.getColumns(),
                 queryModel.getSelection(), queryModel.getSelectionArgs(), queryModel.getSortOrder());
@@ -218,7 +218,7 @@ public final class GalleryDataSource {
     }
 
     public GalleryDataSource(Context application) {
-        KotlinIntrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.context = application;
     }
 

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.ui.base.BaseActivity;
 
 import java.util.LinkedHashMap;
@@ -40,11 +42,11 @@ public abstract class BaseMediaActivity extends BaseActivity {
     }
 
     private final void registerMediaScanReceiver() {
-        m0.a_2.b(this).c(this.mediaScanReceiver, new IntentFilter("BROADCAST_MEDIA_SCAN_REQUIRED"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.mediaScanReceiver, new IntentFilter("BROADCAST_MEDIA_SCAN_REQUIRED"));
     }
 
     private final void unregisterMediaScanReceiver() {
-        m0.a_2.b(this).e(this.mediaScanReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mediaScanReceiver);
     }
 
     /**

@@ -30,10 +30,10 @@ import app.resources.StringIds
 import app.util.MediaHelper
 import com.bumptech.glide.Glide
 import com.dorviren.gallery.ui.photolist.PhotoListActivity
-import folders.FolderItem
+import media.ListItem
 import itemanimation.ScaleItemAnimator
 import prefs.AppPreferences
-import viewmodel.PhotoListViewModel
+import gallery.viewmodel.PhotoListViewModel
 
 /**
  * Fragment that shows the image folders in a list or a grid
@@ -125,7 +125,7 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
     }
 
     override fun onRefreshRequested() {
-        viewModel.refresh()
+        viewModel.loadImageFolders()
     }
 
     override fun onMediaChanged() {
@@ -177,7 +177,7 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
                 }
             }
         }
-        recyclerAdapter.selectedIndex = mode
+        recyclerAdapter.setSelectedIndex(mode)
         // Scrolls back to the item recorded above, which is 0 on the first setup.
         target?.scrollToPosition(scrollPosition)
     }
@@ -185,15 +185,15 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
     private fun clearSelection() {
         selectedFolders.clear()
         // Hands the adapter the same list instance that was just emptied.
-        recyclerAdapter.selectedFolders = selectedFolders
+        recyclerAdapter.setSelectedFolders(selectedFolders)
         updateActionModeTitle()
         setSelectionMode(false)
     }
 
     private fun setupViewModel() {
         viewModel = ViewModelProvider(this).get(PhotoListViewModel::class.java)
-        viewModel.folders.observe(this, createFoldersObserver())
-        viewModel.refresh()
+        viewModel.imageFolders.observe(this, createFoldersObserver())
+        viewModel.loadImageFolders()
     }
 
     private fun checkSelected() {
@@ -216,24 +216,24 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
         if (MediaHelper.isActivityAlive(requireActivity())) setActionModeTitle(title)
     }
 
-    private fun createFoldersObserver(): Observer<List<FolderItem>> {
+    private fun createFoldersObserver(): Observer<List<ListItem>> {
         return Observer { onFoldersChanged(it) }
     }
 
-    private fun onFoldersChanged(list: List<FolderItem>?) {
+    private fun onFoldersChanged(list: List<ListItem>?) {
         // A null or empty list shows the empty state and leaves the adapter's previous folders in
         // place.
         if (list.isNullOrEmpty()) {
             showEmptyState()
         } else {
             showList()
-            recyclerAdapter.folders = list
+            recyclerAdapter.setFolders(list)
         }
     }
 
     private fun setupRecyclerView() {
         // This requires viewModel, which onCreate has already set.
-        val mode = viewModel.getViewMode()
+        val mode = viewModel.folderLayoutType
         recyclerView = view?.findViewById(ResIds.recyclerView)
         recyclerView?.apply {
             this.setHasFixedSize(true)

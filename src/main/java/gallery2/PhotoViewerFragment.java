@@ -25,9 +25,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.RejectedExecutionException;
 
-import kl.m_2;
 
-import resources.LayoutIds;
+import app.resources.LayoutIds;
 import app.resources.ResIds;
 
 import analytics.Analytics;
@@ -35,7 +34,7 @@ import analytics.Analytics;
 import app.extensions.BooleanUtils;
 import app.extensions.ViewVisibility;
 
-import viewmodel.PhotoViewModel;
+import gallery.viewmodel.PhotoViewModel;
 
 /**
  * Shows one photo: GIFs play in an image view through Glide, everything else goes to the
@@ -57,7 +56,7 @@ public final class PhotoViewerFragment extends BaseSwipeRefreshFragment {
                 // allows it. The event is then still passed on, so the viewer's own double-tap
                 // zoom also runs.
                 if (mViewModel.getZoomState().isEnabled()) {
-                    mViewModel.resetZoom();
+                    mViewModel.notifyLoadingFinished();
                 }
 
                 Analytics.logEvent("double_tap", this.getClass().getSimpleName());
@@ -69,7 +68,7 @@ public final class PhotoViewerFragment extends BaseSwipeRefreshFragment {
                 // A single tap is consumed only when toggling the UI is enabled; otherwise it
                 // falls through to the default handling.
                 if (mViewModel.getSingleTapState().isEnabled()) {
-                    mViewModel.toggleUi();
+                    mViewModel.requestRefresh();
                     return true;
                 }
 
@@ -107,7 +106,7 @@ public final class PhotoViewerFragment extends BaseSwipeRefreshFragment {
                 final String checkMime = MediaHelper.getMimeType(photoUri);
                 // Any MIME type containing "gif" is routed to Glide, since the subsampling viewer
                 // shows only a still frame.
-                if (BooleanUtils.isTrue(checkMime != null ? Boolean.valueOf(m_2.D(checkMime, "gif", false, 2, null)) : null)) {
+                if (BooleanUtils.isTrue(checkMime != null ? Boolean.valueOf(checkMime.contains("gif")) : null)) {
                     ViewVisibility.hide(this.imageView);
                     int iconId = ResIds.gifImageView;
                     ViewVisibility.show((AppCompatImageView) this.findCachedView(iconId));

@@ -15,7 +15,7 @@ public final class GalleryItem {
     private boolean favorite;
     private final String name;
 
-    public final long getTimestamp() {
+    public final long getMediaId() {
         return timestamp;
     }
 

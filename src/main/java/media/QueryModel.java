@@ -2,7 +2,7 @@ package media;
 
 import android.net.Uri;
 
-import support.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -56,19 +56,19 @@ public final class QueryModel {
          QueryModel that = (QueryModel) other;
 
          ///required query uri is equal, let's go
-         if (KotlinIntrinsics.areEqual(uri, that.uri)) {
+         if (Intrinsics.areEqual(uri, that.uri)) {
 
             ///now if the columns are equal then ok
-            if (KotlinIntrinsics.areEqual(columns, that.columns)) {
+            if (Intrinsics.areEqual(columns, that.columns)) {
 
                ///if selection string the are equal, ok
-               if (KotlinIntrinsics.areEqual(selection, that.selection)) {
+               if (Intrinsics.areEqual(selection, that.selection)) {
 
                   ///if selection arguments are equal, ok
-                  if (KotlinIntrinsics.areEqual(selectionArgs, that.selectionArgs)) {
+                  if (Intrinsics.areEqual(selectionArgs, that.selectionArgs)) {
 
                      ///if sorting order same, good
-                     if (KotlinIntrinsics.areEqual(sortOrder, that.sortOrder)) {
+                     if (Intrinsics.areEqual(sortOrder, that.sortOrder)) {
                         return true;
                      }
 

@@ -22,7 +22,7 @@ import search.SearchItem
 class GalleryRepo(private val application: Application) {
 
     private var mediaSource = GalleryDataSource(application)
-    private var database : GalleryDatabase? = GalleryDatabase.getInstance(application)
+    private var database : GalleryDatabase? = GalleryDatabase.companion.getDatabase(application)
     /**
      * The database may be null, and every DAO use is null-safe. With no database, searches return
      * empty lists rather than throwing.
@@ -31,11 +31,11 @@ class GalleryRepo(private val application: Application) {
     private val tagDao: ImageTextDao? = database?.imageTextDao()
 
     interface ImagesCallback {
-        fun onImagesLoaded(items: List<ListItem>)
+        fun onImagesLoaded(items: List<ListItem>?)
     }
 
     interface DirectoriesCallback {
-        fun onDirectoriesLoaded(items: List<ListItem>)
+        fun onDirectoriesLoaded(items: List<ListItem>?)
     }
 /**
  * Without storage permission the callback is never called. Only the permission request is made, so
@@ -61,8 +61,8 @@ suspend fun getAllImages(callback: ImagesCallback) {
      * what is left, and text matches get the rest. With 5 tag hits, names get (15-5)/2=5 and text
      * gets 15-10=5. With 2 tag hits, names get 13/2=6 and text gets 15-8=7.
      */
-    fun searchImages(keyword: String): List<SearchItem?> {
-        val mixedResults = mutableListOf<SearchItem?>()
+    fun searchImages(keyword: String): List<SearchItem> {
+        val mixedResults = mutableListOf<SearchItem>()
 
         // Search by tag names
         imageDao?.searchTagNames(keyword, 5)?.forEach { image ->
@@ -71,7 +71,7 @@ suspend fun getAllImages(callback: ImagesCallback) {
 
         // Search by image names
         imageDao?.searchImageNames(keyword,(15 - mixedResults.size)/2)?.forEach { image ->
-            mixedResults.add(SearchItem(image.name, 1,ItemLocation.IMAGE_NAME, image.id))
+            mixedResults.add(SearchItem(image.name, image.mediaId,ItemLocation.IMAGE_NAME, image.id))
         }
 
         // Search by text found in images

@@ -25,11 +25,11 @@ class PhotoSearchViewModel(application: Application) : AndroidViewModel(applicat
      * is logged as a count of 0 and published as an empty list, so observers always get a list.
      */
     override fun onImagesLoaded(list: List<ListItem>?) {
-        Analytics.logEvent("photo_search_performed", Analytics.param((list?.size?:0).toString()) )
+        Analytics.logEvent("photo_search_performed", Analytics.createParams((list?.size?:0).toString()) )
         if (list != null) {
-            results.value = SingleUseHolder(list)
+            results.postValue(SingleUseHolder(list))
         } else {
-            results.value = SingleUseHolder(emptyList())
+            results.postValue(SingleUseHolder(emptyList()))
         }
     }
 
@@ -38,7 +38,7 @@ class PhotoSearchViewModel(application: Application) : AndroidViewModel(applicat
         if (s==null || s.isEmpty()) return null
 
         val lst = repository.searchImages(s)
-        Analytics.logEvent("photo_search_auto_complete", Analytics.param(lst.size.toString()))
+        Analytics.logEvent("photo_search_auto_complete", Analytics.createParams(lst.size.toString()))
         return lst
     }
 
@@ -68,11 +68,12 @@ class PhotoSearchViewModel(application: Application) : AndroidViewModel(applicat
             // Results come back through onImagesLoaded.
             when (item.location) {
                 ItemLocation.IMAGE_NAME ->
-                    if (item.text.isNotEmpty()) repository.searchImagesByNameId(item.id, this@PhotoSearchViewModel)
+                    if (!item.name.isNullOrEmpty()) repository.searchImagesByNameId(item.id, this@PhotoSearchViewModel)
                 ItemLocation.IMAGE_TAG ->
-                    if (item.text.isNotEmpty()) repository.searchImagesByTagId(item.id, this@PhotoSearchViewModel)
+                    if (!item.name.isNullOrEmpty()) repository.searchImagesByTagId(item.id, this@PhotoSearchViewModel)
                 ItemLocation.IMAGE_TEXT ->
                     if (item.id != -1L) repository.searchImagesByTextId(item.id, this@PhotoSearchViewModel)
+                null -> {}
             }
         }
     }

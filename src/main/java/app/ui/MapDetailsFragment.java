@@ -15,14 +15,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ResIds;
 
 public final class MapDetailsFragment extends BaseDialogFragment {
     @Override
-    public void Q1(View view, Bundle savedInstanceState) {
-        super.Q1(view, savedInstanceState);
-        Bundle arguments = m0();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = getArguments();
         // With no arguments or no map, no rows are added, but the close button is still bound.
         LinkedHashMap propertyMap = (LinkedHashMap) (arguments != null ? arguments.getSerializable(ARG_MAP) : null);
         if (propertyMap != null) {
@@ -30,20 +30,20 @@ public final class MapDetailsFragment extends BaseDialogFragment {
             for (Map.Entry<String, String> entry : entries) {
                 // Inflates against the container for layout params without attaching; the row is
                 // added below.
-                View view2 = z0().inflate(LayoutIds.propertyItem, (ViewGroup) findCachedView(ViewIds.propertyContainer), false);
-                TextView topLabelTV = view2.findViewById(ViewIds.propertyKey);
+                View view2 = getLayoutInflater().inflate(LayoutIds.propertyItem, (ViewGroup) findCachedView(ResIds.propertyContainer), false);
+                TextView topLabelTV = view2.findViewById(ResIds.propertyKey);
                 topLabelTV.setText(entry.getKey().toString());
-                TextView topDetailTV = view2.findViewById(ViewIds.propertyValue);
+                TextView topDetailTV = view2.findViewById(ResIds.propertyValue);
                 // Throws if a map value is null.
                 topDetailTV.setText(entry.getValue().toString());
-                LinearLayout container = (LinearLayout) findCachedView(ViewIds.propertyContainer);
+                LinearLayout container = (LinearLayout) findCachedView(ResIds.propertyContainer);
                 // Rows are added in map order, since the map is a LinkedHashMap.
                 if (container != null) {
                     container.addView(view2);
                 }
             }
         }
-        ((AppCompatTextView) findCachedView(ViewIds.closeButton)).setOnClickListener(
+        ((AppCompatTextView) findCachedView(ResIds.closeButton)).setOnClickListener(
                 clickedView -> MapDetailsFragment.onCloseClick(MapDetailsFragment.this, clickedView));
     }
 
@@ -64,17 +64,17 @@ public final class MapDetailsFragment extends BaseDialogFragment {
             Bundle arguments = new Bundle();
             // The map is stored as Serializable, which is why Q1 reads it back with a cast.
             arguments.putSerializable(getArgKey(), propertyMap);
-            fragment.z2(arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
     }
 
     private static final void onCloseClick(MapDetailsFragment fragment, View clickedView) {
-        fragment.T2();
+        fragment.dismiss();
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutIds.mapDetailsDialog, container, false);
     }
 
@@ -90,7 +90,7 @@ public final class MapDetailsFragment extends BaseDialogFragment {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = U0();
+            View view2 = getView();
             if (view2 == null || (it = view2.findViewById(id)) == null) {
                 cachedView = null;
             } else {
@@ -104,8 +104,8 @@ public final class MapDetailsFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -27,14 +27,14 @@ import ui.animation.ScaleInAnimationAdapter
 import itemanimation.ScaleItemAnimator
 import ui.animation.SlideInAnimationAdapter
 import app.gallery.folder.PhotoGridAdapter
-import model.ImageModel
-import viewmodel.PhotoListViewModel
+import app.gallery.model.ImageModel
+import gallery.viewmodel.PhotoListViewModel
 import prefs.AppPreferences
 import analytics.Analytics
 import app.resources.LayoutIds
 import app.resources.ResIds
-import resources.MenuIds
-import resources.DrawableIds
+import app.resources.MenuIds
+import app.resources.DrawableIds
 import app.resources.StringIds
 import app.state.SingleUseHolder
 import app.util.MediaHelper
@@ -95,7 +95,7 @@ class BucketPhotosFragment: BaseSwipeRefreshFragment() {
         // up in onCreate before any view exists. mRecyclerAdapter is only assigned in setupViews,
         // so a non-empty list arriving before onViewCreated would touch it before it is
         // initialised.
-        viewModel!!.images.observe(this, createImagesObserver())
+        viewModel!!.imagesState.observe(this, createImagesObserver())
         viewModel!!.loadImages(bucketId)
     }
 
@@ -116,7 +116,7 @@ class BucketPhotosFragment: BaseSwipeRefreshFragment() {
         })
 
     private fun setupViews() {
-        val viewType = viewModel!!.viewType
+        val viewType = viewModel!!.photoLayoutType
 
         recyclerView = view?.findViewById(ResIds.recyclerView)
         recyclerView?.setHasFixedSize(true)

@@ -17,7 +17,7 @@ import app.util.MediaHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaUris
+import query.MediaUris
 
 class PhotoViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -27,10 +27,15 @@ class PhotoViewModel(app: Application) : AndroidViewModel(app) {
     private val fetchSortBy get() = AppPreferences.getString("GALLERY_SORT_BY", MediaStore.Images.Media.DATE_MODIFIED)!!
 
     var bucketId: String? = null
-        private set
-    var selectedIndex = 0
+    var index = 0
     var pendingPosition = -1
-    var selectedFolder: ImageModel? = null
+    var currentImage: ImageModel? = null
+    var position = 0
+    var isFullscreen = false
+    var viewCount = 0
+    var rotation = 0
+    val zoomState = TapState()
+    val singleTapState = TapState()
     var layoutType: Int = 0
     var isReloadRequested: Boolean = false
 
@@ -53,11 +58,11 @@ class PhotoViewModel(app: Application) : AndroidViewModel(app) {
                 try {
                     // Idle is always posted first, then exactly one Success or Error. Setting
                     // value directly relies on viewModelScope running on the main thread.
-                    liveData.value = SingleUseHolder(ViewState.Idle)
+                    liveData.value = SingleUseHolder(ViewState.Idle.instance as ViewState<Pair<String, Int>>)
                     val result = queryBucketIdFromUri(uri)
                     liveData.value = SingleUseHolder(ViewState.Success(result))
                 } catch (e: Exception) {
-                    liveData.value = SingleUseHolder(ViewState.Error(""))
+                    liveData.value = SingleUseHolder(ViewState.Error("", false, null, null) as ViewState<Pair<String, Int>>)
                 }
             }
         }
@@ -218,4 +223,7 @@ class PhotoViewModel(app: Application) : AndroidViewModel(app) {
     fun requestRefresh() {
         refreshSignal.value = SingleUseHolder(true)
     }
+
+    /** Whether a gesture (double tap, single tap) on the photo is handled. */
+    class TapState(var isEnabled: Boolean = true)
 }

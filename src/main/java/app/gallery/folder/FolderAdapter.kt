@@ -12,7 +12,7 @@ import app.gallery.model.ImagesFolder
 import app.util.MediaHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
-import f4.h_2
+import com.bumptech.glide.request.RequestOptions
 import media.ListItem
 
 /**
@@ -88,10 +88,10 @@ class FolderAdapter(
         private val listener: FolderClickListener,
         itemView: View
     ) : RecyclerView.ViewHolder(itemView), View.OnClickListener, View.OnLongClickListener {
-        private val nameView: TextView = itemView.findViewById(R.id.dir_name)
-        private val countView: TextView = itemView.findViewById(R.id.photo_count)
-        private val thumbnailView: ImageView = itemView.findViewById(R.id.dir_thumbnail)
-        private val tickView: ImageView = itemView.findViewById(R.id.tick)
+        private val nameView: TextView = itemView.findViewById(R.id.dir_name)!!
+        private val countView: TextView = itemView.findViewById(R.id.photo_count)!!
+        private val thumbnailView: ImageView = itemView.findViewById(R.id.dir_thumbnail)!!
+        private val tickView: ImageView = itemView.findViewById(R.id.tick)!!
 
         init {
             itemView.setOnClickListener(this)
@@ -105,7 +105,7 @@ class FolderAdapter(
         private fun loadThumbnail(uri: Uri?) {
             uri?.let {
                 // The 0.2f thumbnail shows a fifth-size version first while the full image loads.
-                glide.load(uri).apply(h_2().d())
+                glide.load(uri).apply(RequestOptions().centerCrop())
                     .thumbnail(0.2f)
                     .into(thumbnailView)
                 return
@@ -114,9 +114,9 @@ class FolderAdapter(
         }
 
         fun bind(imagesFolder: ImagesFolder) {
-            loadThumbnail(imagesFolder.getCoverUri())
-            nameView.text = imagesFolder.getFolderName()
-            countView.text = imagesFolder.getCount().toString()
+            loadThumbnail(imagesFolder.coverUri)
+            nameView.text = imagesFolder.folderName
+            countView.text = imagesFolder.count.toString()
             // The tick follows membership via contains, so it depends on ImagesFolder equality,
             // not identity.
             if (!MediaHelper.isEmptyList(selectedFolders) && selectedFolders!!.contains(

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.gallery.model.ImageModel
 import gallery2.PhotoViewerFragment
 import media.ListItem
@@ -14,7 +14,7 @@ import media.ListItem
  * lifecycle state.
  */
 class FolderPagerAdapter(supportFragmentManager: FragmentManager) :
-    q_2(supportFragmentManager, 1 /* resume only the current fragment */) {
+    FragmentStatePagerAdapter(supportFragmentManager, 1 /* resume only the current fragment */) {
     private var folders: List<ListItem>? = null
     /**
      * Tracks live page fragments by position so getFragment can reach them; filled when a page is
@@ -26,13 +26,13 @@ class FolderPagerAdapter(supportFragmentManager: FragmentManager) :
      * The entry is dropped before the base class tears the page down, so getFragment never returns
      * a fragment being destroyed.
      */
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         fragments.remove(position)
-        super.a(container, position, `object`)
+        super.destroyItem(container, position, `object`)
     }
 
-    override fun g(container: ViewGroup, position: Int): Any {
-        val fragment = super.g(container, position) as Fragment
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as Fragment
         fragments.put(position, fragment)
         return fragment
     }
@@ -40,14 +40,14 @@ class FolderPagerAdapter(supportFragmentManager: FragmentManager) :
     fun setFolders(list: List<ListItem>) {
         folders = list
         // Tells the pager the data changed; together with d returning -2 every page is recreated.
-        i()
+        notifyDataSetChanged()
     }
 
-    override fun c(): Int {
+    override fun getCount(): Int {
         return if (folders != null) (folders!!.size) else 0
     }
 
-    override fun d(`object`: Any): Int {
+    override fun getItemPosition(`object`: Any): Int {
         // POSITION_NONE: pages are rebuilt whenever the data changes
         return -2
     }
@@ -56,9 +56,9 @@ class FolderPagerAdapter(supportFragmentManager: FragmentManager) :
      * Assumes each entry at a page position is an ImageModel; any other ListItem makes the cast
      * throw.
      */
-    override fun q(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val model = folders!![position] as ImageModel
-        return PhotoViewerFragment.newInstance(model.uri)
+        return PhotoViewerFragment.Companion.newInstance(model.uri)
     }
 
     fun getFragment(position: Int): Fragment? {

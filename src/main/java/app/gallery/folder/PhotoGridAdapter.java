@@ -16,9 +16,9 @@ import app.util.Logger;
 
 import com.bumptech.glide.RequestManager;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import imaging.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.Map;
@@ -39,26 +39,26 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
 
    public PhotoGridAdapter(PhotoSelectionListener listener, RequestManager glide) {
       super();
-      KotlinIntrinsics.checkNotNullParameter(glide, "glide");
+      Intrinsics.checkNotNullParameter(glide, "glide");
       this.initialListener = listener;
       this.glide = glide;
    }
 
    @Override
    public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      KotlinIntrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       // Both branches pick the same layout, so viewType and the layoutId field never change what
       // is inflated.
       int layoutId = viewType == 0 ? LayoutIds.item_photo : LayoutIds.item_photo;
       PhotoSelectionListener listener = this.initialListener;
       View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
-      KotlinIntrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…(layoutId, parent, false)");
+      Intrinsics.checkNotNullExpressionValue(view, "from(parent.context).inf…(layoutId, parent, false)");
       return new PhotoViewHolder(listener, view);
    }
 
    @Override
    public void onBindViewHolder(PhotoViewHolder holder, int position) {
-      KotlinIntrinsics.checkNotNullParameter(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       // The non-empty check guards get(position); with a null list getItemCount is 0, so no bind
       // arrives.
       if (this.images != null && !this.images.isEmpty()) {
@@ -76,7 +76,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
     */
    @Override
    public void onViewRecycled(PhotoViewHolder holder) {
-      KotlinIntrinsics.checkNotNullParameter(holder, "holder");
+      Intrinsics.checkNotNullParameter(holder, "holder");
       super.onViewRecycled(holder);
       holder.releaseImage();
    }
@@ -91,7 +91,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
     * another notify.
     */
    public final void setImages(List<? extends ListItem> imageList) {
-      KotlinIntrinsics.checkNotNullParameter(imageList, "imageList");
+      Intrinsics.checkNotNullParameter(imageList, "imageList");
       this.images = imageList;
       this.notifyDataSetChanged();
    }
@@ -100,7 +100,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
     * Each bind reads this map afresh; an empty or null map hides all checkboxes.
     */
    public final void setSelectedImages(Map<Integer, ImageModel> selectedImages) {
-      KotlinIntrinsics.checkNotNullParameter(selectedImages, "selectedImages");
+      Intrinsics.checkNotNullParameter(selectedImages, "selectedImages");
       this.selectedImages = selectedImages;
       this.notifyDataSetChanged();
    }
@@ -138,10 +138,10 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
 
       public PhotoViewHolder(PhotoSelectionListener listener, View itemView) {
          super(itemView);
-         KotlinIntrinsics.checkNotNullParameter(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
          this.listener = listener;
          View thumbnailView = itemView.findViewById(ResIds.photo_thumbnail);
-         KotlinIntrinsics.checkNotNullExpressionValue(thumbnailView, "itemView.findViewById(R.id.photo_thumbnail)");
+         Intrinsics.checkNotNullExpressionValue(thumbnailView, "itemView.findViewById(R.id.photo_thumbnail)");
          this.thumbnail = (ImageView)thumbnailView;
          // The checkbox may be absent from the layout, so every use below null-checks it.
          this.checkBox = (CheckBox)itemView.findViewById(ResIds.photo_checkbox);
@@ -157,7 +157,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
 
       private final void loadThumbnail(Uri thumbnail) {
     	  PhotoGridAdapter.this.getGlide()
-                  .load(thumbnail).a(new ImageLoadOptions().applyDefaults()).Q0(0.2F).into(this.thumbnail);
+                  .load(thumbnail).apply(new RequestOptions().centerCrop()).thumbnail(0.2F).into(this.thumbnail);
       }
 
       /**
@@ -165,7 +165,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
        * adapter position as a key.
        */
       public final void bind(ImageModel listItem) {
-         KotlinIntrinsics.checkNotNullParameter(listItem, "listItem");
+         Intrinsics.checkNotNullParameter(listItem, "listItem");
          this.loadThumbnail(listItem.getUri());
          Map<Integer, ImageModel> selected = PhotoGridAdapter.this.getSelectedImages();
          ViewVisibility.setVisible(this.checkBox, !(selected == null || selected.isEmpty()));
@@ -194,7 +194,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
 
       @Override
       public void onClick(View view) {
-         KotlinIntrinsics.checkNotNull(view);
+         Intrinsics.checkNotNull(view);
          int id = view.getId();
          // Position -1 means the holder is detached or pending layout; indexing with it would
          // throw.
@@ -219,7 +219,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
 
       @Override
       public boolean onLongClick(View view) {
-         KotlinIntrinsics.checkNotNull(view);
+         Intrinsics.checkNotNull(view);
          // Only the row triggers long-press, not the checkbox; true is returned even when ignored,
          // consuming the event.
          if (view.getId() == ResIds.photo_item && this.getAdapterPosition() != -1) {

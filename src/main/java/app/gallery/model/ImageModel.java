@@ -2,7 +2,7 @@ package app.gallery.model;
 
 import android.net.Uri;
 
-import checks.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import media.ListItem;
 
@@ -61,19 +61,19 @@ public final class ImageModel implements ListItem {
         if (this.imageId != imageItem.imageId) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.imageName, imageItem.imageName)) {
+        if (!Intrinsics.areEqual(this.imageName, imageItem.imageName)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.dateAdded, imageItem.dateAdded)) {
+        if (!Intrinsics.areEqual(this.dateAdded, imageItem.dateAdded)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.dateModified, imageItem.dateModified)) {
+        if (!Intrinsics.areEqual(this.dateModified, imageItem.dateModified)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.resolution, imageItem.resolution)) {
+        if (!Intrinsics.areEqual(this.resolution, imageItem.resolution)) {
             return false;
         }
-        if (!KotlinIntrinsics.areEqual(this.uri, imageItem.uri)) {
+        if (!Intrinsics.areEqual(this.uri, imageItem.uri)) {
             return false;
         }
         return true;

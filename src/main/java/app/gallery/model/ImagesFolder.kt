@@ -9,6 +9,8 @@ class ImagesFolder(val id: String, val name: String) : ListItem {
      */
     var count: Int = 0
     var coverUri: Uri? = null
+    val folderId get() = id
+    val folderName get() = name
 
     /**
      * Equality uses id only while hashCode also mixes in name, so two folders with one id and

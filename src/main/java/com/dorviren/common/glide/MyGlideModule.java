@@ -7,19 +7,21 @@ import android.net.Uri;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
 
 import thumbnail.UriBitmapDecoder;
 
+@GlideModule
 public class MyGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Registers UriBitmapDecoder under the "Bitmap" bucket so Glide can decode a Uri straight
         // into a Bitmap, using the pool from glide.f().
-        registry.e(
+        registry.append(
                 "Bitmap", Uri.class, Bitmap.class,
-                new UriBitmapDecoder(glide.f()));
+                new UriBitmapDecoder(glide.getBitmapPool()));
         super.registerComponents(context, glide, registry);
     }
 

@@ -2,7 +2,7 @@ package com.dorviren.common.glide;
 
 import androidx.annotation.Keep;
 
-import mc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ThumbnailConfig {
@@ -10,10 +10,10 @@ public class ThumbnailConfig {
      * The annotation value must match the config key exactly, or the field keeps its default
      * false.
      */
-    @c_2("useFfmpegForBitmap")
+    @SerializedName("useFfmpegForBitmap")
     public boolean useFfmpegForBitmap;
 
-    @c_2("useFfmpegForImageView")
+    @SerializedName("useFfmpegForImageView")
     public boolean useFfmpegForImageView;
 
     private final String THUMBNAIL_CONFIG_FFMPEG_FOR_IMAGEVIEW = "useFfmpegForImageView";

@@ -35,11 +35,10 @@ import com.dorviren.gallery.ui.PhotoActivity
 
 import kotlinx.coroutines.launch
 
-import suggestion.SearchItem
+import search.SearchItem
 
 import search.PhotoSearchViewModel
 
-import views.KeyboardUtils
 import app.extensions.ViewVisibility
 
 class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
@@ -50,10 +49,10 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
     private var viewModel: PhotoSearchViewModel? = null
     val viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    override fun onSelectionChanged(image: ImageModel, i: Int) {
+    override fun onPhotoLongClick(image: ImageModel, i: Int) {
     }
 
-    override fun onItemClick(image: ImageModel, i: Int) {
+    override fun onPhotoClick(image: ImageModel, i: Int) {
         openGallery(i)
     }
 
@@ -74,10 +73,10 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
         (findViewCached(ResIds.searchInput) as AppCompatAutoCompleteTextView).onItemClickListener =
             AdapterView.OnItemClickListener { parent, view, position, id ->
                 searchAdapter?.getItem(position)?.let { selectedItem ->
-                    (findViewCached(ResIds.searchInput) as AppCompatAutoCompleteTextView).setText(selectedItem.title)
+                    (findViewCached(ResIds.searchInput) as AppCompatAutoCompleteTextView).setText(selectedItem.name)
                     // Fixes the chosen suggestion as the input text before the view model is told,
                     // so the results observer sees non-empty text and shows the clear button.
-                    KeyboardUtils.hide((findViewCached(ResIds.searchInput) as AppCompatAutoCompleteTextView))
+                    MediaHelper.hideKeyboard(this)
                     lifecycleScope.launch {
                         viewModel?.selectItem(selectedItem)
                     }
@@ -139,7 +138,7 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
                 // results, so an empty result leaves the keyboard open for another query.
                 if (results.isNotEmpty()) {
                     MediaHelper.hideKeyboard(activity)
-                    (findViewCached(ResIds.resultsList) as RecyclerView).F1(0)
+                    (findViewCached(ResIds.resultsList) as RecyclerView).scrollToPosition(0)
                 }
             }
         }
@@ -160,7 +159,7 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
 
         // peek reads the current results without consuming the event, so the observer's one-time
         // handling is not affected. Without results a toast is shown and nothing is opened.
-        viewModel?.results?.value?.peek()?.let { images ->
+        viewModel?.results?.value?.value?.let { images ->
             val store = SessionStore.getInstance()
             // The old list is removed before the current results are stored, so the viewer indexes
             // "index" into the list that was on screen.
@@ -322,9 +321,9 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
             // Uses getOrNull so a stale position shows blank text instead of throwing. With a null
             // item the count line reads "~ null results".
             val item = mDataList.getOrNull(position)
-            holder.titleView?.text = item?.title
-            holder.countView?.text = "~ ${item?.resultCount} results"
-            holder.pathView?.text = item?.detail?.path
+            holder.titleView?.text = item?.name
+            holder.countView?.text = "~ ${item?.mediaId} results"
+            holder.pathView?.text = item?.location?.name
             return view
         }
     }

@@ -37,8 +37,8 @@ import app.resources.StringIds
 import app.state.SingleUseHolder
 import app.util.Logger
 import app.util.MediaHelper
-import viewmodel.PhotoListViewModel
-import viewmodel.PhotoViewModel
+import gallery.viewmodel.PhotoListViewModel
+import gallery.viewmodel.PhotoViewModel
 import app.extensions.ViewVisibility
 import app.ui.base.ViewState
 
@@ -77,8 +77,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         setWallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         val chooserIntent =
             Intent.createChooser(setWallpaperIntent, getString(StringIds.setWallpaperTitle))
-        // The check runs on the activity's own intent, not on setWallpaperIntent.
-        if (intent.resolveActivity(packageManager) != null) {
+        if (setWallpaperIntent.resolveActivity(packageManager) != null) {
             startActivityForResult(chooserIntent, wallpaperRequestCode)
         } else {
             MediaHelper.showToastMessage("No application found to set Wallpaper")
@@ -90,7 +89,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         val currentDocument = mViewModel.currentImage
 
         if (currentDocument != null) {
-            val shareTitle = getString(StringIds.shareTitle, GalleryConstants.shareFormatArg())
+            val shareTitle = getString(StringIds.shareTitle, GalleryConstants.constants.appShareUrl)
             val shareResult = MediaHelper.shareUris(
                 this,
                 shareTitle,
@@ -115,7 +114,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         }
     }
 
-    private fun createPhotoListObserver(): Observer<SingleUseHolder<List<ListItem>>> {
+    private fun createPhotoListObserver(): Observer<SingleUseHolder<List<ListItem>?>> {
         // An empty list closes the screen, because there is no photo left to show. This covers a
         // list that becomes empty after the last photo is deleted.
         return Observer { listSingleUseHolder ->
@@ -124,7 +123,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
                 if (list.isNotEmpty()) {
                     showPhotos(list)
                 } else {
-                    closeActivity()
+                    closeScreen()
                 }
             }
         }
@@ -147,7 +146,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         mViewModel.position = i
         // The adapter list holds ListItem values. Each page is cast to ImageModel, which gives
         // null when the list is unset.
-        mViewModel.currentImage = mMainAdapter.folders?.get(i) as ImageModel?
+        mViewModel.currentImage = mMainAdapter.items?.get(i) as ImageModel?
         trackPhotoView()
     }
 
@@ -183,7 +182,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
     }
 
     private fun showPhotos(media: List<ListItem>) {
-        mMainAdapter.folders = media
+        mMainAdapter.setFolders(media)
         findViewById<CustomViewPager>(ResIds.viewPager).setCurrentItem(mViewModel.position, false)
         // setCurrentItem does not call onPageSelected when the pager is already at that index (for
         // example, first load at position 0), so it is called by hand here. That keeps
@@ -213,10 +212,10 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
 
     private fun loadImageUri(uri: Uri) {
         val imageLayout = findViewById<FrameLayout>(ResIds.imageLayout)
-        mViewModel.loadImage(uri).observe(this) { result ->
+        mViewModel.getBucketIdFromUri(uri).observe(this) { result ->
             val it = result.take()
             if (it != null) {
-                if (it == ViewState.Idle) {
+                if (it == ViewState.Idle.instance) {
                     imageLayout.visibility = View.VISIBLE
                 } else if (it is ViewState.Success<*>) {
                     imageLayout.visibility = View.GONE
@@ -259,15 +258,16 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
 
     private fun showPhotoAt(index: Int, bucketId: String?, multiSelect: Boolean) {
         mViewModel.index = index
+        mViewModel.position = index
         mViewModel.bucketId = bucketId
         // listViewModel is set in setupViews before loadInitialPhoto runs, so the !! holds on that
         // path.
-        listViewModel!!.loadPhotos(mViewModel.index, multiSelect)
+        listViewModel!!.loadImages(mViewModel.bucketId, multiSelect)
     }
 
     override fun onMediaScanRequired() {
         super.onMediaScanRequired()
-        listViewModel!!.loadPhotos(mViewModel.index, isMultiSelect)
+        listViewModel!!.loadImages(mViewModel.bucketId, isMultiSelect)
     }
 
     private fun trackPhotoView() {
@@ -276,9 +276,9 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         // while offline.
         if (MediaHelper.isNetworkConnected()) {
             adViewModel?.maybeShowInterstitial(
-                context = CommonApp.getContext(),
-                viewCount = mViewModel.viewCount,
-                screen = getString(StringIds.screenSinglePhoto)
+                CommonApp.getContext(),
+                mViewModel.viewCount,
+                getString(StringIds.screenSinglePhoto)
             )
         }
     }
@@ -323,17 +323,18 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         window.navigationBarColor= ContextCompat.getColor(this, ResourceIdsFirst.resourceId)
         findViewById<ImageView>(ResIds.shareButton).setOnClickListener(this)
         findViewById<ImageView>(ResIds.editButton).setOnClickListener(this)
+        findViewById<ImageView>(ResIds.rotateButton).setOnClickListener(this)
         findViewById<ImageView>(ResIds.setAsButton).setOnClickListener(this)
         findViewById<ImageView>(ResIds.deleteButton).setOnClickListener(this)
         findViewById<ImageView>(ResIds.propertiesButton).setOnClickListener(this)
 
         // activity ViewModel
         mViewModel = ViewModelProvider(this)[PhotoViewModel::class.java]
-        mViewModel.fullscreenLiveData.observe(this, createFullscreenObserver())
-        mViewModel.loadingLiveData.observe(this, createLoadingObserver())
+        mViewModel.refreshSignal.observe(this, createFullscreenObserver())
+        mViewModel.loadingFinished.observe(this, createLoadingObserver())
         // photos ViewModel
         listViewModel = ViewModelProvider(this)[PhotoListViewModel::class.java]
-        listViewModel!!.photosLiveData.observe(this, createPhotoListObserver())
+        listViewModel!!.imagesState.observe(this, createPhotoListObserver())
         setupViewPager()
         initUiState()
         loadInitialPhoto()
@@ -360,7 +361,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
     private fun showProperties() {
         // LinkedHashMap keeps the insertion order, so the rows show as name, resolution, date
         // added, date modified. With no current image an empty map is shown.
-        val properties: MutableMap<String?, String?> = LinkedHashMap()
+        val properties = LinkedHashMap<String, String>()
         val imageModel = mViewModel.currentImage
         if (imageModel != null) {
             properties["Name: "] = imageModel.imageName
@@ -371,7 +372,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
 
         // Any existing properties dialog is removed first, so repeated taps leave only one dialog.
         popFragment("property_dialog")
-        val fragment: DialogFragment = MapDetailsFragment.create(properties)
+        val fragment: DialogFragment = MapDetailsFragment.FACTORY.newInstance(properties)
         fragment.show(supportFragmentManager, "property_dialog")
     }
 
@@ -417,13 +418,13 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
             }
 
             view.id == ResIds.editButton -> {
-                rotateCurrentPhoto()
-                action = "rotate"
+                action = "edit"
+                editPhoto()
             }
 
             view.id == ResIds.rotateButton -> {
-                action = "edit"
-                editPhoto()
+                rotateCurrentPhoto()
+                action = "rotate"
             }
 
             view.id == ResIds.setAsButton -> {

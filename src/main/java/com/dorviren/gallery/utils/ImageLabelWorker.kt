@@ -15,8 +15,8 @@ import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import com.dorviren.gallery.db.GalleryDatabase
-import common.isFalse
-import common.isTrue
+import app.extensions.BooleanUtils.isNotTrue as isFalse
+import app.extensions.BooleanUtils.isTrue
 import gallery.GalleryDataSource
 import app.images.db.Image
 import app.images.db.ImageDao
@@ -32,8 +32,8 @@ import labels.LabelEntity
 import location.LocationDao
 import app.util.Logger
 import media.ListItem
-import model.ImageModel
-import query.QueryManager
+import app.gallery.model.ImageModel
+import query.MediaUris
 import app.texts.TextConfidenceRecord
 import app.texts.TextDao
 import app.texts.TextEntity
@@ -68,14 +68,14 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
             val galleryDataSource = GalleryDataSource(applicationContext)
 
             // Initialization Database Daos
-            val db = GalleryDatabase.getDatabase(applicationContext)
-            imageDao = db?.imageDao
-            labelDao = db?.labelDao
-            locationDao = db?.locationDao
-            wordDao = db?.wordDao
-            tagDao = db?.tagDao
-            imageTextDao = db?.imageTextDao
-            metaDao = db?.metaDao
+            val db = GalleryDatabase.companion.getDatabase(applicationContext)
+            imageDao = db?.imageDao()
+            labelDao = db?.labelDao()
+            locationDao = db?.locationDao()
+            wordDao = db?.textDao()
+            tagDao = db?.imageSearchDao()
+            imageTextDao = db?.imageTextDao()
+            metaDao = db?.imageDao2()
 
             // Database preload
             for (labelData in labelDao?.getAll() ?: emptyList()) {
@@ -83,8 +83,8 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
                     labelHashMap[labelData.name] = labelData.id
             }
             for (locationData in locationDao?.getAll() ?: emptyList()) {
-                if (locationData.name.isNotEmpty())
-                    locationHashMap[Triple(locationData.latitude.toDouble(), locationData.longitude.toDouble(), locationData.name)] =
+                if (locationData.completeLocation.isNotEmpty())
+                    locationHashMap[Triple(locationData.lat.toDouble(), locationData.lng.toDouble(), locationData.completeLocation)] =
                         locationData.id
             }
             for (wordData in wordDao?.getTexts() ?: emptyList()) {
@@ -177,7 +177,7 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
 
     @AddTrace(name = "detectImageTag")
     private suspend fun detectImageTag(id: Long, galleryItem: GalleryItem) {
-        val uri = ContentUris.withAppendedId(QueryManager.getImages(), galleryItem.mediaId)
+        val uri = ContentUris.withAppendedId(MediaUris.getExternalImagesUri(), galleryItem.mediaId)
         val image = InputImage.fromFilePath(applicationContext, uri)
         // The labeler is created once and then reused for every image in this run.
         if (labeler == null)
@@ -248,7 +248,7 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
                     if (textId != null && textId > 0) {
                         textHashMap[finalString] = textId
                         val id =
-                            imageTextDao?.insertImageText(TextConfidenceRecord(id, textId, element.confidence))
+                            imageTextDao?.insertImageText(TextConfidenceRecord(id, textId, element.confidence, 0))
                         // A failed link insert is only logged; the image is still marked as having
                         // text.
                         if (id == null || id == -1L) {
@@ -281,9 +281,10 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
                 if (id > -1 && tagId != null && tagId > -1) {
                     tagDao?.insertImageTag(
                         ImageTag(
-                            imageId = id,
-                            tagId = tagId,
-                            tagConfidence = tag.second
+                            id,
+                            tagId,
+                            tag.second,
+                            0
                         )
                     )
                     // Marks that at least one tag row was stored; together with the text flag this
