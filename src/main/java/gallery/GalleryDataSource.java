@@ -28,7 +28,7 @@ import media.QueryModel;
 
 import app.extensions.BooleanUtils;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 public final class GalleryDataSource {
 
@@ -39,7 +39,7 @@ public final class GalleryDataSource {
     }
 
     private final String getFolderSort() {
-        String sortFolder = AppPreferences.INSTANCE.getString("GALLERY_FOLDER_SORT_BY ", "date_modified");
+        String sortFolder = AppPreferences.INSTANCE.getString("GALLERY_FOLDER_SORT_BY", "date_modified");
         Intrinsics.checkNotNull(sortFolder);
         return sortFolder;
     }
@@ -71,7 +71,7 @@ public final class GalleryDataSource {
                 int bucket_id = cursor.getColumnIndex("bucket_id");
                 int bucket_display_name = cursor.getColumnIndex("bucket_display_name");
 
-                int _id = cursor.getColumnIndex("");
+                int _id = cursor.getColumnIndex("_id");
 
                 int count = cursor.getCount();
                 for (int i = 0; i < count; i++) {
@@ -117,7 +117,7 @@ public final class GalleryDataSource {
                     arrayList.add(imagesFolder);
                 }
 
-                return CollectionUtils.toList(arrayList);
+                return CollectionsKt.toList(arrayList);
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -136,7 +136,7 @@ public final class GalleryDataSource {
                 Intrinsics.checkNotNull(cursor);
                 int[] imageDimensions = null;
 
-                int _id = cursor.getColumnIndex("");
+                int _id = cursor.getColumnIndex("_id");
                 int _name = cursor.getColumnIndex("_display_name");
 
                 int date_added = cursor.getColumnIndex("date_added");

@@ -18,7 +18,7 @@ import com.bumptech.glide.RequestManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import imaging.ImageLoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.Map;
@@ -157,7 +157,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
 
       private final void loadThumbnail(Uri thumbnail) {
     	  PhotoGridAdapter.this.getGlide()
-                  .load(thumbnail).a(new ImageLoadOptions().applyDefaults()).Q0(0.2F).into(this.thumbnail);
+                  .load(thumbnail).apply(new RequestOptions().centerCrop()).thumbnail(0.2F).into(this.thumbnail);
       }
 
       /**
