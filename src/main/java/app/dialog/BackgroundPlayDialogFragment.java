@@ -22,12 +22,12 @@ public class BackgroundPlayDialogFragment extends BaseDialogFragment implements 
     private void resetBackgroundPlayMode() {
         // Reset saves stop playback at once, without the save button, and leaves the dialog open.
         AppPreferences.INSTANCE.putInt("BACKGROUND_PLAY_MODE", 0);
-        RadioButton radioButton = U0().findViewById(R.id.rbStopPlayback);
+        RadioButton radioButton = requireView().findViewById(R.id.rbStopPlayback);
         radioButton.setChecked(true);
     }
 
     private void saveBackgroundPlayMode() {
-        RadioGroup radioGroup = U0().findViewById(R.id.rgBgPlay);
+        RadioGroup radioGroup = requireView().findViewById(R.id.rgBgPlay);
         int checkedId = radioGroup.getCheckedRadioButtonId();
 
         String playModeText = null;
@@ -78,7 +78,7 @@ public class BackgroundPlayDialogFragment extends BaseDialogFragment implements 
                 break;
             case R.id.buttonSave:
                 saveBackgroundPlayMode();
-                T2();
+                dismiss();
                 break;
         }
     }

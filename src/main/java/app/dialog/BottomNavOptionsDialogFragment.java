@@ -51,7 +51,7 @@ public class BottomNavOptionsDialogFragment extends BaseDialogFragment implement
 			MediaHelper.showToastMessage( getString( R.string.atleast_one_bottom_nav_option ) );
 		} else {
 			String items = options.toString();
-			viewModel.setSkinName( items );
+			viewModel.setBottomNavOptions( items );
 			Analytics.logSetting( getDialogTag(), "BOTTOM_NAV_OPTIONS", items );
 			dismiss();
 		}
@@ -65,7 +65,7 @@ public class BottomNavOptionsDialogFragment extends BaseDialogFragment implement
 			optionsContainer = view.findViewById( R.id.bottomNavOptions );
 			MenuBuilder menuBuilder = new MenuBuilder( activity );
 			activity.getMenuInflater().inflate( R.menu.bottom_nav_menu_items, menuBuilder );
-			ArrayList<MenuItemImpl> menuItems = menuBuilder.H();
+			ArrayList<MenuItemImpl> menuItems = menuBuilder.getVisibleItems();
 			LayoutInflater inflater = LayoutInflater.from( activity );
 			CharSequence title;
 			CheckBox chkBox;
@@ -86,7 +86,7 @@ public class BottomNavOptionsDialogFragment extends BaseDialogFragment implement
 					}
 				}
 			}
-			menuBuilder.e();
+			menuBuilder.clear();
 			// Checkboxes must exist before the saved selection can be applied to them.
 			restoreSelection();
 		}
@@ -99,7 +99,7 @@ public class BottomNavOptionsDialogFragment extends BaseDialogFragment implement
 	}
 
 	private void restoreSelection() {
-		List<String> savedList = viewModel.getItems();
+		List<String> savedList = viewModel.getBottomNavOptions();
 		CheckBox chkBox;
 		boolean isChecked;
 		for( int i = 0; i < optionsContainer.getChildCount(); i++ ) {

@@ -58,9 +58,9 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
                 break;
             case R.id.buttonSave:
                 saveOrientation();
-                // The choice is stored and reported before T2 runs. Reset makes no T2 call and
+                // The choice is stored and reported before dismiss runs. Reset makes no dismiss call and
                 // stores its value at once.
-                T2();
+                dismiss();
                 break;
         }
     }
@@ -70,7 +70,7 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
      * saveOrientation.
      */
     private int selectedOrientationId() {
-        switch (viewModel.getSkinIndex()) {
+        switch (viewModel.getOrientation()) {
             case 7:
                 return R.id.rbPortrait;
             case 10:
@@ -83,24 +83,24 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void saveOrientation() {
-        RadioGroup radioGroup = U0().findViewById(R.id.rgOrientation);
+        RadioGroup radioGroup = requireView().findViewById(R.id.rgOrientation);
         // Stays null when no button is checked: nothing is stored and null is reported.
         String valueName = null;
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rbLandscape:
-                viewModel.setSkinIndex(6);
+                viewModel.setOrientation(6);
                 valueName = "landscape";
                 break;
             case R.id.rbPortrait:
-                viewModel.setSkinIndex(7);
+                viewModel.setOrientation(7);
                 valueName = "portrait";
                 break;
             case R.id.rbSensor:
-                viewModel.setSkinIndex(10);
+                viewModel.setOrientation(10);
                 valueName = "sensor";
                 break;
         }
-        Analytics.saveSetting(i3(), "orientation", valueName);
+        Analytics.saveSetting(getDialogTag(), "orientation", valueName);
     }
 
     /**
@@ -108,7 +108,7 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
      * Save.
      */
     private void resetOrientation() {
-        ((RadioButton) U0().findViewById(R.id.rbSensor)).setChecked(true);
-        viewModel.setSkinIndex(10);
+        ((RadioButton) requireView().findViewById(R.id.rbSensor)).setChecked(true);
+        viewModel.setOrientation(10);
     }
 }

@@ -55,7 +55,7 @@ public class ResumeDialog extends BaseDialogFragment implements View.OnClickList
                 break;
             case R.id.buttonSave:
                 saveResumePolicy();
-                T2();
+                dismiss();
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class ResumeDialog extends BaseDialogFragment implements View.OnClickList
         // Stays null when no button is checked. The mode is then left unchanged and null is
         // reported.
         String optionName = null;
-        RadioGroup radioGroup = U0().findViewById(R.id.rgResume);
+        RadioGroup radioGroup = requireView().findViewById(R.id.rgResume);
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rbResumeAll:
                 viewModel.setResumeMode(0);
@@ -96,14 +96,14 @@ public class ResumeDialog extends BaseDialogFragment implements View.OnClickList
                 optionName = "resume_smart";
                 break;
         }
-        Analytics.saveSetting(i3(), "resume", optionName);
+        Analytics.saveSetting(getDialogTag(), "resume", optionName);
     }
 
     /**
-     * Reset means resume all (0), stored at once without Save or T2.
+     * Reset means resume all (0), stored at once without Save or dismiss.
      */
     private void resetResumePolicy() {
-        ((RadioButton) U0().findViewById(R.id.rbResumeAll)).setChecked(true);
+        ((RadioButton) requireView().findViewById(R.id.rbResumeAll)).setChecked(true);
         viewModel.setResumeMode(0);
     }
 }

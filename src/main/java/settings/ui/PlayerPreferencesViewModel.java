@@ -8,7 +8,7 @@ import com.dorviren.musicophile.R;
 
 import java.util.List;
 
-import player.ConnectionChecker;
+import app.settings.ConnectionChecker;
 
 /**
  * Thin pass-through from the settings screen to a ConnectionChecker instance owned by this view
@@ -21,85 +21,85 @@ public class PlayerPreferencesViewModel extends AndroidViewModel {
         super(application);
     }
 
-    public int getIndexQ() {
-        return this.prefs.getIndexQ();
+    public int getResumeMode() {
+        return this.prefs.getResumePlaybackKey();
     }
 
-    public List<String> getItems() {
-        return this.prefs.getItems();
+    public List<String> getBottomNavOptions() {
+        return this.prefs.getBottomNavOptions();
     }
 
-    public String getSkinName() {
+    public String getPlayerSkinName() {
         // The stored index is used directly into the player_skins array; an index outside that
         // array throws ArrayIndexOutOfBoundsException.
-        return getApplication().getResources().getStringArray(R.array.player_skins)[this.prefs.getSkinIndex()];
+        return getApplication().getResources().getStringArray(R.array.player_skins)[this.prefs.getPlayerSkin()];
     }
 
-    public boolean isEnabledP() {
-        return this.prefs.isEnabledP();
+    public boolean isAutoNightMode() {
+        return this.prefs.isAutoNightMode();
     }
 
-    public boolean isEnabledT() {
-        return this.prefs.isEnabledT();
+    public boolean isRememberEqualizer() {
+        return this.prefs.isEqRememberEqSettings();
     }
 
-    public boolean isEnabledV() {
-        return this.prefs.isEnabledV();
+    public boolean isShowRecentVideos() {
+        return this.prefs.isShowRecentVideosSection();
     }
 
-    public boolean isEnabledX() {
-        return this.prefs.isEnabledX();
+    public boolean isSwipeGestureEnabled() {
+        return this.prefs.isSwipeGesture();
     }
 
-    public boolean isEnabledY() {
-        return this.prefs.isEnabledY();
+    public boolean isSaveBrightnessLevel() {
+        return this.prefs.isSaveBrightnessLevel();
     }
 
-    public boolean isEnabledZ() {
-        return this.prefs.isEnabledZ();
+    public boolean isAutoPlayNext() {
+        return this.prefs.isAutoPlayNext();
     }
 
-    public void setFlagC(boolean flag) {
-        this.prefs.setFlagC(flag);
+    public void setAutoNightMode(boolean flag) {
+        this.prefs.setAutoNightMode(flag);
     }
 
-    public void setFlagE(boolean flag) {
-        this.prefs.setFlagE(flag);
+    public void setRememberEqualizer(boolean flag) {
+        this.prefs.setEqRememberEqSettings(flag);
     }
 
-    public void setFlagF(boolean flag) {
-        this.prefs.setFlagF(flag);
+    public void setShowRecentVideos(boolean flag) {
+        this.prefs.setShowRecentVideosSection(flag);
     }
 
-    public void setFlagG(boolean flag) {
-        this.prefs.setFlagG(flag);
+    public void setSwipeGesture(boolean flag) {
+        this.prefs.setSwipeGesture(flag);
     }
 
-    public void setFlagH(boolean flag) {
-        this.prefs.setFlagH(flag);
+    public void setSaveBrightnessLevel(boolean flag) {
+        this.prefs.setSaveBrightnessLevel(flag);
     }
 
-    public void setFlagO(boolean flag) {
-        this.prefs.setFlagO(flag);
+    public void setAutoPlayNext(boolean flag) {
+        this.prefs.setAutoPlayNext(flag);
     }
 
-    public void setSkinName(String val) {
-        this.prefs.setSkinName(val);
+    public void setBottomNavOptions(String val) {
+        this.prefs.setBottomNavOptions(val);
     }
 
-    public void setSkinIndex(int index) {
-        this.prefs.setSkinIndex(index);
+    public void setOrientation(int index) {
+        this.prefs.setDefaultOrientation(index);
     }
 
-    public void setValueD(int val) {
-        this.prefs.setValueD(val);
+    public void setResumeMode(int val) {
+        this.prefs.setResumePlaybackKey(val);
     }
 
-    public int getIndexS() {
-        return this.prefs.getIndexS();
+    public int getOrientation() {
+        return this.prefs.getDefaultOrientation();
     }
 
-    public int getValueU() {
-        return this.prefs.getValueU();
+    public int getBackgroundPlayMode() {
+        return this.prefs.getBackgroundPlayMode();
     }
 }

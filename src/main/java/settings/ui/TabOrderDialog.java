@@ -47,14 +47,14 @@ public class TabOrderDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     private void setupRecycler() {
-        View rootView = U0();
+        View rootView = requireView();
         View saveButton = rootView.findViewById(R.id.buttonSave);
         View resetButton = rootView.findViewById(R.id.buttonReset);
         saveButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
         List<String> tabs = readTabOrder();
         RecyclerView orderList = (RecyclerView) rootView.findViewById(R.id.rvTabOrder);
-        orderList.setLayoutManager(new LinearLayoutManager(h0()));
+        orderList.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.tabAdapter = new TabOrderAdapter(tabs, this, this);
         TabDragCallback callback = new TabDragCallback(this.tabAdapter);
         this.itemTouchHelper = new ItemTouchHelper(callback);
@@ -73,7 +73,7 @@ public class TabOrderDialog extends BaseDialogFragment implements View.OnClickLi
     private void saveTabOrder() {
         // The analytics event is logged even when nothing is written, labelled "default" for an
         // empty order.
-        Analytics.logEvent(getScreenName(), "tab_order", TextUtils.isEmpty(this.tabOrder) ? "default" : this.tabOrder);
+        Analytics.logEvent(getDialogTag(), "tab_order", TextUtils.isEmpty(this.tabOrder) ? "default" : this.tabOrder);
         if (!TextUtils.isEmpty(this.tabOrder)) {
             AppPreferences.INSTANCE.putString("TAB_ORDER", this.tabOrder);
         }
@@ -85,8 +85,8 @@ public class TabOrderDialog extends BaseDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecycler();
     }
 
@@ -99,7 +99,7 @@ public class TabOrderDialog extends BaseDialogFragment implements View.OnClickLi
             case R.id.buttonSave:
                 saveTabOrder();
                 // The dialog closes only after the order is persisted.
-                T2();
+                dismiss();
                 return;
             default:
                 return;
@@ -115,11 +115,11 @@ public class TabOrderDialog extends BaseDialogFragment implements View.OnClickLi
     public void onStartDrag(RecyclerView.ViewHolder viewHolder) {
         // Hands the row to the ItemTouchHelper created in setupRecycler; calling before that
         // throws.
-        this.itemTouchHelper.H(viewHolder);
+        this.itemTouchHelper.startDrag(viewHolder);
     }
 
     @Override
-    public View v1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.tab_order_dialog_fragment, container, false);
     }
 }

@@ -27,15 +27,15 @@ import com.dorviren.musicophile.theme.ThemeActivity;
 
 import java.util.List;
 
-import dialog.OrientationDialogFragment;
-import dialog.ResumeDialogFragment;
+import app.dialog.OrientationDialog;
+import app.dialog.ResumeDialog;
 import app.dialog.BackgroundPlayDialogFragment;
 import app.dialog.BottomNavOptionsDialogFragment;
 
 import analytics.Analytics;
 import constants.MediaConstants;
 import app.util.MediaHelper;
-import skin.PlayerSkinOptions;
+import app.playerskin.SerializableMarker;
 import settings.ui.FolderPreferenceDialog;
 import settings.ui.PlayerPreferencesViewModel;
 import settings.ui.TabOrderDialog;
@@ -57,8 +57,8 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
 
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
      * onViewCreated, so the root view already exists.
      */
     private void initViews() {
-        View rootView = U0();
+        View rootView = requireView();
         // The view model must be fetched before any label lookup below, since every getter reads
         // through it.
         settingsViewModel = ViewModelProviders.of(this).get(PlayerPreferencesViewModel.class);
@@ -157,10 +157,9 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
         String resumeLabel = getResumeLabel();
         resumeVideoSubLabel.setText(resumeLabel);
 
-        // The background play mode is used directly as an index; a stored value outside the array
-        // bounds throws here.
+        // An unknown background play mode shows the first label, like orientation and resume.
         String[] bgPlayLabel = getResources().getStringArray(R.array.background_play);
-        String label = bgPlayLabel[settingsViewModel.getBackgroundPlayMode()];
+        String label = labelAt(bgPlayLabel, settingsViewModel.getBackgroundPlayMode());
         backgroundPlaySubLabel.setText(label);
 
         boolean nightMode = settingsViewModel.isAutoNightMode();
@@ -225,11 +224,11 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
 
 
     private void openPlayerSkin() {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         // Launches only while the host activity is alive; otherwise a toast is shown and nothing
         // opens.
         if (MediaHelper.isActivityAlive(activity)) {
-            PlayerSkinOptions options = new PlayerSkinOptions();
+            SerializableMarker options = new SerializableMarker();
             PlayerSkinActivity.launch(activity, options);
         } else {
             MediaHelper.showToastRes(R.string.something_went_wrong);
@@ -237,7 +236,7 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
     }
 
     private void openTheme() {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         // Unlike the skin screen, a dead activity here is silently ignored.
         if (MediaHelper.isActivityAlive(activity)) {
             Intent intent = new Intent(activity, ThemeActivity.class);
@@ -247,32 +246,32 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
 
     private void showFolderDialog() {
         FolderPreferenceDialog dialogFragment = FolderPreferenceDialog.newInstance();
-        dialogFragment.h3(n0(), "FolderPref");//folder selection dialog
+        dialogFragment.show(getParentFragmentManager(), "FolderPref");//folder selection dialog
     }
 
     private void showTagOrderDialog() {
         TabOrderDialog dialogFragment = TabOrderDialog.newInstance();
-        dialogFragment.h3(n0(), "tagOrderDialogFragment");//tab order dialog
+        dialogFragment.show(getParentFragmentManager(), "tagOrderDialogFragment");//tab order dialog
     }
 
     private void showBackgroundPlayDialog() {
         BackgroundPlayDialogFragment dialogFragment = BackgroundPlayDialogFragment.newInstance();
-        dialogFragment.h3(n0(), "BG_PLAY_DIALOG");//background play settings dialog
+        dialogFragment.show(getParentFragmentManager(), "BG_PLAY_DIALOG");//background play settings dialog
     }
 
     private void showBottomNavDialog() {
         BottomNavOptionsDialogFragment dialogFragment = BottomNavOptionsDialogFragment.newInstance();
-        dialogFragment.h3(n0(), "BottomNavOptionsDialogFragment");
+        dialogFragment.show(getParentFragmentManager(), "BottomNavOptionsDialogFragment");
     }
 
     private void showOrientationDialog() {
-        OrientationDialogFragment orientationDialogFragment = OrientationDialogFragment.newInstance();
-        orientationDialogFragment.h3(n0(), "ORIENTATION");//show orientation settings dialog
+        OrientationDialog orientationDialogFragment = OrientationDialog.newInstance();
+        orientationDialogFragment.show(getParentFragmentManager(), "ORIENTATION");//show orientation settings dialog
     }
 
     private void showResumeDialog() {
-        ResumeDialogFragment resumeDialogFragment = ResumeDialogFragment.newInstance();
-        resumeDialogFragment.h3(n0(), "RESUME");//show resume settings dialog
+        ResumeDialog resumeDialogFragment = ResumeDialog.newInstance();
+        resumeDialogFragment.show(getParentFragmentManager(), "RESUME");//show resume settings dialog
     }
 
 
@@ -368,7 +367,7 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Preferences may change after the view is destroyed, so a null view skips the update.
-        View view = U0();
+        View view = getView();
         if (view != null) {
             // These keys must match the preference keys the view model writes; an unlisted key
             // changes nothing.
@@ -387,9 +386,8 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
                     break;
                 case "BACKGROUND_PLAY_MODE":
                     String[] bgPlayLabel = getResources().getStringArray(R.array.background_play);
-                    // Same index rule as in initViews: the stored mode must be a valid position in
-                    // the background play array.
-                    String label = bgPlayLabel[settingsViewModel.getBackgroundPlayMode()];
+                    // Same rule as in initViews: an unknown mode shows the first label.
+                    String label = labelAt(bgPlayLabel, settingsViewModel.getBackgroundPlayMode());
                     ((TextView) view.findViewById(R.id.backgroundPlaySubLabel)).setText(label);
                     break;
                 case "AUTO_NIGHT_MODE":
@@ -491,6 +489,10 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
         }
     }
 
+    private static String labelAt(String[] labels, int index) {
+        return index >= 0 && index < labels.length ? labels[index] : labels[0];
+    }
+
     private String getOnOffLabel(boolean condition) {
         return condition ? getString(R.string.text_on) : getString(R.string.text_off);
     }
@@ -532,7 +534,7 @@ public class SettingsFragment extends VideoFolderBaseFragment implements Compoun
 
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -1,0 +1,8 @@
+package dragdrop;
+
+import java.util.List;
+
+/** Told the whole list after each move. */
+public interface OrderChangeListener {
+    void onOrderChanged(List<String> updatedOrder);
+}
