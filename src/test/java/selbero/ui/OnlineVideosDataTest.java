@@ -104,6 +104,18 @@ public class OnlineVideosDataTest {
     }
 
     @Test
+    public void categoryWithNoVideosEndsInTheNoDataState() {
+        CategoryViewModel vm = new CategoryViewModel(app);
+        VideoListing listing = vm.loadCategory(new CustomCategoryUIData("Trending", "zebra"), false);
+        List<NetworkState> states = record(listing.getInitialLoad());
+        listing.getVideoList().observeForever(list -> { });
+        waitUntil(() -> !states.isEmpty() && states.get(states.size() - 1).getStatus() != NetworkStatus.RUNNING);
+        NetworkState last = states.get(states.size() - 1);
+        assertEquals(NetworkStatus.FAILED, last.getStatus());
+        assertEquals(app.getString(R.string.text_no_data_available), last.getMsg());
+    }
+
+    @Test
     public void stoppedServerGivesErrorWithRetryAndRetryRecovers() throws Exception {
         int port = server.port();
         server.stop();
