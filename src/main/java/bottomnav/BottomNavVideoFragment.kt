@@ -28,12 +28,13 @@ class BottomNavVideoFragment : VideoFolderBaseFragment() {
 	}
 
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
 		setupViewPager()
 	}
 
 	private fun setupViewPager() {
 		val viewPager = findCachedView(R.id.viewPager) as ViewPager2
-		val videosViewPagerAdapter = VideosViewPagerAdapter(childFragmentManager, lifecycle)
+		val videosViewPagerAdapter = HomeTabAdapter(childFragmentManager, lifecycle)
 		viewPager.adapter = videosViewPagerAdapter
 		// Keeps one page on each side of the current one alive, so switching to a neighbour tab
 		// does not recreate it.
@@ -75,8 +76,8 @@ class BottomNavVideoFragment : VideoFolderBaseFragment() {
 		// The key is compared ignoring case; a change to any other preference leaves the tabs
 		// untouched.
 		if ("TAB_ORDER".equals(key, true)) {
-			val adapter = (findCachedView(R.id.viewPager) as ViewPager2).adapter as VideosViewPagerAdapter
-			adapter.refresh()
+			val adapter = (findCachedView(R.id.viewPager) as ViewPager2).adapter as HomeTabAdapter
+			adapter.refreshTabs()
 		}
 	}
 
@@ -90,13 +91,13 @@ class BottomNavVideoFragment : VideoFolderBaseFragment() {
 	}
 
 	private fun bindTabTitle(
-		videosViewPagerAdapter: VideosViewPagerAdapter,
+		videosViewPagerAdapter: HomeTabAdapter,
 		tab: TabLayout.Tab,
 		i: Int
 	) {
 		// The position from the mediator indexes tabTitles directly, so the titles must match the
 		// adapter's page count.
-		tab.text = videosViewPagerAdapter.tabTitles[i]
+		tab.text = videosViewPagerAdapter.tabNames[i]
 	}
 
 	private var viewCache: MutableMap<Int, View> = mutableMapOf()

@@ -9,15 +9,13 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import prefs.AppPreferences;
 
-import app.favourite.FavouriteFragment;
-
 import app.videolist.VideoListFragment;
 
 import videofolder.view.VideoFolderFragment;
 
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
-import com.dorviren.musicophile.playlist.PlaylistFragment;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -50,9 +48,8 @@ public class HomeTabAdapter extends FragmentStateAdapter {
         if (TextUtils.isEmpty(tabOrder)) {
             tabNames = Arrays.asList(CommonApp.getContext().getResources().getStringArray(R.array.pref_home_tabs));
         } else {
-            // Entries are not trimmed, so "Folder, Playlist" yields " Playlist". That name matches
-            // nothing and shows the video list.
-            tabNames = Arrays.asList(tabOrder.split(","));
+            // Entries are trimmed, so "Folder, Playlist" yields "Playlist".
+            tabNames = Arrays.asList(tabOrder.trim().split("\\s*,\\s*"));
         }
     }
 
@@ -66,9 +63,9 @@ public class HomeTabAdapter extends FragmentStateAdapter {
         if (tab.equalsIgnoreCase(CommonApp.getContext().getString(R.string.tab_name_folder))) {
             fragment = new VideoFolderFragment();
         } else if (tab.equalsIgnoreCase(CommonApp.getContext().getString(R.string.tab_name_playlist))) {
-            fragment = new PlaylistFragment();
+            fragment = createByName("com.dorviren.musicophile.playlist.PlaylistFragment");
         } else if (tab.equalsIgnoreCase(CommonApp.getContext().getString(R.string.tab_name_fav))) {
-            fragment = FavouriteFragment.newInstance();
+            fragment = createByName("app.favourite.FavouriteFragment");
         } else {
             // Any other tab shows the video list
             fragment = VideoListFragment.newInstance(null);
@@ -79,8 +76,17 @@ public class HomeTabAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // Fixed at four pages. A saved order with fewer than four names makes get() throw.
-        return 4;
+        // One page per saved or default tab name.
+        return tabNames.size();
+    }
+
+    /** The tab's fragment by class name; a placeholder while that tab is not in the build. */
+    private static Fragment createByName(String className) {
+        try {
+            return (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            return new BottomNavActivity.TabPlaceholderFragment();
+        }
     }
 
     @Override

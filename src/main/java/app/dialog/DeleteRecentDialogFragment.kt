@@ -34,12 +34,12 @@ class DeleteRecentDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
     private fun bindViews(view: View?) {
         view?.let { v ->
-            v.findViewById<TextView>(R.id.deleteAlertTitle).text = "Clear Recent History"
-            v.findViewById<TextView>(R.id.deleteAlertMsg).text =
+            v.findViewById<TextView>(R.id.deleteAlertTitle)!!.text = "Clear Recent History"
+            v.findViewById<TextView>(R.id.deleteAlertMsg)!!.text =
                 "Do you want to clear recently played videos history"
 
-            v.findViewById<View>(R.id.buttonYes).setOnClickListener(this)
-            v.findViewById<View>(R.id.buttonNo).setOnClickListener(this)
+            v.findViewById<View>(R.id.buttonYes)!!.setOnClickListener(this)
+            v.findViewById<View>(R.id.buttonNo)!!.setOnClickListener(this)
         }
     }
 
@@ -48,7 +48,8 @@ class DeleteRecentDialogFragment : BaseDialogFragment(), View.OnClickListener {
             R.id.buttonYes -> {
                 // The launch is tied to lifecycleScope, and dismiss() follows immediately, so
                 // clearing may be cancelled if the lifecycle ends before clearHistory completes.
-                lifecycleScope.launch(Dispatchers.Main) {
+                // The activity's scope, so dismissing the dialog does not cancel the clear.
+                requireActivity().lifecycleScope.launch(Dispatchers.Main) {
                     recentHistoryManager.clearHistory()
                 }
                 // The event is logged as soon as clearing starts, before it is known to have

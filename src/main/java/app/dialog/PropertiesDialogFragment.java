@@ -19,13 +19,13 @@ public class PropertiesDialogFragment extends BaseDialogFragment {
 	public static PropertiesDialogFragment newInstance(VideoSong song) {
 		PropertiesDialogFragment fragment = new PropertiesDialogFragment();
 		Bundle args = new Bundle();
-		args.putString( MediaStore.MediaColumns.DISPLAY_NAME, song.displayName );
+		args.putString( MediaStore.MediaColumns.DISPLAY_NAME, song.videoName );
 		args.putString( MediaStore.Video.Media.DATA, song.path );
-		args.putString( MediaStore.Video.Media.DURATION, song.duration );
-		args.putString( MediaStore.Video.Media.SIZE, song.size );
+		args.putString( MediaStore.Video.Media.DURATION, song.durationText );
+		args.putString( MediaStore.Video.Media.SIZE, song.sizeText );
 		// Resolution has no MediaStore column here, so it uses its own key.
 		args.putString( "resolution", song.resolution );
-		args.putString( MediaStore.Video.VideoColumns.DATE_ADDED, song.dateAdded );
+		args.putString( MediaStore.Video.VideoColumns.DATE_ADDED, song.dateText );
 		fragment.setArguments( args );
 		return fragment;
 	}

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 
 import app.ui.base.BaseDialogFragment;
 import prefs.AppPreferences;
-import settings.ConnectionChecker;
+import app.settings.ConnectionChecker;
 
 import com.dorviren.musicophile.R;
 
@@ -73,7 +73,7 @@ public class SortDialogFragment extends BaseDialogFragment implements View.OnCli
     }
 
     private void selectOrder(RadioGroup orderGroup) {
-        final String orderBy = new ConnectionChecker().getSortOrder();
+        final String orderBy = new ConnectionChecker().getOrderBy();
         // A stored value that matches no case leaves the group's default check in place.
         switch (orderBy) {
             case "ASC":
@@ -107,7 +107,7 @@ public class SortDialogFragment extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         if (v.getId() == R.id.buttonApply) {
             saveSettings();
-            T2();
+            dismiss();
         }
     }
 

@@ -9,7 +9,7 @@ import app.util.MediaHelper;
 
 import prefs.AppPreferences;
 
-import app.connection.ConnectionChecker;
+import app.settings.ConnectionChecker;
 
 /**
  * Builds MediaStore selections by joining strings; callers pass ids as a comma-separated list such
@@ -87,10 +87,10 @@ public class MediaQueries {
     }
 
     public static String getDefaultSortOrder() {
-        return new ConnectionChecker().getSortOrder();
+        return new ConnectionChecker().getOrderBy();
     }
 
     public static String getDefaultSortColumn() {
-        return new ConnectionChecker().getSortColumn();
+        return new ConnectionChecker().getSortBy();
     }
 }

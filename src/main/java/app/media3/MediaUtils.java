@@ -16,9 +16,8 @@ import com.dorviren.musicophile.R;
 
 import java.util.List;
 
-import app.listener.MediaListener;
+import callback.MediaListener;
 import app.media2.MediaRecord;
-import app.model.MediaItem;
 import app.util.Logger;
 import app.util.MediaHelper;
 import wseemann.media.FFmpegMediaMetadataRetriever;
@@ -29,7 +28,7 @@ public class MediaUtils {
      * Joins the dateAdded of each non-null record with commas, for example "100,200". An empty
      * list returns null.
      */
-    public static String joinNames(List<MediaItem> records) {
+    public static String joinNames(List<MediaRecord> records) {
         if (!MediaHelper.isEmptyList(records)) {
             StringBuilder identifiers = new StringBuilder();
             for (MediaRecord record : records) {
@@ -234,7 +233,7 @@ public class MediaUtils {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     if (listener != null) {
-                        listener.onOverlayPermissionAllow();
+                        listener.onOverlayPermissionClick();
                     }
                 }
             });

@@ -47,36 +47,36 @@ public final class OptionMenuDataFactory {
         public final OptionMenuData createSongMenu(VideoSong videoSong, ArrayList<Pair<Integer, Boolean>> updateOptionState) {
             ArrayList<Pair<Integer, Boolean>> updateOptionState2 = updateOptionState;
             Intrinsics.checkNotNullParameter(videoSong, "videoSong");
-            OptionMenuBottomSheet.HeaderData headerData = new OptionMenuBottomSheet.HeaderData(videoSong.name, videoSong.uri, 0, 4, null);
+            OptionMenuBottomSheet.HeaderData headerData = new OptionMenuBottomSheet.HeaderData(videoSong.videoName, videoSong.uri, -1);
             Context context = CommonApp.getContext();
             String string = context.getString(R.string.text_play_as_pip);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.text_play_as_pip)");
             // The first argument is the option id, which is matched against the first value of
             // each updateOptionState pair.
-            OptionMenuBottomSheet.Option option = new OptionMenuBottomSheet.Option(2, string, R.drawable.baseline_picture_in_picture_alt_24, null, 8, null);
+            OptionMenuBottomSheet.Option option = new OptionMenuBottomSheet.Option(2, string, R.drawable.baseline_picture_in_picture_alt_24, null);
             String string2 = context.getString(R.string.text_play_as_audio);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.text_play_as_audio)");
-            OptionMenuBottomSheet.Option option2 = new OptionMenuBottomSheet.Option(3, string2, R.drawable.headphones, null, 8, null);
+            OptionMenuBottomSheet.Option option2 = new OptionMenuBottomSheet.Option(3, string2, R.drawable.headphones, null);
             String string3 = context.getString(R.string.txt_rename);
             Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.txt_rename)");
-            OptionMenuBottomSheet.Option option3 = new OptionMenuBottomSheet.Option(4, string3, R.drawable.ic_rename, null, 8, null);
+            OptionMenuBottomSheet.Option option3 = new OptionMenuBottomSheet.Option(4, string3, R.drawable.ic_rename, null);
             String string4 = context.getString(R.string.text_add_to_playlist);
             Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.string.text_add_to_playlist)");
-            OptionMenuBottomSheet.Option option4 = new OptionMenuBottomSheet.Option(6, string4, R.drawable.ic_menu_item_playlist_plus, null, 8, null);
+            OptionMenuBottomSheet.Option option4 = new OptionMenuBottomSheet.Option(6, string4, R.drawable.ic_menu_item_playlist_plus, null);
             String string5 = context.getString(R.string.text_remove_from_playlist);
             Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.stri…ext_remove_from_playlist)");
-            OptionMenuBottomSheet.Option option5 = new OptionMenuBottomSheet.Option(7, string5, R.drawable.playlist_minus, null, 8, null);
+            OptionMenuBottomSheet.Option option5 = new OptionMenuBottomSheet.Option(7, string5, R.drawable.playlist_minus, null);
             String string6 = context.getString(R.string.text_delete);
             Intrinsics.checkNotNullExpressionValue(string6, "context.getString(R.string.text_delete)");
-            OptionMenuBottomSheet.Option option6 = new OptionMenuBottomSheet.Option(5, string6, R.drawable.ic_delete, null, 8, null);
+            OptionMenuBottomSheet.Option option6 = new OptionMenuBottomSheet.Option(5, string6, R.drawable.ic_delete, null);
             String string7 = context.getString(R.string.text_properties);
             Intrinsics.checkNotNullExpressionValue(string7, "context.getString(R.string.text_properties)");
-            OptionMenuBottomSheet.Option option7 = new OptionMenuBottomSheet.Option(8, string7, R.drawable.ic_info, null, 8, null);
+            OptionMenuBottomSheet.Option option7 = new OptionMenuBottomSheet.Option(8, string7, R.drawable.ic_info, null);
             String string8 = context.getString(R.string.text_share);
             Intrinsics.checkNotNullExpressionValue(string8, "context.getString(R.string.text_share)");
             // The display order is not the id order: remove-from-playlist (7) comes before
             // add-to-playlist (6), and delete (5) follows both.
-            ArrayList arrayList = CollectionsKt.arrayListOf(option, option2, option3, option5, option4, option6, option7, new OptionMenuBottomSheet.Option(9, string8, R.drawable.ic_share, null, 8, null));
+            ArrayList arrayList = CollectionsKt.arrayListOf(option, option2, option3, option5, option4, option6, option7, new OptionMenuBottomSheet.Option(9, string8, R.drawable.ic_share, null));
             if (!(updateOptionState == null || updateOptionState.isEmpty())) {
                 // The list is walked from the end so that remove(lastIndex) never shifts an entry
                 // that has not been checked yet.
@@ -117,23 +117,23 @@ public final class OptionMenuDataFactory {
          */
         public final OptionMenuData createFolderMenu(VideoFolder videoFolder, ArrayList<Pair<Integer, Boolean>> updateOptionState) {
             Intrinsics.checkNotNullParameter(videoFolder, "videoFolder");
-            OptionMenuBottomSheet.HeaderData headerData = new OptionMenuBottomSheet.HeaderData(videoFolder.name, null, 0, 4, null);
+            OptionMenuBottomSheet.HeaderData headerData = new OptionMenuBottomSheet.HeaderData(videoFolder.name, null, -1);
             Context context = CommonApp.getContext();
             String string = context.getString(R.string.text_play_all);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.text_play_all)");
-            OptionMenuBottomSheet.Option option = new OptionMenuBottomSheet.Option(1, string, R.drawable.play, null, 8, null);
+            OptionMenuBottomSheet.Option option = new OptionMenuBottomSheet.Option(1, string, R.drawable.play, null);
             String string2 = context.getString(R.string.text_play_as_pip);
             Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.text_play_as_pip)");
-            OptionMenuBottomSheet.Option option2 = new OptionMenuBottomSheet.Option(2, string2, R.drawable.baseline_picture_in_picture_alt_24, null, 8, null);
+            OptionMenuBottomSheet.Option option2 = new OptionMenuBottomSheet.Option(2, string2, R.drawable.baseline_picture_in_picture_alt_24, null);
             String string3 = context.getString(R.string.text_play_as_audio);
             Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.text_play_as_audio)");
-            OptionMenuBottomSheet.Option option3 = new OptionMenuBottomSheet.Option(3, string3, R.drawable.headphones, null, 8, null);
+            OptionMenuBottomSheet.Option option3 = new OptionMenuBottomSheet.Option(3, string3, R.drawable.headphones, null);
             String string4 = context.getString(R.string.text_delete);
             Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.string.text_delete)");
-            OptionMenuBottomSheet.Option option4 = new OptionMenuBottomSheet.Option(5, string4, R.drawable.ic_delete, null, 8, null);
+            OptionMenuBottomSheet.Option option4 = new OptionMenuBottomSheet.Option(5, string4, R.drawable.ic_delete, null);
             String string5 = context.getString(R.string.txt_rename);
             Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.string.txt_rename)");
-            ArrayList arrayList = CollectionsKt.arrayListOf(option, option2, option3, new OptionMenuBottomSheet.Option(4, string5, R.drawable.ic_rename, null, 8, null), option4);
+            ArrayList arrayList = CollectionsKt.arrayListOf(option, option2, option3, new OptionMenuBottomSheet.Option(4, string5, R.drawable.ic_rename, null), option4);
             ArrayList<Pair<Integer, Boolean>> arrayList2 = updateOptionState;
             if (!(arrayList2 == null || arrayList2.isEmpty())) {
                 // The list is walked from the end so that remove(lastIndex) never shifts an entry

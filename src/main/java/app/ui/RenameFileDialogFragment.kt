@@ -22,9 +22,9 @@ class RenameFileDialogFragment : BaseDialogFragment() {
 
     /* View model shared with the hosting activity, created on first use */
     private val viewModel: FileActionViewModel by lazy {
-        // Scoped to the activity, so the rename request reaches a model that outlives this dialog
-        // once it is dismissed.
-        ViewModelProvider(requireActivity())[FileActionViewModel::class.java]
+        // Scoped to the fragment that opened the dialog (else the activity), so its results reach
+        // the screen that shows them, and the model outlives this dialog once it is dismissed.
+        ViewModelProvider(parentFragment ?: requireActivity())[FileActionViewModel::class.java]
     }
 
     private fun setupViews(view: View?) {

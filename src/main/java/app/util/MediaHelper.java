@@ -953,7 +953,6 @@ public class MediaHelper {
         } else if (mimeType.contains("video")) {
             intent.setType("video/*");
         }
-        intent.setType("image/*");
         activity.startActivity(Intent.createChooser(intent, "Share to.."));
         return Pair.create(true, null);
     }

@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 import ads.interstitial.AdHolderFactory
 import ads.interstitial.AdListItem
 import ads.interstitial.AdViewHolder
-import app.util.ImageLoader
+import com.bumptech.glide.Glide
 import app.util.ListUtils
 import app.util.Logger
 import app.util.MediaConstants
 import app.extensions.ViewVisibility
-import app.util.isActivityAlive
-import app.util.isEmptyList
-import app.util.showToastRes
+import app.util.MediaHelper.isActivityAlive
+import app.util.MediaHelper.isEmptyList
+import app.util.MediaHelper.showToastRes
 import com.facebook.ads.AdView
 import com.dorviren.common.application.CommonApp
 import com.dorviren.musicophile.R
@@ -50,17 +50,17 @@ class VideoListAdapter(
             // built.
             if (layoutManager.spanCount == 1) {
                 if (oldItem !is VideoSong) return false
-                return if (newItem !is VideoSong) false else oldItem.n == newItem.n && oldItem.u == newItem.u && oldItem.q == newItem.q && oldItem.o == newItem.o
+                return if (newItem !is VideoSong) false else oldItem.videoName == newItem.videoName && oldItem.dateText == newItem.dateText && oldItem.sizeText == newItem.sizeText && oldItem.durationText == newItem.durationText
             } else {
                 if (oldItem !is VideoSong) return false
-                return if (newItem !is VideoSong) false else oldItem.n == newItem.n && oldItem.o == newItem.o
+                return if (newItem !is VideoSong) false else oldItem.videoName == newItem.videoName && oldItem.durationText == newItem.durationText
             }
         }
 
         // Identity is the v key alone, so an item whose name or date changes is updated in place
         // rather than removed and inserted.
         override fun areItemsTheSame(oldItem: ListItem, newItem: ListItem): Boolean {
-            return oldItem is VideoSong && newItem is VideoSong && oldItem.v == newItem.v
+            return oldItem is VideoSong && newItem is VideoSong && oldItem.id == newItem.id
         }
     }
 
@@ -83,14 +83,14 @@ class VideoListAdapter(
         if (imageView == null) return
         imageView.visibility = View.VISIBLE
         if (song != null) {
-            ImageLoader.with(CommonApp.getContext())
-                .load(song.w)
+            Glide.with(CommonApp.getContext())
+                .load(song.uri)
                 .thumbnail(0.2f)
                 .placeholder(R.drawable.ic_list_error_placeholder)
                 .error(R.drawable.ic_list_error_placeholder)
                 .into(imageView)
         } else {
-            ImageLoader.with(CommonApp.getContext())
+            Glide.with(CommonApp.getContext())
                 .clear(imageView)
         }
     }
@@ -98,7 +98,7 @@ class VideoListAdapter(
     private fun bindProgress(song: VideoSong, holder: VideoViewHolder) {
         // Throws if setProgressMap was never called or was given null; a song with no entry in the
         // map hides its progress instead.
-        val progress = progressMap!![song.v]
+        val progress = progressMap!![song.id]
         // Mode 2 always hides progress, and so does a video with no recorded progress.
         if (progressMode == 2 || progress == null) {
             hideProgress(holder)
@@ -107,11 +107,11 @@ class VideoListAdapter(
         var result: Int
         if (progressMode == 1) {
             // In this mode only videos longer than the minimum duration show progress
-            if (song.p > MediaConstants.minDuration) {
+            if (song.duration > MediaConstants.minDuration) {
                 // Percentage of the video watched, truncated. Example: progress 30000 of a
                 // duration of 120000 gives 25; anything under 1% rounds to 0 and the bar is
                 // hidden.
-                result = (progress.toFloat() / song.p * 100).toInt()
+                result = (progress.toFloat() / song.duration * 100).toInt()
                 if (result > 0) {
                     showProgress(holder, result)
                 } else {
@@ -121,7 +121,7 @@ class VideoListAdapter(
                 hideProgress(holder)
             }
         } else {
-            result = (progress.toFloat() / song.p * 100).toInt()
+            result = (progress.toFloat() / song.duration * 100).toInt()
             if (result > 0) {
                 showProgress(holder, result)
             } else {
@@ -197,7 +197,7 @@ class VideoListAdapter(
             val imageView = holder.thumbnailView
             if (imageView.context is Activity) {
                 if (isActivityAlive(imageView.context as Activity)) {
-                    ImageLoader.withView(imageView)
+                    Glide.with(imageView)
                         .clear(imageView)
                 }
             }
@@ -242,7 +242,7 @@ class VideoListAdapter(
     ) {
         mDiffer.submitList(
             ListUtils.normalize(
-                videosList?.mapNotNull { if (it is VideoSong) it.toListItem() else it }
+                videosList?.filterNotNull()
             ),
         )
         Logger.log(
@@ -255,12 +255,12 @@ class VideoListAdapter(
     override fun getItemCount() = mDiffer.currentList.size
 
     open inner class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val nameView: TextView = itemView.findViewById(R.id.textViewVideoName)
+        private val nameView: TextView = itemView.findViewById(R.id.textViewVideoName)!!
         private val checkBox: CheckBox? = itemView.findViewById(R.id.tick)
-        private val durationView: TextView = itemView.findViewById(R.id.textViewDuration)
+        private val durationView: TextView = itemView.findViewById(R.id.textViewDuration)!!
         private val dateView: TextView? = itemView.findViewById(R.id.textViewDateAdded)
 
-        val thumbnailView: ImageView = itemView.findViewById(R.id.videoThumbnail)
+        val thumbnailView: ImageView = itemView.findViewById(R.id.videoThumbnail)!!
         private val favouriteView: ImageView? = itemView.findViewById(R.id.imageViewFavourite)
         private val sizeView: TextView? = itemView.findViewById(R.id.textViewSize)
 
@@ -303,19 +303,19 @@ class VideoListAdapter(
          */
         fun bind(position: Int) {
             val song = getSong(position) as VideoSong
-            nameView.text = song.n
+            nameView.text = song.videoName
 
             dateView?.text = CommonApp.getContext()
-                .getString(R.string.video_date_added_label, song.u)
+                .getString(R.string.video_date_added_label, song.dateText)
 
             sizeView?.text = CommonApp.getContext()
-                .getString(R.string.video_size_label, song.q)
+                .getString(R.string.video_size_label, song.sizeText)
 
             // A zero duration hides the duration label and skips progress, so those videos never
             // show a progress bar.
-            if (song.p != 0L) {
+            if (song.duration != 0L) {
                 durationView.visibility = View.VISIBLE
-                durationView.text = song.o
+                durationView.text = song.durationText
                 bindProgress(song, this)
             } else {
                 durationView.visibility = View.GONE
@@ -345,7 +345,7 @@ class VideoListAdapter(
 
             loadThumbnail(song, thumbnailView)
 
-            ViewVisibility.setVisible(downloadView, song.y)
+            ViewVisibility.setVisible(downloadView, song.showDownload)
 
         }
 

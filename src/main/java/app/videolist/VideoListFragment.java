@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProvider;
 import app.state.SingleUseHolder;
 import app.videolist.ui.BaseVideoListFragment;
 
-import runtime.ConstructorMarker;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.videolist.VideoListData;
@@ -83,7 +83,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
         VideoListViewModel videoListViewModel = new ViewModelProvider(this).get(VideoListViewModel.class);
         this.viewModel = videoListViewModel;
         if (videoListViewModel == null) {
-            KotlinIntrinsics.throwUninitialized("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             videoListViewModel = null;
         }
         // Observation is set up before the first load, so the first result is delivered to
@@ -102,14 +102,14 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             if (this.listData != null && this.listData.showSearch && !TextUtils.isEmpty(this.listData.subtitle)) {
                 videoListViewModel = this.viewModel;
                 if (videoListViewModel == null) {
-                    KotlinIntrinsics.throwUninitialized("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 } else {
                     videoListViewModel.loadHiddenDirectory(this.listData.subtitle);
                 }
             } else {
                 videoListViewModel = this.viewModel;
                 if (videoListViewModel == null) {
-                    KotlinIntrinsics.throwUninitialized("viewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 } else {
                     videoListViewModel.loadAllVideos();
                 }
@@ -117,7 +117,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
         } else {
             videoListViewModel = this.viewModel;
             if (videoListViewModel == null) {
-                KotlinIntrinsics.throwUninitialized("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
                 videoListViewModel.loadVideosByBucket(str);
             }
@@ -127,27 +127,27 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     @Override
     public void onFavouriteChanged(VideoSong videoSong, boolean bl) {
         String string;
-        KotlinIntrinsics.requireParameter(videoSong, "videoSong");
+        Intrinsics.checkNotNullParameter(videoSong, "videoSong");
         VideoListViewModel videoListViewModel = null;
         // When the flag is true, the video's folder is hidden and the add event is logged; when
         // false, the video is restored by id and the remove event is logged.
         if (bl) {
             VideoListViewModel videoListViewModel2 = this.viewModel;
             if (videoListViewModel2 == null) {
-                KotlinIntrinsics.throwUninitialized("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
                 videoListViewModel = videoListViewModel2;
             }
-            videoListViewModel.hideFolder(this.createMediaItem(videoSong));
+            videoListViewModel.hideFolder(this.toFavouriteEntity(videoSong));
             string = "add_to_fav";
         } else {
             VideoListViewModel videoListViewModel3 = this.viewModel;
             if (videoListViewModel3 == null) {
-                KotlinIntrinsics.throwUninitialized("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
                 videoListViewModel = videoListViewModel3;
             }
-            videoListViewModel.restoreVideo(videoSong.videoId);
+            videoListViewModel.restoreVideo(videoSong.id);
             string = "remove_from_fav";
         }
         Analytics.logEvent(string, Analytics.screenParams(VideoListFragment.class.getSimpleName()));
@@ -185,7 +185,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
 
     @Override
     public void onChanged(SingleUseHolder<? extends List<? extends VideoSong>> singleUseHolder) {
-        KotlinIntrinsics.requireParameter(singleUseHolder, "t");
+        Intrinsics.checkNotNullParameter(singleUseHolder, "t");
         Logger.log("");
         // The holder is only consumed once an adapter exists; an emission that arrives earlier
         // stays unread.
@@ -204,7 +204,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        KotlinIntrinsics.requireParameter(menuItem, "item");
+        Intrinsics.checkNotNullParameter(menuItem, "item");
         String string = null;
         switch (menuItem.getItemId()) {
             case R.id.menu_action_view_list: 
@@ -238,7 +238,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        KotlinIntrinsics.requireParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
         Logger.log("");
         this.initViewModel();
@@ -250,14 +250,14 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     }
 
     @Override
-    public void onSongOptionClick(View view, VideoSong videoSong, int n, ArrayList<Pair<Integer, Boolean>> arrayList) {
-        KotlinIntrinsics.requireParameter(view, "view");
-        KotlinIntrinsics.requireParameter(videoSong, "videoSong");
+    public void onAddToPlaylist(View view, VideoSong videoSong, int n, ArrayList<Pair<Integer, Boolean>> arrayList) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(videoSong, "videoSong");
         // The incoming option list is dropped; the base class gets a single entry with code 7 and
         // false.
         ArrayList<Pair<Integer, Boolean>> arrayList2 = new ArrayList<>();
         arrayList2.add(new Pair<>(7, false));
-        super.onSongOptionClick(view, videoSong, n, arrayList2);
+        super.onAddToPlaylist(view, videoSong, n, arrayList2);
     }
 
     @Override
@@ -276,20 +276,20 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String string) {
-        KotlinIntrinsics.requireParameter(sharedPreferences, "sharedPreferences");
-        KotlinIntrinsics.requireParameter(string, "s");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(string, "s");
         super.onSharedPreferenceChanged(sharedPreferences, string);
         // Only the sort key and order key trigger a reload; other preference changes go to the
         // base class alone.
-        if (KotlinIntrinsics.areEqual(string, "SORT_BY") || KotlinIntrinsics.areEqual(string, "ORDER_BY")) {
+        if (Intrinsics.areEqual(string, "SORT_BY") || Intrinsics.areEqual(string, "ORDER_BY")) {
             this.refresh();
         }
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        KotlinIntrinsics.requireParameter(menu, "menu");
-        KotlinIntrinsics.requireParameter(menuInflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(menuInflater, "inflater");
         // The menu is cleared before inflating so items from an earlier inflate or the host are
         // not duplicated.
         menu.clear();
@@ -299,7 +299,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        KotlinIntrinsics.requireParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         Logger.log("");
         return inflater.inflate(R.layout.video_list_fragment, viewGroup, false);
     }
@@ -310,13 +310,13 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
     // Looks a view up by id, caching hits so later lookups skip findViewById
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = viewCache;
         View view = map.get(id);
         if (view == null) {
@@ -336,7 +336,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     public static final class Companion {
@@ -356,7 +356,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
         /**
          * The marker parameter is ignored; this only forwards to the private constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

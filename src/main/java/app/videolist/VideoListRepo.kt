@@ -7,13 +7,12 @@ import android.database.CursorWindow
 import android.database.SQLException
 import android.net.Uri
 import android.provider.MediaStore
-import app.extensions.closeQuietly
-import app.extensions.isTrue
+import app.extensions.BooleanUtils
 import app.folder.MediaQuery
 import app.media.MediaQueries
 import app.media3.MediaUtils
-import app.mediastore.MediaUris
-import app.preference.ConnectionChecker
+import query.MediaUris
+import app.settings.ConnectionChecker
 import app.util.CursorUtils
 import app.util.Logger
 import app.util.MediaHelper
@@ -42,15 +41,15 @@ class VideoListRepo {
         }catch (e: Exception){
             -1
         }finally {
-            closeQuietly(videoCursor)
+            CursorUtils.close(videoCursor)
         }
     }
 
     suspend fun getAllVideosByUserPreferedFolders(): MutableList<VideoSong> {
         val query = MediaQueries.getExcludedFoldersQuery()
         val list = getVideosFromMediaStore(query)
-        val sortBy = userPreferenceRepo.sortByPreference
-        val orderBy = userPreferenceRepo.orderByPreference
+        val sortBy = userPreferenceRepo.sortBy
+        val orderBy = userPreferenceRepo.orderBy
         list.sortWith(VideoSongComparator(sortBy, orderBy))
         return list
     }
@@ -66,13 +65,13 @@ class VideoListRepo {
         }catch (e: Exception){
             -1
         }finally {
-            closeQuietly(videoCursor)
+            CursorUtils.close(videoCursor)
         }
     }
 
     /**
      * Builds a single placeholder entry from the uri alone, without querying; the name and
-     * extension come from the last path segment, for example "a.mp4" gives extension "mp4".
+     * extension come from the last path segment, for example "a.mp4" gives extension ".mp4".
      */
     suspend fun getVideoFromUri(uri: Uri): MutableList<VideoSong> {
         val query = MediaQuery(null, null, null, null)
@@ -81,7 +80,7 @@ class VideoListRepo {
         val song = VideoSong()
         song.id = 0L
         song.videoName = uri.pathSegments.last()
-        song.extension = uri.pathSegments.last().substringAfterLast(".")
+        song.extension = MediaHelper.getFileExtension(uri.pathSegments.last())
         song.duration = 0
         song.durationText = ""
         song.size = 0
@@ -102,8 +101,8 @@ class VideoListRepo {
         val query = MediaQueries.getBucketQuery(bucketId)
         val list = getVideosFromMediaStore(query)
         if (sortResults) {
-            val sortBy = userPreferenceRepo.sortByPreference
-            val orderBy = userPreferenceRepo.orderByPreference
+            val sortBy = userPreferenceRepo.sortBy
+            val orderBy = userPreferenceRepo.orderBy
             list.sortWith(VideoSongComparator(sortBy, orderBy))
         }
         return list
@@ -234,11 +233,11 @@ class VideoListRepo {
                     if(!CursorUtils.isValid(data)){
                         emptyVideoList()
                     }else{
-                        buildVideoList(data!!)
+                        buildVideoList(data!!).also { data.close() }
                     }
                 }catch (e: SQLException) {
                     if(!e.message.isNullOrEmpty()){
-                        if(e.message?.contains("Row too big").isTrue()){
+                        if(BooleanUtils.isTrue(e.message?.contains("Row too big"))){
                             // Enlarge the cursor window so oversized rows fit when the query is retried
                             try {
                                 // 10 MiB, that is 1024 * 1024 * 10 = 10,485,760 bytes, written
@@ -266,7 +265,7 @@ class VideoListRepo {
                     if(!CursorUtils.isValid(data)){
                         emptyVideoList()
                     }else{
-                        buildVideoList(data!!)
+                        buildVideoList(data!!).also { data.close() }
                     }
                 }
             }

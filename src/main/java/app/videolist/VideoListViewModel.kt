@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.db.favourite.FavouriteEntity
 import app.favourite.FavouriteViewModel
-import app.scanner.FolderScanner
+import scanner.FolderScanner
 import app.state.SingleUseHolder
 import com.dorviren.musicophile.videolist.model.VideoSong
 import kotlinx.coroutines.Dispatchers

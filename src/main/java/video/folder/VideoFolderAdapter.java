@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.RequestManager;
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.model.PermissionVideoFolder;
@@ -68,7 +68,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private int viewMode;
 
-    private final k_2 imageLoader;
+    private final RequestManager imageLoader;
 
     /**
      * Recycler view reference
@@ -82,7 +82,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      *
      * @param listener Listener for events in Adapter
      */
-    public VideoFolderAdapter(@NonNull VideoFolderListener listener, k_2 imageLoader, boolean showPlaylistIcon) {
+    public VideoFolderAdapter(@NonNull VideoFolderListener listener, RequestManager imageLoader, boolean showPlaylistIcon) {
         this.listener = listener;
         this.imageLoader = imageLoader;
         this.showPlaylistIcon = showPlaylistIcon;
@@ -157,14 +157,9 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ListItem item = iterator.next();
             if (item instanceof VideoSongListState) {
                 iterator.remove();
-                // After the removal, nextIndex is the index the removed item had. If it was the
-                // last item, the index is clamped to the new last index: with 3 items and the
-                // recent section at 2, it notifies 1. If the list becomes empty, the index is -1.
+                // After the removal, nextIndex is the index the removed item had.
                 int position = iterator.nextIndex();
-                if (position == items.size()) {
-                    position = items.size() - 1;
-                }
-                notifyItemChanged(position);
+                notifyItemRemoved(position);
                 return;
             }
         }
@@ -191,7 +186,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             notifyItemInserted(0);
             // recyclerView is only set in onAttachedToRecyclerView, so this branch needs the
             // adapter to be attached first.
-            recyclerView.x1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

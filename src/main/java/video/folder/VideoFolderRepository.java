@@ -24,7 +24,8 @@ import java.util.Map;
 
 import media.ListItem;
 
-import collection.CollectionUtils;
+import android.text.TextUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.extensions.BooleanUtils;
 
@@ -55,7 +56,7 @@ public final class VideoFolderRepository {
                     status.name = "WhatsApp Status Videos";
                     status.selected = true;
                     // thumbnailPath holds every file path joined with commas.
-                    status.thumbnailPath = CollectionUtils.joinToString(firstList, ",", null, null, 0, null, null, 62, null);
+                    status.thumbnailPath = TextUtils.join(",", firstList);
                     status.parentPath = directory;
                     // The folder count is the number of files, so 3 videos give "3".
                     status.folderIdText = String.valueOf(firstList.size());
@@ -105,7 +106,7 @@ public final class VideoFolderRepository {
                     Map.Entry entry = (Map.Entry) iterator.next();
                    list.add((VideoFolder) entry.getValue());
                 }
-                folders = CollectionUtils.toMutableList(list);
+                folders = CollectionsKt.toMutableList(list);
                 if (status != null) {
                     // The status folder, when present, always comes after every media store
                     // folder.

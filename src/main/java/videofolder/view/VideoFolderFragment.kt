@@ -28,11 +28,11 @@ import com.dorviren.musicophile.R
 import com.dorviren.musicophile.model.VideoFolder
 import com.dorviren.musicophile.videolist.VideoListActivity
 import com.dorviren.musicophile.videolist.VideoListData
-import app.songlist.VideoSongListState
+import app.recent.model.VideoSongListState
 import kotlinx.coroutines.launch
 import media.VideoQueueItem
 import analytics.Analytics
-import app.tracking.AnalyticsParams
+import analytics.AnalyticsParams
 import app.prefs.SessionStore
 
 class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<List<VideoQueueItem>>> {
@@ -124,7 +124,7 @@ class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<
         // use it. The folder observer is bound to the view lifecycle, so it is dropped when the
         // view is destroyed.
         viewModel = ViewModelProvider(this).get(VideoFolderViewModel::class.java).apply {
-            foldersResult.observe(viewLifecycleOwner, this@VideoFolderFragment)
+            getFoldersResult().observe(viewLifecycleOwner, this@VideoFolderFragment)
         }
         refreshVideoFolders()
         observeRecentVideos()
@@ -166,7 +166,7 @@ class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<
                     videoFolder.parentPath,
                     videoFolder.thumbnailPath,
                     false,
-                    videoFolder.folderPath
+                    videoFolder.selected
             ))
             startActivity(intent)
         }
@@ -316,7 +316,7 @@ class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<
     }
 
     private fun refreshVideoFolders() {
-        viewModel.loadVideoFolders()
+        viewModel.getAllVideoFoldersWithRecentVideos()
     }
 
     override fun onDeleteRecentClick() {
@@ -329,7 +329,7 @@ class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<
         reloadFolders()
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         when (key) {
             "MEDIA_FOLDER_SCAN_LIST" -> {
                 reloadFolders()
@@ -341,9 +341,8 @@ class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<
                     observeRecentVideos()
                 } else {
                     removeRecentObserver()
-                    // Redraws the list so the recent section disappears once its observer is
-                    // removed.
-                    adapter.notifyDataSetChanged()
+                    // Takes the recent section out of the list once its observer is removed.
+                    adapter.removeRecentSection()
                 }
             }
         }
@@ -355,16 +354,16 @@ class VideoFolderFragment : VideoFolderListFragment(), Observer<SingleUseHolder<
 
     inner class RecentVideosObserver : Observer<List<RecentActivity>> {
 
-        override fun onChanged(recentActivities: List<RecentActivity>?) {
+        override fun onChanged(recentActivities: List<RecentActivity>) {
             Logger.debug("")
             // The first emission is skipped; later ones refresh the recent section
             if (!canUpdate) {
                 if (recentActivities.isNullOrEmpty()) {
-                    adapter.notifyDataSetChanged()
+                    adapter.removeRecentSection()
                 } else {
                     viewLifecycleOwner.lifecycleScope.launch {
-                        val recentVideos = viewModel.getRecentVideosFromStore(recentActivities)
-                        adapter.setRecentVideos(VideoSongListState(recentVideos))
+                        val recentVideos = viewModel.getRecentVideosFromMediaStore(recentActivities)
+                        adapter.addRecentSection(VideoSongListState(recentVideos))
                     }
                 }
             }

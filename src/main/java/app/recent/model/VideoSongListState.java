@@ -1,6 +1,6 @@
 package app.recent.model;
 
-import app.collection.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
@@ -33,7 +33,7 @@ public final class VideoSongListState implements ListItem {
             return false;
         }
         VideoSongListState that = (VideoSongListState) object;
-        return k_2.a(this.recentVideoList, that.recentVideoList);
+        return Intrinsics.areEqual(this.recentVideoList, that.recentVideoList);
     }
 
     public int hashCode() {

@@ -684,22 +684,22 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
         }
         if (state instanceof CountResult) {
             final CountResult count = (CountResult) state;
-            // done == requested means everything asked for was deleted. done == total is the next
-            // check. Otherwise a partial message shows the requested and total counts.
+            // done == requested means everything asked for was deleted; requested == failed means
+            // none was. Otherwise a partial message shows the failed and requested counts.
             if (count.getDone() == count.getRequested()) {
                 MediaHelper.showToastMessage(
                         CommonApp.getContext()
                                 .getString(StringIds.DELETE_ALL_SUCCESS)
                 );
             } else {
-                if (count.getDone() == count.getTotal()) {
+                if (count.getRequested() == count.getFailed()) {
                     MediaHelper.showToastMessage(
                             CommonApp.getContext()
                                     .getString(StringIds.DELETE_ALL_DONE)
                     );
                 } else {
-                    final String requested = String.valueOf(count.getRequested());
-                    final String total = String.valueOf(count.getTotal());
+                    final String requested = String.valueOf(count.getFailed());
+                    final String total = String.valueOf(count.getRequested());
                     MediaHelper.showToastMessage(
                             CommonApp.getContext().getString(StringIds.DELETE_PARTIAL,
                                     requested, total)
@@ -731,7 +731,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
                 final String text = CommonApp.getContext()
                         .getString(StringIds.RENAME_ALL_SUCCESS);
                 MediaHelper.showToastMessage(text);
-            } else if (count.getDone() == count.getTotal()) {
+            } else if (count.getRequested() == count.getFailed()) {
                 final String text = CommonApp.getContext()
                         .getString(StringIds.RENAME_ALL_DONE);
                 MediaHelper.showToastMessage(text);

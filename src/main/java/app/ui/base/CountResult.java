@@ -1,16 +1,16 @@
 package app.ui.base;
 
 /**
- * Outcome of a batch file action: requested files, how many succeeded and the total.
+ * Outcome of a batch file action: requested files, how many succeeded and how many failed.
  */
 final public class CountResult extends FileActionResult {
 
-    private final int total;
+    private final int failed;
     private final int requested;
     private final int done;
 
-    public int getTotal() {
-        return total;
+    public int getFailed() {
+        return failed;
     }
 
     public int getRequested() {
@@ -22,13 +22,13 @@ final public class CountResult extends FileActionResult {
     }
 
     /**
-     * The argument order differs from the getters: requested, done, total, then type.
+     * The argument order differs from the getters: requested, done, failed, then type.
      */
-    public CountResult(int requested, int done, int total, int type) {
+    public CountResult(int requested, int done, int failed, int type) {
         super(type);
         this.requested = requested;
         this.done = done;
-        this.total = total;
+        this.failed = failed;
     }
 
 

@@ -39,8 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ri.n_2;
-import ri.v_2;
+import kotlin.Unit;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base for list screens that delete or rename files: it routes view-model results to progress
@@ -89,7 +89,7 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
     protected final void showList() {
         View view = rootView;
         // Falls back to the fragment's current view when onViewCreated has not yet stored one.
-        if (view == null) view = U0();
+        if (view == null) view = getView();
 
         if (view != null) {
             View emptyView = view.findViewById(R.id.empty_layout);
@@ -105,7 +105,7 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
     protected final void showEmptyState() {
         hideRecyclerView();
         View view = rootView;
-        if (view == null) view = U0();
+        if (view == null) view = getView();
         if (view == null) return;
 
         View emptyView = view.findViewById(R.id.empty_layout);
@@ -138,7 +138,7 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
             } else if (emptyImage.first > 0) {
                 ViewVisibility.show(lottieAnimationView);
                 lottieAnimationView.setAnimation(emptyImage.first);
-                lottieAnimationView.s();
+                lottieAnimationView.playAnimation();
             }
         }
 
@@ -166,7 +166,7 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
     public final void startActionMode(ActionMode.Callback actionModeCallback) {
         // Only one action mode at a time; a second call while one is open is ignored, and the
         // callback passed in is dropped.
-        if (actionMode == null) actionMode = ((AppCompatActivity) h0()).n0(actionModeCallback);
+        if (actionMode == null) actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
     }
 
     public void cleanupActionMode() {
@@ -174,15 +174,15 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
     }
 
     @Override
-    public void z1() {
-        super.z1();
+    public void onDetach() {
+        super.onDetach();
         // Pairs with registerMediaReceiver in onAttach.
         unregisterMediaReceiver();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the old view hierarchy and must not outlive it.
         clearViewCache();
     }
@@ -211,16 +211,16 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
 
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         viewModel = new ViewModelProvider(this).get(FileActionViewModel.class);
         // take() hands each event out once, so a redelivery after a configuration change does not
         // launch the request again.
-        viewModel.getIntentSenderLiveData().i(this, (output) -> {
-            n_2<IntentSender, Integer> requestData = output.take();
+        viewModel.getIntentSenderLiveData().observe(this, (output) -> {
+            kotlin.Pair<Integer, IntentSender> requestData = output.take();
             if (requestData != null) {
                 try {
-                    startIntentSenderForResult(requestData.d(), requestData.c(), null, 0, 0, 0, null);
+                    startIntentSenderForResult(requestData.getSecond(), requestData.getFirst(), null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     // A failed launch crashes the app here instead of being reported as a result.
                     throw new RuntimeException(e);
@@ -229,15 +229,15 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
 
         });
 
-        viewModel.getFileListLiveData().i(this, outPut -> {
+        viewModel.getFileListLiveData().observe(this, outPut -> {
             List<FileForAction> requestData = outPut.take();
             // An empty list opens no dialog.
             if (requestData != null && !requestData.isEmpty())
                 FileActionsFragment.FACTORY
                         .newInstance(new ArrayList<>(requestData))
-                        .h3(n0(), "DeleteFileDialogFragmentKt");
+                        .show(getChildFragmentManager(), "DeleteFileDialogFragmentKt");
         });
-        viewModel.getResultLiveData().i(this, outPut -> {
+        viewModel.getResultLiveData().observe(this, outPut -> {
             FileActionResult result = outPut.take();
             if (result == null) return;
             // Results are told apart by the type code the view model assigns, not by their class;
@@ -252,22 +252,22 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
     }
 
     public final void finishActionMode() {
-        if (actionMode != null) actionMode.c();
+        if (actionMode != null) actionMode.finish();
         // Cleared even when the mode is null, so startActionMode can open a new one afterwards.
         actionMode = null;
     }
 
     private void registerMediaReceiver() {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         if (activity != null)
-            m0.a_2.b(activity).c(mediaScanReceiver, new IntentFilter("BROADCAST_MEDIA_SCAN_REQUIRED"));
+            LocalBroadcastManager.getInstance(activity).registerReceiver(mediaScanReceiver, new IntentFilter("BROADCAST_MEDIA_SCAN_REQUIRED"));
 
     }
 
     private void unregisterMediaReceiver() {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         if (activity != null)
-            m0.a_2.b(activity).e(mediaScanReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(mediaScanReceiver);
     }
 
     @Override
@@ -323,7 +323,7 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
         if (viewCache.containsKey(viewId)) {
             view = viewCache.get(viewId);
         } else {
-            view = U0();
+            view = getView();
             if (view == null) {
                 view = null;
             } else {
@@ -343,31 +343,30 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
      */
     public final void invalidateActionMode() {
         ActionMode actionMode = this.actionMode;
-        if (actionMode != null) actionMode.k();
+        if (actionMode != null) actionMode.invalidate();
     }
 
     public final void setActionModeTitle(String title) {
         ActionMode actionMode = this.actionMode;
-        if (actionMode != null) actionMode.r(title);
+        if (actionMode != null) actionMode.setTitle(title);
         // Refreshes the mode even when the title was not set.
         invalidateActionMode();
     }
 
     private void showRenameResult(@NonNull FileActionResult result) {
-        BooleanUtils.runWithActivity(h0(), (activity) -> {
+        BooleanUtils.runWithActivity(getActivity(), (activity) -> {
             if (result instanceof CountResult) {
-                // Nothing is shown when done differs from requested and requested differs from
-                // total.
+                // Nothing is shown when some but not all renames failed.
                 if (((CountResult) result).getDone() == ((CountResult) result).getRequested())
                     MediaHelper.showToastMessage(CommonApp.getContext().getString(R.string.renamed_file));
-                else if (((CountResult) result).getRequested() == ((CountResult) result).getTotal()) {
+                else if (((CountResult) result).getRequested() == ((CountResult) result).getFailed()) {
                     MediaHelper.showToastMessage(CommonApp.getContext().getString(R.string.rename_error));
                 }
                 // A media scan is requested after any counted rename, whether or not it succeeded.
-                m0.a_2.b(CommonApp.getContext()).d(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
+                LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
 
             }
-            return v_2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -378,7 +377,7 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
 
     private void hideRecyclerView() {
         View view = rootView;
-        if (view == null) view = U0();
+        if (view == null) view = getView();
 
         if (view != null) {
             RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerview);
@@ -387,10 +386,10 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
     }
 
     private void showDeleteResult(@NonNull FileActionResult result) {
-        BooleanUtils.runWithActivity(FileActionFragment.this.h0(), (activity) -> {
+        BooleanUtils.runWithActivity(FileActionFragment.this.getActivity(), (activity) -> {
             if (result instanceof StartedResult) {
                 // Each start makes a new dialog; an earlier one still showing is not dismissed.
-                progressDialog = new ProgressDialog(FileActionFragment.this.h0());
+                progressDialog = new ProgressDialog(FileActionFragment.this.getActivity());
                 progressDialog.setMessage("Deleting files");
                 progressDialog.show();
 
@@ -406,20 +405,19 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
 
 
             } else if (result instanceof CountResult) {
-                // All requested files done reads as success; requested equal to total, without
-                // every file done, reads as a failure of all; anything else reports done out of
-                // total.
+                // All requested files done reads as success; requested equal to failed reads as a
+                // failure of all; anything else reports failed out of requested.
                 if (((CountResult) result).getDone() == ((CountResult) result).getRequested())
                     MediaHelper.showToastMessage(CommonApp.getContext()
                             .getString(R.string.deleted_file));
-                else if (((CountResult) result).getRequested() == ((CountResult) result).getTotal()) {
+                else if (((CountResult) result).getRequested() == ((CountResult) result).getFailed()) {
                     MediaHelper.showToastMessage(CommonApp.getContext()
-                            .getString(R.string.deleted_all_files));
+                            .getString(R.string.text_unable_to_delete));
                 } else {
                     MediaHelper.showToastMessage(CommonApp.getContext()
-                            .getString(R.string.undeleted_file, String.valueOf(((CountResult) result).getDone()), String.valueOf(((CountResult) result).getTotal())));
+                            .getString(R.string.undeleted_file, String.valueOf(((CountResult) result).getFailed()), String.valueOf(((CountResult) result).getRequested())));
                 }
-                m0.a_2.b(CommonApp.getContext()).d(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
+                LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
                 // The dialog is dismissed only if it is still showing, which covers a count that
                 // arrives without a start.
                 if (BooleanUtils.isTrue(progressDialog != null ? progressDialog.isShowing() : null)) {
@@ -428,13 +426,13 @@ abstract public class FileActionFragment extends Fragment implements BackHandler
 
             }
 
-            return v_2.a;
+            return Unit.INSTANCE;
 
         });
     }
 
     public final void showRenameDialog(@NonNull FileForAction fileForAction, @NonNull String oldName) {
-        RenameFileDialogFragment.Companion.newInstance(oldName, fileForAction).h3(n0(), "RENAME_DIALOG");
+        RenameFileDialogFragment.FACTORY.newInstance(oldName, fileForAction).show(getChildFragmentManager(), "RENAME_DIALOG");
     }
 
     @Override

@@ -42,6 +42,7 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
         if (requestCode == deleteRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 pendingFiles?.let {
+                    pendingFiles = null
                     deleteFiles(it)
                 } ?: run {
                     // With no pending files, the system dialog is taken to have done the delete
@@ -57,6 +58,7 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
         } else if (requestCode == renameRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 pendingFiles?.let {
+                    pendingFiles = null
                     viewModelScope.launch {
                         // A rename always stores a one-element list holding a RenameFileAction, so
                         // index 0 is the file to retry.

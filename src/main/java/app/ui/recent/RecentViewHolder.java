@@ -6,16 +6,16 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.NetworkStatus;
+import listener.VideoFolderListener;
 import app.ui.adapter.RecentAdapter;
-import app.ui.state.VideoSongListState;
+import app.recent.model.VideoSongListState;
 
-import cj.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.musicophile.R;
 
 public final class RecentViewHolder extends RecyclerView.ViewHolder {
-   private final NetworkStatus listener;
+   private final VideoFolderListener listener;
    private RecyclerView recyclerView;
    private ImageView clearButton;
    private RecentAdapter adapter;
@@ -24,10 +24,10 @@ public final class RecentViewHolder extends RecyclerView.ViewHolder {
     * Views are looked up once. A missing list or clear button is skipped rather than failing, so
     * the layout may leave either out.
     */
-   public RecentViewHolder(View itemView, NetworkStatus listener) {
+   public RecentViewHolder(View itemView, VideoFolderListener listener) {
       super(itemView);
-      k_2.f(itemView, "itemView");
-      k_2.f(listener, "listener");
+      Intrinsics.checkNotNullParameter(itemView, "itemView");
+      Intrinsics.checkNotNullParameter(listener, "listener");
       this.listener = listener;
       this.recyclerView = (RecyclerView)itemView.findViewById(R.id.recentRecyclerView);
       this.clearButton = (ImageView)itemView.findViewById(R.id.clearRecent);
@@ -53,13 +53,13 @@ public final class RecentViewHolder extends RecyclerView.ViewHolder {
    }
 
    private static final void onClearClick(RecentViewHolder this$0, View it) {
-      k_2.f(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.notifyClear();
    }
 
    private final void notifyClear() {
       // Clearing is left to the listener. The holder keeps no data of its own to reset.
-      NetworkStatus currentListener = this.listener;
+      VideoFolderListener currentListener = this.listener;
       if (currentListener != null) {
          currentListener.clear();
       }
@@ -69,7 +69,7 @@ public final class RecentViewHolder extends RecyclerView.ViewHolder {
    public final void bind(VideoSongListState state) {
       // A null state leaves the current list shown unchanged.
       if (state != null) {
-         this.adapter.submitList(state.getItems());
+         this.adapter.submitList(state.getRecentVideoList());
       }
    }
 }

@@ -13,22 +13,22 @@ import app.videolist.VideoListRepo
 import com.dorviren.musicophile.model.PermissionVideoFolder
 import com.dorviren.musicophile.model.VideoFolder
 import com.dorviren.musicophile.videolist.model.VideoSong
-import folder.FolderRepository
+import video.folder.VideoFolderRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.ListItem
-import preference.ConnectionChecker
+import app.settings.ConnectionChecker
 import app.db.recentactivity.RecentActivityRepository
-import recentlist.VideoSongListState
+import app.recent.model.VideoSongListState
 
 /**
  * ViewModel for managing video folders.
  * Provides functionality to load and filter folders and retrieve recent videos.
  */
 class VideoFolderViewModel(application: Application) : AndroidViewModel(application) {
-    private val folderRepository = FolderRepository()
+    private val folderRepository = VideoFolderRepository()
     private val songRepository = VideoListRepo()
     private val videoRepository = RecentActivityRepository(application)
 
@@ -125,13 +125,13 @@ class VideoFolderViewModel(application: Application) : AndroidViewModel(applicat
      * @return List of filtered folders.
      */
     private suspend fun getAllVideoFoldersWithUserPreferenceFilter(): MutableList<ListItem> = withContext(Dispatchers.IO) {
-        val folders = folderRepository.getFolders()
-        val excludedFolders = userPreferenceRepo.getExcludedFolderList()
+        val folders = folderRepository.loadFolders()
+        val excludedFolders = userPreferenceRepo.mediaFolderScanList.split(",")
 
         folders.filter {
             when (it) {
                 is PermissionVideoFolder -> true
-                is VideoFolder -> it.selected || it.bucketId !in excludedFolders
+                is VideoFolder -> it.selected || it.path !in excludedFolders
                 else -> false
             }
         }.toMutableList()
@@ -164,5 +164,5 @@ class VideoFolderViewModel(application: Application) : AndroidViewModel(applicat
      *
      * @return `true` if recent videos are enabled, `false` otherwise.
      */
-    fun isRecentVideosEnabled(): Boolean = userPreferenceRepo.isRecentVideosEnabled()
+    fun isRecentVideosEnabled(): Boolean = userPreferenceRepo.isShowRecentVideosSection()
 }

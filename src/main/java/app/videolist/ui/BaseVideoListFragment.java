@@ -20,7 +20,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.y0_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,7 +28,6 @@ import com.dorviren.common.bottomsheet.OptionMenuBottomSheet;
 import com.dorviren.common.model.FileForAction;
 import com.dorviren.common.utils.WrapContentGridLayoutManager;
 import com.dorviren.musicophile.R;
-import com.dorviren.musicophile.player.service.PlayerService;
 import com.dorviren.musicophile.videolist.VideoListData;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
@@ -37,12 +35,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import ads.interstitial.InterstitialAdViewModel;
 
-import app.dialog.DeletePlaylistVideoDialogFragment;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModel;
 import app.dialog.SortDialogFragment;
 
-import tuple.Pair2;
 
 import app.db.favourite.FavouriteEntity;
 import app.prefs.SessionStore;
@@ -56,14 +53,13 @@ import app.media3.OptionMenuData;
 import app.media3.OptionMenuDataFactory;
 import cytavo.CytaVoViewModel;
 import playstate.LastPlayState;
-import playlistsong.PlaylistVideoViewModel;
 import media.ListItem;
 import ui.video.VideoListener;
 import callback.MediaListener;
 import analytics.Analytics;
 import analytics.AnalyticsParams;
 import prefs.AppPreferences;
-import settings.ListViewSettings;
+import app.settings.ConnectionChecker;
 import app.util.ListUtils;
 
 /**
@@ -99,20 +95,20 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
      * setProgressMap, so the observer clears and refills it in place rather than replacing it.
      */
     private HashMap<Long, Long> itemIdMap;
-    private InterstitialAdViewModel videoActionViewModel;
+    // TODO(ads): private InterstitialAdViewModel videoActionViewModel; once the ads view model is in the build.
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
-        B2(true);
-        Bundle args = m0();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        Bundle args = getArguments();
         if (args != null) {
             listData = (VideoListData) args.getParcelable("KEY_VIDEO_LIST_DATA");
         }
 
         // The view model must exist before updateSongs runs, because updateSongs reads it without
         // a null check.
-        videoActionViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
+        // TODO(ads): videoActionViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
         // itemIdMap is created here. That has to happen before onViewCreated hands it to the
         // adapter.
         setupViewModel();
@@ -134,7 +130,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         Analytics.logAction("delete", AnalyticsParams.create(getClass().getSimpleName(), "multi_selection"));
         List<FileForAction> fileForActionList = new ArrayList<>();
         for (VideoSong song : selectedSongs) {
-            FileForAction fileForAction = new FileForAction(song.id.longValue(), song.uri, song.path);
+            FileForAction fileForAction = new FileForAction(song.id.longValue(), song.uri);
             fileForActionList.add(fileForAction);
         }
         deleteFiles(fileForActionList);
@@ -156,7 +152,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
 
     }
 
-    private void onPlaylistChanged(Pair2 pair) {
+    private void onPlaylistChanged(kotlin.Pair pair) {
         adapter.submitItems((List) pair.getFirst(), (List) pair.getSecond());
     }
 
@@ -165,15 +161,15 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
             adapter.submitItems(songs, null);
             // A new observer is registered each time songs are updated. The ad-merged list then
             // replaces the plain list that was submitted just above.
-            videoActionViewModel.getAdListLiveData().i(this, this::onPlaylistChanged);
-            videoActionViewModel.requestAdsForScreen(getString(R.string.screen_video_list), new ArrayList<>(songs), getClass().getSimpleName());
+            // TODO(ads): videoActionViewModel.getAdListLiveData().observe(this, this::onPlaylistChanged);
+            // TODO(ads): videoActionViewModel.requestAdsForScreen(getString(R.string.screen_video_list), new ArrayList<>(songs), getClass().getSimpleName());
         }
     }
 
     class SelectionActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             mode.getMenuInflater().inflate(R.menu.video_list_cam_menu, menu);
 
             // Add-to-playlist and remove-from-playlist never show at the same time. Which one
@@ -186,7 +182,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false; // Return false if nothing is done
         }
 
@@ -335,11 +331,19 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
 
     private void removeFromPlaylist(long[] videoIds) {
         if (videoIds != null && videoIds.length > 0) {
-            FragmentActivity context = h0();
+            FragmentActivity context = getActivity();
             if (MediaHelper.isActivityAlive(context)) {
-                PlaylistVideoViewModel viewModel = new ViewModelProvider(this).get(PlaylistVideoViewModel.class);
-                DeletePlaylistVideoDialogFragment.newInstance(String.valueOf(getPlaylistName()), videoIds, viewModel)
-                        .h3(context.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment");
+                // The playlists' view model and dialog, by name while they may not be in the build.
+                try {
+                    Class viewModelClass = Class.forName("playlistsong.PlaylistVideoViewModel");
+                    ViewModel viewModel = new ViewModelProvider(this).get((Class<ViewModel>) viewModelClass);
+                    ((DialogFragment) Class.forName("app.dialog.DeletePlaylistVideoDialogFragment")
+                            .getMethod("newInstance", String.class, long[].class, viewModelClass)
+                            .invoke(null, String.valueOf(getPlaylistName()), videoIds, viewModel))
+                            .show(context.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment");
+                } catch (ReflectiveOperationException e) {
+                    showErrorMessage();
+                }
             } else {
                 showErrorMessage();
             }
@@ -357,7 +361,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
             itemIdMap.clear();
             if (!ListUtils.isEmpty(entities)) {
                 for (LastPlayState entity : entities) {
-                    itemIdMap.put(entity.videoId, entity.lastPosition);
+                    itemIdMap.put(entity.videoId, entity.position);
                 }
 
                 // Notify data change to adapter
@@ -371,8 +375,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
 
     private void setupViewModel() {
         itemIdMap = new HashMap<>();
-        CytaVoViewModel cytaVoViewModel = y0_2.a(this).a(CytaVoViewModel.class);
-        cytaVoViewModel.getLastPlayStates().i(this, new PlaylistItemObserver());
+        CytaVoViewModel cytaVoViewModel = new ViewModelProvider(this).get(CytaVoViewModel.class);
+        cytaVoViewModel.getLastPlayStates().observe(this, new PlaylistItemObserver());
     }
 
     private boolean isHiddenDirectory() {
@@ -399,12 +403,12 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
 
         OptionMenuData optionMenuData = OptionMenuDataFactory.createSongMenu(song, data);
 
-        FragmentManager fm = n0();
+        FragmentManager fm = getChildFragmentManager();
         Fragment existingBs = fm.findFragmentByTag("OptionMenuBottomSheet");
 
         // This guards against stacking a second sheet when the option button is tapped again
         // quickly.
-        if (existingBs != null && existingBs.a1()) {
+        if (existingBs != null && existingBs.isAdded()) {
             return;
         }
 
@@ -413,11 +417,11 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         map.put("POSITION", position);
 
         OptionMenuBottomSheet.newInstance(optionMenuData.getHeaderData(), optionMenuData.getOptions(), map)
-                .h3(fm, "OptionMenuBottomSheet");
+                .show(fm, "OptionMenuBottomSheet");
     }
 
     @Override
-    public void onSongShareClick(VideoSong song, int position) {
+    public void onSongOptions(VideoSong song, int position) {
         if (isMultiSelectActive())
             onSongClick(song, position);
         else {
@@ -427,16 +431,16 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
             // Builds the name as base + "_" + today's date + extension. Example: "clip.3gp" saved
             // on a given day gives "clip_<yyyy-MM-dd>.3gp". If there is no extension, ".mp4" is
             // used.
-            String fileName = MediaHelper.getFileNameWithoutExtension(song.displayName) + "_"
+            String fileName = MediaHelper.getFileNameWithoutExtension(song.videoName) + "_"
                     + MediaHelper.formatNow("yyyy-MM-dd") + (TextUtils.isEmpty(extension) ? ".mp4" : extension);
 
-            MediaHelper.SaveVideoTask saveVideoTask = new MediaHelper.SaveVideoTask(h0());
+            MediaHelper.SaveVideoTask saveVideoTask = new MediaHelper.SaveVideoTask(getActivity());
             saveVideoTask.execute(song.uri.toString(), "Saved WhatsApp Status Videos", fileName);
         }
     }
 
     private void startPlayer(int songPosition, boolean multiSelectMode, int playMode) {
-        FragmentActivity activity = h0();
+        FragmentActivity activity = getActivity();
         if (MediaHelper.isActivityAlive(activity)) {
             pendingIntent = buildPlayerIntent(songPosition, multiSelectMode, playMode, activity);
 
@@ -459,7 +463,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     private void requestOverlayPermission() {
         // Request code 1001 is matched in onActivityResult to resume the pending playback.
         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + h0().getPackageName())), 1001);
+                Uri.parse("package:" + getActivity().getPackageName())), 1001);
     }
 
     // -----------------------------
@@ -473,7 +477,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     ) {
         String playListName = resolvePlaylistName(multiSelectMode);
 
-        Intent intent = new Intent(activity, PlayerService.class);
+        Intent intent = new Intent().setClassName(activity, "com.dorviren.musicophile.player.service.PlayerService");
 
         intent.putExtra("KEY_BUCKET_ID", playListName);
         intent.putExtra("KEY_VIDEO_INDEX", songPosition);
@@ -530,7 +534,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
                         () -> refreshWithDelay(swipeRefreshLayout));
             }
 
-            boolean useGrid = new ListViewSettings().isGridView();
+            boolean useGrid = new ConnectionChecker().isVideoListGridView();
 
             // Grid view uses 2 spans and list view uses 1. The switchTo methods below rely on span
             // count 1 meaning list.
@@ -558,14 +562,14 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
                 uris.add(song.uri);
             }
 
-            String title = h0().getString(R.string.text_share_subject,
+            String title = getActivity().getString(R.string.text_share_subject,
                     selectedSongs.size() > 1 ? "videos" : "video");
 
-            String body = h0().getString(R.string.text_share_video, "http://link.example/video-player");
+            String body = getActivity().getString(R.string.text_share_video, "http://link.example/video-player");
 
             Uri[] imageUris = uris.toArray(new Uri[selectedSongs.size()]);
 
-            Pair<Boolean, String> result = MediaHelper.shareUris(h0(), body, title, imageUris);
+            Pair<Boolean, String> result = MediaHelper.shareUris(getActivity(), body, title, imageUris);
             if (!result.first) {
                 MediaHelper.showToastMessage(result.second);
             }
@@ -574,7 +578,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     private void updateTitle() {
-        Activity activity = h0();
+        Activity activity = getActivity();
         if (MediaHelper.isActivityAlive(activity)) {
 
             String title = null;
@@ -610,8 +614,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     @Override
-    public void J1(Menu menu) {
-        super.J1(menu);
+    public void onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
         updateTitle();
     }
 
@@ -642,7 +646,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     protected abstract boolean isPlaylistMode();
 
     @Override
-    public void onSongOptionClick(View view, VideoSong song, int position, ArrayList<Pair<Integer, Boolean>> data) {
+    public void onAddToPlaylist(View view, VideoSong song, int position, ArrayList<Pair<Integer, Boolean>> data) {
         if (isMultiSelectActive())
             onSongClick(song, position);
         else {
@@ -652,8 +656,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     @Override
-    public void onSongLongClick(VideoSong song) {
-        if (MediaHelper.isActivityAlive(h0())) {
+    public void onSongRemoved(VideoSong song) {
+        if (MediaHelper.isActivityAlive(getActivity())) {
             Analytics.logAction("multi_select", Analytics.screenParams(getClass().getSimpleName()));
             setMultiSelectMode(true);
             toggleSelection(song);
@@ -681,8 +685,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     protected void switchToGridView() {
-        if (layoutManager != null && adapter != null && layoutManager.h3() == 1) {
-            layoutManager.o3(2);
+        if (layoutManager != null && adapter != null && layoutManager.getSpanCount() == 1) {
+            layoutManager.setSpanCount(2);
             // The span count changes how every item is laid out, so all items are rebound. The
             // choice is saved for the next launch.
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
@@ -691,15 +695,15 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     protected void switchToListView() {
-        if (layoutManager != null && adapter != null && layoutManager.h3() > 1) {
-            layoutManager.o3(1);
+        if (layoutManager != null && adapter != null && layoutManager.getSpanCount() > 1) {
+            layoutManager.setSpanCount(1);
             adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             AppPreferences.INSTANCE.putString("VIDEO_LIST_VIEW_TYPE", "VIDEO_LIST_VIEW_TYPE_LIST");
         }
     }
 
     protected void showSortDialog() {
-        SortDialogFragment.newInstance().h3(n0(), "SortDialogFragment");
+        SortDialogFragment.newInstance().show(getChildFragmentManager(), "SortDialogFragment");
     }
 
     @Override
@@ -707,7 +711,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             if (MediaHelper.canDrawOverlays()) {
-                MediaHelper.startServiceCompat(h0(), pendingIntent);
+                MediaHelper.startServiceCompat(getActivity(), pendingIntent);
             } else {
                 if (MediaHelper.isOreoOrLater()) {
                     // The permission state may not be reported right away, so check again after a delay
@@ -715,13 +719,13 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
                         @Override
                         public void run() {
                             if (MediaHelper.canDrawOverlays())
-                                MediaHelper.startServiceCompat(h0(), pendingIntent);
+                                MediaHelper.startServiceCompat(getActivity(), pendingIntent);
                             else
-                                MediaUtils.showOverlayPermissionDialog(BaseVideoListFragment.this, h0());
+                                MediaUtils.showOverlayPermissionDialog(BaseVideoListFragment.this, getActivity());
                         }
                     }, 1000);
                 } else
-                    MediaUtils.showOverlayPermissionDialog(this, h0());
+                    MediaUtils.showOverlayPermissionDialog(this, getActivity());
             }
 
         }
@@ -738,8 +742,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     protected FavouriteEntity toFavouriteEntity(VideoSong song) {
         if (song != null) {
             FavouriteEntity entity = new FavouriteEntity();
-            entity.name = song.displayName;
-            entity.videoId = song.id;
+            entity.title = song.videoName;
+            entity.mediaId = song.id;
             return entity;
         }
         return null;
@@ -760,7 +764,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     @Override
-    public void onPopupMenuItemSelected(int itemId, HashMap<String, Object> params, BaseBottomSheetFragment bottomSheet) {
+    public void onOptionPicked(int itemId, HashMap<String, Object> params, BaseBottomSheetFragment bottomSheet) {
 
         // The position and song come from the map built in showOptionMenu. A missing position
         // would throw while unboxing.
@@ -771,7 +775,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         }
 
         // The bottom sheet's cached views are cleared before any action runs.
-        bottomSheet.clearViewCache();
+        bottomSheet.clearViews();
 
         String analyticsAction = null;
         switch (itemId) {
@@ -783,7 +787,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
 
             case 5: {
                 try {
-                    FileForAction fileForAction = new FileForAction(song.id.longValue(), song.uri, song.path);
+                    FileForAction fileForAction = new FileForAction(song.id.longValue(), song.uri);
                     List<FileForAction> fileForActionList = new ArrayList<>();
                     fileForActionList.add(fileForAction);
                     deleteFiles(fileForActionList);

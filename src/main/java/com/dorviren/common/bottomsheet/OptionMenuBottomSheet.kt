@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import app.util.MediaHelper
-import me.LayoutIds
-import me.StringIds
-import me.ViewIds
+import common.LayoutIds
+import common.StringIds
+import common.ViewIds
 import app.ui.base.BaseBottomSheetFragment
 import bottomsheet.OptionMenuAdapter
 import app.extensions.ViewVisibility
-import xe.ImageLoader
+import com.bumptech.glide.Glide
 
 /**
  * A [BaseBottomSheetFragment] displaying a bottom sheet showing a list of [Option] displayed
@@ -37,23 +37,23 @@ class OptionMenuBottomSheet : BaseBottomSheetFragment(),
 
     private fun bindHeader(headerData: HeaderData?) {
         headerData?.let {
-            view!!.findViewById<AppCompatTextView>(ViewIds.headerLabel).text = it.label
+            view!!.findViewById<AppCompatTextView>(ViewIds.headerLabel)!!.text = it.label
             // The thumbnail card shows when either image source exists; -1 means no drawable.
             ViewVisibility.setVisible(
-                view!!.findViewById<CardView>(ViewIds.thumbnailCard),
+                view!!.findViewById<CardView>(ViewIds.thumbnailCard)!!,
                 it.thumbnailPath != null || it.drawableId != -1
             )
 
             // A thumbnail path takes precedence over drawableId; the resource is only used when no
             // path is given.
             if (it.thumbnailPath == null && it.drawableId != -1) {
-                view!!.findViewById<AppCompatImageView>(ViewIds.thumbnailImage).apply {
+                view!!.findViewById<AppCompatImageView>(ViewIds.thumbnailImage)!!.apply {
                     setImageResource(it.drawableId)
                 }
             } else if (it.thumbnailPath != null) {
-                view!!.findViewById<AppCompatImageView>(ViewIds.thumbnailImage).apply {
+                view!!.findViewById<AppCompatImageView>(ViewIds.thumbnailImage)!!.apply {
                     setClipToOutline(false)
-                    ImageLoader.with(this)
+                    Glide.with(this)
                         .load(it.thumbnailPath).into(this)
                 }
             }
@@ -61,7 +61,7 @@ class OptionMenuBottomSheet : BaseBottomSheetFragment(),
     }
 
     private fun setupOptions(options: List<Option>) {
-        view!!.findViewById<RecyclerView>(ViewIds.optionsList).apply {
+        view!!.findViewById<RecyclerView>(ViewIds.optionsList)!!.apply {
             layoutManager = LinearLayoutManager(
                 this@OptionMenuBottomSheet.context,
                 LinearLayoutManager.VERTICAL,
@@ -102,7 +102,7 @@ class OptionMenuBottomSheet : BaseBottomSheetFragment(),
             // Without an options list there is nothing to pick, so the user is told and the sheet
             // closes.
             options?.let { option -> setupOptions(option) } ?: run {
-                MediaHelper.showMessage(StringIds.optionsUnavailable)
+                MediaHelper.showToastRes(StringIds.optionsUnavailable)
                 dismiss()
             }
         }

@@ -230,7 +230,7 @@ public abstract class AppDatabase extends RoomDatabase {
                 String dispName = (String) entry.getValue();
                 int id = (int) entry.getKey();
                 for (VideoSong song : list) {
-                    String name = song.displayName;
+                    String name = song.videoName;
                     // Only the first matching video is used, so two videos with the same name
                     // resolve to whichever appears earlier in the list.
                     if (!TextUtils.isEmpty(dispName) && !TextUtils.isEmpty(name) && dispName.equalsIgnoreCase(name)) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.interfaces.BackHandler;
 import app.ui.base.BaseActivity;
-import playlistsong.PlaylistVideoFragment;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import app.videolist.VideoListFragment;
 
 import com.dorviren.musicophile.R;
@@ -41,15 +41,25 @@ public class VideoListActivity extends BaseActivity {
             // A null extra is not a playlist, so VideoListFragment receives null data and must
             // cope with it.
             if (videoListData != null && videoListData.isPlaylist) {
-                this.currentFragment = PlaylistVideoFragment.newInstance(videoListData);
+                this.currentFragment = playlistVideoFragment(videoListData);
                 // The tag tracks the chosen fragment type so it can later be found by that name.
                 str = "PlaylistVideoFragment";
             } else {
                 this.currentFragment = VideoListFragment.newInstance(videoListData);
             }
-            FragmentTransaction transaction = getSupportFragmentManager().l();
-            transaction.r(R.id.videoListFragmentContainer, this.currentFragment, str);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.videoListFragmentContainer, this.currentFragment, str);
+            transaction.commit();
+        }
+    }
+
+    /** The playlists' PlaylistVideoFragment, by name while it may not be in the build. */
+    private static Fragment playlistVideoFragment(VideoListData videoListData) {
+        try {
+            Object companion = Class.forName("playlistsong.PlaylistVideoFragment").getField("Companion").get(null);
+            return (Fragment) companion.getClass().getMethod("newInstance", VideoListData.class).invoke(companion, videoListData);
+        } catch (ReflectiveOperationException e) {
+            return new BottomNavActivity.TabPlaceholderFragment();
         }
     }
 

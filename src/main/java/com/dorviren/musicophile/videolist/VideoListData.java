@@ -3,7 +3,7 @@ package com.dorviren.musicophile.videolist;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import checks.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoListData implements Parcelable {
     public static final Parcelable.Creator<VideoListData> CREATOR = new ParcelCreator();
@@ -30,7 +30,7 @@ public final class VideoListData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        KotlinIntrinsics.checkNotNullParameter(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.id);
         out.writeString(this.title);
         out.writeString(this.subtitle);
@@ -47,7 +47,7 @@ public final class VideoListData implements Parcelable {
     public static final class ParcelCreator implements Parcelable.Creator<VideoListData> {
         @Override
         public final VideoListData createFromParcel(Parcel parcel) {
-            KotlinIntrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The argument order matches the constructor, where title comes before subtitle and
             // path.
             return new VideoListData(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt() != 0, parcel.readInt() != 0);

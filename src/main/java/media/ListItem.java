@@ -1,0 +1,7 @@
+package media;
+
+/**
+ * Marker for the rows of the mixed lists (folders, videos, images, the recent section, ads).
+ */
+public interface ListItem {
+}
