@@ -1,7 +1,7 @@
 package media;
 
 /**
- * Marker for the rows of the mixed lists (folders, videos, images, the recent section, ads).
+ * Marker for the items of the media lists (folders, images, videos).
  */
 public interface ListItem {
 }

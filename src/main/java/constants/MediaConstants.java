@@ -1,0 +1,21 @@
+package constants;
+
+/**
+ * Values the player and its settings share; the settings choices are in the order of their label
+ * arrays (R.array.orientation, R.array.resume).
+ */
+public final class MediaConstants {
+    /** The aspect modes the player cycles through, in the order of its aspect index. */
+    public static final String[] ASPECT_RATIOS = {"Best Fit", "Crop", "Stretch"};
+
+    /** With the "smart" resume setting, only videos at least this long (ms) resume. */
+    public static final long MIN_RESUME_DURATION_MS = 5 * 60 * 1000L;
+
+    // ActivityInfo screen orientations: full sensor, sensor portrait, sensor landscape.
+    public static final int[] orientationValues = {10, 7, 6};
+    // Resume modes: 0 resume all, 1 smart, 2 never.
+    public static final int[] resumeValues = {0, 1, 2};
+
+    private MediaConstants() {
+    }
+}
