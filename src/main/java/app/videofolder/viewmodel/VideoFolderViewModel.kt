@@ -83,7 +83,7 @@ class VideoFolderViewModel(application: Application) : AndroidViewModel(applicat
 
             // The recent row is inserted after sorting so it always stays at index 0 and is never
             // ordered among the folders.
-            if (recentVideosList != null) {
+            if (!recentVideosList.isNullOrEmpty()) {
                 videoFolders.add(0, VideoSongListState(recentVideosList))
             }
 

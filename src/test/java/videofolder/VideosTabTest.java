@@ -1,0 +1,147 @@
+package videofolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import bottomnav.BottomNavVideoFragment;
+import prefs.AppPreferences;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreProvider;
+import stubs.media.MediaStoreStandIn;
+
+/** The videos tab of the main screen: its tabs, and the video folders on the media store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VideosTabTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File root;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        root = MediaSamples.create(tmp.newFolder("media"));
+    }
+
+    @Test
+    public void tabsFollowTheDefaultOrderOrTabOrder() {
+        MediaStoreStandIn.registerAndFill(app, root);
+        assertEquals(List.of("Folders", "Playlist", "Favourites", "Videos"), tabTitles(openVideosTab()));
+
+        AppPreferences.putString("TAB_ORDER", "Videos, Folders");
+        assertEquals(List.of("Videos", "Folders"), tabTitles(openVideosTab()));
+    }
+
+    @Test
+    public void foldersShowTheirVideoCountsLeavingOutExcludedFolders() {
+        MediaStoreStandIn.registerAndFill(app, root);
+        BottomNavActivity main = openVideosTab();
+        List<String> rows = folderRows(main);
+        assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), rows);
+
+        AppPreferences.putString("MEDIA_FOLDER_SCAN_LIST", String.valueOf(MediaStoreProvider.bucketId(new File(root, "Camera"))));
+        waitFor(() -> folderRows(main).size() == 1);
+        assertEquals(List.of("Movies 3 videos"), folderRows(main));
+    }
+
+    @Test
+    public void anEmptyStoreShowsTheEmptyState() {
+        MediaStoreStandIn.register();
+        BottomNavActivity main = openVideosTab();
+        View empty = main.findViewById(R.id.empty_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.text_videofolder_empty_title),
+                ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
+        assertTrue(folderRows(main).isEmpty());
+    }
+
+    static BottomNavActivity openVideosTab() {
+        BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    static List<String> tabTitles(BottomNavActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return titles;
+    }
+
+    /** The folder rows of the shown folder list, as "name count". */
+    static List<String> folderRows(BottomNavActivity main) {
+        idle();
+        List<String> rows = new ArrayList<>();
+        RecyclerView list = shownFolderList(main);
+        if (list == null) return rows;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.textViewVideoFolderName);
+            TextView count = row.findViewById(R.id.textViewVideoCount);
+            if (name != null && count != null) rows.add(name.getText() + " " + count.getText());
+        }
+        return rows;
+    }
+
+    static RecyclerView shownFolderList(BottomNavActivity main) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.bottomNavContainer);
+        for (Fragment child : ((BottomNavVideoFragment) tab).getChildFragmentManager().getFragments()) {
+            if (child.isResumed() && child.getView() != null) {
+                View list = child.getView().findViewById(R.id.recyclerview);
+                if (list instanceof RecyclerView) return (RecyclerView) list;
+            }
+        }
+        return null;
+    }
+
+    static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
