@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.media3.PlaylistNavigator
-import app.platform.PlatformUtil
+import com.google.android.exoplayer2.util.Util as PlatformUtil
 import app.player2.PlaybackControls
 import app.util.Logger
 import app.util.MediaHelper
@@ -62,7 +62,7 @@ class VideoPlayerController(
     }
 
     override fun previous() {
-        ijkPlayer.setUri(playlist?.previous()?.w)
+        ijkPlayer.setUri(playlist?.movePrevious()?.uri)
     }
 
     override fun stop() {
@@ -149,6 +149,8 @@ class VideoPlayerController(
 
     }
 
+    override fun onStateChanged(playbackState: Int) = onPlaylistCompleted(playbackState)
+
     // Mode 1 reports state 4 to the callback, mode 2 rewinds to the start.
     override fun onPlaylistCompleted(mode: Int) {
         if (mode == 1) {
@@ -163,7 +165,7 @@ class VideoPlayerController(
         forcePlayImmediately: Boolean
     ) {
         Logger.log("")
-        ijkPlayer.setUri(playlist?.getItemAt(position)?.w)
+        ijkPlayer.setUri(playlist?.getItemAt(position)?.uri)
     }
 
     override fun onVideoReady() {
@@ -171,7 +173,7 @@ class VideoPlayerController(
     }
 
     fun moveToNext(isAutoSwitch: Boolean) {
-        ijkPlayer.setUri(playlist?.moveNextNotifying(isAutoSwitch)?.w)
+        ijkPlayer.setUri(playlist?.moveNextNotifying(isAutoSwitch)?.uri)
     }
 
     override fun onStart() {
@@ -322,9 +324,9 @@ class VideoPlayerController(
             val item = playlist?.let {
                 it.getItemAt(it.position)
             }
-            // Duration comes from the playlist item's v field, not from the player; with no
-            // playlist or item it is 0.
-            val duration: Long = item?.v ?: 0L
+            // Duration comes from the playlist item, not from the player; with no playlist or
+            // item it is 0.
+            val duration: Long = item?.duration ?: 0L
             playbackCallback?.onDurationChanged(duration)
         }
     }

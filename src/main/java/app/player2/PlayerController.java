@@ -1,7 +1,7 @@
 package app.player2;
 
 import app.player.VideoPlayerController;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds at most one live instance of each player and points the active state at one of them; both
@@ -9,27 +9,27 @@ import runtime.KotlinIntrinsics;
  */
 public final class PlayerController {
     private PlaybackControls state;
-    private PrimaryPlayer primaryPlayer;
+    private ExoPlaybackControls primaryPlayer;
     private VideoPlayerController secondaryPlayer;
     private final PlaybackControls.PlaybackCallback listener;
 
     public PlayerController(PlaybackControls.PlaybackCallback playerListener) {
-        KotlinIntrinsics.requireParameter(playerListener, "playerListener");
+        Intrinsics.checkNotNullParameter(playerListener, "playerListener");
         this.listener = playerListener;
         initialize();
     }
 
     private void initialize() {
-        PrimaryPlayer player = new PrimaryPlayer(listener);
+        ExoPlaybackControls player = new ExoPlaybackControls(listener);
         this.primaryPlayer = player;
         setState(player);
     }
 
     /**
      * Stops the secondary player before switching but keeps the instance, so a later
-     * switchToSecondary reuses it rather than building a new one.
+     * switchToIjkPlayer reuses it rather than building a new one.
      */
-    public void switchToPrimary() {
+    public void switchToExoPlayer() {
         VideoPlayerController secondary = this.secondaryPlayer;
         if (secondary != null) {
             secondary.onStop();
@@ -37,12 +37,12 @@ public final class PlayerController {
         // Only rebuilds the primary player when it is missing; an existing instance is reused as
         // is.
         if (this.primaryPlayer == null) {
-            this.primaryPlayer = new PrimaryPlayer(this.listener);
+            this.primaryPlayer = new ExoPlaybackControls(this.listener);
         }
         setState(this.primaryPlayer);
     }
 
-    public void switchToSecondary() {
+    public void switchToIjkPlayer() {
         if (this.secondaryPlayer == null) {
             this.secondaryPlayer = new VideoPlayerController(this.listener);
         }
@@ -54,22 +54,22 @@ public final class PlayerController {
     }
 
     /**
-     * After reset, getState returns null and both isPrimaryActive and isSecondaryActive report
+     * After release, getPlayer returns null and both isExoPlayer and isIjkPlayer report
      * false until a switch method runs.
      */
-    public void reset() {
+    public void release() {
         this.state = null;
     }
 
-    public PlaybackControls getState() {
+    public PlaybackControls getPlayer() {
         return state;
     }
 
-    public boolean isPrimaryActive() {
-        return state instanceof PrimaryPlayer;
+    public boolean isExoPlayer() {
+        return state instanceof ExoPlaybackControls;
     }
 
-    public boolean isSecondaryActive() {
+    public boolean isIjkPlayer() {
         return state instanceof VideoPlayerController;
     }
 }

@@ -15,7 +15,7 @@ import com.dorviren.musicophile.videolist.model.VideoSong;
 
 import app.util.MediaHelper;
 import ui.video.VideoListener;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -39,12 +39,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     private void loadThumbnail(Uri thumbnailUri, ImageView thumbnailView) {
         if (thumbnailView != null) {
             if (thumbnailUri != null) {
-                ImageLoader.fromContext(CommonApp.getContext())
-                        .request()
+                Glide.with(CommonApp.getContext())
                         .load(thumbnailUri)
                         .into(thumbnailView);
             } else {
-                ImageLoader.fromView(thumbnailView)
+                Glide.with(thumbnailView)
                         .clear(thumbnailView);
             }
         }
@@ -55,12 +54,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // Assumes videos was set; getItemCount reports 0 while it is null, so no bind happens
         // before setVideos.
         VideoSong video = videos.get(position);
-        holder.titleView.setText(video.title);
-        holder.durationView.setText(video.duration);
+        holder.titleView.setText(video.videoName);
+        holder.durationView.setText(video.durationText);
         // Clipping to the outline lets the thumbnail follow the view's background shape, such as
         // rounded corners.
         holder.thumbnailView.setClipToOutline(true);
-        loadThumbnail(video.thumbnailUri, holder.thumbnailView);
+        loadThumbnail(video.uri, holder.thumbnailView);
     }
 
     @Override
@@ -75,7 +74,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         super.onViewRecycled(holder);
         // Cancels any pending image load and frees the image so it cannot land in the row after it
         // is rebound.
-        if (holder.thumbnailView != null) ImageLoader.fromContext(CommonApp.getContext()).clear(holder.thumbnailView);
+        if (holder.thumbnailView != null) Glide.with(CommonApp.getContext()).clear(holder.thumbnailView);
     }
 
     /**

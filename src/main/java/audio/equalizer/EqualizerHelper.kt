@@ -6,7 +6,7 @@ import android.media.audiofx.PresetReverb
 import app.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import lc.e_2
+import com.google.gson.Gson
 import prefs.AppPreferences
 
 class EqualizerHelper {
@@ -76,7 +76,7 @@ class EqualizerHelper {
             val eqSettings = AppPreferences.getString("EQ_ALL_SETTINGS")
             if (eqSettings?.isNotEmpty() == true) {
                     // If parsing returns null, the current default settings are kept.
-                    settings = e_2().h(eqSettings, EqualizerSettings::class.java) ?: settings
+                    settings = Gson().fromJson(eqSettings, EqualizerSettings::class.java) ?: settings
             }
         }
     }
@@ -93,7 +93,7 @@ class EqualizerHelper {
         withContext(Dispatchers.IO) {
             Logger.debug("")
             captureBandLevels()
-            val json = e_2().q(settings)
+            val json = Gson().toJson(settings)
             AppPreferences.putString("EQ_ALL_SETTINGS", json)
         }
     }

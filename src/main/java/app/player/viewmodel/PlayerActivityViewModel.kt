@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.state.SingleUseHolder
 import app.ui.base.ViewState
-import app.data.BucketIdRepository
+import app.player3.BucketIdRepository
 import kotlinx.coroutines.launch
 
 class PlayerActivityViewModel(app: Application) : AndroidViewModel(app) {
@@ -26,12 +26,12 @@ class PlayerActivityViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch {
             try {
                 // Idle is posted first, so observers see a fresh state before the lookup result.
-                result.value = SingleUseHolder(ViewState.Idle)
-                val bucketId = repository.getBucketId(uri)
+                result.value = SingleUseHolder(ViewState.Idle.instance)
+                val bucketId = repository.getBucketIdFromUri(uri)
                 result.value = SingleUseHolder(ViewState.Success(bucketId))
             } catch (e: Exception) {
                 // Any failure gives an Error state with an empty message.
-                result.value = SingleUseHolder(ViewState.Error(""))
+                result.value = SingleUseHolder(ViewState.Error("", false, null, null))
             }
         }
 

@@ -6,23 +6,23 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.connection.ConnectionChecker
+import app.settings.ConnectionChecker
 import app.db.favourite.FavouriteEntity
 import app.db.recentactivity.RecentActivity
 import app.db.recentactivity.RecentActivityRepository
 import app.favourite.FavouriteRepository
-import app.scanner.FolderScanner
+import scanner.FolderScanner
 import app.videolist.VideoListRepo
 import com.dorviren.musicophile.videolist.model.VideoSong
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import playlistsong.PlaylistVideoRepository
+import playlistsong.PlaylistVideoRepo
 
 class PlayerServiceViewModel(application: Application) : AndroidViewModel(application) {
     private val connectionChecker = ConnectionChecker()
     private val videoRepository = VideoListRepo()
     private val favouriteRepository = FavouriteRepository(application, videoRepository)
-    private val playlistRepository = PlaylistVideoRepository(application)
+    private val playlistRepository = PlaylistVideoRepo(application)
     private val folderScanner = FolderScanner()
     private val recentActivityRepository = RecentActivityRepository(application)
 
@@ -78,8 +78,8 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
     fun insertVideo(song: VideoSong) {
         viewModelScope.launch(Dispatchers.IO) {
             val favourite = FavouriteEntity()
-            favourite.title = song.title
-            favourite.mediaId = song.mediaId.toLong()
+            favourite.title = song.videoName
+            favourite.mediaId = song.id
             favouriteRepository.insertFavourite(favourite)
         }
     }
@@ -104,7 +104,7 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun hasConnection(): Boolean = connectionChecker.isConnected()
+    fun isAutoPlayEnabled(): Boolean = connectionChecker.isAutoPlayNext()
 
     fun observeFavourites(): LiveData<List<FavouriteEntity>?> {
         return favouriteRepository.favourites
@@ -141,7 +141,7 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
         }
     }
 
-    fun getPlaylistRepository(): PlaylistVideoRepository = playlistRepository
+    fun getPlaylistRepository(): PlaylistVideoRepo = playlistRepository
 
     fun loadSingleVideo(contentUri: Uri) {
         viewModelScope.launch(Dispatchers.IO) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Objects;
 
-import ri.n_2;
+import kotlin.Pair;
 
 /**
  * The private constructor limits subclasses to the nested Idle, Success and Error.
@@ -68,18 +68,18 @@ abstract public class ViewState<T> {
     final static public class Error extends ViewState {
         private final String message;
         private final boolean retryable;
-        private final n_2<Integer, Drawable> drawableResource;
+        private final Pair<Integer, Drawable> drawableResource;
         private final Object data;
 
         /**
          * Message must not be null: hashCode calls message.hashCode() without a check.
          */
-        public Error(@NonNull String message, boolean retryable, @Nullable n_2<Integer, ? extends Drawable> drawableResource, @Nullable Object data) {
+        public Error(@NonNull String message, boolean retryable, @Nullable Pair<Integer, ? extends Drawable> drawableResource, @Nullable Object data) {
 
             this.message = message;
             this.retryable = retryable;
             // Unchecked cast that widens the drawable type so it can be stored and compared.
-            this.drawableResource = (n_2<Integer, Drawable>) drawableResource;
+            this.drawableResource = (Pair<Integer, Drawable>) drawableResource;
             this.data = data;
         }
 

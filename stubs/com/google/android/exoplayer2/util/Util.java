@@ -4,8 +4,10 @@ import com.google.android.exoplayer2.C;
 
 import java.util.Formatter;
 
-/** Stand-in for ExoPlayer 2's {@code util.Util} (not served): the time formatting the controls call. */
+/** Stand-in for ExoPlayer 2's {@code util.Util} (not served): the SDK level and the time formatting the controls call. */
 public final class Util {
+    public static final int SDK_INT = android.os.Build.VERSION.SDK_INT;
+
     private Util() {
     }
 

@@ -30,7 +30,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
         // The arguments are built from the intent as it is now, so callers update the intent
         // first.
         com.dorviren.musicophile.player.PlayerFragment playerFragment = com.dorviren.musicophile.player.PlayerFragment.newInstance();
-        playerFragment.z2(buildPlayerArguments(fromExternalFileManager));
+        playerFragment.setArguments(buildPlayerArguments(fromExternalFileManager));
         // Volume keys are routed to this fragment from here on.
         this.keyEventListener = playerFragment;
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
@@ -38,8 +38,8 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
         // Skipped if the activity is finishing, which avoids committing on a dead host; the
         // listener is still set even then.
         if (app.util.MediaHelper.isActivityAlive(this)) {
-            transaction.r(com.dorviren.musicophile.R.id.playerAcitivityRoot, playerFragment, this.fragmentTag);
-            transaction.i();
+            transaction.replace(com.dorviren.musicophile.R.id.playerAcitivityRoot, playerFragment, this.fragmentTag);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -52,7 +52,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
         android.widget.ProgressBar progressBar = (android.widget.ProgressBar) findViewById(com.dorviren.musicophile.R.id.progressBar);
         // Observed with this activity as the lifecycle owner; each state is taken once through
         // SingleUseHolder so a redelivery does not replay it.
-        this.viewModel.resolveUri(uri).i(this, holder -> handleResolveState(this, progressBar, holder));
+        this.viewModel.getBucketIdFromUri(uri).observe(this, holder -> handleResolveState(this, progressBar, holder));
     }
 
     private final void initFromIntent() {
@@ -149,17 +149,17 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
      * rebuilds the player; Error hides it and exits.
      */
     private static final void handleResolveState(com.dorviren.musicophile.player.PlayerActivity playerActivity, android.widget.ProgressBar progressBar, app.state.SingleUseHolder singleUseHolder) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(playerActivity, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(playerActivity, "this$0");
         app.ui.base.ViewState viewState = (app.ui.base.ViewState) singleUseHolder.take();
         // A null means the state was already taken, so nothing is done.
         if (viewState != null) {
-            if (runtime.KotlinIntrinsics.areEqual(viewState, app.ui.base.ViewState.Idle.INSTANCE)) {
-                runtime.KotlinIntrinsics.checkExpressionNotNull(progressBar, "progress");
+            if (kotlin.jvm.internal.Intrinsics.areEqual(viewState, app.ui.base.ViewState.Idle.instance)) {
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progressBar, "progress");
                 playerActivity.showLoading(progressBar);
             } else if (viewState instanceof app.ui.base.ViewState.Success) {
-                runtime.KotlinIntrinsics.checkExpressionNotNull(progressBar, "progress");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progressBar, "progress");
                 playerActivity.hideLoading(progressBar);
-                tuples.Pair2 pair = (tuples.Pair2) ((app.ui.base.ViewState.Success) viewState).getData();
+                kotlin.Pair pair = (kotlin.Pair) ((app.ui.base.ViewState.Success) viewState).getData();
                 android.content.Intent intent = playerActivity.getIntent();
                 intent.putExtra("KEY_BUCKET_ID", (java.lang.String) pair.getFirst());
                 intent.putExtra("KEY_VIDEO_INDEX", ((java.lang.Number) pair.getSecond()).intValue());
@@ -168,7 +168,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
                 playerActivity.setIntent(intent);
                 playerActivity.resetPlayerFragment();
             } else if (viewState instanceof app.ui.base.ViewState.Error) {
-                runtime.KotlinIntrinsics.checkExpressionNotNull(progressBar, "progress");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progressBar, "progress");
                 playerActivity.hideLoading(progressBar);
                 playerActivity.showIntentError();
             }
@@ -177,12 +177,12 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
 
     private final void removePlayerFragment() {
         androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
-        if (fragment != null && fragment.a1()) {
+        if (fragment != null && fragment.isAdded()) {
             androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            runtime.KotlinIntrinsics.checkExpressionNotNull(transaction, "fragmentManager.beginTransaction()");
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
             if (app.util.MediaHelper.isActivityAlive(this)) {
-                transaction.p(fragment);
-                transaction.i();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
@@ -193,7 +193,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
      */
     private final void resetPlayerFragment() {
         androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
-        if (fragment != null && fragment.a1()) {
+        if (fragment != null && fragment.isAdded()) {
             removePlayerFragment();
             showPlayerFragment(true);
         } else {
@@ -216,7 +216,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
             androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
             // The fragment gets the first chance at back; the activity handles it only when the
             // fragment returns false.
-            if (fragment != null && fragment.a1() && (fragment instanceof app.interfaces.BackHandler)) {
+            if (fragment != null && fragment.isAdded() && (fragment instanceof app.interfaces.BackHandler)) {
                 if (!((app.interfaces.BackHandler) fragment).onBackPressed()) {
                     super.onBackPressed();
                 }
@@ -242,7 +242,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, android.view.KeyEvent keyEvent) {
         boolean onKeyDown;
-        runtime.KotlinIntrinsics.checkParameterNotNull(keyEvent, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyEvent, "event");
         com.dorviren.musicophile.player.PlayerActivity.KeyEventListener keyEventListener = this.keyEventListener;
         if (keyEventListener != null) {
             // Only volume up and down go to the fragment, and its return value decides
@@ -250,7 +250,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
             if (keyCode != 24 && keyCode != 25) {
                 onKeyDown = super.onKeyDown(keyCode, keyEvent);
             } else {
-                runtime.KotlinIntrinsics.checkNotNull(keyEventListener);
+                kotlin.jvm.internal.Intrinsics.checkNotNull(keyEventListener);
                 onKeyDown = keyEventListener.onKeyDown(keyCode, keyEvent);
             }
         } else {
@@ -261,12 +261,12 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, android.view.KeyEvent keyEvent) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(keyEvent, "event");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(keyEvent, "event");
         com.dorviren.musicophile.player.PlayerActivity.KeyEventListener keyEventListener = this.keyEventListener;
         // The fragment is told of volume key releases, but the default handling always runs as
         // well.
         if (keyEventListener != null && (keyCode == 24 || keyCode == 25)) {
-            runtime.KotlinIntrinsics.checkNotNull(keyEventListener);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(keyEventListener);
             keyEventListener.onKeyUp(keyCode, keyEvent);
         }
         return super.onKeyUp(keyCode, keyEvent);
@@ -274,7 +274,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
 
     @Override
     protected void onNewIntent(android.content.Intent intent) {
-        runtime.KotlinIntrinsics.checkParameterNotNull(intent, "intent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);
         // Stored so later argument building reads the new extras.
         setIntent(intent);

@@ -56,9 +56,9 @@ import app.dialog.PlaybackSpeedDialog;
 import app.dialog.SubtitleDialogFragment;
 import app.dialog.SubtitleDialogFragment2;
 import app.util.ListUtils;
-import app.media.MediaListener;
+import callback.MediaListener;
 import app.media3.MediaUtils;
-import app.model.Triple;
+import kotlin.Triple;
 import app.player2.SubtitleFormats;
 import app.player2.VideoListAdapter;
 import app.prefs.SessionStore;
@@ -88,10 +88,11 @@ import java.util.concurrent.TimeUnit;
 
 import ui.video.VideoListener;
 
-public class PlayerFragment extends VideoFolderBaseFragment implements PlayerActivity.PlayerHost, VideoListener,
-        PlayerService.PlayerCallbacks, MediaListener, SubtitleDialogFragment2.SubtitleListener,
+public class PlayerFragment extends VideoFolderBaseFragment implements PlayerActivity.KeyEventListener, VideoListener,
+        PlayerService.PlayerEventListener, MediaListener, SubtitleDialogFragment2.SubtitleListener,
         CaptionsView.CaptionsLoadListener, SubtitleDialogFragment.Listener {
     PlayerService playerService;
+    private Context context;
     CoachMarkController coachMark;
     private boolean inPip;
     private AsyncTask<Void, Void, Triple<Boolean, String, Bitmap>> screenshotTask;
@@ -143,7 +144,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     private void startPipIfAllowed() {
         if (MediaHelper.isActivityAlive(getActivity())) {
             if (Settings.canDrawOverlays(CommonApp.getContext())) {
-                setPlayingState(2);
+                changeControlsView(2);
             } else {
                 MediaUtils.showOverlayPermissionDialog(this, getActivity());
             }
@@ -164,7 +165,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
                         if (!ListUtils.isEmpty(videoSongs) && pos != -1) {
                             VideoSong song = videoSongs.get(pos);
-                            fName = song.n;
+                            fName = song.videoName;
                             // This assumes the name contains a dot. Without one, lastIndexOf
                             // returns -1, substring throws, the exception is stored in err, and
                             // the capture reports failure.
@@ -256,7 +257,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     private void showAudioTrackPicker() {
-        playerService.showAudioTrackDialog((Activity) context);
+        playerService.getPlayer().showAudioTrackDialog((Activity) context);
     }
 
     private void shareVideo() {
@@ -264,7 +265,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             VideoSong song = videoSongs.get(playerService.getCurrentIndex());
             String subject = getActivity().getString(R.string.text_share_subject, "video");
             String text = getActivity().getString(R.string.text_share_video, "http://share.example/app");
-            Pair<Boolean, String> result = MediaHelper.shareUris(getActivity(), text, subject, song.w);
+            Pair<Boolean, String> result = MediaHelper.shareUris(getActivity(), text, subject, song.uri);
             if (!result.first) {
                 MediaHelper.showToastMessage(result.second);
             }
@@ -285,7 +286,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             setPlaying(false);
             SubtitleDialogFragment2.newInstance(SubtitleFormats.getSubtitleExtensions(),
                     playerService.canUseCustomUri(),
-                    playerService.hasCustomUri()).show(getChildFragmentManager(), "DirectoryDialogFragment");
+                    playerService.hasCurrentOverride()).show(getChildFragmentManager(), "DirectoryDialogFragment");
         }
     }
 
@@ -460,9 +461,6 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         playlistRecycler = null;
         playlistAdapter = null;
         clickListener = null;
-        // The context is nulled here as well, so any later callback that uses context after
-        // unbinding would fail.
-        context = null;
         videoSongs = null;
         serviceConnection = null;
         playerService = null;
@@ -479,7 +477,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         int pos = getCurrentIndex();
         if (pos != -1 && !ListUtils.isEmpty(videoSongs)) {
             VideoSong song = videoSongs.get(pos);
-            setTitle(song.n);
+            setTitle(song.videoName);
         }
     }
 
@@ -596,7 +594,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public boolean F1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         String event = null;
 
@@ -660,7 +658,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void J1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         Logger.logCall("");
 
         MenuItem decoderMenu = menu.findItem(R.id.menu_action_decoder);
@@ -675,12 +673,12 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void notifyPlaylistUpdated() {
+    public void onVideoDataChanged() {
         if (favouriteImage != null) {
             int index = getCurrentIndex();
             if (!MediaHelper.isEmptyList(videoSongs) && index >= 0) {
                 VideoSong song = videoSongs.get(index);
-                favouriteImage.setImageResource(playerService.isVideoFavorite(song.v) ?
+                favouriteImage.setImageResource(playerService.isVideoFavorite(song.id) ?
                         R.drawable.ic_filled_heart :
                         R.drawable.ic_empty_heart);
             }
@@ -688,7 +686,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void showSpeedPicker(float currentSpeed, PlaybackSpeedDialog.SpeedChangeListener listener) {
+    public void showPlaybackSpeedDialog(float currentSpeed, PlaybackSpeedDialog.OnSpeedChangeListener listener) {
         DialogFragment fragment = PlaybackSpeedDialog.newInstance(currentSpeed, listener);
         if (MediaHelper.isActivityAlive((Activity) context)) {
             fragment.show(((FragmentActivity) context).getSupportFragmentManager(), "PlaybackSpeed");
@@ -711,7 +709,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onModeChanged(int mode) {
+    public void setViewMode(int mode) {
         adjustSubtitleMargin(mode);
     }
 
@@ -727,7 +725,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onVideoListChanged(List<VideoSong> videoSongs) {
+    public void setVideoList(List<VideoSong> videoSongs) {
         this.videoSongs = videoSongs;
         if (playlistAdapter != null) {
             playlistAdapter.setVideos(videoSongs);
@@ -743,18 +741,18 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     @Override
     public void onSongClick(VideoSong video, int position) {
         if (playerService != null) {
-            playerService.playAt(position);
+            playerService.seekToPlaylistItem(position);
         }
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onVideoIndexChanged(int index) {
         reloadSubtitles();
         trackPlayerScreen();
     }
 
     @Override
-    public void onStopRequested() {
+    public void requestOverlayPermission() {
         try {
             startActivityForResult(
                     new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -767,7 +765,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onScreenModeChanged(int mode) {
+    public void saveViewMode(int mode) {
         if (MediaHelper.isActivityAlive(getActivity())) {
             if (mode == 0) {
                 hideSystemUi();
@@ -778,8 +776,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void M1() {
-        super.M1();
+    public void onResume() {
+        super.onResume();
         Logger.logCall("");
         inPip = false;
         if (playerService != null) {
@@ -788,8 +786,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onStop() {
+        super.onStop();
         Logger.logCall("");
         if (playerService != null) {
             if (inPip) {
@@ -807,7 +805,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onPlaybackResumed() {
+    public void onFavouriteToggled() {
         int pos = getCurrentIndex();
         if (!MediaHelper.isEmptyList(videoSongs) && pos != -1) {
             VideoSong item = videoSongs.get(pos);
@@ -819,8 +817,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
                     String event;
                     // This toggles the favourite: an existing record is deleted, otherwise the
                     // item is added.
-                    if (playerService.isVideoFavorite(item.v)) {
-                        playerService.deleteVideoRecord(item.v);
+                    if (playerService.isVideoFavorite(item.id)) {
+                        playerService.deleteVideoRecord(item.id);
                         event = "remove_from_fav";
                     } else {
                         playerService.addToHistory(item);
@@ -841,7 +839,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
                 // This does not check whether videoSongs is empty, unlike the other lookups, and
                 // relies on the index being valid.
                 VideoSong song = videoSongs.get(idx);
-                loadSubtitles(playerService.getCustomUriFor(song.v));
+                loadSubtitles(playerService.getCustomUriFor(song.id));
             }
         } else {
             hideSubtitles();
@@ -856,7 +854,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             int idx = getCurrentIndex();
 
             if (!MediaHelper.isEmptyList(videoSongs) && idx != -1) {
-                SubtitleDialogFragment.create(videoSongs.get(idx).n).show(activity.getSupportFragmentManager(), "SearchOnlineSubtitleDialogFragment");
+                SubtitleDialogFragment.newInstance(videoSongs.get(idx).videoName).show(activity.getSupportFragmentManager(), "SearchOnlineSubtitleDialogFragment");
             } else {
                 MediaHelper.showToastMessage(getString(R.string.text_error_something_went_wrong));
             }
@@ -866,7 +864,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onPlaybackStopped() {
+    public void onClose() {
         // If the activity is still alive, the stop is routed through its back handling. Otherwise
         // the host is notified directly.
         if (MediaHelper.isActivityAlive((Activity) context)) {
@@ -877,7 +875,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onPlaybackClosed() {
+    public void onMoreOptions() {
         EqualizerHelper equalizerHelper = playerService.getAudioController();
         if (equalizerHelper != null) {
             DialogFragment fragment = EqualizerDialog.newInstance(equalizerHelper);
@@ -886,25 +884,29 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onControlsHidden() {
+    public void onDataRefreshed() {
     }
 
     @Override
-    public void setPlayingState(int playState) {
+    public void onServiceDestroyed() {
+    }
+
+    @Override
+    public void changeControlsView(int playState) {
         restartWithPlayMode(playState);
         notifyHostBack();
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.logCall("");
         unbindPlayerService();
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
         if (screenshotTask != null && screenshotTask.getStatus() == AsyncTask.Status.RUNNING) {
             screenshotTask.cancel(true);
             screenshotTask = null;
@@ -912,11 +914,10 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void onPlayerRelease() {
+    public void onPlaybackFinished() {
         notifyHostBack();
     }
 
-    @Override
     public void onUriChanged(Uri newUri, int index) {
     }
 
@@ -936,7 +937,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void openOverlaySettings() {
+    public void onOverlayPermissionClick() {
         startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + CommonApp.getContext().getPackageName())), 1001);
     }
@@ -951,7 +952,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             }
             // Permission granted: switch to mode 2 (the overlay player).
             if (MediaHelper.canDrawOverlays()) {
-                setPlayingState(2);
+                changeControlsView(2);
             } else if (MediaHelper.isOreoOrLater()) {
                 // On Oreo and later the permission result can lag behind the return from settings,
                 // so the check is retried once after 1 s.
@@ -963,8 +964,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void I1(boolean enabled) {
-        super.I1(enabled);
+    public void onPictureInPictureModeChanged(boolean enabled) {
+        super.onPictureInPictureModeChanged(enabled);
         if (enabled) {
             inPip = true;
             controlRoot.setVisibility(View.GONE);
@@ -975,8 +976,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onStart() {
+        super.onStart();
         Logger.logCall("");
         if (playerService != null) {
             playerService.startPlayback();
@@ -994,16 +995,16 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void N1(Bundle outState) {
-        super.N1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (playerService != null) {
             outState.putInt("KEY_VIDEO_INDEX", playerService.getCurrentIndex());
         }
     }
 
     @Override
-    public void R1(Bundle savedInstanceState) {
-        super.R1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -1016,9 +1017,21 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    private void notifyHostBack() {
+        if (MediaHelper.isActivityAlive(getActivity())) {
+            getActivity().onBackPressed();
+        }
     }
 
     private void restartWithPlayMode(int playMode) {
@@ -1192,7 +1205,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
     private void useHardwareDecoder() {
         if (playerService != null) {
-            playerService.retryWithHardwareCodecs();
+            playerService.hasCustomUriPlaceholder();
         }
         if (MediaHelper.isActivityAlive(getActivity())) {
             getActivity().invalidateOptionsMenu();
@@ -1201,7 +1214,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
     private void useSoftwareDecoder() {
         if (playerService != null) {
-            playerService.retryWithIjk();
+            playerService.onHardwarePlaceholder();
         }
         if (MediaHelper.isActivityAlive(getActivity())) {
             getActivity().invalidateOptionsMenu();
@@ -1230,8 +1243,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     }
 
     @Override
-    public void H1() {
-        super.H1();
+    public void onPause() {
+        super.onPause();
         Logger.logCall("");
         if (playerService != null) {
             // In picture-in-picture mode the fragment is paused while still visible, so playback
@@ -1299,11 +1312,11 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             intent.putExtras(getArguments());
             // The binder returns the service instance only after this fragment is registered as
             // its listener, using the fragment arguments as the start intent.
-            playerService = ((PlayerService.PlayerBinder) service).attachListener(PlayerFragment.this, intent);
-            notifyPlaylistUpdated();
+            playerService = ((PlayerService.LocalBinder) service).attachListener(PlayerFragment.this, intent);
+            onVideoDataChanged();
             // The service attaches its player to the root view found by initViews, which must have
             // run before binding.
-            playerService.attachToActivity(getActivity(), rootView2);
+            playerService.showPlayerControls(getActivity(), rootView2);
 
             initPlayback();
         }
@@ -1323,19 +1336,19 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         @Override
         public void onClick(View v) {
             if (playerService != null) {
-                playerService.seekTo(0L);
+                playerService.seekToPosition(0L);
             }
         }
     }
 
     private void initPlayback() {
-        playerService.syncPlayerState();
+        playerService.syncControlsState();
         updateTitle();
-        notifyPlaylistUpdated();
+        onVideoDataChanged();
         int pos = getCurrentIndex();
         if (!MediaHelper.isEmptyList(videoSongs) && pos != -1) {
             VideoSong item = videoSongs.get(pos);
-            Uri uri = playerService.getCustomUriFor(item.v);
+            Uri uri = playerService.getCustomUriFor(item.id);
             loadSubtitles(uri);
         }
     }

@@ -26,9 +26,11 @@ import android.view.View;
 import androidx.lifecycle.LifecycleService;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
+import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
@@ -39,6 +41,7 @@ import com.dorviren.musicophile.videolist.model.VideoSong;
 import app.util.LogUtil;
 import app.util.MediaHelper;
 import app.util.Prefs;
+import app.db.favourite.FavouriteEntity;
 import app.db.recentactivity.RecentActivity;
 import app.folder.SelectedItem;
 import app.dialog.PlaybackSpeedDialog;
@@ -46,7 +49,7 @@ import app.gesture.PlayerControls;
 import app.gesture.PlayerControls2;
 import app.gesture.PipController;
 import app.gesture.UiController;
-import app.media3.NotificationHelper;
+import app.media3.PlayerNotificationManager;
 import app.media3.PlaylistNavigator;
 import app.player2.ExoPlaybackControls;
 import app.player2.PlaybackControls;
@@ -57,10 +60,10 @@ import app.prefs.SessionStore;
 import audio.equalizer.EqualizerHelper;
 import cytavo.CytaVoViewModel;
 import playstate.LastPlayState;
-import collection.CollectionHelper;
+import app.util.ListUtils;
 import prefs.AppPreferences;
 import constants.MediaConstants;
-import performance.PerformanceTrace;
+
 
 import java.net.MalformedURLException;
 import java.util.HashMap;
@@ -75,10 +78,10 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     private String bucketId;
     private android.view.View rootView;
     private PlayerEventListener listener;
-    private NotificationHelper notificationHelper;
+    private PlayerNotificationManager notificationHelper;
     private Notification notification;
     private PlayerServiceViewModel videoRepository;
-    private d0_2<List<VideoSong>> videoListData;
+    private MutableLiveData<List<VideoSong>> videoListData;
     private LiveData<List<VideoSong>> videoListSource;
     private Intent serviceIntent;
     private PlayerController playerHolder;
@@ -148,11 +151,11 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     private void checkForcedIjkPlayer() {
         // While a retry on hardware codecs is in progress, the forced switch is suppressed.
         if (!hardwareCodecRetry) {
-            if ((getPlayer() instanceof ExoPlaybackControls) && !CollectionHelper.isEmpty(videoList)) {
+            if ((getPlayer() instanceof ExoPlaybackControls) && !ListUtils.isEmpty(videoList)) {
                 VideoSong videoSong = videoList.get(getCurrentIndex());
                 String videoUrlExtension = videoSong.extension;
                 if (TextUtils.isEmpty(videoUrlExtension)) {
-                    videoUrlExtension = MediaHelper.getExtension(videoSong.uri);
+                    videoUrlExtension = MediaHelper.getExtensionFromUri(videoSong.uri);
                 }
                 // This is a plain substring match against the stored preference string, not a
                 // match per extension. Both values must be non-null for a switch.
@@ -198,7 +201,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void loadVideoList() {
-        Trace getVideoListTrace = PerformanceTrace.startTrace("PlayerService: getVideoList");
+        Trace getVideoListTrace = FirebasePerformance.startTrace("PlayerService: getVideoList");
         LogUtil.debug("");
         Bundle intentExtras = serviceIntent.getExtras();
         if (intentExtras != null) {
@@ -219,28 +222,28 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 bucketId = "multiselect";
                 // A multi-select list comes straight from the session store rather than the
                 // repository, so it plays synchronously.
-                setVideoListAndPlay((List) sessionStore.get(SessionStore.KEY_MULTI_SELECTION));
+                setVideoListAndPlay((List) sessionStore.get(SessionStore.SELECTED_VIDEO_LIST_KEY));
             } else {
                 // The stale multi-select selection is dropped once any other kind of list is
                 // requested.
-                sessionStore.remove(SessionStore.KEY_MULTI_SELECTION);
+                sessionStore.remove(SessionStore.SELECTED_VIDEO_LIST_KEY);
                 if (isFavourite) {
                     bucketId = "favvideos";
-                    videoRepository.loadFavourites();
+                    videoRepository.loadFavouriteVideos();
                 } else if (TextUtils.isEmpty(newBucketId) || "allvideos".equalsIgnoreCase(newBucketId)) {
                     bucketId = "allvideos";
                     videoRepository.loadAllVideos();
                 } else if (isHiddenDir) {
                     bucketId = "hidden";
-                    videoRepository.loadHiddenVideos(filterMediaByBucketPath);
+                    videoRepository.loadHiddenDirectoryVideos(filterMediaByBucketPath);
                 } else {
                     bucketId = newBucketId;
                     if (isPlayList) {
-                        videoRepository.loadPlaylist(newBucketId);
+                        videoRepository.loadPlaylistVideos(newBucketId);
                     } else if (fromExternalFileManager) {
-                        videoRepository.loadBucket(newBucketId, false);
+                        videoRepository.loadVideosByBucketId(newBucketId, false);
                     } else {
-                        videoRepository.loadBucket(newBucketId, true);
+                        videoRepository.loadVideosByBucketId(newBucketId, true);
                     }
                 }
             }
@@ -251,10 +254,10 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void setVideoListAndPlay(List<VideoSong> videoList) {
-        if (!CollectionHelper.isEmpty(videoList)) {
+        if (!ListUtils.isEmpty(videoList)) {
             this.videoList = videoList;
             playlist.setItems(videoList);
-            playlist.setCurrentIndex(currentIndex);
+            playlist.setPosition(currentIndex);
 
             // The internal player is replaced by the default player with the new list. The default
             // player is given the list directly.
@@ -271,7 +274,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             refreshNotification();
         } else {
             // An empty or null list leaves the previous list and playback unchanged.
-            MediaHelper.showToast("Error playing videos.");
+            MediaHelper.showToast("Error playing videos.", Toast.LENGTH_SHORT);
             LogUtil.error("Videos List is Empty or Null.");
         }
     }
@@ -318,9 +321,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         // A toast is shown only on an actual change, not when the same value is set again.
         if (backgroundPlay != val) {
             if (val) {
-                MediaHelper.showToast("Background Play ON");
+                MediaHelper.showToast("Background Play ON", Toast.LENGTH_SHORT);
             } else {
-                MediaHelper.showToast("Background Play OFF");
+                MediaHelper.showToast("Background Play OFF", Toast.LENGTH_SHORT);
             }
         }
         backgroundPlay = val;
@@ -344,8 +347,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         initPlayerComponents();
     }
 
-    private void applyVideoList(List<VideoSong> videoSongList) {
-        videoRepository.setVideoList(videoSongList);
+    private void applyVideoList(List<FavouriteEntity> videoSongList) {
+        videoRepository.updateFavourites(videoSongList);
         if (listener != null) {
             listener.onVideoDataChanged();
         }
@@ -359,12 +362,14 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(playerIntent);
 
-        if (MediaHelper.isHintEnabled() && CommonApp.isInForeground()) {
-            MediaHelper.showToast("Click on Notification to Open Full Screen");
+        if (CommonApp.isInForeground()) {
+            MediaHelper.showToast("Click on Notification to Open Full Screen", Toast.LENGTH_SHORT);
         }
     }
 
-    class PlayerControlsListener implements UiController.PlayerActions {
+    class PlayerControlsListener implements UiController.Listener {
+        private Boolean orientationLocked;
+        private boolean muted;
         private void applySpeed(float speed) {
             setPlayerVolume(speed);
             setVolume(speed);
@@ -376,7 +381,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void onViewModeChanged(int viewMode) {
+        public void setControlsVisibility(int viewMode) {
             if (listener != null) {
                 listener.setViewMode(viewMode);
                 listener.saveViewMode(viewMode);
@@ -384,13 +389,13 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void setTimer(boolean enabled, int value) {
+        public void onPlaybackStateChanged(boolean enabled, int value) {
             settings.setTimerEnabled(enabled);
             settings.setTimerValue(value);
         }
 
         @Override
-        public void onAspectRatioClick() {
+        public void changeAspectRatio() {
             // The aspect index wraps around. With three ratios it cycles 0, 1, 2, 0.
             int len = MediaConstants.ASPECT_RATIOS.length;
             int aspectIndex = settings.getAspectRatioIndex() + 1;
@@ -402,14 +407,14 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void onSpeedClick() {
+        public void cycleSpeed() {
             if (listener != null) {
                 listener.showPlaybackSpeedDialog(getPlaybackSpeed(), speed -> applySpeed(speed));
             }
         }
 
         @Override
-        public boolean isControlsVisible() {
+        public boolean isLoading() {
             return settings.isControlsVisible();
         }
 
@@ -419,7 +424,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void onClose() {
+        public void toggleShuffle() {
             if (listener != null) {
                 listener.onClose();
             }
@@ -436,7 +441,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void next() {
+        public void next2() {
             PlayerService.this.skipToNext();
         }
 
@@ -446,17 +451,17 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public long getCurrentPosition() {
+        public long getPosition() {
             return PlayerService.this.getCurrentPosition2();
         }
 
         @Override
-        public void onFullScreenClick() {
+        public void prepare() {
             openFullScreenPlayer();
         }
 
         @Override
-        public void previous() {
+        public void previous2() {
             PlayerService.this.rewindOrPrevious();
         }
 
@@ -466,14 +471,14 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void onMoreOptionsClick() {
+        public void toggleEqualizer() {
             if (listener != null) {
                 listener.onMoreOptions();
             }
         }
 
         @Override
-        public void onPopupClick() {
+        public void enterPip() {
             handleBackgroundStop();
         }
 
@@ -483,7 +488,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void setControlsVisible(boolean visible) {
+        public void setLocked(boolean visible) {
             settings.setControlsVisible(visible);
         }
 
@@ -493,17 +498,17 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void toggleBackgroundPlay() {
+        public void playAsAudio() {
             PlayerService.this.toggleBackgroundPlay();
         }
 
         @Override
-        public void onRepeatClick() {
+        public void toggleRepeat() {
             PlayerService.this.cycleRepeatMode();
         }
 
         @Override
-        public Boolean isTimerEnabled() {
+        public Boolean getSpeed() {
             return settings.isTimerEnabled();
         }
 
@@ -513,13 +518,53 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public int getPlayerState() {
+        public int getPlaybackState() {
             return PlayerService.this.getPlayerState();
         }
 
         @Override
-        public void stop() {
+        public void stopPlayer() {
             saveAndStop();
+        }
+
+        @Override
+        public void toggleFullscreen() {
+            openFullScreenPlayer();
+        }
+
+        @Override
+        public void toggleBuffering() {
+        }
+
+        @Override
+        public void release() {
+        }
+
+        @Override
+        public void onOrientationLockChanged(boolean locked, int orientation) {
+            orientationLocked = locked;
+        }
+
+        @Override
+        public Boolean isOrientationLocked() {
+            return orientationLocked;
+        }
+
+        @Override
+        public void onMuteChanged(boolean muted) {
+            this.muted = muted;
+        }
+
+        @Override
+        public boolean isMuted() {
+            return muted;
+        }
+
+        @Override
+        public void toggleFavourite() {
+            if (listener != null) {
+                listener.onFavouriteToggled();
+            }
         }
     }
 
@@ -539,7 +584,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             if (mediaSession != null) {
                 if (mediaSessionCallback != null) {
                     mediaSession.setCallback(mediaSessionCallback);
-                    mediaSession.e(true);
+                    mediaSession.setActive(true);
                 }
             }
         }
@@ -563,7 +608,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             getPlayer().onStop();
             removePositionMonitor();
             if (mediaSession != null) {
-                mediaSession.e(false);
+                mediaSession.setActive(false);
                 mediaSession.setCallback(null);
             }
         }
@@ -585,7 +630,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Trace trace = PerformanceTrace.startTrace("PlayerService: onStartCommandTrace");
+        Trace trace = FirebasePerformance.startTrace("PlayerService: onStartCommandTrace");
         super.onStartCommand(intent, flags, startId);
         LogUtil.debug("");
         handleStartIntent(intent);
@@ -684,14 +729,14 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     public void releaseAll() {
         LogUtil.debug("");
         if (notificationHelper != null) {
-            notificationHelper.release();
+            notificationHelper.stopNotification();
         }
 
         getPlayer().destroy();
         if (playerUi != null) {
             playerUi.dismiss();
         }
-        mediaSession.d();
+        mediaSession.release();
         playerHolder.release();
         removePositionMonitor();
 
@@ -723,7 +768,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     public void stopForegroundNotification() {
         if (notificationHelper != null) {
-            notificationHelper.release();
+            notificationHelper.stopNotification();
         }
         notification = null;
         notificationHelper = null;
@@ -761,7 +806,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     public void onChanged(List<VideoSong> videoSongs) {
         LogUtil.debug("VideoList: " + videoSongs);
-        if (!CollectionHelper.isEmpty(videoSongs)) {
+        if (!ListUtils.isEmpty(videoSongs)) {
             setVideoListAndPlay(videoSongs);
         } else {
             LogUtil.warn("onChanged(): Video Songs list is null");
@@ -788,7 +833,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (notificationHelper == null) {
             // Notification channels exist only from Android 8 on. The channel is created once,
             // with no sound or interruption.
-            if (MediaHelper.isOreoOrAbove()) {
+            if (MediaHelper.isOreoOrLater()) {
                 String CHANNEL_ID = "100";
                 NotificationChannel chan = new NotificationChannel(CHANNEL_ID,
                         "MusicOphile Service", NotificationManager.IMPORTANCE_NONE);
@@ -800,7 +845,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             }
             // Must use the same channel id and notification id (1) as startForeground below and in
             // startForegroundNotification.
-            notificationHelper = new NotificationHelper(this, "100", 1,
+            notificationHelper = new PlayerNotificationManager(this, "100", 1,
                     new NotificationInfoProvider(), createNotificationListener());
 
             refreshNotification();
@@ -850,7 +895,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         videoListData = videoRepository.getVideoList();
         videoListData.observe(this, this);
 
-        videoRepository.getVideoListUpdates().observe(this, videoList -> {
+        videoRepository.observeFavourites().observe(this, videoList -> {
             applyVideoList(videoList);
         });
     }
@@ -864,7 +909,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
         // Preference values: 1 resumes only videos of at least MIN_RESUME_DURATION_MS, 0 resumes
         // anything of at least one second, and any other value turns resume off entirely.
-        int lastPlaybackPositionPref = AppPreferences.instance.getInt("RESUME_PLAYBACK_KEY", 0);
+        int lastPlaybackPositionPref = AppPreferences.getInt("RESUME_PLAYBACK_KEY", 0);
         if (lastPlaybackPositionPref == 1) {
             resumeStartMs = MediaConstants.MIN_RESUME_DURATION_MS;
             resumeEnabled = true;
@@ -904,56 +949,56 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     class PlaybackPositionLoader implements Observer<List<LastPlayState>> {
         @Override
         public void onChanged(List<LastPlayState> lastPlayStates) {
-            if (!CollectionHelper.isEmpty(lastPlayStates)) {
+            if (!ListUtils.isEmpty(lastPlayStates)) {
                 for (LastPlayState state : lastPlayStates)
                     savedPositions.put(state.videoId, state.position);
             }
             // The observer removes itself after the first delivery, so stored positions are loaded
             // into savedPositions only once. From then on, PositionMonitor keeps the map current
             // in memory.
-            playbackPositions.n(positionObserver);
+            playbackPositions.removeObserver(positionObserver);
         }
     }
 
     private void initMediaSession() {
         // pause, play, skip to previous and skip to next
         mediaPlaybackState = new PlaybackStateCompat.Builder()
-                .b(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
+                .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE
                         | PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                         | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS).build();
         mediaSessionCallback = new MediaSessionCallback();
         mediaSession = new MediaSessionCompat(CommonApp.getContext(), TAG);
-        mediaSession.h(4);
+        mediaSession.setFlags(4);
         mediaSession.setCallback(mediaSessionCallback);
         mediaSession.setPlaybackState(mediaPlaybackState);
     }
 
     private class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
-        public void A() {
-            super.A();
+        public void onSkipToPrevious() {
+            super.onSkipToPrevious();
             getPlayer().previous();
         }
 
         @Override
-        public void h() {
-            super.h();
-            playCurrent();
+        public void onPause() {
+            super.onPause();
+            pauseCurrent();
         }
 
         @Override
-        public void i() {
-            super.i();
+        public void onPlay() {
+            super.onPlay();
             if (getPlayer().isPlaying()) {
-                playCurrent();
+                pauseCurrent();
             } else {
                 getPlayer().play();
             }
         }
 
         @Override
-        public void z() {
-            super.z();
+        public void onSkipToNext() {
+            super.onSkipToNext();
             getPlayer().next();
         }
     }
@@ -976,7 +1021,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (playerUi != null) {
             playerUi.setBackgroundPlay(true);
         }
-        listener.changeControlsView(1);
+        if (listener != null) {
+            listener.changeControlsView(1);
+        }
     }
 
     public void toggleBackgroundPlay() {
@@ -988,12 +1035,15 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void handleBackgroundStop() {
-        MediaHelper.checkOverlayPermission();
         if (MediaHelper.canDrawOverlays()) {
-            listener.changeControlsView(2);
+            if (listener != null) {
+                listener.changeControlsView(2);
+            }
         } else {
             disableBackgroundPlay();
-            listener.requestOverlayPermission();
+            if (listener != null) {
+                listener.requestOverlayPermission();
+            }
         }
     }
 
@@ -1009,7 +1059,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (playerHolder.isIjkPlayer()) {
             // At the first item, the internal player restarts the current video instead of moving.
             if (playlist.hasPrevious()) {
-                playlist.moveToPrevious();
+                playlist.movePrevious();
                 restartPlayback(false, false);
             } else {
                 getPlayer().seekTo(0L);
@@ -1020,11 +1070,11 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void playCurrent() {
-        getPlayer().pause();
+        getPlayer().play();
     }
 
     public void pauseCurrent() {
-        getPlayer().refresh();
+        getPlayer().pause();
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
@@ -1034,9 +1084,24 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         return false;
     }
 
+    /** A volume key was let go: the controls restart their hide timer. */
+    public void handleKeyUp() {
+        if (playerUi != null) {
+            playerUi.resetControls();
+        }
+    }
+
+    /** While the coach marks show, the controls stay up (the long hide timeout). */
+    public void setCoachMarkActive(boolean active) {
+        settings.setControlsVisible(active);
+        if (playerUi != null) {
+            playerUi.setControlsVisible(active);
+        }
+    }
+
     public void refreshControls() {
         if (playerUi != null) {
-            playerUi.refresh();
+            playerUi.syncPlayPauseUi();
         }
     }
 
@@ -1052,15 +1117,15 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     private String getTitleAt(int index) {
         // Out-of-range or missing items fall back to a generic title instead of throwing.
-        if (!CollectionHelper.isEmpty(videoList) && videoList.size() > index) {
-            return videoList.get(index).title;
+        if (!ListUtils.isEmpty(videoList) && videoList.size() > index) {
+            return videoList.get(index).videoName;
         }
         return "Now Playing";
     }
 
     private Uri getUriAt(int index) {
         // Returns null for an index outside the loaded list.
-        if (!CollectionHelper.isEmpty(videoList) && videoList.size() > index) {
+        if (!ListUtils.isEmpty(videoList) && videoList.size() > index) {
             return videoList.get(index).uri;
         }
         return null;
@@ -1080,35 +1145,35 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void addToHistory(VideoSong song) {
-        videoRepository.addVideo(song);
+        videoRepository.insertVideo(song);
     }
 
     private void recordVideoView(Long videoId, String videoPath) {
         // Items without an id are not recorded.
         if (videoId != null) {
             final RecentActivity item = new RecentActivity();
-            item.videoId = videoId;
-            item.videoName = videoPath;
-            item.viewCount = "1";
+            item.mediaId = videoId;
+            item.title = videoPath;
+            item.playCount = "1";
             videoRepository.insertRecentActivity(item);
         }
     }
 
     private void recordViewCount() {
         LogUtil.debug("Video View Count Updated");
-        if ((getPlayer() != null) && (!CollectionHelper.isEmpty(videoList))) {
+        if ((getPlayer() != null) && (!ListUtils.isEmpty(videoList))) {
             int index = getPlayer().getCurrentIndex();
             final VideoSong videoSong = videoList.get(index);
-            recordVideoView(videoSong.id, videoSong.title);
+            recordVideoView(videoSong.id, videoSong.videoName);
         }
     }
 
     private void updateTitleForIndex(int index) {
-        if (!CollectionHelper.isEmpty(videoList) && videoList.size() > index) {
+        if (!ListUtils.isEmpty(videoList) && videoList.size() > index) {
             VideoSong videoSong = videoList.get(index);
             if (listener != null) {
                 listener.onVideoDataChanged();
-                listener.setTitle(videoSong.title);
+                listener.setTitle(videoSong.videoName);
             }
         }
     }
@@ -1124,7 +1189,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (playMode == 1 || playMode == 2) {
             LogUtil.debug("");
             if (notificationHelper != null) {
-                notificationHelper.invalidate();
+                notificationHelper.startNotification();
                 updateForegroundState();
             }
         }
@@ -1203,7 +1268,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (selectedItem == null)
             return null;
         // A disabled override yields null, as if none were set.
-        customUri = selectedItem.enabled ? selectedItem.uri : null;
+        customUri = selectedItem.selected ? selectedItem.uri : null;
         return customUri;
     }
 
@@ -1212,7 +1277,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void putCustomUri(Uri uri, boolean isEnabled) {
-        if (!CollectionHelper.isEmpty(videoList)) {
+        if (!ListUtils.isEmpty(videoList)) {
             if (customUris == null) {
                 customUris = new HashMap<>();
             }
@@ -1235,7 +1300,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         boolean bool = true;
         if (customUris != null) {
             SelectedItem customUri = getCurrentOverride();
-            if (customUri != null && !customUri.enabled) {
+            if (customUri != null && !customUri.selected) {
                 bool = false;
             }
         }
@@ -1258,7 +1323,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     public void setOverrideEnabled(boolean oep) {
         SelectedItem selectedItem = getCurrentOverride();
         if (selectedItem != null) {
-            selectedItem.enabled = oep;
+            selectedItem.selected = oep;
         }
     }
 
@@ -1281,7 +1346,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void seekToSavedPosition(long playerDuration, Long videoId) {
-        if (!CollectionHelper.isEmpty(videoList)) {
+        if (!ListUtils.isEmpty(videoList)) {
             Long savedPos = savedPositions.get(videoId);
             if (savedPos != null) {
                 long diff = playerDuration - savedPos;
@@ -1298,10 +1363,10 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void resumePlaybackFromPreviousPosition(int videoIndex) {
-        Trace resumePlaybackTrace = PerformanceTrace.startTrace("PlayerService: resumePlaybackFromPreviousPosition");
+        Trace resumePlaybackTrace = FirebasePerformance.startTrace("PlayerService: resumePlaybackFromPreviousPosition");
 
         if (resumeEnabled) {
-            if (!CollectionHelper.isEmpty(videoList)) {
+            if (!ListUtils.isEmpty(videoList)) {
                 long playerDuration = videoList.get(videoIndex).duration;
                 Long videoId = videoList.get(videoIndex).id;
                 // Videos shorter than resumeStartMs never resume. The threshold is 1000 ms by
@@ -1351,7 +1416,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         // The internal player does not manage the playlist itself, so the index is set and
         // playback is rebuilt.
         if (playerHolder.isIjkPlayer()) {
-            playlist.setCurrentIndex(position);
+            playlist.setPosition(position);
             restartPlayback(false, false);
         } else {
             getPlayer().playAt(position, isPlayerPlaying());
@@ -1377,7 +1442,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     private void updateNotification() {
         if (notificationHelper != null && notification != null) {
-            notificationHelper.refresh();
+            notificationHelper.scheduleUpdate();
         }
     }
 
@@ -1395,17 +1460,17 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (lastVideoId != null && lastVideoId != 0L) {
             Long pos = savedPositions.get(lastVideoId);
             if (pos != null) {
-                storePlaybackPosition(lastVideoId, playlist.getItem(lastIndex).title, pos);
+                storePlaybackPosition(lastVideoId, playlist.getItemAt(lastIndex).videoName, pos);
             }
         }
     }
 
     private void savePlaybackPosition() {
-        if (!MediaHelper.isListEmpty(videoList)) {
+        if (!MediaHelper.isEmptyList(videoList)) {
             final VideoSong videoSong = videoList.get(getCurrentIndex());
             Long videoKey = videoSong.id;
             if (videoKey != null)
-                storePlaybackPosition(videoKey, videoSong.title, getCurrentPosition2());
+                storePlaybackPosition(videoKey, videoSong.videoName, getCurrentPosition2());
         }
     }
 
@@ -1424,7 +1489,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
      */
     private void switchToIjkPlayer() {
         if (playerHolder.isExoPlayer()) {
-            playlist.setCurrentIndex(getPlayer().getCurrentIndex());
+            playlist.setPosition(getPlayer().getCurrentIndex());
             resetPlayer();
             playerHolder.switchToIjkPlayer();
             // Background mode has no video surface to attach.
@@ -1433,9 +1498,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             }
             getPlayer().setPlaylist(playlist);
             getPlayer().setRepeatMode(playlist.getRepeatMode());
-            getPlayer().playAt(playlist.getCurrentIndex(), isPlayerPlaying());
+            getPlayer().playAt(playlist.getPosition(), isPlayerPlaying());
             // The new player starts at position 0, so the saved position is applied again.
-            resumePlaybackFromPreviousPosition(playlist.getCurrentIndex());
+            resumePlaybackFromPreviousPosition(playlist.getPosition());
         }
     }
 
@@ -1458,7 +1523,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                     getPlayer().playAt(currentIndex, true);
                 } else {
                     getPlayer().prepare();
-                    getPlayer().playAt(playlist.getCurrentIndex(), isPlayerPlaying());
+                    getPlayer().playAt(playlist.getPosition(), isPlayerPlaying());
                 }
             }
         }
@@ -1469,7 +1534,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         // being left.
         savePlaybackPosition();
         if (playlist.hasNext()) {
-            playlist.moveToNext();
+            playlist.moveNext();
             restartPlayback(false, false);
         }
     }
@@ -1510,10 +1575,10 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         return playerState;
     }
 
-    private NotificationHelper.NotificationListener createNotificationListener() {
-        return new NotificationHelper.NotificationListener() {
+    private PlayerNotificationManager.NotificationListener createNotificationListener() {
+        return new PlayerNotificationManager.NotificationListener() {
             @Override
-            public void onNotificationPosted(int notificationId, Notification postedNotification) {
+            public void onNotificationStarted(int notificationId, Notification postedNotification) {
                 // The notification is stored so that later state changes can restart or update the
                 // foreground state with it.
                 PlayerService.this.notification = postedNotification;
@@ -1521,7 +1586,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             }
 
             @Override
-            public void onNotificationCancelled(int notificationId) {
+            public void onNotificationStopped(int notificationId) {
                 // Dismissing the notification saves the last tracked position, then stops the
                 // whole service.
                 saveCurrentPosition();
@@ -1529,7 +1594,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             }
 
             @Override
-            public void onNotificationStarted(int notificationId) {
+            public void onNotificationStartFailed(int notificationId) {
 
             }
 
@@ -1539,42 +1604,42 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             }
 
             @Override
-            public void onStopClick() {
+            public void onStop() {
                 getPlayer().onStop();
             }
 
             @Override
-            public void onNotificationRemoved(int notificationId) {
+            public void onNotificationUpdateFailed(int notificationId) {
 
             }
 
             @Override
-            public void onNextClick() {
+            public void onNext() {
                 skipToNext();
             }
 
             @Override
-            public void onPauseClick() {
+            public void onPause() {
                 getPlayer().pause();
             }
 
             @Override
-            public void onFastForwardClick() {
+            public void onFastForward() {
                 getPlayer().fastForward();
             }
 
             @Override
-            public void onRewindClick() {
+            public void onRewind() {
                 getPlayer().rewind();
             }
 
             @Override
-            public void onPreviousClick() {
+            public void onPrevious() {
                 rewindOrPrevious();
             }
 
             @Override
-            public void onPlayClick() {
+            public void onPlay() {
                 getPlayer().play();
             }
         };
@@ -1584,30 +1649,30 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         return playerHolder.isExoPlayer();
     }
 
-    private class NotificationInfoProvider implements NotificationHelper.PlayerState {
+    private class NotificationInfoProvider implements PlayerNotificationManager.PlayerState {
         @Override
-        public String getContentTitle() {
+        public String getTitle() {
             return getTitleAt(getPlayer().getWindowIndex());
         }
 
         @Override
-        public String getSubText() {
+        public String getSubtitle() {
             return null;
         }
 
         @Override
-        public String getContentText() {
+        public String getArtist() {
             return getTitleAt(getPlayer().getWindowIndex());
         }
 
         @Override
-        public PendingIntent createContentIntent() {
+        public PendingIntent getContentIntent() {
             return buildPendingIntent();
         }
 
         private PendingIntent buildPendingIntent() {
             // Android 12 and later require an explicit mutability flag on PendingIntents.
-            int flags = MediaHelper.isSOrAbove()
+            int flags = MediaHelper.isSOrLater()
                     ? (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)
                     : PendingIntent.FLAG_UPDATE_CURRENT;
             Intent intent = buildPlayerIntent(true);
@@ -1615,13 +1680,13 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public Uri getLargeIconUri() {
+        public Uri getArtworkUri() {
             return getUriAt(getPlayer().getWindowIndex());
         }
 
         @Override
-        public int getPlaybackState() {
-            return getPlayer().getPlaybackState();
+        public int getNextMediaIndex() {
+            return getPlayer().getNextIndex();
         }
 
         @Override
@@ -1687,12 +1752,12 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     public void onMediaItemTransition(int reason) {
         int c_index = getCurrentIndex();
-        LogUtil.debug("Current Index: " + c_index + ", Playlist current index: " + playlist.getCurrentIndex());
+        LogUtil.debug("Current Index: " + c_index + ", Playlist current index: " + playlist.getPosition());
         hideControlsNow();
         // This must run before lastVideoId and lastIndex are updated below. At this point they
         // still describe the item being left, so its last sampled position is what gets stored.
         saveCurrentPosition();
-        if (!CollectionHelper.isEmpty(videoList) && videoList.size() > c_index) {
+        if (!ListUtils.isEmpty(videoList) && videoList.size() > c_index) {
             Long videoId = videoList.get(c_index).id;
             if (videoId != null) {
                 lastVideoId = videoId;
@@ -1721,7 +1786,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                     // If auto-play is off, moving on automatically is halted and the transition is
                     // reported as the end state (4).
                     if (!hasNext()) {
-                        playCurrent();
+                        pauseCurrent();
                         onPlayerStateChanged(4);
                     }
                 }
@@ -1786,21 +1851,21 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onPlayerError(Exception ex) {
-        LogUtil.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getCurrentIndex());
+        LogUtil.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getPosition());
         // Stays empty when no list is loaded, so the logged message carries no URI.
         String optionalUri = "";
-        if (!MediaHelper.isListEmpty(videoList)) {
+        if (!MediaHelper.isEmptyList(videoList)) {
             optionalUri = videoList.get(getPlayer().getCurrentIndex()).uri.toString();
         }
         if (ex instanceof ExoPlaybackException) {
             ExoPlaybackException exoPlaybackException = (ExoPlaybackException) ex;
             // Error type codes per the comments below. Every type except a malformed URL falls
             // back to the internal player.
-            switch (exoPlaybackException.n) {
+            switch (exoPlaybackException.type) {
                 case 0: {
                     // source error
-                    Throwable cause = exoPlaybackException.f().getCause();
-                    LogUtil.logException(exoPlaybackException.f().getMessage() + ": " + optionalUri, exoPlaybackException);
+                    Throwable cause = exoPlaybackException.getSourceException().getCause();
+                    LogUtil.logException(exoPlaybackException.getSourceException().getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (cause instanceof MalformedURLException) {
                         MediaHelper.showToastRes(R.string.error_message_malformed_uri);
                         getPlayer().clearMedia();
@@ -1814,7 +1879,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 }
                 case 1:
                     // renderer error
-                    LogUtil.logException(exoPlaybackException.e().getMessage() + ": " + optionalUri, exoPlaybackException);
+                    LogUtil.logException(exoPlaybackException.getRendererException().getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (hardwareCodecRetry) {
                         MediaHelper.showToastRes(R.string.error_switching_to_hardware_codecs);
                     }
@@ -1822,7 +1887,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                     break;
                 case 2:
                     // unexpected error
-                    LogUtil.logException(exoPlaybackException.g().getMessage() + ": " + optionalUri, exoPlaybackException);
+                    LogUtil.logException(exoPlaybackException.getUnexpectedException().getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (hardwareCodecRetry) {
                         MediaHelper.showToastRes(R.string.error_switching_to_hardware_codecs);
                     }
@@ -1874,7 +1939,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onPositionDiscontinuity(long position) {
-        LogUtil.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getCurrentIndex());
+        LogUtil.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getPosition());
 
         hideControlsNow();
         // Checked on every discontinuity because the current item, and so its extension, may have
@@ -1913,7 +1978,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         savePlaybackPosition();
         // Moving on requires both a next item and auto-play being enabled.
         if (playlist.hasNext() && hasNext()) {
-            playlist.moveToNext();
+            playlist.moveNext();
             restartPlayback(false, false);
         } else {
             handleEnd();
@@ -1921,7 +1986,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public interface PlayerEventListener {
-        void showPlaybackSpeedDialog(float currentPlaybackSpeed, PlaybackSpeedDialog.SpeedChangeListener speedChangeListener);
+        void showPlaybackSpeedDialog(float currentPlaybackSpeed, PlaybackSpeedDialog.OnSpeedChangeListener speedChangeListener);
 
         void onVideoDataChanged();
 
@@ -1946,6 +2011,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         void saveViewMode(int viewMode);
 
         void setVideoList(List<VideoSong> videoList);
+
+        void onFavouriteToggled();
     }
 
     /**
@@ -1958,7 +2025,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         @Override
         public void run() {
             LogUtil.debug("PlaybackPositionMonitor.run()");
-            if (getPlayer() != null && !CollectionHelper.isEmpty(videoList)) {
+            if (getPlayer() != null && !ListUtils.isEmpty(videoList)) {
                 // Rescheduling happens before the id check, so an item without an id does not stop
                 // later samples.
                 removeCallbacksAndSchedule();
