@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.folder.FolderPreference;
 
-import support.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.musicophile.R;
 
@@ -24,7 +24,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
    @Override
    public void onBindViewHolder(FolderAdapter.FolderViewHolder viewHolder, int position) {
-      KotlinIntrinsics.checkNotNullParameter(viewHolder, "viewHolder");
+      Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
 
 
       ///get folder preference from list
@@ -40,14 +40,14 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
    @Override
    public FolderAdapter.FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-      KotlinIntrinsics.checkNotNullParameter(viewGroup, "viewGroup");
+      Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
 
 
       ///load view (folder layout)
       View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.folder_preference_list_item, viewGroup, false);
 
       ///we have view, return view holder
-      KotlinIntrinsics.checkNotNullExpressionValue(view, "view");
+      Intrinsics.checkNotNullExpressionValue(view, "view");
       return new FolderAdapter.FolderViewHolder(view);
    }
 
@@ -82,12 +82,12 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
          super(itemView);
 
 
-         KotlinIntrinsics.checkNotNullParameter(itemView, "itemView");
+         Intrinsics.checkNotNullParameter(itemView, "itemView");
 
 
          ///reference check box
          View view = itemView.findViewById(R.id.folderName);
-         KotlinIntrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.folderName)");
+         Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.folderName)");
          this.checkBox = (AppCompatCheckBox) view;
          // The holder listens on the checkbox itself, so onClick sees the state after the toggle.
          this.checkBox.setOnClickListener(this);
@@ -95,7 +95,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
       @Override
       public void onClick(View view) {
-         KotlinIntrinsics.checkNotNullParameter(view, "view");
+         Intrinsics.checkNotNullParameter(view, "view");
          if (view.getId() == R.id.folderName) {
 
             ///we have clicked on checkbox
@@ -106,11 +106,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
             List currentItems = getItems(FolderAdapter.this);
 
             // Fails fast if a click arrives before any items were set.
-            KotlinIntrinsics.checkNotNull(currentItems);
+            Intrinsics.checkNotNull(currentItems);
             // getAdapterPosition can be -1 while a layout change is pending; get would then throw.
             Object folder = currentItems.get(this.getAdapterPosition());
 
-            KotlinIntrinsics.checkNotNull(folder);
+            Intrinsics.checkNotNull(folder);
             ((FolderPreference) folder).setShowInGallery(checkedTextView.isChecked());
          }
       }

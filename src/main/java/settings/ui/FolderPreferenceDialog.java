@@ -17,7 +17,7 @@ import app.state.SingleUseHolder;
 import app.ui.attrs.AttrIds;
 import app.ui.base.BaseDialogFragment;
 
-import checks.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.common.utils.RecyclerViewWithMaxHeight;
 import com.dorviren.musicophile.R;
@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 import prefs.AppPreferences;
-import text.LanguageUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Dialog listing folders with a per-folder "show in gallery" state derived from the saved scan
@@ -40,7 +40,7 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
     private FolderAdapter folderAdapter;
     private FolderPreferenceViewModel viewModel;
     /**
-     * Views found by findCachedView are kept here until clearViewCache runs from y1, so lookups
+     * Views found by findCachedView are kept here until clearViewCache runs from onDestroyView, so lookups
      * after that go back to the root view.
      */
     public Map<Integer, View> viewCache = new LinkedHashMap();
@@ -52,7 +52,7 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
         // A miss is not cached: when there is no root view yet, or the id is absent, null is
         // returned and the next call searches again.
         if (view == null) {
-            View rootView = U0();
+            View rootView = getView();
             if (rootView != null) {
                 view = rootView.findViewById(id);
                 if (view != null) {
@@ -86,23 +86,23 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
         }
         FolderAdapter adapter = this.folderAdapter;
         // Throws if the adapter is still null, i.e. if refresh is clicked before setupViews.
-        KotlinIntrinsics.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.notifyDataSetChanged();
     }
 
     private final void onScanClick(View view) {
         FolderPreferenceViewModel folderPreferenceViewModel = this.viewModel;
         if (folderPreferenceViewModel != null) {
-            String screenName = getScreenName();
-            folderPreferenceViewModel.setScreenName(screenName);
+            String screenName = getDialogTag();
+            folderPreferenceViewModel.saveScanList(screenName);
         }
-        // The screen name is stored on the view model before U2 runs; with no view model only U2
-        // runs.
-        U2();
+        // The unchecked folders are saved before the dialog closes; with no view model it only
+        // closes.
+        dismissAllowingStateLoss();
     }
 
     /**
-     * Must run after the layout from v1 exists, since the cached lookups cast their results
+     * Must run after the layout from onCreateView exists, since the cached lookups cast their results
      * without null checks.
      */
     private final void setupViews() {
@@ -111,19 +111,19 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
         this.folderAdapter = new FolderAdapter();
         int listId = AttrIds.folderList;
         RecyclerViewWithMaxHeight recyclerViewWithMaxHeight = (RecyclerViewWithMaxHeight) findCachedView(listId);
-        recyclerViewWithMaxHeight.setLayoutManager(new LinearLayoutManager(h0()));
+        recyclerViewWithMaxHeight.setLayoutManager(new LinearLayoutManager(getActivity()));
         ((RecyclerViewWithMaxHeight) findCachedView(listId)).setAdapter(this.folderAdapter);
         FolderPreferenceViewModel folderPreferenceViewModel = this.viewModel;
         if (folderPreferenceViewModel != null) {
-            // The load result arrives through the LiveData observed in r1, which ends up in
+            // The load result arrives through the LiveData observed in onCreate, which ends up in
             // showFolders.
-            FolderPreferenceViewModel.loadFolders$default(folderPreferenceViewModel, false, 1, (Object) null);
+            folderPreferenceViewModel.loadFolders(false);
         }
     }
 
     @Override
-    public void Q1(View view, Bundle bundle) {
-        super.Q1(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         setupViews();
     }
 
@@ -132,8 +132,8 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void r1(Bundle bundle) {
-        super.r1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The observer is registered with this fragment as owner; each SingleUseHolder is taken
         // once, so a redelivered value with nothing left is ignored.
         FolderPreferenceViewModel folderPreferenceViewModel = new ViewModelProvider(this).get(FolderPreferenceViewModel.class);
@@ -154,24 +154,24 @@ public final class FolderPreferenceDialog extends BaseDialogFragment {
         }
         // Folders named in the saved scan list are marked as not shown.
         for (FolderPreference next : list) {
-            KotlinIntrinsics.checkNotNull(scanList);
-            // Containment is a substring test on the raw saved string, so a bucket id that appears
-            // inside another listed id also counts as listed.
-            next.setShowInGallery(!LanguageUtils.contains$default(scanList, next.getBucketId(), false, 2, (Object) null));
+            Intrinsics.checkNotNull(scanList);
+            // Containment is tested on the listed ids, so a bucket id that appears inside another
+            // listed id does not count as listed.
+            next.setShowInGallery(!StringsKt.split(scanList, new String[]{","}, false, 0).contains(next.getBucketId()));
         }
         FolderAdapter adapter = this.folderAdapter;
-        KotlinIntrinsics.checkNotNull(adapter);
+        Intrinsics.checkNotNull(adapter);
         adapter.setItems(list);
     }
 
     @Override
-    public View v1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_folder_preference_dialog, viewGroup, false);
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
