@@ -16,7 +16,7 @@ import com.dorviren.musicophile.R;
 
 import app.util.MediaHelper;
 
-import app.model.ThemeItem;
+import model.ThemeItem;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
                 holder.selectionOverlay.setVisibility(View.GONE);
             }
 
-            Glide.with(holder.itemView.getContext()).load(item.image).d().into(holder.themeImage);
+            Glide.with(holder.itemView.getContext()).load(item.image).centerCrop().into(holder.themeImage);
             holder.themeNameView.setText(item.name);
 
             holder.premiumBadge.setVisibility(item.premium ? View.VISIBLE : View.GONE);

@@ -20,11 +20,10 @@ import com.dorviren.common.ads.model.AdState;
 import com.dorviren.common.ads.model.AdStatusBase;
 import com.dorviren.common.application.CommonApp;
 
-import cf.ThemeItem;
+import model.ThemeItem;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.Logger;
 import app.util.MediaHelper;
-import ads.interstitial.InterstitialAdViewModel;
 import app.ads.InterstitialAdHolder;
 import app.ui.base.BaseDialogFragment;
 
@@ -45,7 +44,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     public static final Factory factory = new Factory(null);
     private boolean adLoading;
     private UnlockThemeDialogFragmentListener listener;
-    private InterstitialAdViewModel adViewModel;
+    private UnlockThemeAdViewModel adViewModel;
     private AdStatusBase lastAdInfo;
     public Map<Integer, View> findViewCache = new LinkedHashMap<>();
     // remaining automatic retries after a failed ad load
@@ -60,12 +59,12 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
      * so adLoading stays as it was.
      */
     private final void loadAd() {
-        if (MediaHelper.isNetworkAvailable()) {
+        if (MediaHelper.isNetworkConnected()) {
             showProgress();
             Context context = CommonApp.getContext();
             adViewModel.loadAd(context);
         } else {
-            MediaHelper.showToast(StringIds.noInternetConnection);
+            MediaHelper.showToastRes(StringIds.noInternetConnection);
         }
     }
 
@@ -94,7 +93,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
      */
     private final void showProgress() {
         adLoading = true;
-        ((CircularProgressButton) findCachedViewById(ViewIds.loadAdButton)).g();
+        ((CircularProgressButton) findCachedViewById(ViewIds.loadAdButton)).startAnimation();
     }
 
     /**
@@ -104,14 +103,14 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     private final void hideProgress() {
         adLoading = false;
         int buttonId = ViewIds.loadAdButton;
-        ((CircularProgressButton) findCachedViewById(buttonId)).e();
+        ((CircularProgressButton) findCachedViewById(buttonId)).revertAnimation();
         ((CircularProgressButton) findCachedViewById(buttonId)).setBackground(CommonApp.getContext().getDrawable(DrawableRes.buttonBackground));
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
+        adViewModel = new ViewModelProvider(this).get(UnlockThemeAdViewModel.class);
         adViewModel.getAdLiveData().observe(getViewLifecycleOwner(), this);
         Bundle arguments = getArguments();
         // The theme is read from the "THEME" argument written by Factory.newInstance; a missing or
@@ -137,8 +136,9 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         listener = null;
+        // No toast once the ad was watched and the theme unlocked.
         AdStatusBase adInfo = lastAdInfo;
-        if (adInfo != null && adInfo.getState() == AdState.DISPLAYED) {
+        if (adInfo != null && adInfo.getAdState() == AdState.IMPRESSION) {
             return;
         }
         MediaHelper.showToastMessage("Theme is not unlocked!");
@@ -147,9 +147,9 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     @Override
     public void onChanged(AdStatusBase rewardedAdInfo) {
         lastAdInfo = rewardedAdInfo;
-        if (rewardedAdInfo.getError() == null) {
+        if (rewardedAdInfo.getAdState() != AdState.ERROR) {
             hideProgress();
-            if (rewardedAdInfo.getState() == AdState.IMPRESSION) {
+            if (rewardedAdInfo.getAdState() == AdState.IMPRESSION) {
                 Bundle arguments = getArguments();
                 Serializable serializable = arguments != null ? arguments.getSerializable("THEME") : null;
                 ThemeItem theme = serializable instanceof ThemeItem ? (ThemeItem) serializable : null;
@@ -157,7 +157,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
                 if (currentListener != null) {
                     currentListener.onThemeUnlocked(theme);
                 }
-                U2();
+                dismissAllowingStateLoss();
             } else {
                 showInterstitial(rewardedAdInfo);
             }
@@ -175,8 +175,8 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     }
 
     @Override
-    public void w1() {
-        super.w1();
+    public void onDestroy() {
+        super.onDestroy();
         listener = null;
     }
 
@@ -185,7 +185,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     }
 
     private static final void onCloseClicked(UnlockThemeDialogFragment fragment, View view) {
-        fragment.T2();
+        fragment.dismiss();
     }
 
     public void clearFindViewByIdCache() {

@@ -26,20 +26,20 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void f1(RecyclerView.w_2 recycler, RecyclerView.a0_2 state) {
-        int width = v0();
-        int height = h0();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int width = getWidth();
+        int height = getHeight();
         // Span count is recomputed only after a width change and once the view has a non-zero
         // size; before the first measure width and height are 0 and the pass is skipped.
         if (needsRecalc && columnWidth > 0 && width > 0 && height > 0) {
-            int totalSpace = (x2() == RecyclerView.VERTICAL) ? width - getPaddingRight() - getPaddingLeft() : height - getPaddingTop() - getPaddingBottom();
+            int totalSpace = (getOrientation() == RecyclerView.VERTICAL) ? width - getPaddingRight() - getPaddingLeft() : height - getPaddingTop() - getPaddingBottom();
             // For example, 1080 usable pixels at 144 per column gives 7 spans; space narrower than
             // one column still gives 1, never 0.
             int spanCount = Math.max(1, totalSpace / columnWidth);
-            o3(spanCount);
+            setSpanCount(spanCount);
             needsRecalc = false;
         }
-        super.f1(recycler, state);
+        super.onLayoutChildren(recycler, state);
     }
 
     public void setColumnWidth(int newColumnWidth) {

@@ -26,7 +26,7 @@ import java.util.List;
  * Theme picker screen. It marks the stored current theme, saves a choice only after it is
  * unlocked, and reports through the result code whether anything was chosen.
  */
-public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeClickListener, UnlockThemeDialogFragment.UnlockListener {
+public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeClickListener, UnlockThemeDialogFragment.UnlockThemeDialogFragmentListener {
 
     private ArrayList<ThemeItem> themeItems;
     private ThemeAdapter themeAdapter;
@@ -129,7 +129,7 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
             // If nothing was chosen, no event is logged. Analytics failures are only logged and
             // never stop selection or back navigation.
             if (selectedTheme != null) {
-                Analytics.logEvent(screenName, AnalyticsParams.buildParams(selectedTheme.themeName + (selectedTheme.premium ? " (Premium)" : "")));
+                Analytics.logEvent(screenName, AnalyticsParams.buildParams(selectedTheme.name + (selectedTheme.premium ? " (Premium)" : "")));
             }
         } catch (Exception ex) {
             Logger.logException(ex);
@@ -143,10 +143,11 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
         }
 
 
+        ThemeItem previousTheme = selectedTheme;
         selectedTheme = theme;
 
-        // A locked theme is not saved here. It is saved only through onThemeUnlocked, but it still
-        // becomes selectedTheme and counts as a selection when going back.
+        // A locked theme is not saved here. It is saved only through onThemeUnlocked, and until
+        // then it is no selection when going back.
         if (selectedTheme.unlocked) {
             persistSelectedTheme();
         } else {
@@ -155,14 +156,16 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
         }
 
         trackThemeSelection("theme_preview");
+        if (!theme.unlocked) {
+            selectedTheme = previousTheme;
+        }
     }
 
     @Override
     protected void onBackAction() {
         trackThemeSelection("theme_selection");
         if (selectedTheme != null) {
-            // RESULT_OK means a theme was tapped during this session or restored from saved state,
-            // even if it was never saved as the current theme.
+            // RESULT_OK means a theme was saved during this session or restored from saved state.
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);
@@ -172,13 +175,14 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
 
     @Override
     public void onThemeUnlocked(ThemeItem theme) {
-        MediaHelper.showToastMessage("Theme " + theme.themeName + " is unlocked");
-        // The unlocked IDs are kept as one encoded string. The new ID is added without a duplicate
-        // check, so unlocking the same theme twice stores it twice.
+        MediaHelper.showToastMessage("Theme " + theme.name + " is unlocked");
+        // The unlocked IDs are kept as one encoded string; an ID already there is not added again.
         String UNLOCKED_THEME_IDS = AppPreferences.INSTANCE.getString("PREMIUM_THEME_UNLOCKED", "");
         List<Integer> themeIds = IntListCodec.decode(UNLOCKED_THEME_IDS);
 
-        themeIds.add(theme.themeId);
+        if (!themeIds.contains(theme.themeId)) {
+            themeIds.add(theme.themeId);
+        }
 
         String unlockedThemeIdsStr = IntListCodec.encode(themeIds);
         AppPreferences.INSTANCE.putString("PREMIUM_THEME_UNLOCKED", unlockedThemeIdsStr);
