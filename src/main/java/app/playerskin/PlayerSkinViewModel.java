@@ -32,8 +32,8 @@ public final class PlayerSkinViewModel extends AndroidViewModel {
     private final List<PlayerSkin> createDefaultSkins() {
         ArrayList arrayList = new ArrayList();
         // Names are taken by index from player_skins, so that array needs at least two entries.
-        PlayerSkin playerSkin = new PlayerSkin(0, Integer.valueOf(R.drawable.player_skin_preview_default_portrait), Integer.valueOf(R.drawable.player_skin_preview_default_landscape), ((CommonApp) getApplication()).getResources().getStringArray(R.array.player_skins)[0], false, false, 48, null);
-        PlayerSkin playerSkin2 = new PlayerSkin(1, Integer.valueOf(R.drawable.player_skin_preview_yt_portrait), Integer.valueOf(R.drawable.player_skin_preview_yt_landscap), ((CommonApp) getApplication()).getResources().getStringArray(R.array.player_skins)[1], false, false, 48, null);
+        PlayerSkin playerSkin = new PlayerSkin(0, Integer.valueOf(R.drawable.player_skin_preview_default_portrait), Integer.valueOf(R.drawable.player_skin_preview_default_landscape), ((CommonApp) getApplication()).getResources().getStringArray(R.array.player_skins)[0], false, true);
+        PlayerSkin playerSkin2 = new PlayerSkin(1, Integer.valueOf(R.drawable.player_skin_preview_yt_portrait), Integer.valueOf(R.drawable.player_skin_preview_yt_landscap), ((CommonApp) getApplication()).getResources().getStringArray(R.array.player_skins)[1], false, true);
         arrayList.add(playerSkin);
         arrayList.add(playerSkin2);
         return arrayList;
@@ -82,11 +82,11 @@ public final class PlayerSkinViewModel extends AndroidViewModel {
         // Builds a new PlayerSkin on each call, equal in fields to the matching default but not
         // the same instance. Constants other than 0 and 1 give null.
         if (playerSkin == 0) {
-            playerSkin2 = new PlayerSkin(0, Integer.valueOf((int) R.drawable.player_skin_preview_default_portrait), Integer.valueOf((int) R.drawable.player_skin_preview_default_landscape), str, false, false, 48, null);
+            playerSkin2 = new PlayerSkin(0, Integer.valueOf((int) R.drawable.player_skin_preview_default_portrait), Integer.valueOf((int) R.drawable.player_skin_preview_default_landscape), str, false, true);
         } else if (playerSkin != 1) {
             playerSkin2 = null;
         } else {
-            playerSkin2 = new PlayerSkin(1, Integer.valueOf((int) R.drawable.player_skin_preview_yt_portrait), Integer.valueOf((int) R.drawable.player_skin_preview_yt_landscap), str, false, false, 48, null);
+            playerSkin2 = new PlayerSkin(1, Integer.valueOf((int) R.drawable.player_skin_preview_yt_portrait), Integer.valueOf((int) R.drawable.player_skin_preview_yt_landscap), str, false, true);
         }
         return playerSkin2;
     }

@@ -34,11 +34,11 @@ class PlayerSkinAdapter(
     inner class ViewHolder(private val rootView: CardView) : RecyclerView.ViewHolder(rootView),
         View.OnClickListener {
 
-        val skinView: ImageView = itemView.findViewById(R.id.skinView)
-        val selectView: View = itemView.findViewById(R.id.selectView)
-        val skinNameView: TextView = itemView.findViewById(R.id.skinName)
-        val premiumView: TextView = itemView.findViewById(R.id.premium)
-        val lockView: ImageView = itemView.findViewById(R.id.lock)
+        val skinView: ImageView = itemView.findViewById<ImageView>(R.id.skinView)!!
+        val selectView: View = itemView.findViewById<View>(R.id.selectView)!!
+        val skinNameView: TextView = itemView.findViewById<TextView>(R.id.skinName)!!
+        val premiumView: TextView = itemView.findViewById<TextView>(R.id.premium)!!
+        val lockView: ImageView = itemView.findViewById<ImageView>(R.id.lock)!!
 
         init {
             itemView.setOnClickListener(this)

@@ -103,12 +103,12 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
     }
 
     private void loadSkinImages(final PlayerSkin selectedSkin) {
-        RequestBuilder<Drawable> portraitRequest = Glide.with(context).load(selectedSkin.getPortraitResourceId());
+        RequestBuilder<Drawable> portraitRequest = Glide.with(requireContext()).load(selectedSkin.getPortraitResourceId());
         // Throws if the layout lacks either image view; the portrait load has already started
         // before the landscape view is checked.
         Intrinsics.checkNotNull(portraitView);
         portraitRequest.into(portraitView);
-        RequestBuilder<Drawable> landscapeRequest = Glide.with(context).load(selectedSkin.getLandscapeResourceId());
+        RequestBuilder<Drawable> landscapeRequest = Glide.with(requireContext()).load(selectedSkin.getLandscapeResourceId());
         Intrinsics.checkNotNull(landscapeView);
         landscapeRequest.into(landscapeView);
     }
@@ -137,7 +137,6 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
         viewCache.clear();
     }
 
-    @Override
     public View findCachedViewById(int id) {
         // A view found under the root is cached; misses are not cached, and before the view exists
         // this returns null.
@@ -161,34 +160,60 @@ public final class PlayerSkinFragment extends VideoFolderBaseFragment {
      * The host activity builds its toolbar in onCreate, so this fragment gives no title, icon or
      * menu.
      */
-    @Override
     protected int getTitleResId() {
         return -1;
     }
 
-    @Override
     public Pair<Integer, Drawable> getHeaderIcon() {
         return null;
     }
 
-    @Override
     public int getMenuResId() {
         return -1;
     }
 
-    @Override
     protected int getNavigationIconResId() {
         return -1;
     }
 
-    @Override
     protected void setupToolbar() {
 
     }
 
-    @Override
     protected boolean shouldShowNavigation() {
         return false;
+    }
+
+    /**
+     * This screen has no empty state.
+     */
+    @Override
+    public Pair<Integer, Drawable> getEmptyImage() {
+        return null;
+    }
+
+    @Override
+    protected int getEmptyMessageRes() {
+        return -1;
+    }
+
+    @Override
+    public int getButtonTextRes() {
+        return -1;
+    }
+
+    @Override
+    protected int getSubtitleRes() {
+        return -1;
+    }
+
+    @Override
+    protected boolean shouldShowEmptyAction() {
+        return false;
+    }
+
+    @Override
+    protected void onEmptyActionClick() {
     }
 
     private static void onPortraitClick(View view) {
