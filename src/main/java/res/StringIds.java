@@ -15,4 +15,7 @@ public final class StringIds {
     public static final int DELETE_PARTIAL = R.string.undeleted_file;
     public static final int RENAME_ALL_SUCCESS = R.string.renamed_file;
     public static final int RENAME_ALL_DONE = R.string.rename_error;
+    public static final int rate_us_title = R.string.rate_us_title;
+    public static final int rate_us_message = R.string.rate_us_message;
+    public static final int feedback_prompt = R.string.feedback_prompt;
 }

@@ -15,4 +15,5 @@ public final class LayoutIds {
   public static final int confirmDialog = R.layout.confirm_dialog;
   public static final int fileActionsDialog = R.layout.file_actions_dialog;
   public static final int progressDialog = R.layout.progress_dialog;
+  public static final int feedbackDialog = R.layout.feedback_dialog;
 }

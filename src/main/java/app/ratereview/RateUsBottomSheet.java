@@ -32,7 +32,7 @@ public final class RateUsBottomSheet extends BaseBottomSheetFragment implements 
         super.onViewCreated(view, bundle);
         // The design must already be set through create before the view exists, because RateUsView
         // reads it once here.
-        viewHolder = new RateUsView(view, h0(), this, design);
+        viewHolder = new RateUsView(view, getActivity(), this, design);
     }
 
 
@@ -58,7 +58,7 @@ public final class RateUsBottomSheet extends BaseBottomSheetFragment implements 
 
     @Override
     public void onFinished() {
-        T2();
+        dismiss();
     }
 
 
@@ -70,8 +70,8 @@ public final class RateUsBottomSheet extends BaseBottomSheetFragment implements 
 
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViews();
 
     }
@@ -90,7 +90,7 @@ public final class RateUsBottomSheet extends BaseBottomSheetFragment implements 
         public final RateUsBottomSheet create(boolean whenCancelled, String rateUsDesign) {
             Intrinsics.checkNotNullParameter(rateUsDesign, "rateUsDesign");
             RateUsBottomSheet instance = new RateUsBottomSheet();
-            instance.d3(whenCancelled);
+            instance.setCancelable(whenCancelled);
             RateUsBottomSheet.setDesign(instance, rateUsDesign);
             return instance;
         }

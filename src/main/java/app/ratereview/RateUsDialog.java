@@ -31,7 +31,7 @@ public class RateUsDialog extends BaseDialogFragment implements RateUsListener {
 
     public static RateUsDialog getInstance(boolean cancelable, String design) {
         RateUsDialog dialog = new RateUsDialog();
-        dialog.d3(cancelable);
+        dialog.setCancelable(cancelable);
         dialog.design = design;
 
 
@@ -45,8 +45,8 @@ public class RateUsDialog extends BaseDialogFragment implements RateUsListener {
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -60,7 +60,7 @@ public class RateUsDialog extends BaseDialogFragment implements RateUsListener {
                 // see "default" instead of the unknown string.
                 design = "default";
 
-                W2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 return inflater.inflate(LayoutIds.dialog_rate_us, container, false);
         }
     }
@@ -79,17 +79,17 @@ public class RateUsDialog extends BaseDialogFragment implements RateUsListener {
 
 
     @Override
-    public void O1() {
-        super.O1();
+    public void onStart() {
+        super.onStart();
 
-        final Window window = W2().getWindow();
+        final Window window = requireDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
-        int screenWidth = MediaHelper.getScreenWidth(h0());
+        int screenWidth = MediaHelper.getScreenWidth(getActivity());
         double widthRatio;
         // Portrait and landscape both use 0.85, so 0.9 applies only to an undefined orientation.
         // For example, a 1080px width gives a 918px dialog.
-        switch (K0().getConfiguration().orientation) {
+        switch (getResources().getConfiguration().orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
             case Configuration.ORIENTATION_LANDSCAPE:
                 widthRatio = 0.85;
@@ -108,11 +108,11 @@ public class RateUsDialog extends BaseDialogFragment implements RateUsListener {
 
     @Override
     public void onFinished() {
-        T2();
+        dismiss();
     }
 
     private void setupViewHolder(View view) {
         // The view holder needs the final design, which onCreateView has already normalised.
-        viewHolder = new RateUsView(view, h0(), this, design);
+        viewHolder = new RateUsView(view, getActivity(), this, design);
     }
 }

@@ -133,11 +133,10 @@ public final class RateUsManager {
         DialogFragment dialog;
         // Only "2_bottom_sheet" picks the bottom sheet. Every other design string goes to
         // RateUsDialog, which treats unknown values as "default".
-        if (!RateUsUi.isAvailable()) return;
         if (Intrinsics.areEqual(design, "2_bottom_sheet")) {
-            dialog = RateUsUi.create("app.ratereview.RateUsBottomSheet", true, design);
+            dialog = RateUsBottomSheet.Companion.create(true, design);
         } else {
-            DialogFragment dialogFragment = RateUsUi.create("app.ratereview.RateUsDialog", true, design);
+            DialogFragment dialogFragment = RateUsDialog.getInstance(true, design);
             Intrinsics.checkNotNullExpressionValue(dialogFragment, "getInstance(true, rateUsDesign)");
             dialog = dialogFragment;
         }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.prefs.ApplicationCache;
+import app.prefs.SessionStore;
 
 import app.ui.FeedbackDialogFragment;
 
@@ -181,7 +181,7 @@ public final class RateUsView {
     private final void saveRatingToFirestore(float rating) {
         FirebaseFirestore firestore = FirebaseFirestore.getInstance();
         Intrinsics.checkNotNullExpressionValue(firestore, "getInstance()");
-        Map ratingData = new HashMap();
+        Map<String, Object> ratingData = new HashMap<>();
 
         String currentDateTime = MediaHelper.getCurrentTimestamp();
         // An empty timestamp is stored as "Not available" so the field is never blank.
@@ -191,7 +191,7 @@ public final class RateUsView {
         Intrinsics.checkNotNullExpressionValue(currentDateTime, "if (TextUtils.isEmpty(cu\u2026ble\" else currentDateTime");
 
         ratingData.put("receive_date", currentDateTime);
-        Object deviceId = ApplicationCache.getInstance().get("DEVICE_ID");
+        Object deviceId = SessionStore.getInstance().get("DEVICE_ID");
         Intrinsics.checkNotNullExpressionValue(deviceId, "ApplicationCache.getInst\u2026ncesCommonKeys.DEVICE_ID]");
         ratingData.put("user_id", deviceId);
         String deviceInfo = MediaHelper.getDeviceInfo();
@@ -201,22 +201,15 @@ public final class RateUsView {
         ratingData.put("rating", String.valueOf(rating));
         // The write is asynchronous. Success logs the new document and failure logs the rating, so
         // neither path blocks or retries.
-        firestore.a("user_rating").b(ratingData).f(documentReference -> onRatingSaved(documentReference)).d(it -> onRatingSaveFailed(rating, it));
+        firestore.collection("user_rating").add(ratingData).addOnSuccessListener(documentReference -> onRatingSaved(documentReference)).addOnFailureListener(it -> onRatingSaveFailed(rating, it));
     }
 
     /**
-     * A change to the bar submits at once. submitRating already saves the bar's rating, so a
-     * second save here writes another Firestore entry for the same rating. onFinished is reached
-     * twice, once inside submitRating and once here.
+     * A change to the bar submits at once; submitRating saves the bar's rating and closes the host.
      */
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         submitRating();
         Analytics.track("rate_us", Analytics.params(this.design, "rating_bar"));
-        saveRatingToFirestore(rating);
-        RateUsListener rateUsListener = this.listener;
-        if (rateUsListener != null) {
-            rateUsListener.onFinished();
-        }
     }
 
     private static final void onFeedbackViewClick(RateUsView this$0, View view) {
@@ -246,7 +239,7 @@ public final class RateUsView {
 
     private static final void onRatingSaved(DocumentReference documentReference) {
         Intrinsics.checkNotNullParameter(documentReference, "documentReference");
-        Logger.info(documentReference.c());
+        Logger.info(documentReference.getId());
     }
 
     private static final void onRatingSaveFailed(float rating, Exception it) {

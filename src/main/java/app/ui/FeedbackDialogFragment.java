@@ -32,7 +32,7 @@ import resources.ViewIds;
 public class FeedbackDialogFragment extends BaseDialogFragment implements View.OnClickListener {
     public static FeedbackDialogFragment newInstance(boolean showsDialog) {
         FeedbackDialogFragment dialogFragment = new FeedbackDialogFragment();
-        dialogFragment.d3(showsDialog);
+        dialogFragment.setCancelable(showsDialog);
         return dialogFragment;
     }
 
@@ -47,7 +47,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
     }
 
     private void submitFeedback() {
-        View rootView = U0();
+        View rootView = getView();
         EditText feedbackTextView, emailTextView;
         feedbackTextView = rootView.findViewById(ViewIds.feedbackInput);
         emailTextView = rootView.findViewById(ViewIds.emailInput);
@@ -58,14 +58,14 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
         // Email is optional, but a non-empty one must be valid.
         if (!TextUtils.isEmpty(email)) {
             if (!MediaHelper.isValidEmail(email)) {
-                MediaHelper.showToastMessage(Q0(StringIds.invalidEmail));
+                MediaHelper.showToastMessage(getString(StringIds.invalidEmail));
                 return;
             }
         }
 
         // Empty feedback is refused with a toast.
         if (TextUtils.isEmpty(feedbackText)) {
-            MediaHelper.showToastMessage(Q0(StringIds.emptyFeedback));
+            MediaHelper.showToastMessage(getString(StringIds.emptyFeedback));
             return;
         }
 
@@ -73,7 +73,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
         int selectedId = radioGroup.getCheckedRadioButtonId();
 
         // Access a Cloud Firestore instance
-        FirebaseFirestore db = FirebaseFirestore.e();
+        FirebaseFirestore db = FirebaseFirestore.getInstance();
         Map<String, Object> data;
 
         data = new HashMap<>();
@@ -85,19 +85,19 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
         data.put("issue_or_suggestion", selectedId == ViewIds.suggestionOption?"suggestion" : "issue");
         data.put("user_id", SessionStore.getInstance().get("DEVICE_ID"));
         // Add a new document with a generated ID
-        db.a("feedback").b(data).f(val -> onFeedbackSaved(val)).d(ex -> onFeedbackFailed(ex));
+        db.collection("feedback").add(data).addOnSuccessListener(val -> onFeedbackSaved(val)).addOnFailureListener(ex -> onFeedbackFailed(ex));
 
         // Confirms and closes at once, without waiting for the write to finish.
-        MediaHelper.showToastMessage(Q0(StringIds.feedbackSubmitted));
-        T2();
+        MediaHelper.showToastMessage(getString(StringIds.feedbackSubmitted));
+        dismiss();
     }
 
     private static void onFeedbackFailed(Exception exReason) {
         Logger.error("Feedback failed entry failed due to ", exReason);
     }
 
-    private static void onFeedbackSaved(com.google.firebase.firestore.e_2 documentReference) {
-        Logger.info(documentReference.c());
+    private static void onFeedbackSaved(com.google.firebase.firestore.DocumentReference documentReference) {
+        Logger.info(documentReference.getId());
     }
 
     private void bindViews(ViewGroup rootView) {
@@ -112,15 +112,15 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void O1() {
-        super.O1();
-        Dialog dialog = W2();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = requireDialog();
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        Activity thisActivity = h0();
+        Activity thisActivity = getActivity();
         int width = MediaHelper.getScreenWidth(thisActivity);
         double factor = 0.95;
-        int orientation = K0().getConfiguration().orientation;
+        int orientation = getResources().getConfiguration().orientation;
         // Portrait and landscape keep 95% of screen width; any other orientation uses 90%.
         if (orientation != Configuration.ORIENTATION_PORTRAIT) {
             if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
@@ -129,17 +129,17 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
         }
         params.width = (int)(width * factor);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        W2().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
     }
 
     @Override
-    public void m1(int requestCode, int resultCode, Intent data) {
-        super.m1(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Fills the email field only from an accepted pick with a non-empty account name.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
             String emailId = data.getStringExtra("authAccount");
             if (!TextUtils.isEmpty(emailId)) {
-                EditText emailTextView = U0().findViewById(ViewIds.emailInput);
+                EditText emailTextView = getView().findViewById(ViewIds.emailInput);
                 emailTextView.setText(emailId);
             }
         }
@@ -151,14 +151,14 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements View.O
         if (id == ViewIds.submitButton) {
             submitFeedback();
         } else if (id == ViewIds.feedbackCancelButton) {
-            T2();
+            dismiss();
         } else if (id == ViewIds.pickAccountButton) {
             pickAccount();
         }
     }
 
     @Override
-    public View v1(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                               ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         ViewGroup rootView = (ViewGroup)inflater.inflate(LayoutIds.feedbackDialog, container, false);

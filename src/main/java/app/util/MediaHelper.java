@@ -882,7 +882,7 @@ public class MediaHelper {
     public static String getCurrentTimestamp(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LocalDateTime now = LocalDateTime.now(ZoneId.of("IST"));
+                LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Kolkata"));
                 return now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm::ss"));
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm::ss", Locale.getDefault());
@@ -912,7 +912,7 @@ public class MediaHelper {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LocalDateTime now = LocalDateTime.now(ZoneId.of("IST"));
+                LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Kolkata"));
                 return now.format(DateTimeFormatter.ofPattern(dateFormat));
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());

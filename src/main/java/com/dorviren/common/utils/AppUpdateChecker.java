@@ -244,7 +244,7 @@ public final class AppUpdateChecker implements DefaultLifecycleObserver {
         if (snackbar == null) {
             snackbar =
                     MediaHelper.showSnackbar(snackbarParent, snackbarMessage, Snackbar.LENGTH_INDEFINITE,
-                            actionTitle, R.color.snackbar_background, R.color.snackbar_text, R.color.snackbar_action, actionListener);
+                            actionTitle, R.color.snackbar_action, R.color.snackbar_background, R.color.snackbar_text, actionListener);
         }
         if (snackbar != null) {
             snackbar.setText(snackbarMessage);
@@ -534,7 +534,7 @@ public final class AppUpdateChecker implements DefaultLifecycleObserver {
             String message = CommonApp.getContext().getString(R.string.error_please_check_internet);
             String actionTitle = CommonApp.getContext().getString(R.string.button_check_update);
             ViewGroup snackbarParent = listener != null ? listener.getSnackbarParent() : null;
-            MediaHelper.showSnackbar(snackbarParent, message, Snackbar.LENGTH_INDEFINITE, actionTitle, R.color.snackbar_background, R.color.snackbar_text, R.color.snackbar_action, v -> checkNetworkAndUpdate(updateChecker));
+            MediaHelper.showSnackbar(snackbarParent, message, Snackbar.LENGTH_INDEFINITE, actionTitle, R.color.snackbar_action, R.color.snackbar_background, R.color.snackbar_text, v -> checkNetworkAndUpdate(updateChecker));
             if (listener != null) {
                 listener.onAppUpdateCheckerStatusUpdate(3, Collections.singletonMap("statusCode", 101));
             }
