@@ -1,0 +1,104 @@
+package app.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.splash.SplashActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.karumi.dexter.DexterActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import prefs.AppPreferences;
+
+/** The splash's update prompt from UPDATE_INFO (the app is version 1). */
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePromptTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetServedConfig() {
+        FirebaseRemoteConfig.reset();
+    }
+
+    private SplashActivity startSplashWithUpdate(long latest, long forceMin) {
+        FirebaseRemoteConfig.serveOnNextFetch(Map.of("UPDATE_INFO",
+                "{\"UPDATE_CHECKER\":\"CUSTOM\",\"LATEST_APP_VERSION\":" + latest + ",\"FORCE_UPDATE_MIN_VERSION\":" + forceMin + "}"));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return splash;
+    }
+
+    private static DialogFragment updateDialog(SplashActivity splash) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("UpdateDialog");
+        return dialog != null && dialog.isAdded() ? dialog : null;
+    }
+
+    @Test
+    public void aForcedUpdateBlocksWithItsDialog() {
+        SplashActivity splash = startSplashWithUpdate(5, 3);
+
+        DialogFragment dialog = updateDialog(splash);
+        assertNotNull(dialog);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.buttonRemindTomorrow).getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        dialog.getView().findViewById(R.id.buttonUpdate).performClick();
+        Intent store = shadowOf(splash).getNextStartedActivity();
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+
+    @Test
+    public void anOptionalUpdateCanBePutOffUntilTomorrow() {
+        SplashActivity splash = startSplashWithUpdate(5, 1);
+
+        DialogFragment dialog = updateDialog(splash);
+        assertNotNull(dialog);
+        dialog.getView().findViewById(R.id.buttonRemindTomorrow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(updateDialog(splash));
+        assertTrue(AppPreferences.getLong("USER_CHOICE_TO_SHOW_UPDATE_DIALOG") > 0);
+        // The flow goes on: the dismissal asks for storage, as after "no update".
+        assertTrue(startedActivities().contains(DexterActivity.class.getName()));
+
+        // Within three days the next start shows no prompt.
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(updateDialog(again));
+    }
+
+    private List<String> startedActivities() {
+        List<String> names = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) names.add(next.getComponent().getClassName());
+        }
+        return names;
+    }
+}
