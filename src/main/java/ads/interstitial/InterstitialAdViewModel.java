@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MediatorLiveData;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.dorviren.common.ads.model.AdConfig;
 import com.dorviren.common.ads.model.AdState;
@@ -23,7 +23,7 @@ import app.state.SingleUseHolder;
 
 import media.ListItem;
 
-import ri.n_2;
+import kotlin.Pair;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,7 +37,7 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
     // Ad requests already started, keyed by screen or class name (plus ad index for list ads)
     private static final Map<String, Boolean> adShownFlags = new LinkedHashMap<>();
     private final AdLoader adLoader = new AdLoader();
-    private final MediatorLiveData<n_2<List<ListItem>, List<Integer>>> adListLiveData = new MediatorLiveData<>();
+    private final MediatorLiveData<Pair<List<ListItem>, List<Integer>>> adListLiveData = new MediatorLiveData<>();
     private final MediatorLiveData<AdStatusBase> interstitialLiveData = new MediatorLiveData<>();
     // Positions at which ads were inserted into the list
     private List<Integer> sessionCounts;
@@ -63,7 +63,7 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
         if (adsInfo != null && mutableAdList.size() > adsInfo.getCurrentAdIndex()) {
             mutableAdList.add(adsInfo.getCurrentAdIndex(), adsInfo.getAd());
             viewModel.sessionCounts.add(Integer.valueOf(adsInfo.getCurrentAdIndex()));
-            viewModel.adListLiveData.p(new n_2<>(mutableAdList, viewModel.sessionCounts));
+            viewModel.adListLiveData.setValue(new Pair<>(mutableAdList, viewModel.sessionCounts));
         }
     }
 
@@ -94,14 +94,14 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
                 sessionStore.put(thresholdKey, threshold);
                 sessionStore.put(globalSessionActivityCountKey, 0);
             }
-            viewModel.interstitialLiveData.m(adStatusBase);
+            viewModel.interstitialLiveData.postValue(adStatusBase);
         }
     }
 
     private static final void onThemeChangeAdStatus(InterstitialAdViewModel viewModel, SingleUseHolder data) {
         AdStatusBase adStatusBase = (AdStatusBase) data.take();
         if (adStatusBase != null) {
-            viewModel.interstitialLiveData.m(adStatusBase);
+            viewModel.interstitialLiveData.postValue(adStatusBase);
         }
     }
 
@@ -129,12 +129,12 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
         if (BooleanUtils.isTrue(adShownFlags.get("INTERSTITIAL_" + context.getString(R.string.screen_theme_change)))) {
             return;
         }
-        AdConfig adConfig = new lc.e_2().h(Prefs.Companion.getString("AD_CONFIG"), AdConfig.class);
-        AdConfig.BaseScreenAdConfig aDThemeChangeConfig = adConfig.themeChangeAdConfig;
+        AdConfig adConfig = new com.google.gson.Gson().fromJson(Prefs.Companion.getString("AD_CONFIG"), AdConfig.class);
+        AdConfig.BaseScreenAdConfig aDThemeChangeConfig = adConfig != null ? adConfig.themeChangeAdConfig : null;
         if (aDThemeChangeConfig != null && BooleanUtils.isTrue(aDThemeChangeConfig.shouldShowAd)) {
             AdLoader adLoader = this.adLoader;
             String adNetwork = aDThemeChangeConfig.adNetwork;
-            d0_2 themeAdLiveData = adLoader.requestThemeChangeAd(context, adNetwork, aDThemeChangeConfig.fbAdPlacementId);
+            MutableLiveData themeAdLiveData = adLoader.requestThemeChangeAd(context, adNetwork, aDThemeChangeConfig.fbAdPlacementId);
             // Removing the source first lets a repeated call re-register it, because
             // MediatorLiveData rejects adding the same source with a different observer.
             this.interstitialLiveData.removeSource(themeAdLiveData);
@@ -207,7 +207,7 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
             if (shouldRequestAdsForScreen) {
                 AdLoader adLoader = this.adLoader;
                 String adNetwork = aDScreenConfigObj.adNetwork;
-                d0_2 adStatusLiveData = adLoader.requestInterstitialAd(context, adNetwork, screenName, aDScreenConfigObj.fbAdPlacementId);
+                MutableLiveData adStatusLiveData = adLoader.requestInterstitialAd(context, adNetwork, screenName, aDScreenConfigObj.fbAdPlacementId);
                 this.interstitialLiveData.removeSource(adStatusLiveData);
                 final String globalKey = globalSessionActivityCountKey;
                 this.interstitialLiveData.addSource(adStatusLiveData, status -> onInterstitialAdStatus(this, sharedPrefs, thresholdKey, finalActivityCountThreshold, globalKey, (SingleUseHolder) status));
@@ -220,7 +220,7 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
         Boolean shouldShowListAd = null;
         // Without a network connection nothing is requested.
         if (MediaHelper.isNetworkConnected()) {
-            AdConfig adConfig = new lc.e_2().h(Prefs.Companion.getString("AD_CONFIG"), AdConfig.class);
+            AdConfig adConfig = new com.google.gson.Gson().fromJson(Prefs.Companion.getString("AD_CONFIG"), AdConfig.class);
             // Returns when there is no ad config or ads are turned off globally.
             if (BooleanUtils.isNotTrue(adConfig != null ? Boolean.valueOf(adConfig.shouldShowAd) : null)) {
                 return;
@@ -231,8 +231,8 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
                 if (BooleanUtils.isNotTrue(videoFolderAdConfig != null ? Boolean.valueOf(videoFolderAdConfig.shouldShowAd) : null)) {
                     return;
                 }
-                // Ads are preloaded only for a list that l7.g_2.a does not reject.
-                if (!l7.g_2.a(list)) {
+                // Ads are preloaded only for a list that is not empty.
+                if (!app.util.ListUtils.isEmpty(list)) {
                     Logger.debug("AD_DEBUG", "Loading " + adConfig.videoFolderAdConfig.adsIndexList.length + " ads for folder screen");
                     preloadAds(list);
                     for (int adIndex : adConfig.videoFolderAdConfig.adsIndexList) {
@@ -274,12 +274,21 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
         }
     }
 
-    public final MediatorLiveData<n_2<List<ListItem>, List<Integer>>> getAdListLiveData() {
+    public final MediatorLiveData<Pair<List<ListItem>, List<Integer>>> getAdListLiveData() {
         return this.adListLiveData;
     }
 
     public final MediatorLiveData<AdStatusBase> getInterstitialLiveData() {
         return this.interstitialLiveData;
+    }
+
+    /** The theme-change ad, as UnlockThemeDialogFragment asks for it. */
+    public final void loadAd(Context context) {
+        loadThemeChangeAd(context);
+    }
+
+    public final MediatorLiveData<AdStatusBase> getAdLiveData() {
+        return getInterstitialLiveData();
     }
 
     public static final class Companion {

@@ -13,25 +13,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.base.BaseDialogFragment;
 import app.util.MediaHelper;
 
-import license.LicenseAdapter;
-import license.LicenseItem;
+import app.attribution.Attribution;
+import app.attribution.AttributionAdapter;
 
 import com.dorviren.musicophile.R;
 
-import decoration.ItemOffsetDecoration;
+import app.media3.SpacingItemDecoration;
 
 import java.util.List;
 
 /**
  * Dialog listing licenses; clicking an item or its link opens the URL.
  */
-public class LicenseDialogFragment extends BaseDialogFragment implements LicenseAdapter.LicenseListener, View.OnTouchListener {
-	private List<LicenseItem> licenses;
+public class LicenseDialogFragment extends BaseDialogFragment implements AttributionAdapter.OnAttributionClickListener, View.OnTouchListener {
+	private List<Attribution> licenses;
 
 	/**
 	 * Items are held only in a field, so after recreation the list is null.
 	 */
-	public static LicenseDialogFragment newInstance(List<LicenseItem> items) {
+	public static LicenseDialogFragment newInstance(List<Attribution> items) {
 		LicenseDialogFragment fragment = new LicenseDialogFragment();
 		fragment.licenses = items;
 		return fragment;
@@ -43,12 +43,12 @@ public class LicenseDialogFragment extends BaseDialogFragment implements License
 		LinearLayoutManager layoutManager = new LinearLayoutManager( view.getContext() );
 		layoutManager.setOrientation( RecyclerView.VERTICAL );
 		licenseList.setLayoutManager( layoutManager );
-		// Spacing between list items, in the units ItemOffsetDecoration expects.
-		ItemOffsetDecoration itemDecoration = new ItemOffsetDecoration( 10 );
+		// Spacing between list items, in pixels.
+		SpacingItemDecoration itemDecoration = new SpacingItemDecoration( 10, 1 );
 		licenseList.addItemDecoration( itemDecoration );
 		// Fixed size holds because the list is set once and never changes.
 		licenseList.setHasFixedSize( true );
-		licenseList.setAdapter( new LicenseAdapter( licenses, this ) );
+		licenseList.setAdapter( new AttributionAdapter( licenses, this ) );
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class LicenseDialogFragment extends BaseDialogFragment implements License
 	}
 
 	@Override
-	public void onLicenseUrlClicked(String url) {
+	public void onAttributionClicked(String url) {
 		MediaHelper.openUrl( getContext(), url );
 	}
 }

@@ -29,4 +29,8 @@ public abstract class AdStatusBase {
     public final AdState getAdState() {
         return adState;
     }
+
+    public final AdState getState() {
+        return adState;
+    }
 }
