@@ -3,9 +3,10 @@ package com.dorviren.common.service;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import com.google.firebase.remoteconfig.h_2;
-import com.dorviren.common.utils.e_2;
-import com.dorviren.common.utils.g_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import app.util.Logger;
+import app.util.Prefs;
 
 public class RemoteConfigJobService extends JobService {
 
@@ -14,15 +15,15 @@ public class RemoteConfigJobService extends JobService {
         int fetch = jobParameters.getExtras().getInt("FORCE_FETCH");
         try{
             if (fetch == 1) {
-                g_2.c(0L, (h_2 config) -> {
-                    config.b();
+                Prefs.fetch(0L, (Boolean activated) -> {
+                    FirebaseRemoteConfig.getInstance().activate();
                     return null;
                 }, () -> null);
             } else {
-                g_2.d(() -> null, () -> null);
+                Prefs.fetch();
             }
         }catch (Exception e){
-            e_2.o("remoteConfigTask Exception",e);
+            Logger.logError("remoteConfigTask Exception",e);
         }finally {
             // Runs even after an exception; false asks the scheduler not to retry.
             jobFinished(jobParameters, false);

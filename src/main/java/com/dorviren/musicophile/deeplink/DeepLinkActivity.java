@@ -7,7 +7,6 @@ import android.view.View;
 
 import app.ui.base.BaseActivity;
 
-import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity;
 import com.dorviren.musicophile.splash.SplashActivity;
 
 import java.util.LinkedHashMap;
@@ -35,7 +34,8 @@ public final class DeepLinkActivity extends BaseActivity {
          return;
       }
 
-      Intent intent = new Intent(this, DailymotionVideoPlayerActivity.class);
+      // By name: the online video page is not in the build yet.
+      Intent intent = new Intent().setClassName(this, "com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity");
       intent.putExtra("VIDEO_ID", videoId);
       this.startActivity(intent);
    }

@@ -13,7 +13,7 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
-        NotificationUtil.dispatchMessage(message, this);
+        NotificationUtil.handleRemoteMessage(message, this);
     }
 
     @Override

@@ -39,8 +39,10 @@ public final class NotificationLandingPage extends BaseActivity {
          isEmpty = true;
       }
 
-      // With no payload nothing is started, and onCreate still finishes this screen.
+      // A plain notification carries no payload, only LANDING_TYPE and PURPOSE: they go on to the
+      // splash with the other extras.
       if (isEmpty) {
+         this.openSplashFallback();
          return;
       }
 
@@ -63,22 +65,17 @@ public final class NotificationLandingPage extends BaseActivity {
                this.openSelbeRo(notificationData);
             } else {
                String purpose = notificationData.getPurpose();
-               // Throws if the payload has no purpose.
-               Intrinsics.checkNotNull(purpose);
                this.openSplashWithPurpose(purpose);
             }
          } else if (Intrinsics.areEqual(landingType, "SPLASH")) {
             String purpose = notificationData.getPurpose();
-            Intrinsics.checkNotNull(purpose);
             this.openSplashWithPurpose(purpose);
          } else {
             String purpose = notificationData.getPurpose();
-            Intrinsics.checkNotNull(purpose);
             this.openSplashWithPurpose(purpose);
          }
       } else {
-         // Used only when notificationData is missing. Throws if the launching intent has no
-         // extras.
+         // Used when notificationData is missing. Throws if the launching intent has no extras.
          this.openSplashFallback();
       }
    }
@@ -98,7 +95,8 @@ public final class NotificationLandingPage extends BaseActivity {
    }
 
    private final void openSelbeRo(NotificationData notificationData) {
-      Intent intent = new Intent(this, NotificationOnlineVideoActivity.class);
+      // By name: the online video screen is not in the build yet.
+      Intent intent = new Intent().setClassName(this, "com.dorviren.musicophile.notification.NotificationOnlineVideoActivity");
       SelbeRoData selbeRoData = notificationData.getSelbeRoData();
       // Throws if an ONLINE_VIDEOS payload has no selbeRoData.
       Intrinsics.checkNotNull(selbeRoData);

@@ -95,7 +95,7 @@ class NotificationUtil {
             //dev: Build notificationBuilder with the given values (We now have uniqueIdentifier also, to use it for notification:cancel event)
             val notificationBuilder = buildNotificationBuilder(context, title, body, uniqueIdentifier, notificationModel.analyticsData?.uniqueIdentifier, notificationModel.notificationData?.notificationId)
 
-            if (BooleanUtils.isTrue(notificationPayload.imageUrl.isNullOrEmpty())) {
+            if (!BooleanUtils.isTrue(notificationPayload.imageUrl.isNullOrEmpty())) {
                 //dev: Create BigPictureNotification if the imageUrl has any specific url
                 loadBigPicture(context, notificationBuilder, notificationPayload.imageUrl)
             }
@@ -196,7 +196,7 @@ class NotificationUtil {
         }
 
         private fun createNotificationChannel(channelId: String, channelName: String, notificationManager: NotificationManager) {
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O && Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val notificationChannel = NotificationChannel(
                         channelId,
                         channelName,
@@ -321,7 +321,7 @@ class NotificationUtil {
             }
 
             //dev: Show the notification
-            val rawNotificationId = messageData["KET_NOTIFICATION_ID"]
+            val rawNotificationId = messageData["KEY_NOTIFICATION_ID"]
             // Same id rule as the data-payload path: without an id, notifications keep replacing
             // each other under Int.MAX_VALUE.
             val notificationId = if (MediaHelper.isNotNullOrEmpty(rawNotificationId)) rawNotificationId!!.toInt() else 0x7fffffff

@@ -24,7 +24,7 @@ public final class NotificationData implements Serializable {
    @SerializedName("selbeRoData")
    private SelbeRoData selbeRoData;
    /**
-    * Must be present on every splash route, or the landing page throws.
+    * Passed to the splash on every splash route; may be null.
     */
    @SerializedName("purpose")
    private String purpose;
