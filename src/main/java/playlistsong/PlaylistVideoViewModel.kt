@@ -21,7 +21,7 @@ class PlaylistVideoViewModel(application: Application) : AndroidViewModel(applic
     suspend fun fetchVideos(ids: List<Long>): List<VideoSong> {
         // Unlike the repository, no empty check is made here, so an empty list produces an empty
         // id string.
-        val selection = MediaQueries.getPlaylistVideoQuery(ids.joinToString(","))
+        val selection = MediaQueries.getVideosByIdsSorted(ids.joinToString(","))
         return queryRunner.getVideosFromMediaStore(selection)
     }
 
@@ -30,7 +30,7 @@ class PlaylistVideoViewModel(application: Application) : AndroidViewModel(applic
      * Runs in viewModelScope, so the insert is cancelled when the model is cleared; failures are
      * logged and shown as a toast rather than thrown to the caller.
      */
-    fun insert(vararg playlistVideos: PlaylistVideo) {
+    fun insertVideos(vararg playlistVideos: PlaylistVideo) {
         viewModelScope.launch {
             try {
                 repository.insert(*playlistVideos)
@@ -45,7 +45,7 @@ class PlaylistVideoViewModel(application: Application) : AndroidViewModel(applic
     /**
      * Same error handling as insert; the repository skips the delete when mediaIds is empty.
      */
-    fun delete(playlistId: String, mediaIds: LongArray) {
+    fun deleteVideos(playlistId: String, mediaIds: LongArray) {
         viewModelScope.launch {
             try {
                 repository.deleteVideos(playlistId, mediaIds)

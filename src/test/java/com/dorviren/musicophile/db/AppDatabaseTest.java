@@ -1,0 +1,265 @@
+package com.dorviren.musicophile.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.db.favourite.FavouriteEntity;
+import app.db.playlist.Playlist;
+import app.db.playlist.PlaylistSummary;
+import app.db.recentactivity.RecentActivity;
+import app.db.recentactivity.RecentActivityRepository;
+import app.favourite.FavouriteRepository;
+import app.media2.MediaRecord;
+import app.playlist.db.PlaylistVideo;
+import app.videolist.VideoListRepo;
+import com.dorviren.musicophile.videolist.model.VideoSong;
+import cytavo.CytaVoRepository;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import playlistsong.PlaylistVideoRepo;
+import playstate.LastPlayState;
+import recentsearch.RecentSearch;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppDatabaseTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() throws Exception {
+        Field field = AppDatabase.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        AppDatabase db = (AppDatabase) field.get(null);
+        if (db != null) db.close();
+        field.set(null, null);
+    }
+
+    /** Runs a DAO or repository call off the main thread, as the view models do. */
+    @SuppressWarnings("unchecked")
+    private static <T> T io(Function2<CoroutineScope, Continuation<? super T>, Object> call) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(Dispatchers.getIO(), call);
+    }
+
+    /** The first value a LiveData gives an observer. */
+    @SuppressWarnings("unchecked")
+    private static <T> T valueOf(LiveData<T> liveData) throws InterruptedException {
+        final Object[] value = {null};
+        final boolean[] delivered = {false};
+        Observer<T> observer = v -> {
+            value[0] = v;
+            delivered[0] = true;
+        };
+        liveData.observeForever(observer);
+        for (int i = 0; i < 500 && !delivered[0]; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        liveData.removeObserver(observer);
+        assertTrue("no value delivered", delivered[0]);
+        return (T) value[0];
+    }
+
+    /** A media store holding Movies/beach.mp4 and Movies/party.mp4; returns their ids by name. */
+    private Map<String, Long> mediaStoreWithTwoVideos() throws Exception {
+        File folder = new File(app.getFilesDir(), "media");
+        MediaSamples.video(new File(folder, "Movies/beach.mp4"), 60_000, 640, 360);
+        MediaSamples.video(new File(folder, "Movies/party.mp4"), 30_000, 640, 360);
+        MediaStoreStandIn.registerAndFill(app, folder);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Map<String, Long> ids = new HashMap<>();
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"_id", "_display_name"}, null, null, null)) {
+            while (cursor.moveToNext()) ids.put(cursor.getString(1), cursor.getLong(0));
+        }
+        return ids;
+    }
+
+    private static List<String> titles(List<? extends MediaRecord> records) {
+        List<String> titles = new ArrayList<>();
+        for (MediaRecord record : records) titles.add(record.title + ":" + record.mediaId);
+        return titles;
+    }
+
+    private static PlaylistVideo video(int playlistId, long mediaId, String title) {
+        PlaylistVideo video = new PlaylistVideo();
+        video.playlistId = playlistId;
+        video.mediaId = mediaId;
+        video.title = title;
+        return video;
+    }
+
+    @Test
+    public void migrationFromVersion1KeepsTheRowsAndAVideoInTwoPlaylistsStaysInBoth() throws Exception {
+        Map<String, Long> ids = mediaStoreWithTwoVideos();
+        File file = app.getDatabasePath("musicophile_database");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE `playlist` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT)");
+        old.execSQL("CREATE TABLE `playlist_songs` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `sort_order` TEXT, `playlist_id` INTEGER)");
+        old.execSQL("CREATE TABLE `recent_search` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `timestamp` TEXT)");
+        old.execSQL("CREATE TABLE `favourite_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `date_modified` TEXT)");
+        old.execSQL("CREATE TABLE `recent_activity` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `play_count` TEXT, `last_play_time` TEXT)");
+        old.execSQL("INSERT INTO playlist (name) VALUES ('Road trip'), ('Family')");
+        old.execSQL("INSERT INTO playlist_songs (_display_name, _data, playlist_id) VALUES ('beach.mp4', '/m/beach.mp4', 1), ('beach.mp4', '/m/beach.mp4', 2), ('party.mp4', '/m/party.mp4', 2)");
+        old.execSQL("INSERT INTO favourite_table (_display_name, _data, date_modified) VALUES ('beach.mp4', '/m/beach.mp4', '5'), ('party.mp4', '/m/party.mp4', '6')");
+        old.execSQL("INSERT INTO recent_activity (_display_name, _data, play_count, last_play_time) VALUES ('party.mp4', '/m/party.mp4', '3', '7')");
+        old.execSQL("INSERT INTO recent_search (_display_name, _data, timestamp) VALUES ('beach.mp4', '/m/beach.mp4', '9')");
+        old.setVersion(1);
+        old.close();
+
+        AppDatabase db = AppDatabase.getInstance(app);
+        List<PlaylistSummary> summaries = valueOf(db.getPlaylistDao().getPlaylistSummaries());
+        assertEquals(2, summaries.size());
+        assertEquals("Road trip 1", summaries.get(0).name + " " + summaries.get(0).count);
+        assertEquals("Family 2", summaries.get(1).name + " " + summaries.get(1).count);
+        List<? extends PlaylistVideo> first = this.<List<? extends PlaylistVideo>>io((s, c) -> db.getPlaylistSongDao().getSongsForPlaylists(Collections.singletonList("1"), c));
+        List<? extends PlaylistVideo> second = this.<List<? extends PlaylistVideo>>io((s, c) -> db.getPlaylistSongDao().getSongsForPlaylists(Collections.singletonList("2"), c));
+        assertEquals(Arrays.asList("beach.mp4"), displayNames(first));
+        assertEquals(Arrays.asList("beach.mp4", "party.mp4"), displayNames(second));
+        List<FavouriteEntity> favourites = io((s, c) -> db.getFavouriteDao().getAll(c));
+        assertEquals(Arrays.asList("beach.mp4:" + ids.get("beach.mp4"), "party.mp4:" + ids.get("party.mp4")), titles(favourites));
+        assertEquals(ids.get("beach.mp4").longValue(), first.get(0).mediaId);
+        List<RecentActivity> recent = io((s, c) -> db.getRecentActivityDao().getAll());
+        assertEquals("party.mp4 3", recent.get(0).title + " " + recent.get(0).playCount);
+        assertEquals(Arrays.asList("beach.mp4:" + ids.get("beach.mp4")), titles(io((s, c) -> db.getRecentSearchDao().getRecent(10))));
+        assertTrue(valueOf(db.getCytaVoDao().getAll()).isEmpty());
+    }
+
+    private static List<String> videoNames(Object songs) {
+        List<String> names = new ArrayList<>();
+        for (VideoSong song : (List<VideoSong>) songs) names.add(song.videoName);
+        return names;
+    }
+
+    private static List<String> displayNames(List<? extends PlaylistVideo> videos) {
+        List<String> names = new ArrayList<>();
+        for (PlaylistVideo video : videos) names.add(video.title);
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void playlistIsCreatedRenamedFilledOnceEmptiedAndDeleted() throws Exception {
+        AppDatabase db = AppDatabase.getInstance(app);
+        PlaylistVideoRepo repo = new PlaylistVideoRepo(app);
+        long id = this.<Long>io((s, c) -> db.getPlaylistDao().insert(new Playlist("Road trip"), c));
+        io((s, c) -> db.getPlaylistDao().rename("Holiday", String.valueOf(id), c));
+        List<Playlist> playlists = valueOf(db.getPlaylistDao().getAllPlaylists());
+        assertEquals("Holiday", playlists.get(0).name);
+        assertEquals(id, (long) playlists.get(0).id);
+
+        io((s, c) -> repo.insert(new PlaylistVideo[]{video((int) id, 11, "beach.mp4"), video((int) id, 12, "party.mp4")}, c));
+        io((s, c) -> repo.insert(new PlaylistVideo[]{video((int) id, 11, "beach.mp4")}, c));
+        assertEquals(Arrays.asList("beach.mp4:11", "party.mp4:12"), titles(valueOf(repo.observeVideos(String.valueOf(id)))));
+        PlaylistSummary summary = valueOf(db.getPlaylistDao().getPlaylistSummaries()).get(0);
+        assertEquals("Holiday 2 11,12", summary.name + " " + summary.count + " " + summary.mediaIds);
+
+        io((s, c) -> repo.deleteVideos(String.valueOf(id), new long[]{11}, c));
+        assertEquals(Arrays.asList("party.mp4:12"), titles(valueOf(repo.observeVideos(String.valueOf(id)))));
+
+        io((s, c) -> db.getPlaylistDao().delete(String.valueOf(id), c));
+        io((s, c) -> db.getPlaylistSongDao().deleteSongsByPlaylistId((int) id, c));
+        assertTrue(valueOf(db.getPlaylistDao().getAllPlaylists()).isEmpty());
+        assertTrue(valueOf(repo.observeVideos(String.valueOf(id))).isEmpty());
+    }
+
+    @Test
+    public void favouritesAndResumePositionsAreKeptOncePerVideoAndRemoved() throws Exception {
+        FavouriteRepository favourites = new FavouriteRepository(app, new VideoListRepo());
+        FavouriteEntity favourite = new FavouriteEntity();
+        favourite.title = "beach.mp4";
+        favourite.mediaId = 11;
+        io((s, c) -> favourites.insertFavourite(favourite, c));
+        io((s, c) -> favourites.insertFavourite(favourite, c));
+        assertEquals(Arrays.asList("beach.mp4:11"), titles(valueOf(favourites.getFavourites())));
+        io((s, c) -> favourites.deleteFavourite(11L, c));
+        assertTrue(((List<?>) io((s, c) -> favourites.getAllFavourites(c))).isEmpty());
+
+        CytaVoRepository positions = new CytaVoRepository(app);
+        LastPlayState state = new LastPlayState();
+        state.videoId = 11;
+        state.videoName = "beach.mp4";
+        state.position = 1000;
+        io((s, c) -> positions.insert(state, c));
+        state.position = 2500;
+        io((s, c) -> positions.insert(state, c));
+        List<LastPlayState> saved = valueOf(positions.getAll());
+        assertEquals(1, saved.size());
+        assertEquals(2500, saved.get(0).position);
+        io((s, c) -> positions.delete(11L, c));
+        assertTrue(valueOf(positions.getAll()).isEmpty());
+    }
+
+    @Test
+    public void recentVideosListTheLastPlayedFirstAndClearAndRecentSearchesAreKept() throws Exception {
+        Map<String, Long> ids = mediaStoreWithTwoVideos();
+        RecentActivityRepository recents = new RecentActivityRepository(app);
+        long now = System.currentTimeMillis();
+        String[][] plays = {{"beach.mp4", ids.get("beach.mp4") + "", String.valueOf(now - 2000)}, {"party.mp4", ids.get("party.mp4") + "", String.valueOf(now - 1000)}};
+        for (String[] play : plays) {
+            RecentActivity activity = new RecentActivity();
+            activity.title = play[0];
+            activity.mediaId = Long.parseLong(play[1]);
+            activity.playCount = "1";
+            activity.lastPlayTime = play[2];
+            io((s, c) -> recents.insertRecentActivities(activity, c));
+        }
+        assertEquals(Arrays.asList("party.mp4", "beach.mp4"), videoNames(io((s, c) -> recents.getRecentVideoSongs(c))));
+        RecentActivity again = new RecentActivity();
+        again.title = "beach.mp4";
+        again.mediaId = ids.get("beach.mp4");
+        io((s, c) -> recents.insertRecentActivities(again, c));
+        List<RecentActivity> recent = valueOf(recents.getRecentActivities());
+        assertEquals(Arrays.asList("beach.mp4", "party.mp4"), videoNames(io((s, c) -> recents.getVideoSongsFromActivities(recent, c))));
+        assertEquals("2", recent.get(0).playCount);
+        io((s, c) -> recents.clearHistory(c));
+        assertTrue(valueOf(recents.getRecentActivities()).isEmpty());
+
+        AppDatabase db = AppDatabase.getInstance(app);
+        String[][] searches = {{"beach.mp4", "11", "1000"}, {"party.mp4", "12", "2000"}, {"beach.mp4", "11", "3000"}};
+        for (String[] search : searches) {
+            RecentSearch recentSearch = new RecentSearch();
+            recentSearch.title = search[0];
+            recentSearch.mediaId = Long.parseLong(search[1]);
+            recentSearch.timestamp = search[2];
+            io((s, c) -> {
+                db.getRecentSearchDao().insert(recentSearch);
+                return null;
+            });
+        }
+        assertEquals(Arrays.asList("beach.mp4:11", "party.mp4:12"), titles(io((s, c) -> db.getRecentSearchDao().getRecent(10))));
+        assertNull(io((s, c) -> db.getRecentActivityDao().findByMediaId(ids.get("beach.mp4"))));
+    }
+}
