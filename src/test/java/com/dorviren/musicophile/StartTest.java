@@ -21,6 +21,7 @@ import com.dorviren.musicophile.splash.SplashActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.karumi.dexter.DexterActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,15 @@ import prefs.AppPreferences;
 /** The start: launcher → splash (update check, storage permission) → main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** Dexter keeps its instance in a static field, bound to an earlier test's application: start anew. */
+    @Before
+    public void forgetDexter() throws Exception {
+        java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
 
     private final Application app = RuntimeEnvironment.getApplication();
 
