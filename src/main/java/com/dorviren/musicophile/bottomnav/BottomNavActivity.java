@@ -114,7 +114,7 @@ public class BottomNavActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_settings) {
-            // TODO(settings): startActivity(new Intent(this, SettingsActivity.class)); once the settings screen is in the build.
+            startActivity(new android.content.Intent(this, com.dorviren.musicophile.settings.SettingsActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);
