@@ -20,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import com.dorviren.musicophile.player.skin.PlayerSkinActivity;
 
 import org.junit.After;
@@ -82,6 +83,17 @@ public class SettingsActivityTest {
         ((RadioButton) content.findViewById(button)).setChecked(true);
         content.findViewById(R.id.buttonSave).performClick();
         idle();
+    }
+
+    @Test
+    public void theMainScreensSettingsItemOpensSettings() {
+        BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        idle();
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_settings));
+
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

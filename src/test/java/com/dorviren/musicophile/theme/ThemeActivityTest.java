@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.settings.SettingsActivity;
 import com.facebook.ads.AudienceNetworkAds;
 
 import org.junit.After;
@@ -40,7 +42,7 @@ public class ThemeActivityTest {
 
     @Test
     public void aFreeThemeIsSavedAndTheScreenTakesIt() {
-        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        ActivityController<ThemeActivity> controller = openFromSettings();
 
         clickTheme(controller.get(), "Light-2");
 
@@ -52,11 +54,14 @@ public class ThemeActivityTest {
         assertEquals(View.VISIBLE, themeCard(recreated, "Light-2").findViewById(R.id.selectView).getVisibility());
         recreated.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(recreated).getResultCode());
+        // The other screens take it too.
+        assertEquals(recreated.getColor(R.color.theme_18_primary),
+                primaryColor(Robolectric.buildActivity(SettingsActivity.class).setup().get()));
     }
 
     @Test
     public void aPremiumThemeStaysLockedWithoutAnAd() {
-        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ThemeActivity activity = openFromSettings().get();
         assertEquals(View.VISIBLE, themeCard(activity, "Christmas tree").findViewById(R.id.lock).getVisibility());
 
         clickTheme(activity, "Christmas tree");
@@ -78,7 +83,7 @@ public class ThemeActivityTest {
     @Test
     public void aWatchedAdUnlocksThePremiumThemeOnce() {
         AudienceNetworkAds.deliverForTest(true);
-        ActivityController<ThemeActivity> controller = Robolectric.buildActivity(ThemeActivity.class).setup();
+        ActivityController<ThemeActivity> controller = openFromSettings();
 
         clickTheme(controller.get(), "Christmas tree");
         unlockDialog(controller.get()).requireView().findViewById(R.id.loadAdButton).performClick();
@@ -95,6 +100,15 @@ public class ThemeActivityTest {
         clickTheme(recreated, "Christmas tree");
         assertNull(unlockDialog(recreated));
         assertEquals("27", AppPreferences.getString("PREMIUM_THEME_UNLOCKED", ""));
+    }
+
+    /** The theme row of the settings screen starts this screen. */
+    private static ActivityController<ThemeActivity> openFromSettings() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        settings.findViewById(R.id.themeSetting).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        return Robolectric.buildActivity(ThemeActivity.class, started).setup();
     }
 
     private static void idle() {
