@@ -882,7 +882,7 @@ public class MediaHelper {
     public static String getCurrentTimestamp(){
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LocalDateTime now = LocalDateTime.now(ZoneId.of("IST"));
+                LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Kolkata"));
                 return now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm::ss"));
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm::ss", Locale.getDefault());
@@ -912,7 +912,7 @@ public class MediaHelper {
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                LocalDateTime now = LocalDateTime.now(ZoneId.of("IST"));
+                LocalDateTime now = LocalDateTime.now(ZoneId.of("Asia/Kolkata"));
                 return now.format(DateTimeFormatter.ofPattern(dateFormat));
             } else {
                 SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
@@ -1270,4 +1270,53 @@ public class MediaHelper {
         showToast(message, 0);
     }
 
+
+    // ── names other screens call these helpers by ──────────────────────────
+    public static boolean isNotNullOrEmpty(String text) {
+        return !TextUtils.isEmpty(text);
+    }
+
+    public static boolean isListEmpty(List list) {
+        return isEmptyList(list);
+    }
+
+    public static boolean isSOrAbove() {
+        return isSOrLater();
+    }
+
+    public static boolean isOreoOrAbove() {
+        return isOreoOrLater();
+    }
+
+    public static String getExtension(Uri uri) {
+        return getExtensionFromUri(uri);
+    }
+
+    public static String getExtensionFromFileName(String fileName) {
+        return getFileExtension(fileName);
+    }
+
+    public static boolean checkOverlayPermission() {
+        return canDrawOverlays();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isNetworkConnected();
+    }
+
+    public static void showToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    public static void showToast(int messageRes) {
+        showToastRes(messageRes);
+    }
+
+    public static void showMessage(int messageRes) {
+        showToastRes(messageRes);
+    }
+
+    public static String getFormattedDate(String dateFormat) {
+        return formatNow(dateFormat);
+    }
 }
