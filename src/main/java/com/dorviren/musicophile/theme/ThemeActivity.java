@@ -10,7 +10,7 @@ import com.dorviren.musicophile.custom.GridAutofitLayoutManager;
 import analytics.Analytics;
 import app.ui.base.BaseActivity;
 import codec.IntListCodec;
-import decoration.ItemOffsetDecoration;
+import app.media3.SpacingItemDecoration;
 import model.ThemeItem;
 import prefs.AppPreferences;
 import app.theme.ThemeAdapter;
@@ -38,7 +38,7 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
         int columnWidth = getResources().getDimensionPixelSize(R.dimen.theme_item_column_width);
         recyclerView.setLayoutManager(new GridAutofitLayoutManager(this, columnWidth, 1, false));
 
-        ItemOffsetDecoration itemOffsetDecoration = new ItemOffsetDecoration(this, R.dimen.theme_item_offset);
+        SpacingItemDecoration itemOffsetDecoration = new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.theme_item_offset), -1);
         recyclerView.addItemDecoration(itemOffsetDecoration);
         themeItems = buildThemeList();
         themeAdapter = new ThemeAdapter(themeItems, this);
