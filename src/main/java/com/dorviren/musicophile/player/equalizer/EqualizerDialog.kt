@@ -39,7 +39,7 @@ import com.dorviren.musicophile.R
 
 import kotlinx.coroutines.launch
 
-import o4.c_2
+import com.db.chart.model.LineSet
 
 class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
 
@@ -50,7 +50,7 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
 
     // --- Chart & Band State ---
     private var chartView: LineChartView? = null
-    private val lineSet = c_2()
+    private val lineSet = LineSet()
     /**
      * The layout holds exactly five band sliders and the branches below cover bands 0 to 4, so the
      * band arrays are sized to match.
@@ -96,8 +96,8 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
      * Configures the Bass and Spatial controllers.
      */
     private fun bindControllers(view: View) {
-        val acBass = view.findViewById<AnalogController>(R.id.controllerBass)
-        val ac3d = view.findViewById<AnalogController>(R.id.controller3D)
+        val acBass = view.findViewById<AnalogController>(R.id.controllerBass)!!
+        val ac3d = view.findViewById<AnalogController>(R.id.controller3D)!!
 
         // Set Base Properties
         acBass.label = "BASS"
@@ -175,20 +175,20 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
             var textView = TextView(storedContext)
 
             if (band == 0){
-                seekBar = view.findViewById<SeekBar>(R.id.seekBar1)
-                textView = view.findViewById<TextView>(R.id.textView1)
+                seekBar = view.findViewById<SeekBar>(R.id.seekBar1)!!
+                textView = view.findViewById<TextView>(R.id.textView1)!!
             }else if (band == 1){
-                seekBar = view.findViewById<SeekBar>(R.id.seekBar2)
-                textView = view.findViewById<TextView>(R.id.textView2)
+                seekBar = view.findViewById<SeekBar>(R.id.seekBar2)!!
+                textView = view.findViewById<TextView>(R.id.textView2)!!
             }else if (band == 2){
-                seekBar = view.findViewById<SeekBar>(R.id.seekBar3)
-                textView = view.findViewById<TextView>(R.id.textView3)
+                seekBar = view.findViewById<SeekBar>(R.id.seekBar3)!!
+                textView = view.findViewById<TextView>(R.id.textView3)!!
             }else if (band == 3){
-                seekBar = view.findViewById<SeekBar>(R.id.seekBar4)
-                textView = view.findViewById<TextView>(R.id.textView4)
+                seekBar = view.findViewById<SeekBar>(R.id.seekBar4)!!
+                textView = view.findViewById<TextView>(R.id.textView4)!!
             }else if (band == 4){
-                seekBar = view.findViewById<SeekBar>(R.id.seekBar5)
-                textView = view.findViewById<TextView>(R.id.textView5)
+                seekBar = view.findViewById<SeekBar>(R.id.seekBar5)!!
+                textView = view.findViewById<TextView>(R.id.textView5)!!
             }
 
             textView.text = freq
@@ -209,7 +209,7 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
             // --- Initialize band progress & gains ---
             seekBar.progress = bandLevels[band] - getEqualizerHelper().getMinLevel()
             bandGains[band] = (bandLevels[band] - getEqualizerHelper().getMinLevel()).toFloat()
-            lineSet.m(freq, bandGains[band])
+            lineSet.addPoint(freq, bandGains[band])
 
             seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -229,8 +229,8 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
                             bandLevels[seekBar.id] = (progress + getEqualizerHelper().getMinLevel()).toShort()
 
                             // Refresh chart
-                            lineSet.l(bandGains)
-                            chartView?.M()
+                            lineSet.updateValues(bandGains)
+                            chartView?.notifyDataUpdate()
                         } catch (e: Exception) {
                             Toast.makeText(storedContext, "EQ Error while updating Equalizer", Toast.LENGTH_SHORT).show()
                             Logger.error("Error while updating Equalizer", e)
@@ -273,19 +273,19 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
             strokeWidth = (getEqualizerHelper().getStrength() * 1.1).toFloat()
         }
 
-        lineSet.G(textColor)
-        lineSet.H(true)
-        lineSet.I(5f)
+        lineSet.setColor(textColor)
+        lineSet.setSmooth(true)
+        lineSet.setThickness(5f)
 
         chartView!!.apply {
-            T(false)
-            V(false)
-            W(com.db.chart.view.a_2.a_3.NONE)
-            U(com.db.chart.view.a_2.a_3.NONE)
-            S(com.db.chart.view.b_2.c_2.NONE, 7, 10, paint)
-            R(-300, CHART_RANGE)
-            y(lineSet)
-            X()
+            setXAxis(false)
+            setYAxis(false)
+            setYLabels(com.db.chart.view.AxisController.LabelPosition.NONE)
+            setXLabels(com.db.chart.view.AxisController.LabelPosition.NONE)
+            setGrid(com.db.chart.view.ChartView.GridType.NONE, 7, 10, paint)
+            setAxisBorderValues(-300, CHART_RANGE)
+            addData(lineSet)
+            show()
         }
     }
 
@@ -303,7 +303,7 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
         stringArrayList.add("Custom")
         val count = getEqualizerHelper().getPresetCount()
         for (i in 0 until count) {
-            var presetName = getEqualizerHelper().getPresetName2(i.toShort())
+            var presetName = getEqualizerHelper().getPresetName(i.toShort())
             stringArrayList.add(presetName)
         }
 
@@ -322,8 +322,8 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
         presetSpinner = view.findViewById<Spinner>(R.id.equalizer_preset_spinner)
         presetSpinner!!.getBackground().setColorFilter(textColor, PorterDuff.Mode.SRC_ATOP)
 
-        val backButton = view.findViewById<ImageView>(R.id.equalizer_back_btn)
-        val switch = view.findViewById<SwitchCompat>(R.id.equalizer_switch)
+        val backButton = view.findViewById<ImageView>(R.id.equalizer_back_btn)!!
+        val switch = view.findViewById<SwitchCompat>(R.id.equalizer_switch)!!
 
         backButton.setOnClickListener {
             onBackClick(it)
@@ -339,14 +339,14 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
     }
 
     override fun resizeDialog() {
-        val dialog = this.W2()
+        val dialog = this.dialog
         if (dialog != null) {
             // --- Set Width then Height Wrap ---
             var width: Double = 0.95
             val window = dialog.window ?: return
             val params = window.attributes
 
-            val screenWidth = MediaHelper.getScreenWidth(h0())
+            val screenWidth = MediaHelper.getScreenWidth(requireActivity())
 
             params.width =
                 when (resources.configuration.orientation) {
@@ -373,12 +373,12 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
         // Saving runs in a coroutine tied to the view lifecycle rather than on the dismiss call
         // itself.
         scope.lifecycleScope.launch {
-            getEqualizerHelper().saveSettings()
+            getEqualizerHelper().saveEqualizerSettingsInPreferences()
         }
     }
 
     private fun onBackClick(it: View?) {
-        this@EqualizerDialog.T2()
+        this@EqualizerDialog.dismiss()
     }
 
     // --- AdapterView.OnItemSelectedListener Implementation ---
@@ -412,15 +412,15 @@ class EqualizerDialog : BaseDialogFragment(), CompoundButton.OnCheckedChangeList
             }
 
             // Update chart
-            lineSet.l(bandGains)
-            chartView!!.M()
+            lineSet.updateValues(bandGains)
+            chartView!!.notifyDataUpdate()
 
         } catch (e: Exception) {
             Toast.makeText(storedContext, "EQ Error while updating Equalizer", Toast.LENGTH_SHORT).show()
             Logger.error("Error while updating Equalizer", e)
             // On failure the session id is set to 0 and the saved EQ settings string is
             // overwritten.
-            getEqualizerHelper().setAudioSessionId2(0)
+            getEqualizerHelper().setAudioSessionId(0)
             AppPreferences.putString("EQ_ALL_SETTINGS","")
         }
     }
