@@ -19,17 +19,14 @@ import com.dorviren.common.ads.model.AdLoadingStatus
 import com.dorviren.common.application.CommonApp
 import com.dorviren.common.utils.ConfigStore
 
-import kotlinx.android.synthetic.main.banner_native_ad_vertical.view.ad_icon
-
 import lib.common.core.R
-import lib.common.core.ads.AdConfigProvider
+import ads.interstitial.AdConfigUtils
 import lib.common.core.ads.AdsRepository
 import lib.common.core.ads.result.BannerAdResult
-import lib.common.core.event.Event
-import lib.common.core.utils.asTrue
-import lib.common.core.utils.hide
+import app.state.SingleUseHolder
+import app.extensions.BooleanUtils
+import app.extensions.ViewVisibility
 import app.extensions.setVisible
-import lib.common.core.utils.show
 
 class BannerAdCustomView @JvmOverloads constructor(
     context: Context,
@@ -45,9 +42,9 @@ class BannerAdCustomView @JvmOverloads constructor(
     private var adLayout: NativeAdLayout? = null
 
 
-    inner class AdsObserver: Observer<Event<AdLoadingStatus>> {
-        override fun onChanged(event: Event<AdLoadingStatus>?) {
-            val status = event?.getContent()
+    inner class AdsObserver: Observer<SingleUseHolder<AdLoadingStatus>> {
+        override fun onChanged(event: SingleUseHolder<AdLoadingStatus>?) {
+            val status = event?.take()
             // Statuses that do not carry a BannerAdResult are ignored, so the view keeps its
             // current state.
             if (status != null && status.obj is BannerAdResult) {
@@ -62,7 +59,7 @@ class BannerAdCustomView @JvmOverloads constructor(
             this, true
         ) as ViewGroup
         // Stays hidden until an ad is rendered
-        hide()
+        ViewVisibility.hide(this)
         if (attributeSet != null) {
             val typeArray = context.obtainStyledAttributes(
                 attributeSet, R.styleable.BannerAdCustomView, defStyleAttr, 0
@@ -70,14 +67,14 @@ class BannerAdCustomView @JvmOverloads constructor(
             screenName = typeArray.getString(R.styleable.BannerAdCustomView_screenName)
             // When the attribute is absent, the default of true makes the view load an ad as soon
             // as it is attached.
-            adRequestOnLoad = typeArray.getBoolean(R.styleable.MediaAdCustomView_adRequestOnLoad, true)
+            adRequestOnLoad = typeArray.getBoolean(R.styleable.BannerAdCustomView_adRequestOnLoad, true)
 
             typeArray.recycle()
         }
     }
 
     private fun renderAd(ad: NativeBannerAd?) {
-        show()
+        ViewVisibility.show(this)
         adLayout = findViewById(R.id.adView)
         if (ad != null) {
             setAdVisibility(View.VISIBLE)
@@ -110,7 +107,7 @@ class BannerAdCustomView @JvmOverloads constructor(
 
             // The container, icon view and clickable list must come from the same inflated layout,
             // or clicks and impression tracking attach to views that are not shown.
-            ad.registerViewForInteraction(adLayout, ad_icon, clickableViews.filterNotNull())
+            ad.registerViewForInteraction(adLayout, adLayout?.findViewById(R.id.ad_icon), clickableViews.filterNotNull())
         }else{
             setAdVisibility(View.GONE)
         }
@@ -129,11 +126,11 @@ class BannerAdCustomView @JvmOverloads constructor(
 
 
     fun loadAd() {
-        // A missing or null config makes shouldShowAd null, and asTrue then skips loading, leaving
+        // A missing or null config makes shouldShowAd null, and BooleanUtils.isTrue then skips loading, leaving
         // the view hidden.
         val adMainConfig = Gson().fromJson(ConfigStore.get("AD_CONFIG"), AdConfig::class.java)
-        if (adMainConfig?.shouldShowAd.asTrue()){
-            val screenAdConfig = AdConfigProvider.getAdScreenConfig(screenName)
+        if (BooleanUtils.isTrue(adMainConfig?.shouldShowAd)){
+            val screenAdConfig = AdConfigUtils.getScreenAdConfig(screenName)
             // A screen with no config, banners turned off, or an empty network name gets a
             // collapsed view and no request.
             if (screenAdConfig != null && screenAdConfig.shouldShowBannerAd && !screenAdConfig.adNetwork.isNullOrEmpty()) {
