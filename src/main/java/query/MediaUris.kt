@@ -2,6 +2,7 @@ package query
 
 import android.net.Uri
 import android.provider.MediaStore
+import app.media.MediaQueries
 import media.QueryModel
 
 /**
@@ -21,6 +22,9 @@ object MediaUris {
     data class ImageQuery(val columns: Array<String>, val selection: String, val args: Array<String>, val sortOrder: String)
 
     fun getExternalImagesUri(): Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+
+    /** The videos' content Uri (also named app.mediastore.MediaUris / media.MediaUris). */
+    fun getVideoUri(): Uri = MediaQueries.getVideoContentUri()
 
     fun queryFolders(selection: String, sortBy: String, orderBy: String) = QueryModel(
         getExternalImagesUri(), imageColumns, selection.ifEmpty { null }, null, "$sortBy $orderBy"

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.state.SingleUseHolder;
 import app.videolist.ui.BaseVideoListFragment;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.musicophile.R;
@@ -138,7 +138,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             } else {
                 videoListViewModel = videoListViewModel2;
             }
-            videoListViewModel.hideFolder(this.createMediaItem(videoSong));
+            videoListViewModel.hideFolder(this.toFavouriteEntity(videoSong));
             string = "add_to_fav";
         } else {
             VideoListViewModel videoListViewModel3 = this.viewModel;
@@ -147,7 +147,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             } else {
                 videoListViewModel = videoListViewModel3;
             }
-            videoListViewModel.restoreVideo(videoSong.videoId);
+            videoListViewModel.restoreVideo(videoSong.id);
             string = "remove_from_fav";
         }
         Analytics.logEvent(string, Analytics.screenParams(VideoListFragment.class.getSimpleName()));
@@ -250,14 +250,14 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     }
 
     @Override
-    public void onSongOptionClick(View view, VideoSong videoSong, int n, ArrayList<Pair<Integer, Boolean>> arrayList) {
+    public void onAddToPlaylist(View view, VideoSong videoSong, int n, ArrayList<Pair<Integer, Boolean>> arrayList) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(videoSong, "videoSong");
         // The incoming option list is dropped; the base class gets a single entry with code 7 and
         // false.
         ArrayList<Pair<Integer, Boolean>> arrayList2 = new ArrayList<>();
         arrayList2.add(new Pair<>(7, false));
-        super.onSongOptionClick(view, videoSong, n, arrayList2);
+        super.onAddToPlaylist(view, videoSong, n, arrayList2);
     }
 
     @Override
@@ -310,13 +310,13 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         viewCache.clear();
     }
 
     // Looks a view up by id, caching hits so later lookups skip findViewById
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = viewCache;
         View view = map.get(id);
         if (view == null) {
@@ -336,7 +336,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        clearFindViewByIdCache();
+        clearViewCache();
     }
 
     public static final class Companion {
@@ -356,7 +356,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
         /**
          * The marker parameter is ignored; this only forwards to the private constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
