@@ -43,8 +43,8 @@ class BannerAdCustomView @JvmOverloads constructor(
 
 
     inner class AdsObserver: Observer<SingleUseHolder<AdLoadingStatus>> {
-        override fun onChanged(event: SingleUseHolder<AdLoadingStatus>?) {
-            val status = event?.take()
+        override fun onChanged(event: SingleUseHolder<AdLoadingStatus>) {
+            val status = event.take()
             // Statuses that do not carry a BannerAdResult are ignored, so the view keeps its
             // current state.
             if (status != null && status.obj is BannerAdResult) {
