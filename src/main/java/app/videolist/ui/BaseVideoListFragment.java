@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import ads.interstitial.InterstitialAdViewModel;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModel;
@@ -95,7 +96,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
      * setProgressMap, so the observer clears and refills it in place rather than replacing it.
      */
     private HashMap<Long, Long> itemIdMap;
-    // TODO(ads): private InterstitialAdViewModel videoActionViewModel; once the ads view model is in the build.
+    private InterstitialAdViewModel videoActionViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
 
         // The view model must exist before updateSongs runs, because updateSongs reads it without
         // a null check.
-        // TODO(ads): videoActionViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
+        videoActionViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
         // itemIdMap is created here. That has to happen before onViewCreated hands it to the
         // adapter.
         setupViewModel();
@@ -161,8 +162,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
             adapter.submitItems(songs, null);
             // A new observer is registered each time songs are updated. The ad-merged list then
             // replaces the plain list that was submitted just above.
-            // TODO(ads): videoActionViewModel.getAdListLiveData().observe(this, this::onPlaylistChanged);
-            // TODO(ads): videoActionViewModel.requestAdsForScreen(getString(R.string.screen_video_list), new ArrayList<>(songs), getClass().getSimpleName());
+            videoActionViewModel.getAdListLiveData().observe(this, this::onPlaylistChanged);
+            videoActionViewModel.requestAdsForScreen(getString(R.string.screen_video_list), new ArrayList<>(songs), getClass().getSimpleName());
         }
     }
 
