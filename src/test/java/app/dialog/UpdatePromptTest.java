@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,9 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import prefs.AppPreferences;
@@ -87,18 +87,27 @@ public class UpdatePromptTest {
         assertNull(updateDialog(splash));
         assertTrue(AppPreferences.getLong("USER_CHOICE_TO_SHOW_UPDATE_DIALOG") > 0);
         // The flow goes on: the dismissal asks for storage, as after "no update".
-        assertTrue(startedActivities().contains(DexterActivity.class.getName()));
+        assertTrue(answerStorageRequest());
 
         // Within three days the next start shows no prompt.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(updateDialog(again));
     }
 
-    private List<String> startedActivities() {
-        List<String> names = new ArrayList<>();
+    /** Whether the splash asked for storage; the request is granted, as StartTest does, to end it. */
+    private boolean answerStorageRequest() {
+        shadowOf(Looper.getMainLooper()).idle();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null) names.add(next.getComponent().getClassName());
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+                DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, next).setup().get();
+                shadowOf(Looper.getMainLooper()).idle();
+                ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
         }
-        return names;
+        return false;
     }
 }
