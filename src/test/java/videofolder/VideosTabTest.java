@@ -87,13 +87,13 @@ public class VideosTabTest {
         assertTrue(folderRows(main).isEmpty());
     }
 
-    static BottomNavActivity openVideosTab() {
+    public static BottomNavActivity openVideosTab() {
         BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         idle();
         return main;
     }
 
-    static List<String> tabTitles(BottomNavActivity main) {
+    public static List<String> tabTitles(BottomNavActivity main) {
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) titles.add(String.valueOf(tabs.getTabAt(i).getText()));
@@ -101,7 +101,7 @@ public class VideosTabTest {
     }
 
     /** The folder rows of the shown folder list, as "name count". */
-    static List<String> folderRows(BottomNavActivity main) {
+    public static List<String> folderRows(BottomNavActivity main) {
         idle();
         List<String> rows = new ArrayList<>();
         RecyclerView list = shownFolderList(main);
@@ -115,7 +115,7 @@ public class VideosTabTest {
         return rows;
     }
 
-    static RecyclerView shownFolderList(BottomNavActivity main) {
+    public static RecyclerView shownFolderList(BottomNavActivity main) {
         Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.bottomNavContainer);
         for (Fragment child : ((BottomNavVideoFragment) tab).getChildFragmentManager().getFragments()) {
             if (child.isResumed() && child.getView() != null) {
@@ -126,13 +126,13 @@ public class VideosTabTest {
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             try {

@@ -945,7 +945,7 @@ public class MediaHelper {
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(uris)));
         intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        String mimeType = MediaHelper.getExtensionFromUri(uris[0]);
+        String mimeType = MediaHelper.getMimeType(uris[0]);
         if (mimeType == null) {
             return Pair.create(true, "Something went wrong, try again later");
         } else if (mimeType.contains("image")){

@@ -1,0 +1,243 @@
+package app.videolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static videofolder.VideosTabTest.idle;
+import static videofolder.VideosTabTest.waitFor;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.dorviren.musicophile.videolist.VideoListActivity;
+import com.dorviren.musicophile.videolist.VideoListData;
+import com.dorviren.musicophile.videolist.model.VideoSong;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.prefs.SessionStore;
+import app.ui.base.FileActionFragment;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreStandIn;
+import videofolder.VideosTabTest;
+
+/** A folder's videos, opened from the videos tab: sorting, multi-select play and the file actions. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoListTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VideoListActivity list;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File root = MediaSamples.create(tmp.newFolder("media"));
+        // distinct sizes and dates: alpha largest and oldest, beta smallest and newest
+        grow(new File(root, "Movies/alpha_trip.mp4"), 3000, 3000);
+        grow(new File(root, "Movies/beta_song.mkv"), 1000, 1000);
+        grow(new File(root, "Movies/delta_talk.webm"), 2000, 2000);
+        MediaStoreStandIn.registerAndFill(app, root);
+        list = openMoviesFromTheVideosTab();
+    }
+
+    @Test
+    public void videosSortByNameSizeDateAndDurationBothWays() {
+        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        sortBy(R.id.sortByName, R.id.orderByDesc, "delta_talk.webm", "beta_song.mkv", "alpha_trip.mp4");
+        sortBy(R.id.sortBySize, R.id.orderByAsc, "beta_song.mkv", "delta_talk.webm", "alpha_trip.mp4");
+        sortBy(R.id.sortByDate, R.id.orderByDesc, "beta_song.mkv", "delta_talk.webm", "alpha_trip.mp4");
+        sortBy(R.id.sortByDate, R.id.orderByAsc, "alpha_trip.mp4", "delta_talk.webm", "beta_song.mkv");
+        sortBy(R.id.sortByLength, R.id.orderByDesc, "delta_talk.webm", "alpha_trip.mp4", "beta_song.mkv");
+    }
+
+    @Test
+    public void selectedVideosPlayFromTheSessionList() throws Exception {
+        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        row(0).performLongClick();
+        row(2).performClick();
+        idle();
+        actionMode().getMenu().performIdentifierAction(R.id.menu_action_play, 0);
+        idle();
+
+        List<?> selected = (List<?>) SessionStore.getInstance().get(SessionStore.SELECTED_VIDEO_LIST_KEY);
+        List<String> names = new ArrayList<>();
+        for (Object song : selected) names.add(((VideoSong) song).videoName);
+        assertEquals(List.of("alpha_trip.mp4", "delta_talk.webm"), names);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals("com.dorviren.musicophile.player.service.PlayerService", play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("KEY_IS_MULTI_SELECT", false));
+        assertEquals("multiselect", play.getStringExtra("KEY_BUCKET_ID"));
+    }
+
+    @Test
+    public void renameFromTheOptionSheet() {
+        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        pickOption(0, R.string.txt_rename);
+        DialogFragment dialog = (DialogFragment) fragments().findFragmentByTag("RENAME_DIALOG");
+        assertNotNull(dialog);
+        ((EditText) dialog.requireView().findViewById(R.id.dialog_new_name_edit_text)).setText("aardvark.mp4");
+        dialog.requireView().findViewById(R.id.dialog_rename_textview).performClick();
+
+        waitFor(() -> names().contains("aardvark.mp4"));
+        assertEquals(List.of("aardvark.mp4", "beta_song.mkv", "delta_talk.webm"), names());
+        assertEquals(app.getString(R.string.renamed_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteOneFromTheOptionSheet() {
+        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        pickOption(1, R.string.text_delete);
+
+        waitFor(() -> names().size() == 2);
+        assertEquals(List.of("alpha_trip.mp4", "delta_talk.webm"), names());
+        assertEquals(app.getString(R.string.deleted_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareOneAndManyAsVideos() throws Exception {
+        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        pickOption(0, R.string.text_share);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+
+        row(0).performLongClick();
+        row(1).performClick();
+        idle();
+        actionMode().getMenu().performIdentifierAction(R.id.menu_action_share, 0);
+        send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("video/*", send.getType());
+        assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void propertiesShowTheVideosDetails() {
+        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        pickOption(2, R.string.text_properties);
+        DialogFragment dialog = (DialogFragment) fragments().findFragmentByTag("PropertiesDialogFragment");
+        View view = dialog.requireView();
+        assertEquals("delta_talk.webm", ((TextView) view.findViewById(R.id.nameValue)).getText().toString());
+        assertEquals("2:30", ((TextView) view.findViewById(R.id.lengthValue)).getText().toString());
+        assertEquals("1920\u00d71080", ((TextView) view.findViewById(R.id.resolutionValue)).getText().toString());
+        assertTrue(((TextView) view.findViewById(R.id.pathValue)).getText().toString().endsWith("Movies/delta_talk.webm"));
+    }
+
+    private VideoListActivity openMoviesFromTheVideosTab() {
+        BottomNavActivity main = VideosTabTest.openVideosTab();
+        RecyclerView folders = VideosTabTest.shownFolderList(main);
+        waitFor(() -> VideosTabTest.folderRows(main).contains("Movies 3 videos"));
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            TextView name = folders.getChildAt(i).findViewById(R.id.textViewVideoFolderName);
+            if (name != null && "Movies".contentEquals(name.getText())) folders.getChildAt(i).performClick();
+        }
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Movies", ((VideoListData) open.getParcelableExtra("KEY_VIDEO_LIST_DATA")).title);
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void sortBy(int sortId, int orderId, String... expected) {
+        shadowOf(list).clickMenuItem(R.id.menu_action_sort);
+        idle();
+        View dialog = ((DialogFragment) fragments().findFragmentByTag("SortDialogFragment")).requireView();
+        ((RadioGroup) dialog.findViewById(R.id.radioGroupSort)).check(sortId);
+        ((RadioGroup) dialog.findViewById(R.id.radioGroupOrderBy)).check(orderId);
+        dialog.findViewById(R.id.buttonApply).performClick();
+        waitFor(() -> names().equals(List.of(expected)));
+    }
+
+    private List<String> names() {
+        idle();
+        List<String> names = new ArrayList<>();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
+            TextView name = holder == null ? null : holder.itemView.findViewById(R.id.textViewVideoName);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private View row(int index) {
+        idle();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        return recycler.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    private void pickOption(int rowIndex, int labelRes) {
+        row(rowIndex).findViewById(R.id.videoOptions).performClick();
+        idle();
+        DialogFragment sheet = (DialogFragment) fragments().findFragmentByTag("OptionMenuBottomSheet");
+        RecyclerView options = sheet.requireView().findViewById(R.id.optionsList);
+        String label = app.getString(labelRes);
+        boolean found = false;
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView text = options.getChildAt(i).findViewById(R.id.optionMenuLabel);
+            if (label.contentEquals(text.getText())) {
+                options.getChildAt(i).performClick();
+                found = true;
+                break;
+            }
+        }
+        assertTrue("no option " + label, found);
+        idle();
+    }
+
+    private Fragment listFragment() {
+        return list.getSupportFragmentManager().findFragmentByTag("VideoListFragment");
+    }
+
+    private FragmentManager fragments() {
+        return listFragment().getChildFragmentManager();
+    }
+
+    private ActionMode actionMode() throws Exception {
+        Field field = FileActionFragment.class.getDeclaredField("actionMode");
+        field.setAccessible(true);
+        ActionMode mode = (ActionMode) field.get(listFragment());
+        assertNotNull("no action mode", mode);
+        return mode;
+    }
+
+    private static void grow(File file, int bytes, long ageSeconds) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
+            out.write(new byte[bytes]);
+        }
+        file.setLastModified(System.currentTimeMillis() - ageSeconds * 1000);
+    }
+}
