@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +38,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.db.recentactivity.RecentActivity;
+import app.db.recentactivity.RecentActivityDao;
 import bottomnav.BottomNavVideoFragment;
+import com.dorviren.musicophile.db.AppDatabase;
 import prefs.AppPreferences;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreProvider;
@@ -85,6 +92,67 @@ public class VideosTabTest {
         assertEquals(app.getString(R.string.text_videofolder_empty_title),
                 ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
         assertTrue(folderRows(main).isEmpty());
+    }
+
+    @Test
+    public void recentSectionShowsTheLastPlayedFirstAndClearEmptiesIt() throws Exception {
+        MediaStoreStandIn.registerAndFill(app, root);
+        RecentActivityDao dao = AppDatabase.getInstance(app).getRecentActivityDao();
+        long now = System.currentTimeMillis();
+        Thread insert = new Thread(() -> {
+            dao.deleteAll();
+            dao.insert(recent(mediaId("alpha_trip.mp4"), now - 2000));
+            dao.insert(recent(mediaId("gamma_clip.3gp"), now - 1000));
+        });
+        insert.start();
+        insert.join();
+
+        BottomNavActivity main = openVideosTab();
+        waitFor(() -> recentNames(main).size() == 2);
+        assertEquals(List.of("gamma_clip.3gp", "alpha_trip.mp4"), recentNames(main));
+
+        recentSection(main).findViewById(R.id.clearRecent).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DeleteRecentDialogFragment");
+        dialog.requireView().findViewById(R.id.buttonYes).performClick();
+        waitFor(() -> recentSection(main) == null);
+        assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
+    }
+
+    private long mediaId(String name) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"},
+                MediaStore.Video.Media.DISPLAY_NAME + " = ?", new String[]{name}, null)) {
+            assertTrue(c.moveToFirst());
+            return c.getLong(0);
+        }
+    }
+
+    private static RecentActivity recent(long mediaId, long playedAt) {
+        RecentActivity activity = new RecentActivity();
+        activity.mediaId = mediaId;
+        activity.playCount = "1";
+        activity.lastPlayTime = String.valueOf(playedAt);
+        return activity;
+    }
+
+    private static View recentSection(BottomNavActivity main) {
+        idle();
+        RecyclerView list = shownFolderList(main);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.recentRecyclerView) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static List<String> recentNames(BottomNavActivity main) {
+        List<String> names = new ArrayList<>();
+        View section = recentSection(main);
+        if (section == null) return names;
+        RecyclerView recent = section.findViewById(R.id.recentRecyclerView);
+        for (int i = 0; i < recent.getChildCount(); i++) {
+            names.add(((TextView) recent.getChildAt(i).findViewById(R.id.textRecentVideoName)).getText().toString());
+        }
+        return names;
     }
 
     public static BottomNavActivity openVideosTab() {
