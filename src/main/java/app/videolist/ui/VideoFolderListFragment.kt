@@ -1,7 +1,10 @@
 package app.videolist.ui
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.provider.DocumentsContract
 import android.util.Pair
 import android.view.LayoutInflater
 import android.view.Menu
@@ -24,6 +27,7 @@ import com.dorviren.musicophile.model.PermissionVideoFolder
 import com.dorviren.musicophile.model.VideoFolder
 import listener.VideoFolderListener
 import media.ListItem
+import prefs.AppPreferences
 import video.folder.VideoFolderAdapter
 
 /**
@@ -34,6 +38,7 @@ import video.folder.VideoFolderAdapter
 abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderListener,
     SwipeRefreshLayout.OnRefreshListener, OptionMenuBottomSheet.IListener {
 
+    private val statusFolderRequestCode = 1004
     protected lateinit var adapter: VideoFolderAdapter
     val selectedFolders: MutableList<VideoFolder> = ArrayList()
 
@@ -98,8 +103,24 @@ abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderL
         toggleSelection(videoFolder)
     }
 
+    /** Asks for the WhatsApp statuses folder (the system folder picker), as the splash does. */
     override fun onPermissionFolderClick(videoFolder: PermissionVideoFolder, position: Int) {
-        Logger.d("WhatsApp statuses folder: ${videoFolder.folderUri}")
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+            .putExtra(DocumentsContract.EXTRA_INITIAL_URI, videoFolder.folderUri)
+            .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        startActivityForResult(intent, statusFolderRequestCode)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        // A pick of a whole volume (a tree Uri ending in ":") is ignored, as on the splash.
+        if (requestCode == statusFolderRequestCode && resultCode == Activity.RESULT_OK && uri != null
+            && !Uri.decode(uri.toString()).endsWith(":")) {
+            requireContext().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            AppPreferences.putString("WHATS_APP_DIR_URI", uri.toString())
+            reloadFolders()
+        }
     }
 
     private fun toggleSelection(videoFolder: VideoFolder) {
