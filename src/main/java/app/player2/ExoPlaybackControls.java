@@ -1,6 +1,8 @@
 package app.player2;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.dorviren.common.application.CommonApp;
@@ -22,7 +24,7 @@ import app.media3.PlaylistNavigator;
 /**
  * The primary player: an ExoPlayer holding the whole play list. It reports to the service in the
  * service's codes: 5 playing, 6 not playing, 1 idle, 4 the list ended; item transitions (0
- * automatic, 1 seek, 2 a new list) and, once a new item is ready, a position discontinuity.
+ * automatic, 1 seek, 2 a new list) and, once the new item is ready, a position discontinuity.
  */
 public final class ExoPlaybackControls implements PlaybackControls, Player.EventListener {
     private static final long SEEK_STEP_MS = 10000L;
@@ -35,8 +37,9 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
     private int playerMode;
     private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private boolean resumeWhenStarted = true;
-    private boolean transitionPending;
     private long discontinuityCount;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable discontinuityTask = this::reportDiscontinuity;
 
     public ExoPlaybackControls(PlaybackCallback callback) {
         this.callback = callback;
@@ -125,6 +128,7 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
 
     @Override
     public void destroy() {
+        handler.removeCallbacks(discontinuityTask);
         release();
         player.release();
     }
@@ -341,8 +345,12 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
             callback.onPlayerStateChanged(4);
         } else if (state == Player.STATE_IDLE) {
             callback.onPlayerStateChanged(1);
-        } else if (state == Player.STATE_READY && transitionPending) {
-            transitionPending = false;
+        }
+    }
+
+    /** Runs after an item transition has been handled: a ready item is new to the service. */
+    private void reportDiscontinuity() {
+        if (player.getPlaybackState() == Player.STATE_READY) {
             callback.onAudioSessionId(player.getAudioSessionId());
             callback.onPositionDiscontinuity(++discontinuityCount);
         }
@@ -358,7 +366,8 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
         if (playlist != null) {
             playlist.setPosition(player.getCurrentWindowIndex());
         }
-        transitionPending = true;
+        handler.removeCallbacks(discontinuityTask);
+        handler.post(discontinuityTask);
         int transition;
         if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT) {
             transition = 0;

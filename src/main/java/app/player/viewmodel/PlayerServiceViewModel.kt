@@ -23,7 +23,6 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
     private val videoRepository = VideoListRepo()
     private val favouriteRepository = FavouriteRepository(application, videoRepository)
     private val playlistRepository = PlaylistVideoRepo(application)
-    private val folderScanner = FolderScanner()
     private val recentActivityRepository = RecentActivityRepository(application)
 
     private val videoList = MutableLiveData<MutableList<VideoSong>>()
@@ -67,8 +66,8 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
 
     fun loadHiddenDirectoryVideos(directoryPath: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            val mediaFiles = FolderScanner.scan(directoryPath, "video")
-            val videoSongList = FolderScanner.mediaFilesToVideoSongs(mediaFiles)
+            val mediaFiles = FolderScanner.scanFolder(directoryPath, "video")
+            val videoSongList = FolderScanner.toVideoSongs(mediaFiles)
             videoList.postValue(videoSongList)
         }
     }
@@ -106,8 +105,8 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
 
     fun isAutoPlayEnabled(): Boolean = connectionChecker.isAutoPlayNext()
 
-    fun observeFavourites(): LiveData<List<FavouriteEntity>?> {
-        return favouriteRepository.favourites
+    fun observeFavourites(): LiveData<List<FavouriteEntity>> {
+        return favouriteRepository.getFavourites()
     }
 
     /**
@@ -120,13 +119,13 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
             if (favourites.isEmpty()) {
                 val list = favouriteRepository.getAllFavourites()
                 if (!list.isNullOrEmpty()) {
-                    favourites = list
+                    favourites = list.toMutableList()
                 }
             }
             // This also runs when favourites is empty, so observers still receive a result rather
             // than the previous list.
             val videoList = favouriteRepository.loadFavouriteVideos(favourites)
-            getVideoList().postValue(videoList)
+            getVideoList().postValue(videoList.toMutableList())
         }
     }
 
@@ -137,7 +136,7 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
             // The repository takes a list of ids, so the single id is wrapped in one.
             val idList = listOf(data)
             val videoList = playlistRepository.getPlaylistVideos(idList)
-            getVideoList().postValue(videoList)
+            getVideoList().postValue(videoList.toMutableList())
         }
     }
 

@@ -87,7 +87,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
             uriText = "";
         }
         app.util.Logger.error(builder.append(uriText).toString());
-        app.util.MediaHelper.showToast(getString(com.dorviren.musicophile.R.string.text_error_unable_to_play));
+        app.util.MediaHelper.showToast(getString(com.dorviren.musicophile.R.string.text_error_unable_to_play), android.widget.Toast.LENGTH_SHORT);
         // Leaves through the same back path as the user, so a task-root launch goes to the
         // bottom-nav screen.
         onBackPressed();

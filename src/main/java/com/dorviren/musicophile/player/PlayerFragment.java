@@ -175,7 +175,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
                         if (TextUtils.isEmpty(fName)) {
                             // The fallback name is used only when there is no current song or its
                             // name has nothing before the dot.
-                            fName = "Screenshot_" + MediaHelper.getFormattedDate("yyyy_MM_dd HH_mm") + ".png";
+                            fName = "Screenshot_" + new java.text.SimpleDateFormat("yyyy_MM_dd HH_mm", java.util.Locale.getDefault()).format(new java.util.Date()) + ".png";
                         }
 
                         // The player position is in milliseconds and the frame grab takes
@@ -401,7 +401,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         volumeLayout.setPadding(left, top, 0, 0);
         brightnessLayout.setPaddingRelative(0, 0, right, 0);
 
-        ViewCompat.dispatchApplyWindowInsets(v, insets);
+        // The view's own handling only: dispatching to v again would call this listener again.
+        ViewCompat.onApplyWindowInsets(v, insets);
         return insets;
     }
 
@@ -810,8 +811,9 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         if (!MediaHelper.isEmptyList(videoSongs) && pos != -1) {
             VideoSong item = videoSongs.get(pos);
             if (item != null) {
-                // Items flagged y cannot be favourited, and the user is only shown a message.
-                if (item.y) {
+                // Files of a hidden folder (not in the media store) cannot be favourited, and the
+                // user is only shown a message.
+                if (item.showDownload) {
                     MediaHelper.showToastRes(R.string.unable_to_add_hidden_in_fav);
                 } else {
                     String event;
