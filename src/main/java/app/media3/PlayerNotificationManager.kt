@@ -39,6 +39,7 @@ class PlayerNotificationManager(
     private var instanceId: Int = 0
 
     private var isStarted = false
+    private var isStarting = false
 
     @ColorInt
     private var color = 0
@@ -306,12 +307,16 @@ class PlayerNotificationManager(
     }
 
     fun startNotification() {
-        if (!isStarted) {
+        // A start still building its first notification counts as started, so a second call
+        // cannot post twice and register the receiver twice.
+        if (!isStarted && !isStarting) {
             Logger.d(logTag, "startNotification")
             // isStarted becomes true only after the first notification is built and posted, inside
             // the coroutine.
+            isStarting = true
             CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
                 val notification = createNotification()
+                isStarting = false
                 if (notification != null) {
                     notificationManagerCompat?.notify(notificationId, notification)
                     this@PlayerNotificationManager.notification = notification
