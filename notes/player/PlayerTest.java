@@ -1,0 +1,174 @@
+package com.dorviren.musicophile.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.player.service.PlayerService;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import app.player2.ExoPlaybackControls;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreProvider;
+import stubs.media.MediaStoreStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Application app;
+    private File movies;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        File root = MediaSamples.create(folder.newFolder("media"));
+        movies = new File(root, "Movies");
+        MediaStoreStandIn.registerAndFill(app, root);
+    }
+
+    private Intent listIntent(int playMode) {
+        Intent intent = new Intent().setClassName(app, "com.dorviren.musicophile.player.service.PlayerService");
+        intent.putExtra("KEY_BUCKET_ID", String.valueOf(MediaStoreProvider.bucketId(movies)));
+        intent.putExtra("KEY_VIDEO_INDEX", 0);
+        intent.putExtra("KEY_PLAY_MODE", playMode);
+        return intent;
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached", condition.call());
+    }
+
+    private static SimpleExoPlayer exo(PlayerService service) {
+        return ((ExoPlaybackControls) service.getPlayer()).getExoPlayer();
+    }
+
+    @Test
+    public void playsTheListFromAVideoList() throws Exception {
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, listIntent(0)).create();
+        PlayerService service = controller.get();
+        Intent start = listIntent(0);
+        IBinder binder = service.onBind(start);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
+        service.onStartCommand(start, 0, 1);
+
+        Intent activityIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), activityIntent.getComponent().getClassName());
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, activityIntent).setup().get();
+        waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        assertTrue(exo(service).isPlaying());
+
+        activity.findViewById(R.id.next).performClick();
+        waitUntil(() -> "beta_song.mkv".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        assertEquals(1, exo(service).getCurrentWindowIndex());
+
+        activity.findViewById(R.id.previous).performClick();
+        waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+
+        service.seekToPosition(40_000L);
+        long position = exo(service).getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 40_000L && position < 41_000L);
+
+        activity.findViewById(R.id.pause).performClick();
+        assertFalse(exo(service).isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+    }
+
+    private static String title(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    private Notification playerNotification() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(1);
+    }
+
+    private static Notification.Action action(Notification n, String title) {
+        for (Notification.Action a : n.actions) {
+            if (title.contentEquals(a.title)) return a;
+        }
+        throw new AssertionError("no action " + title);
+    }
+
+    @Test
+    public void backgroundPlayPostsTheNotificationAndItsActionsWork() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class, listIntent(1)).create().startCommand(0, 1).get();
+        waitUntil(() -> playerNotification() != null && "alpha_trip.mp4".equals(title(playerNotification())));
+        assertTrue(exo(service).isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        action(playerNotification(), "Next").actionIntent.send();
+        waitUntil(() -> exo(service).getCurrentWindowIndex() == 1);
+        waitUntil(() -> "beta_song.mkv".equals(title(playerNotification())));
+
+        action(playerNotification(), "Pause").actionIntent.send();
+        waitUntil(() -> !exo(service).isPlaying());
+    }
+
+    @Test
+    public void popupModeOpensTheWindow() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        PlayerService service = Robolectric.buildService(PlayerService.class, listIntent(2)).create().startCommand(0, 1).get();
+        waitUntil(() -> exo(service).isPlaying());
+        android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        java.util.List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+        assertEquals(1, views.size());
+        assertNotNull(views.get(0).findViewById(R.id.pip_close));
+    }
+
+    private PlayerActivity openFromAnotherApp(android.net.Uri uri) throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        IBinder binder = service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").setClass(app, PlayerActivity.class);
+        return Robolectric.buildActivity(PlayerActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void aViewIntentPlaysThatFile() throws Exception {
+        PlayerActivity activity = openFromAnotherApp(android.net.Uri.fromFile(new File(movies, "beta_song.mkv")));
+        waitUntil(() -> activity.getSupportActionBar() != null && "beta_song.mkv".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+    }
+
+    @Test
+    public void aMissingFileShowsTheErrorText() throws Exception {
+        openFromAnotherApp(android.net.Uri.fromFile(new File(movies, "gone.mp4")));
+        waitUntil(() -> app.getString(R.string.error_message_unknown).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+}
