@@ -19,7 +19,7 @@ import ads.interstitial.InterstitialAdViewModel
 import app.gallery.folder.FolderPagerAdapter
 import analytics.Analytics
 import com.dorviren.common.ads.model.AdState
-import com.dorviren.common.ads.model.InterstitialAdInfo
+import com.dorviren.common.ads.model.AdStatusBase as InterstitialAdInfo
 import com.dorviren.common.application.CommonApp
 import com.dorviren.common.customview.CustomViewPager
 import com.dorviren.common.model.FileForAction

@@ -74,6 +74,7 @@ public class SplashActivity extends BaseActivity implements AppUpdateChecker.Upd
 
         @Override
         public void onPermissionGranted(PermissionGrantedResponse response) {
+            com.dorviren.gallery.utils.ImageLabelWorker.enqueue(getApplicationContext());
             proceedToNextScreen();
         }
 
