@@ -29,14 +29,23 @@ class BottomNavGalleryFragment : VideoFolderBaseFragment() {
 
     private var viewModel: BottomNavGalleryViewModel? = null
 
-    override fun getMenuResId() = -1
-    override fun getTitleResId() = -1
-    override fun getSubtitleResId() = -1
-    override fun getToolbarIcon(): Pair<Int, Drawable?>? = null
-    override fun setupToolbar() {
+    fun getMenuResId() = -1
+    fun getTitleResId() = -1
+    fun getSubtitleResId() = -1
+    fun getToolbarIcon(): Pair<Int, Drawable?>? = null
+    fun setupToolbar() {
 
     }
-    override fun showBackButton(): Boolean = false
+    fun showBackButton(): Boolean = false
+
+    // The empty state of the file-action base, which this host of tabs never shows.
+    override fun getEmptyMessageRes(): Int = -1
+    override fun getSubtitleRes(): Int = -1
+    override fun getButtonTextRes(): Int = -1
+    override fun shouldShowEmptyAction(): Boolean = false
+    override fun onEmptyActionClick() {
+    }
+    override fun getEmptyImage(): Pair<Int, Drawable>? = null
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Returning true consumes the search item. Every other item is left to other handlers.
@@ -58,25 +67,25 @@ class BottomNavGalleryFragment : VideoFolderBaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val viewPager = requireView().findViewById<ViewPager2>(ViewIds.view_pager)
+        val viewPager = requireView().findViewById<ViewPager2>(ViewIds.view_pager)!!
         val adapter = GalleryTabAdapter(childFragmentManager, lifecycle)
         viewPager.adapter = adapter
         // Keeps one page on each side of the current tab alive.
         viewPager.offscreenPageLimit = 1
 
-        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tab_layout)
+        val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tab_layout)!!
         // Tab labels are indexed by position. The !! throws if the adapter has no tab names.
         TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
             tab.setText(adapter.getTabNames()!![position])
         }.attach()
 
-        requireView().findViewById<TabLayout>(ViewIds.tab_layout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        requireView().findViewById<TabLayout>(ViewIds.tab_layout)!!.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
             // Ends the action mode of any resumed child, so a selection does not carry over into
             // the newly selected tab.
             override fun onTabSelected(tab: TabLayout.Tab) {
                 for (fragment in childFragmentManager.getFragments()) {
-                    if (fragment.getLifecycle().getCurrentState() === Lifecycle.State.RESUMED) {
+                    if (fragment.lifecycle.currentState === Lifecycle.State.RESUMED) {
                         if (fragment is FileActionFragment) {
                             fragment.cleanupActionMode()
                         }
@@ -98,8 +107,8 @@ class BottomNavGalleryFragment : VideoFolderBaseFragment() {
         // The first resumed child that handles back decides the result. If no child handles it,
         // the press falls through to the base class.
         for (fragment in childFragmentManager.getFragments()) {
-            if (fragment.getLifecycle()
-                    .getCurrentState() === Lifecycle.State.RESUMED && fragment is BackHandler
+            if (fragment.lifecycle
+                    .currentState === Lifecycle.State.RESUMED && fragment is BackHandler
             ) {
                 return (fragment as BackHandler).onBackPressed()
             }

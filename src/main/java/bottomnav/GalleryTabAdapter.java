@@ -9,6 +9,8 @@ import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
 
 import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 import gallery2.GalleryFragment;
@@ -28,18 +30,18 @@ public final class GalleryTabAdapter extends FragmentStateAdapter {
 
     private final Fragment fragmentForTab(int i) {
         List<String> list = this.tabNames;
-        cj.k_2.c(list);
+        Intrinsics.checkNotNull(list);
         String str = list.get(i);
-        if (cj.k_2.a(str, CommonApp.getContext().getString(R.string.tab_name_folder))) {
+        if (Intrinsics.areEqual(str, CommonApp.getContext().getString(R.string.tab_name_folder))) {
             return GalleryFragment.Companion.newInstance();
         }
         // Any name other than folder or photos falls back to the gallery view.
-        return cj.k_2.a(str, CommonApp.getContext().getString(R.string.tab_name_photos)) ? BucketPhotosFragment.Companion.newInstance(null) : GalleryFragment.Companion.newInstance();
+        return Intrinsics.areEqual(str, CommonApp.getContext().getString(R.string.tab_name_photos)) ? BucketPhotosFragment.Companion.newInstance(null) : GalleryFragment.Companion.newInstance();
     }
 
     private final void loadTabNames() {
         String[] stringArray = CommonApp.getContext().getResources().getStringArray(R.array.pref_gallery_tabs);
-        this.tabNames = si.k_2.h(Arrays.copyOf(stringArray, stringArray.length));
+        this.tabNames = CollectionsKt.listOf(Arrays.copyOf(stringArray, stringArray.length));
     }
 
     public final List<String> getTabNames() {

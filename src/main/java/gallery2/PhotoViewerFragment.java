@@ -170,7 +170,7 @@ public final class PhotoViewerFragment extends BaseSwipeRefreshFragment {
     }
 
     @Override
-    protected int getButtonTextRes() {
+    public int getButtonTextRes() {
         return -1;
     }
 

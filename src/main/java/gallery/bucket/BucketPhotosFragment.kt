@@ -177,7 +177,7 @@ class BucketPhotosFragment: BaseSwipeRefreshFragment() {
 
         // The adapter must know the view type before the adapter swap below, so that rebinding
         // uses the matching item layout.
-        mRecyclerAdapter.setViewType(viewType)
+        mRecyclerAdapter.setLayoutId(viewType)
 
         recyclerView?.apply {
             scrollToPosition(currentPosition)
@@ -233,7 +233,7 @@ class BucketPhotosFragment: BaseSwipeRefreshFragment() {
 
         val title = activity!!.getString(
             if (selectedImages.size > 1) StringIds.shareMultipleMessage else StringIds.shareSingleMessage,
-            GalleryConstants.APP_LINK_SHORT
+            GalleryConstants.constants.appShareUrl
         )
         val chooser =
             activity!!.getString(StringIds.shareChooserTitle, if (selectedImages.size > 1) "pictures" else "picture")

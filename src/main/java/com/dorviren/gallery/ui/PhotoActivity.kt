@@ -157,18 +157,18 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
     }
 
     fun setupInsets() {
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById<RelativeLayout>(ResIds.rootLayout)) { v, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<RelativeLayout>(ResIds.rootLayout)!!) { v, insets ->
             ViewCompat.onApplyWindowInsets(v, insets)
             // The bottom bar is lifted by the system bottom inset, so it stays above the
             // navigation bar when content is drawn behind it.
-            val params = findViewById<ConstraintLayout>(ResIds.bottomBar).layoutParams as ViewGroup.MarginLayoutParams
+            val params = findViewById<ConstraintLayout>(ResIds.bottomBar)!!.layoutParams as ViewGroup.MarginLayoutParams
 
             params.bottomMargin = insets.systemWindowInsetBottom
 
-            findViewById<ConstraintLayout>(ResIds.bottomBar).layoutParams = params
+            findViewById<ConstraintLayout>(ResIds.bottomBar)!!.layoutParams = params
             // The listener removes itself after the first pass, so the bottom margin is set from
             // the first insets only. Later inset changes do not move the bar.
-            ViewCompat.setOnApplyWindowInsetsListener(findViewById<RelativeLayout>(ResIds.rootLayout), null)
+            ViewCompat.setOnApplyWindowInsetsListener(findViewById<RelativeLayout>(ResIds.rootLayout)!!, null)
             insets
         }
     }
@@ -176,18 +176,18 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
     private fun setupViewPager() {
         val fragmentManager = supportFragmentManager
         mMainAdapter = FolderPagerAdapter(fragmentManager)
-        findViewById<CustomViewPager>(ResIds.viewPager).setOffscreenPageLimit(5)
-        findViewById<CustomViewPager>(ResIds.viewPager).adapter = mMainAdapter
-        findViewById<CustomViewPager>(ResIds.viewPager).addOnPageChangeListener(this)
+        findViewById<CustomViewPager>(ResIds.viewPager)!!.setOffscreenPageLimit(5)
+        findViewById<CustomViewPager>(ResIds.viewPager)!!.adapter = mMainAdapter
+        findViewById<CustomViewPager>(ResIds.viewPager)!!.addOnPageChangeListener(this)
     }
 
     private fun showPhotos(media: List<ListItem>) {
         mMainAdapter.setFolders(media)
-        findViewById<CustomViewPager>(ResIds.viewPager).setCurrentItem(mViewModel.position, false)
+        findViewById<CustomViewPager>(ResIds.viewPager)!!.setCurrentItem(mViewModel.position, false)
         // setCurrentItem does not call onPageSelected when the pager is already at that index (for
         // example, first load at position 0), so it is called by hand here. That keeps
         // currentImage and the view count in step with the shown page.
-        if (mViewModel.position == findViewById<ViewPager>(ResIds.viewPager).currentItem) {
+        if (mViewModel.position == findViewById<ViewPager>(ResIds.viewPager)!!.currentItem) {
             onPageSelected(mViewModel.position)
         }
     }
@@ -211,7 +211,7 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
     }
 
     private fun loadImageUri(uri: Uri) {
-        val imageLayout = findViewById<FrameLayout>(ResIds.imageLayout)
+        val imageLayout = findViewById<FrameLayout>(ResIds.imageLayout)!!
         mViewModel.getBucketIdFromUri(uri).observe(this) { result ->
             val it = result.take()
             if (it != null) {
@@ -321,12 +321,12 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         // The layout is set before this is called, so findViewById can resolve the buttons and the
         // root layout.
         window.navigationBarColor= ContextCompat.getColor(this, ResourceIdsFirst.resourceId)
-        findViewById<ImageView>(ResIds.shareButton).setOnClickListener(this)
-        findViewById<ImageView>(ResIds.editButton).setOnClickListener(this)
-        findViewById<ImageView>(ResIds.rotateButton).setOnClickListener(this)
-        findViewById<ImageView>(ResIds.setAsButton).setOnClickListener(this)
-        findViewById<ImageView>(ResIds.deleteButton).setOnClickListener(this)
-        findViewById<ImageView>(ResIds.propertiesButton).setOnClickListener(this)
+        findViewById<ImageView>(ResIds.shareButton)!!.setOnClickListener(this)
+        findViewById<ImageView>(ResIds.editButton)!!.setOnClickListener(this)
+        findViewById<ImageView>(ResIds.rotateButton)!!.setOnClickListener(this)
+        findViewById<ImageView>(ResIds.setAsButton)!!.setOnClickListener(this)
+        findViewById<ImageView>(ResIds.deleteButton)!!.setOnClickListener(this)
+        findViewById<ImageView>(ResIds.propertiesButton)!!.setOnClickListener(this)
 
         // activity ViewModel
         mViewModel = ViewModelProvider(this)[PhotoViewModel::class.java]
