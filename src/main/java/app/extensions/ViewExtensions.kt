@@ -4,3 +4,4 @@ import android.view.View
 
 /** Kotlin form of [ViewVisibility.setVisible]. */
 fun View.setVisible(visible: Boolean) = ViewVisibility.setVisible(this, visible)
+fun View.show() = ViewVisibility.show(this)

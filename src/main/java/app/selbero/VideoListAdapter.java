@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.model.VideoListUIData;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Collection;
 import java.util.List;
@@ -82,10 +82,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
       boolean byPassThumbnail = thumb == null || thumb.length() == 0;
       // A null or empty URL never starts a load.
       if (!byPassThumbnail) {
-         c_2.t(CommonApp.getContext()).s(thumb).G0(thumbnail);
+         Glide.with(CommonApp.getContext()).load(thumb).into(thumbnail);
       } else {
          // No URL: clear whatever the recycled view still shows.
-         c_2.t(CommonApp.getContext()).l(thumbnail);
+         Glide.with(CommonApp.getContext()).clear(thumbnail);
       }
 
    }
@@ -116,10 +116,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
             // The avatar is hidden and its image cleared when there is no avatar URL, so a reused
             // row cannot show another item's photo.
             this.avatar.setVisibility(View.VISIBLE);
-            c_2.u(this.itemView).s(userPhoto).a(ImageOptions.avatarOptions()).G0(this.avatar);
+            Glide.with(this.itemView).load(userPhoto).apply(RequestOptions.circleCropTransform()).into(this.avatar);
          } else {
             this.avatar.setVisibility(View.GONE);
-            c_2.u(this.itemView).l(this.avatar);
+            Glide.with(this.itemView).clear(this.avatar);
          }
 
          this.durationView.setText(data.getDuration());

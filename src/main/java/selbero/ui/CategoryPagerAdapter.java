@@ -8,7 +8,7 @@ import com.dorviren.musicophile.selbero.model.BaseCategoryUIData;
 import java.util.List;
 
 /**
- * Pager adapter with one CategoryFragment per category; setCategories replaces the list and
+ * Pager adapter with one OnlineCategoryVideosFragment per category; setCategories replaces the list and
  * refreshes all pages.
  */
 public final class CategoryPagerAdapter extends FragmentStateAdapter {
@@ -37,6 +37,6 @@ public final class CategoryPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        return CategoryFragment.Companion.newInstance(categories.get(position));
+        return OnlineCategoryVideosFragment.Factory.newInstance(categories.get(position));
     }
 }

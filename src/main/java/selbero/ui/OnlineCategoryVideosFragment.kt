@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import analytics.Analytics
 import app.state.SingleUseHolder
 import app.extensions.setVisible
-import views.show
+import app.extensions.show
 import app.videolist.ui.CachedViewFragment
 import app.videos.api.NetworkState
 import app.videos.api.NetworkStatus
@@ -21,7 +21,9 @@ import com.dorviren.musicophile.R
 import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity
 import com.dorviren.musicophile.selbero.model.BaseCategoryUIData
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData
-import kotlinx.android.synthetic.main.online_category_specific_videos_fragment_layout.*
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.facebook.shimmer.ShimmerFrameLayout
 
 /*
  * Video list specific to a category(tab)
@@ -31,6 +33,10 @@ class OnlineCategoryVideosFragment : CachedViewFragment(),
 
     private var viewModel: CategoryViewModel? = null
     private var adapter: VideoListAdapter? = null
+    private val recyclerView get() = findCachedView(R.id.recyclerView) as RecyclerView
+    private val swipeRefresh get() = findCachedView(R.id.swipeRefresh) as SwipeRefreshLayout
+    private val shimmer get() = findCachedView(R.id.shimmer) as ShimmerFrameLayout
+    private val emptyView get() = findCachedView(R.id.emptyView)
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -72,7 +78,7 @@ class OnlineCategoryVideosFragment : CachedViewFragment(),
         )
 
         val intent = Intent(activity, DailymotionVideoPlayerActivity::class.java)
-        intent.putExtra("VIDEO_ID", item.videoId)
+        intent.putExtra("VIDEO_ID", item.getVideoId())
         startActivity(intent)
     }
 

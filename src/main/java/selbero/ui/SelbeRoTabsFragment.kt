@@ -17,7 +17,7 @@ import analytics.Analytics
 import app.state.SingleUseHolder
 import app.util.MediaHelper
 import app.extensions.setVisible
-import views.show
+import app.extensions.show
 import app.videolist.ui.CachedViewFragment
 import app.videos.api.NetworkState
 import app.videos.api.NetworkStatus
@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.dorviren.musicophile.R
 import com.dorviren.musicophile.selbero.model.BaseCategoryUIData
 import com.dorviren.musicophile.selbero.search.OnlineSearchActivity
-import kotlinx.android.synthetic.main.bottom_nav_online_video_fragment_layout.*
+import androidx.viewpager2.widget.ViewPager2
 
 class SelbeRoTabsFragment : CachedViewFragment() {
     // mViewModel is assigned in onCreate, which runs before onViewCreated, so the tab title
@@ -35,6 +35,11 @@ class SelbeRoTabsFragment : CachedViewFragment() {
     private lateinit var mViewModel: ChannelListViewModel
     private var pagerAdapter: CategoryPagerAdapter? = null
     private val offscreenPageLimit = 1
+    private val viewPager get() = findCachedView(R.id.viewPager) as ViewPager2
+    private val tabLayout get() = findCachedView(R.id.tabLayout) as TabLayout
+    private val lottieLoading get() = findCachedView(R.id.lottieLoading)
+    private val contentLayout get() = findCachedView(R.id.contentLayout)
+    private val emptyView get() = findCachedView(R.id.emptyView)
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -2,7 +2,7 @@ package selbero.ui;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import cj.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 
@@ -12,17 +12,17 @@ import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 public final class VideoDiffCallbacks {
   private static final DiffUtil.ItemCallback<BaseListVideoUiData> DIFF_CALLBACK = new DiffUtil.ItemCallback<BaseListVideoUiData>() {
     @Override
-    public boolean a(final BaseListVideoUiData oldItem, final BaseListVideoUiData newItem) {
-      k_2.f(oldItem, "oldItem");
-      k_2.f(newItem, "newItem");
-      return k_2.a(oldItem, newItem);
+    public boolean areContentsTheSame(final BaseListVideoUiData oldItem, final BaseListVideoUiData newItem) {
+      Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+      Intrinsics.checkNotNullParameter(newItem, "newItem");
+      return Intrinsics.areEqual(oldItem, newItem);
     }
 
     @Override
-    public boolean b(final BaseListVideoUiData oldItem, final BaseListVideoUiData newItem) {
-      k_2.f(oldItem, "oldItem");
-      k_2.f(newItem, "newItem");
-      return oldItem.getVideoId() == newItem.getVideoId();
+    public boolean areItemsTheSame(final BaseListVideoUiData oldItem, final BaseListVideoUiData newItem) {
+      Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+      Intrinsics.checkNotNullParameter(newItem, "newItem");
+      return Intrinsics.areEqual(oldItem.getVideoId(), newItem.getVideoId());
     }
   };
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.extensions.ViewVisibility;
 import app.videos.api.NetworkState;
 
-import cj.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.RequestBuilder;
@@ -22,26 +22,26 @@ import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 import com.dorviren.musicophile.selbero.model.RelatedVideoUIData;
 import com.dorviren.musicophile.selbero.model.VideoListUIData;
 
-import f4.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import ri.Unit;
+import kotlin.Unit;
 
-import t1.i_2;
+import androidx.paging.PagedListAdapter;
 
 /**
  * Paged adapter that shows two kinds of video rows and, while the network state is neither null
  * nor success, one extra footer row at the end. The layout resource id of each row doubles as its
  * view type.
  */
-public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerView.ViewHolder> {
+public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData, RecyclerView.ViewHolder> {
   private final OnItemClickListener listener;
-  private final bj.a_2<Unit> retryCallback;
+  private final kotlin.jvm.functions.Function0<Unit> retryCallback;
 
   private NetworkState networkState;
 
-  public VideoListAdapter(final OnItemClickListener listener, final bj.a_2<Unit> retryCallback) {
+  public VideoListAdapter(final OnItemClickListener listener, final kotlin.jvm.functions.Function0<Unit> retryCallback) {
     super(VideoDiffCallbacks.getDiffCallback());
-    k_2.f(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.listener = listener;
     this.retryCallback = retryCallback;
   }
@@ -52,22 +52,22 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
     // rows and position 10 is the footer. Every other row is typed by the class of its data.
     return hasFooter() && position == getItemCount() - 1
            ? R.layout.network_state_rv_item :
-           f(position) instanceof VideoListUIData ? R.layout.online_video_rv_item : R.layout.dailymotion_related_video_rv_item;
+           getItem(position) instanceof VideoListUIData ? R.layout.online_video_rv_item : R.layout.dailymotion_related_video_rv_item;
   }
 
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-    k_2.f(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     // The type is recomputed here rather than read from the holder, so it has to agree with the
     // holder that onCreateViewHolder made for this position.
     switch (getItemViewType(position)) {
       case R.layout.online_video_rv_item: {
-        final BaseListVideoUiData data = f(position);
+        final BaseListVideoUiData data = getItem(position);
         ((OnlineVideoViewHolder) holder).bind(data);
         break;
       }
       case R.layout.dailymotion_related_video_rv_item: {
-        final BaseListVideoUiData data = f(position);
+        final BaseListVideoUiData data = getItem(position);
         ((RelatedVideoViewHolder) holder).bind(data);
         break;
       }
@@ -79,7 +79,7 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-    k_2.f(parent, "parent");
+    Intrinsics.checkNotNullParameter(parent, "parent");
     switch (viewType) {
       case R.layout.dailymotion_related_video_rv_item:
         return new RelatedVideoViewHolder(parent);
@@ -94,7 +94,7 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
 
   @Override
   public void onViewRecycled(final RecyclerView.ViewHolder holder) {
-    k_2.f(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     super.onViewRecycled(holder);
     // Clears the pending thumbnail load so that a recycled row cannot later receive an image meant
     // for an earlier item.
@@ -127,7 +127,7 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
       } else {
         this.notifyItemInserted(super.getItemCount());
       }
-    } else if (newExtraRow && !k_2.a(previousState, newNetworkState)) {
+    } else if (newExtraRow && !Intrinsics.areEqual(previousState, newNetworkState)) {
       this.notifyItemChanged(this.getItemCount() - 1);
     }
   }
@@ -135,7 +135,7 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
   private void loadThumbnail(String url, final ImageView mImageView) {
     // A null or empty url clears the view, so a recycled row does not keep the previous image.
     if (!(url == null || url.length() == 0)) {
-      ((RequestBuilder) com.bumptech.glide.Glide.with(CommonApp.getContext()).load(url).m0(true)).into(mImageView);
+      ((RequestBuilder) com.bumptech.glide.Glide.with(CommonApp.getContext()).load(url).skipMemoryCache(true)).into(mImageView);
     } else {
       com.bumptech.glide.Glide.with(CommonApp.getContext()).clear(mImageView);
     }
@@ -146,7 +146,7 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
    */
   private boolean hasFooter() {
     final NetworkState state = this.networkState;
-    return state != null && !k_2.a(state, NetworkState.Companion.successState());
+    return state != null && !Intrinsics.areEqual(state, NetworkState.Companion.successState());
   }
 
   public interface OnItemClickListener {
@@ -166,21 +166,21 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
 
     public OnlineVideoViewHolder(final ViewGroup parent) {
       super(LayoutInflater.from(parent.getContext()).inflate(R.layout.online_video_rv_item, parent, false));
-      k_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View findViewById = itemView.findViewById(R.id.videoThumbnail);
-      k_2.e(findViewById, "itemView.findViewById(R.id.videoThumbnail)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.videoThumbnail)");
       thumbnailView = (ImageView) findViewById;
       findViewById = itemView.findViewById(R.id.textViewDuration);
-      k_2.e(findViewById, "itemView.findViewById(R.id.textViewDuration)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textViewDuration)");
       durationView = (TextView) findViewById;
       findViewById = itemView.findViewById(R.id.videoTitle);
-      k_2.e(findViewById, "itemView.findViewById(R.id.videoTitle)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.videoTitle)");
       titleView = (TextView) findViewById;
       findViewById = itemView.findViewById(R.id.videoInsights);
-      k_2.e(findViewById, "itemView.findViewById(R.id.videoInsights)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.videoInsights)");
       insightsView = (TextView) findViewById;
       findViewById = itemView.findViewById(R.id.userAvatar);
-      k_2.e(findViewById, "itemView.findViewById(R.id.userAvatar)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.userAvatar)");
       avatarView = (ImageView) findViewById;
       itemView.setOnClickListener(v -> onItemClick(VideoListAdapter.this, this, v));
     }
@@ -195,7 +195,7 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
         // row shows no stale avatar.
         if (!(avatar == null || avatar.length() == 0)) {
           avatarView.setVisibility(View.VISIBLE);
-          com.bumptech.glide.Glide.with(itemView).load(avatar).a(h_2.v0()).into(avatarView);
+          com.bumptech.glide.Glide.with(itemView).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarView);
         } else {
           avatarView.setVisibility(View.GONE);
           com.bumptech.glide.Glide.with(itemView).clear(avatarView);
@@ -215,15 +215,15 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
 
     /**
      * Looks up the item by the holder's current adapter position at click time, not by the
-     * position it was bound at. k_2.c fails if that position holds no item.
+     * position it was bound at. Intrinsics.checkNotNull fails if that position holds no item.
      */
     private static final void onItemClick(VideoListAdapter this$0, OnlineVideoViewHolder this$1, View v) {
-      k_2.f(this$0, "this$0");
-      k_2.f(this$1, "this$1");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$1, "this$1");
       final OnItemClickListener listener = this$0.listener;
       final int adapterPosition = this$1.getAdapterPosition();
-      final BaseListVideoUiData element = this$0.f(this$1.getAdapterPosition());
-      k_2.c(element);
+      final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
+      Intrinsics.checkNotNull(element);
       // The cast assumes this holder type is only used for VideoListUIData rows, which matches
       // getItemViewType.
       listener.onItemClick(adapterPosition, (VideoListUIData) element);
@@ -246,21 +246,21 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
 
     public RelatedVideoViewHolder(final ViewGroup parent) {
       super(LayoutInflater.from(parent.getContext()).inflate(R.layout.dailymotion_related_video_rv_item, parent, false));
-      k_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View findViewById = itemView.findViewById(R.id.thumbnail);
-      k_2.e(findViewById, "itemView.findViewById(R.id.thumbnail)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.thumbnail)");
       thumbnail = (ImageView) findViewById;
       findViewById = itemView.findViewById(R.id.textViewDuration);
-      k_2.e(findViewById, "itemView.findViewById(R.id.textViewDuration)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.textViewDuration)");
       durationView = (TextView) findViewById;
       findViewById = itemView.findViewById(R.id.videoTitle);
-      k_2.e(findViewById, "itemView.findViewById(R.id.videoTitle)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.videoTitle)");
       titleView = (TextView) findViewById;
       findViewById = itemView.findViewById(R.id.videoInsights);
-      k_2.e(findViewById, "itemView.findViewById(R.id.videoInsights)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.videoInsights)");
       insightsView = (TextView) findViewById;
       findViewById = itemView.findViewById(R.id.description);
-      k_2.e(findViewById, "itemView.findViewById(R.id.description)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.description)");
       descriptionView = (TextView) findViewById;
       itemView.setOnClickListener(v -> onItemClick(VideoListAdapter.this, this, v));
     }
@@ -290,12 +290,12 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
      * passed on without a cast.
      */
     private static final void onItemClick(VideoListAdapter this$0, RelatedVideoViewHolder this$1, View v) {
-      k_2.f(this$0, "this$0");
-      k_2.f(this$1, "this$1");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$1, "this$1");
       final OnItemClickListener listener = this$0.listener;
       final int adapterPosition = this$1.getAdapterPosition();
-      final BaseListVideoUiData element = this$0.f(this$1.getAdapterPosition());
-      k_2.c(element);
+      final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
+      Intrinsics.checkNotNull(element);
       listener.onItemClick(adapterPosition, element);
     }
   }
@@ -310,12 +310,12 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
 
     public NetworkStateViewHolder(final ViewGroup parent) {
       super(LayoutInflater.from(parent.getContext()).inflate(R.layout.network_state_rv_item, parent, false));
-      k_2.f(parent, "parent");
+      Intrinsics.checkNotNullParameter(parent, "parent");
       View findViewById = itemView.findViewById(R.id.lottieNetworkStateView);
-      k_2.e(findViewById, "itemView.findViewById(R.id.lottieNetworkStateView)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.lottieNetworkStateView)");
       lottieView = (LottieAnimationView) findViewById;
       findViewById = itemView.findViewById(R.id.networkStateViewAction);
-      k_2.e(findViewById, "itemView.findViewById(R.id.networkStateViewAction)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.networkStateViewAction)");
       actionButton = (TextView) findViewById;
       actionButton.setOnClickListener(v -> onRetryClick(VideoListAdapter.this, v));
     }
@@ -326,10 +326,10 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
         // Any status other than FAILED or RUNNING leaves the views untouched.
         switch (netState.getStatus()) {
           case FAILED:
-            final ri.n_2<Integer, Drawable> failedDrawable = netState.getDrawableResource();
+            final kotlin.Pair<Integer, Drawable> failedDrawable = netState.getDrawableResource();
             // A failure without a drawable keeps whatever animation was set before.
             if (failedDrawable != null) {
-              final Integer failedDrawableId = failedDrawable.c();
+              final Integer failedDrawableId = failedDrawable.getFirst();
               lottieView.setAnimation(failedDrawableId);
             }
 
@@ -349,11 +349,11 @@ public final class VideoListAdapter extends i_2<BaseListVideoUiData, RecyclerVie
     }
 
     private static final void onRetryClick(VideoListAdapter this$0, View v) {
-      k_2.f(this$0, "this$0");
-      final bj.a_2 retryCallback = this$0.retryCallback;
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      final kotlin.jvm.functions.Function0 retryCallback = this$0.retryCallback;
       // Retry is optional, and clicks do nothing without a callback.
       if (retryCallback != null) {
-        retryCallback.a();
+        retryCallback.invoke();
       }
     }
   }

@@ -48,8 +48,8 @@ public class CachedViewFragment extends FileActionFragment {
 
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropped together with the view, so cached views never outlive it.
         clearViewCache();
     }
@@ -66,7 +66,7 @@ public class CachedViewFragment extends FileActionFragment {
 
         // Only found views are cached. A missing id is looked up again on every call.
         if (v == null) {
-            View root = U0();
+            View root = getView();
             if (root != null) {
                 v = root.findViewById(resId);
                 if (v != null) {

@@ -53,7 +53,7 @@ public class BottomNavActivity extends BaseActivity {
         Menu menu = bottomNavigationView.getMenu();
         for (int itemId : TAB_ITEMS) {
             MenuItem item = menu.findItem(itemId);
-            item.setVisible(viewModel.isOptionAvailable(item.getTitle().toString()));
+            item.setVisible(viewModel.isOptionAvailable(item.getTitle().toString()) && (itemId != R.id.navigation_online || app.videos.api.DailymotionUtils.isSelbeRoEnabled()));
         }
         bottomNavigationView.setOnItemSelectedListener(item -> {
             showTab(item.getItemId());

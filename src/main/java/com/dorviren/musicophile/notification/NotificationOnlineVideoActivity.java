@@ -44,7 +44,7 @@ public final class NotificationOnlineVideoActivity extends BaseActivity {
 
       // A null title is passed through when the extra is missing or of another type.
       this.setTitle2(title);
-      OnlineCategoryVideosFragment.Factory factory = OnlineCategoryVideosFragment.factory;
+      OnlineCategoryVideosFragment.Factory factory = OnlineCategoryVideosFragment.Factory;
       // Throws when the category extra is missing, after the toolbar title has already been set.
       Intrinsics.checkNotNull(uiData);
       transaction.add(R.id.container, factory.newInstance(uiData));

@@ -25,9 +25,9 @@ import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity
 import com.dorviren.musicophile.selbero.model.VideoListUIData
 import ids.SearchViewIds
 import app.videos.api.NetworkState
-import network.NetworkStatus
-import search.SearchResultsAdapter
-import search.SearchViewModel
+import app.videos.api.NetworkStatus
+import app.selbero.VideoListAdapter as SearchResultsAdapter
+import app.selbero.SelbeRoViewModel as SearchViewModel
 import app.extensions.ViewVisibility
 import app.util.MediaHelper
 
@@ -63,9 +63,9 @@ class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResults
     private fun setupViews() {
         setupToolbarTitle(null, R.id.toolbar, true)
 
-        findViewById<AppCompatImageView>(SearchViewIds.crossButton).setOnClickListener(this)
+        findViewById<AppCompatImageView>(SearchViewIds.crossButton)!!.setOnClickListener(this)
 
-        val editText = findViewById<AppCompatEditText>(SearchViewIds.searchEditText)
+        val editText = findViewById<AppCompatEditText>(SearchViewIds.searchEditText)!!
         editText.addTextChangedListener(SearchTextWatcher())
         editText.setOnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -76,24 +76,24 @@ class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResults
             } else false
         }
 
-        findViewById<RecyclerView>(SearchViewIds.resultsList).layoutManager =
+        findViewById<RecyclerView>(SearchViewIds.resultsList)!!.layoutManager =
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         searchViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java).also { vm ->
-            vm.results.observe(this) { holder ->
+            vm.videoLists.observe(this) { holder ->
                 (holder.take() as List<VideoListUIData>?)?.let { items ->
                     if (items.isNotEmpty()) {
                         // The adapter is made lazily on the first non-empty result and then
                         // reused.
                         if (adapter == null) {
                             adapter = SearchResultsAdapter(this)
-                            findViewById<RecyclerView>(SearchViewIds.resultsList).adapter = adapter
+                            findViewById<RecyclerView>(SearchViewIds.resultsList)!!.adapter = adapter
                         }
-                        adapter!!.submitList(items)
+                        adapter!!.setVideos(items)
                     }
                 }
             }
-            vm.state.observe(this) { holder ->
+            vm.uiState.observe(this) { holder ->
                 (holder.take() as NetworkState?)?.let { state ->
                     if (state.getStatus() == NetworkStatus.FAILED) {
                         val isRetryable = state.isRetryable()
@@ -106,12 +106,12 @@ class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResults
                             // Retry uses the current text in the field, not the keyword that
                             // failed.
                             searchViewModel?.search(
-                                findViewById<AppCompatEditText>(SearchViewIds.searchEditText).text.toString()
+                                findViewById<AppCompatEditText>(SearchViewIds.searchEditText)!!.text.toString()
                             )
                         }
                     }
                     val isRunning = state.getStatus() == NetworkStatus.RUNNING
-                    val isTextNonNull = !findViewById<AppCompatEditText>(SearchViewIds.searchEditText)
+                    val isTextNonNull = !findViewById<AppCompatEditText>(SearchViewIds.searchEditText)!!
                         .text.isNullOrEmpty()
                     // The hint row shows while text is present or a search is running; the cross
                     // button shows only with text and no running search.
@@ -146,7 +146,7 @@ class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResults
         if (s.length >= minQueryLength) {
             this.scheduleSearch(s)
         } else if (TextUtils.isEmpty(s)) {
-            adapter?.submitList(null)
+            adapter?.setVideos(null)
         }
     }
 
@@ -183,10 +183,10 @@ class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResults
     }
 
     private fun cancelSearch() {
-        searchViewModel?.cancel()
+        searchViewModel?.cancelSearch()
     }
 
-    override fun onVideoClicked(video: VideoListUIData) {
+    override fun onVideoClick(video: VideoListUIData) {
         val intent = Intent(this, DailymotionVideoPlayerActivity::class.java).apply {
             putExtra("VIDEO_ID", video.getVideoId())
         }

@@ -1,0 +1,113 @@
+package selbero.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.network.RetrofitClient;
+
+import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity;
+import com.dorviren.musicophile.selbero.search.OnlineSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.OnlineVideoServer;
+
+/** The online search screen and the video page, against the local online-video server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp")
+public class OnlineScreensTest {
+    private OnlineVideoServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new OnlineVideoServer();
+        RetrofitClient.setBaseUrl(server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        RetrofitClient.setBaseUrl(null);
+    }
+
+    @Test
+    public void searchFindsVideosByAWordOfTheirTitleAndNoneForAnother() {
+        Activity search = Robolectric.buildActivity(OnlineSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.editTextSearch);
+        RecyclerView results = search.findViewById(R.id.resultsList);
+
+        field.setText("concert");
+        waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            String title = ((TextView) results.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.videoTitle)).getText().toString();
+            assertTrue(title, title.toLowerCase().contains("concert"));
+        }
+
+        search.findViewById(R.id.searchCrossBtn).performClick();
+        assertEquals("", field.getText().toString());
+        assertEquals(0, results.getAdapter().getItemCount());
+        field.setText("zebra");
+        waitUntil(() -> snackbarText(search) != null);
+        assertEquals(search.getString(R.string.text_no_data_available), snackbarText(search));
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoPageShowsTheDetailsAndRelatedVideosAndATapOpensARelatedOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailymotionVideoPlayerActivity.class)
+                .putExtra("VIDEO_ID", "xmus02");
+        Activity page = Robolectric.buildActivity(DailymotionVideoPlayerActivity.class, intent).setup().get();
+        TextView title = page.findViewById(R.id.videoTitle);
+        RecyclerView related = page.findViewById(R.id.relatedVideosList);
+
+        waitUntil(() -> "Piano night live concert".equals(title.getText().toString())
+                && related.getAdapter().getItemCount() > 0 && related.findViewHolderForAdapterPosition(0) != null);
+        View first = related.findViewHolderForAdapterPosition(0).itemView;
+        String relatedTitle = ((TextView) first.findViewById(R.id.videoTitle)).getText().toString();
+        assertNotEquals("Piano night live concert", relatedTitle);
+
+        first.performClick();
+        waitUntil(() -> relatedTitle.equals(title.getText().toString()));
+    }
+
+    private static String snackbarText(Activity activity) {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
