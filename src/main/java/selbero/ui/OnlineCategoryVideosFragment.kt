@@ -118,7 +118,7 @@ class OnlineCategoryVideosFragment : CachedViewFragment(),
             }
 
             if (status == NetworkStatus.FAILED) {
-                showEmptyView(msg, retryable, drawableResource)
+                showEmptyView(msg, isRetryable, drawableResource)
             }
         }
     }
@@ -138,16 +138,16 @@ class OnlineCategoryVideosFragment : CachedViewFragment(),
         // id, and an id of 0 is skipped.
         if (!message.isNullOrEmpty()) {
             emptyView?.apply {
-                findViewById<TextView>(R.id.textViewEmptyView).text = message
+                findViewById<TextView>(R.id.textViewEmptyView)!!.text = message
 
-                findViewById<TextView>(R.id.emptyViewAction).apply {
+                findViewById<TextView>(R.id.emptyViewAction)!!.apply {
                     setVisible(retryable)
                     text = getString(R.string.retry)
                     setOnClickListener(::onRetryClicked)
                 }
 
                 lottie?.apply {
-                    val lottieEmptyView = findViewById<LottieAnimationView>(R.id.lottieEmptyView)
+                    val lottieEmptyView = findViewById<LottieAnimationView>(R.id.lottieEmptyView)!!
                     lottieEmptyView.show()
 
                     if (second != null) {

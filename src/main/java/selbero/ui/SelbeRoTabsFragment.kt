@@ -116,7 +116,7 @@ class SelbeRoTabsFragment : CachedViewFragment() {
             emptyView.setVisible(it.status == NetworkStatus.FAILED)
 
             if (it.status == NetworkStatus.FAILED) {
-                showEmptyView(it.msg, it.retryable, it.drawableResource)
+                showEmptyView(it.msg, it.isRetryable, it.drawableResource)
             }
         }
     }
@@ -152,16 +152,16 @@ class SelbeRoTabsFragment : CachedViewFragment() {
         // animation set.
         if (!message.isNullOrEmpty()) {
             emptyView?.apply {
-                findViewById<TextView>(R.id.textViewEmptyView).text = message
+                findViewById<TextView>(R.id.textViewEmptyView)!!.text = message
 
-                findViewById<TextView>(R.id.emptyViewAction).apply {
+                findViewById<TextView>(R.id.emptyViewAction)!!.apply {
                     setVisible(retryable)
                     text = getString(R.string.retry)
                     setOnClickListener(::onRetryClicked)
                 }
 
                 lottie?.apply {
-                    val lottieEmptyView = findViewById<LottieAnimationView>(R.id.lottieEmptyView)
+                    val lottieEmptyView = findViewById<LottieAnimationView>(R.id.lottieEmptyView)!!
                     lottieEmptyView.show()
 
                     // A supplied drawable wins over the animation resource. A resource id of 0
