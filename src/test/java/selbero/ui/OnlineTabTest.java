@@ -16,6 +16,7 @@ import app.network.RetrofitClient;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.dorviren.musicophile.selbero.search.OnlineSearchActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -58,6 +59,9 @@ public class OnlineTabTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tabs.getTabCount(); i++) names.add(tabs.getTabAt(i).getText().toString());
         assertEquals(List.of("Trending", "Music", "Sport", "News", "Travel"), names);
+
+        shadowOf(main).clickMenuItem(R.id.menu_action_search);
+        assertEquals(OnlineSearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
