@@ -63,8 +63,8 @@ public final class DeepLinkActivity extends BaseActivity {
             && !StringsKt.equals(host, "bit.ly", true)) {
          if (StringsKt.contains(host, "www.dailymotion.com", false)) {
             // The video id is taken as the last path segment, e.g. ".../video/x7abc" gives
-            // "x7abc".
-            this.playDailymotionVideo(data.getLastPathSegment());
+            // "x7abc"; ".../video/" alone has none.
+            this.playDailymotionVideo(data.getPathSegments().size() > 1 ? data.getLastPathSegment() : null);
          } else {
             this.openSplash();
          }

@@ -114,12 +114,10 @@ public final class NotificationLandingPage extends BaseActivity {
       Intent intent = new Intent(this, SplashActivity.class);
       Bundle extras = this.getIntent().getExtras();
       Intrinsics.checkNotNull(extras);
-      // The flag is written into the bundle returned from getExtras() and then copied onto the
+      // getExtras() returns a copy: the flag is written into it, and that copy goes onto the
       // splash intent with all other extras.
       this.markComingFromNotif(extras);
-      Bundle intentExtras = this.getIntent().getExtras();
-      Intrinsics.checkNotNull(intentExtras);
-      intent.putExtras(intentExtras);
+      intent.putExtras(extras);
       this.startActivity(intent);
    }
 

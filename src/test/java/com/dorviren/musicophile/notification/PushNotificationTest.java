@@ -1,0 +1,154 @@
+package com.dorviren.musicophile.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.Processor;
+import androidx.work.impl.Scheduler;
+import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.dorviren.common.workmanager.workers.RemoteConfigWorker;
+import com.dorviren.musicophile.fcm.FCMService;
+import com.dorviren.musicophile.selbero.model.CustomCategoryUIData;
+import com.dorviren.musicophile.splash.SplashActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.util.Prefs;
+
+/** A push delivered to the messaging service, the notification it posts, and its tap. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @After
+    public void forgetRemoteConfig() {
+        FirebaseRemoteConfig.reset();
+    }
+
+    @Test
+    public void dataPushPostsANotificationWhoseTapOpensTheOnlineCategory() {
+        FirebaseRemoteConfig.serveOnNextFetch(Map.of("ONLINE_VIDEOS_CONFIG", "{\"showSelbeRo\":true}"));
+        Prefs.fetchWithDelay(0L);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        deliver(new RemoteMessage.Builder("x").addData("KEY_DATA", "{"
+                + "\"analyticsData\":{\"uniqueIdentifier\":\"u1\"},"
+                + "\"notificationData\":{\"landingType\":\"ONLINE_VIDEOS\",\"notificationId\":\"7\","
+                + "\"selbeRoData\":{\"title\":\"Cats\",\"keywords\":\"cat kitten\"}},"
+                + "\"notifPayload\":{\"title\":\"New cat videos\",\"body\":\"Have a look\","
+                + "\"channelInfo\":{\"channelId\":\"online\",\"channelName\":\"Online videos\"}}}").build());
+
+        Notification notification = shadowOf(manager).getNotification(7);
+        assertEquals("New cat videos", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("online", notification.getChannelId());
+        assertEquals("Online videos", manager.getNotificationChannel("online").getName().toString());
+        assertEquals(NotificationUtil.DeleteNotificationReceiver.class.getName(),
+                shadowOf(notification.deleteIntent).getSavedIntent().getComponent().getClassName());
+
+        Intent opened = tap(notification);
+        assertEquals("com.dorviren.musicophile.notification.NotificationOnlineVideoActivity", opened.getComponent().getClassName());
+        CustomCategoryUIData category = opened.getParcelableExtra("category");
+        assertEquals("Cats", category.getName());
+        assertTrue(opened.getBooleanExtra("KEY_COMING_FROM_NOTIF", false));
+    }
+
+    @Test
+    public void plainPushPostsOnTheDefaultChannelAndItsTapOpensTheApp() {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "Hello");
+        bundle.putString("gcm.n.body", "Something new");
+        bundle.putString("LANDING_TYPE", "SPLASH");
+        bundle.putString("PURPOSE", "WELCOME");
+        bundle.putString("KEY_NOTIFICATION_ID", "3");
+        deliver(new RemoteMessage(bundle));
+
+        Notification notification = shadowOf(manager).getNotification(3);
+        assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("ch01", notification.getChannelId());
+        NotificationChannel channel = manager.getNotificationChannel("ch01");
+        assertEquals("Important communication", channel.getName().toString());
+
+        Intent opened = tap(notification);
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("WELCOME", opened.getStringExtra("PURPOSE"));
+        assertTrue(opened.getBooleanExtra("KEY_COMING_FROM_NOTIF", false));
+    }
+
+    @Test
+    public void aPayloadWithoutPurposeOpensTheSplash() {
+        deliver(new RemoteMessage.Builder("x").addData("KEY_DATA", "{"
+                + "\"notificationData\":{\"landingType\":\"SPLASH\",\"notificationId\":\"9\"},"
+                + "\"notifPayload\":{\"title\":\"Hi\",\"channelInfo\":{\"channelId\":\"c\",\"channelName\":\"C\"}}}").build());
+
+        Intent opened = tap(shadowOf(manager).getNotification(9));
+        assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertNull(opened.getStringExtra("PURPOSE"));
+    }
+
+    @Test
+    public void staleConfigEnqueuesTheRemoteConfigWorker() throws Exception {
+        WorkManager workManager = synchronousWorkManager();
+
+        deliver(new RemoteMessage.Builder("x").addData("CONFIG_STATE", "STALE").build());
+
+        List<WorkInfo> work = workManager.getWorkInfosForUniqueWork("RemoteConfigWorker").get();
+        assertEquals(1, work.size());
+        assertTrue(work.get(0).getTags().contains(RemoteConfigWorker.class.getName()));
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        WorkManagerImpl.setDelegate(null);
+    }
+
+    private void deliver(RemoteMessage message) {
+        Robolectric.buildService(FCMService.class).create().get().onMessageReceived(message);
+    }
+
+    /** The content intent's screen, started as the system would, and the screen it opens. */
+    private Intent tap(Notification notification) {
+        Intent landing = shadowOf(notification.contentIntent).getSavedIntent();
+        NotificationLandingPage page = Robolectric.buildActivity(NotificationLandingPage.class, landing).setup().get();
+        assertTrue(page.isFinishing());
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** WorkManager on the calling thread, with an in-memory database and no schedulers. */
+    private WorkManager synchronousWorkManager() {
+        Configuration config = new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        TaskExecutor tasks = new WorkManagerTaskExecutor(config.getTaskExecutor());
+        WorkDatabase db = WorkDatabase.create(app, config.getTaskExecutor(), true);
+        List<Scheduler> schedulers = Collections.emptyList();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, tasks, db, schedulers, new Processor(app, config, tasks, db, schedulers)));
+        return WorkManager.getInstance(app);
+    }
+}
