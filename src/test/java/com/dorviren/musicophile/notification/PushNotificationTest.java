@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.Prefs;
+import prefs.AppPreferences;
 
 /** A push delivered to the messaging service, the notification it posts, and its tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +129,13 @@ public class PushNotificationTest {
         assertTrue(work.get(0).getTags().contains(RemoteConfigWorker.class.getName()));
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         WorkManagerImpl.setDelegate(null);
+    }
+
+    @Test
+    public void aNewTokenIsKept() {
+        Robolectric.buildService(FCMService.class).create().get().onNewToken("token-2");
+
+        assertEquals("token-2", AppPreferences.getString("NOTIFICATION_REG_TOKEN"));
     }
 
     private void deliver(RemoteMessage message) {
