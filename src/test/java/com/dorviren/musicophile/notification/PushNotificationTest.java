@@ -11,6 +11,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -38,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -105,6 +108,27 @@ public class PushNotificationTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("WELCOME", opened.getStringExtra("PURPOSE"));
         assertTrue(opened.getBooleanExtra("KEY_COMING_FROM_NOTIF", false));
+    }
+
+    @Test
+    public void aPushWithAnImageShowsItAsTheBigPicture() throws Exception {
+        File image = new File(app.getCacheDir(), "push.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RemoteMessage message = new RemoteMessage.Builder("x").addData("KEY_DATA", "{"
+                + "\"notificationData\":{\"notificationId\":\"5\"},"
+                + "\"notifPayload\":{\"title\":\"Look\",\"imageUrl\":\"" + image.getPath() + "\","
+                + "\"channelInfo\":{\"channelId\":\"c\",\"channelName\":\"C\"}}}").build();
+
+        // the platform hands messages to the service off the main thread
+        FCMService service = Robolectric.buildService(FCMService.class).create().get();
+        Thread delivery = new Thread(() -> service.onMessageReceived(message));
+        delivery.start();
+        delivery.join(20000);
+
+        Notification notification = shadowOf(manager).getNotification(5);
+        assertEquals(Notification.BigPictureStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
     }
 
     @Test
