@@ -100,10 +100,16 @@ class PlaylistVideoFragment : BaseVideoListFragment() {
         // No action needed for this fragment
     }
 
-    override fun isSortEnabled(): Boolean = false
+    fun isSortEnabled(): Boolean = false
+
+    override fun isFavoriteList(): Boolean = false
+
+    override fun isPlaylistMode(): Boolean = true
+
+    override fun refreshData() = refreshVideos()
 
     private fun getVideoList() {
-        val currentBucketId = currentBucketId
+        val currentBucketId = playlistName
 
         // Observing with the view lifecycle stops updates once the view is destroyed; each call
         // adds a new observer, so a refresh leaves earlier ones attached.
@@ -144,7 +150,7 @@ class PlaylistVideoFragment : BaseVideoListFragment() {
         getVideoList()
     }
 
-    override fun onRetry() {
+    fun onRetry() {
         refreshVideos()
     }
 
@@ -157,7 +163,7 @@ class PlaylistVideoFragment : BaseVideoListFragment() {
     override fun getEmptyImage(): Pair<Int, Drawable?> =
         Pair(R.raw.no_folder_data, null)
 
-    override fun isEmptyStateEnabled(): Boolean = true
+    fun isEmptyStateEnabled(): Boolean = true
 
     override fun getButtonTextRes(): Int =
         R.string.text_empty_playlist_msg

@@ -19,8 +19,8 @@ class PlaylistVideoViewModel(application: Application) : AndroidViewModel(applic
     private val queryRunner: VideoListRepo = VideoListRepo()
 
     suspend fun fetchVideos(ids: List<Long>): List<VideoSong> {
-        // Unlike the repository, no empty check is made here, so an empty list produces an empty
-        // id string.
+        // An empty playlist skips the media store query, as the repository does.
+        if (ids.isEmpty()) return ArrayList()
         val selection = MediaQueries.getVideosByIdsSorted(ids.joinToString(","))
         return queryRunner.getVideosFromMediaStore(selection)
     }

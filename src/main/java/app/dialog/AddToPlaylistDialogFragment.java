@@ -22,7 +22,7 @@ import playlistsong.PlaylistVideoViewModel;
 import app.playlist.db.PlaylistVideo;
 import analytics.AnalyticsParams;
 import app.util.MediaHelper;
-import viewmodel.PlaylistViewModel;
+import app.playlist.PlaylistViewModel;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,6 +35,7 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
 
     private List<Playlist> playlists;
     private List<Playlist> selectedPlaylists;
+    private VideoSong[] songs;
 
     public AddToPlaylistDialogFragment() {
         selectedPlaylists = new ArrayList<>();
@@ -53,10 +54,10 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
         AddToPlaylistDialogFragment dialog = new AddToPlaylistDialogFragment();
 
         Bundle args = new Bundle();
-        // The songs travel in the arguments under VIDEO_SONGS, which the add handler reads back.
-        args.putParcelableArray("VIDEO_SONGS", audios);
+        // The songs are kept in a field (VideoSong is no Parcelable), which the add handler reads back.
+        dialog.songs = audios;
 
-        dialog.z2(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -76,7 +77,7 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
             buttonAdd.setOnClickListener(this);
 
             PlaylistViewModel viewModel = new ViewModelProvider(this).get(PlaylistViewModel.class);
-            viewModel.getPlaylists().observe(V0(), new Observer<List<Playlist>>() {
+            viewModel.getPlaylists().observe(getViewLifecycleOwner(), new Observer<List<Playlist>>() {
                 @Override
                 public void onChanged(List<Playlist> playlists) {
                     View emptyView = rootView.findViewById(R.id.playlistEmptyView);
@@ -121,15 +122,15 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
                     return;
                 }
 
-                Bundle bundle = m0();
+                Bundle bundle = getArguments();
                 if (bundle != null) {
                     // Scoped to the activity so the insert work outlives this dialog, which closes
                     // right after.
-                    PlaylistVideoViewModel playlistVideoViewModel = new ViewModelProvider(h0()).get(PlaylistVideoViewModel.class);
+                    PlaylistVideoViewModel playlistVideoViewModel = new ViewModelProvider(getActivity()).get(PlaylistVideoViewModel.class);
 
-                    // A missing VIDEO_SONGS entry makes Arrays.asList throw; the copy yields an
-                    // array typed as VideoSong.
-                    VideoSong[] songs1 = new ArrayList<>(Arrays.asList((VideoSong[]) bundle.getParcelableArray("VIDEO_SONGS"))).toArray(new VideoSong[0]);
+                    // Missing songs make Arrays.asList throw; the copy yields an array typed as
+                    // VideoSong.
+                    VideoSong[] songs1 = new ArrayList<>(Arrays.asList(songs)).toArray(new VideoSong[0]);
                     Analytics.logEvent("playlist", AnalyticsParams.of("added_video", null));
 
                     // One insert per selected playlist; the same songs go into each of them.
@@ -139,11 +140,11 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
                 }
 
                 // Closes even when the arguments are missing, in which case nothing is added.
-                T2();
+                dismiss();
                 break;
             case R.id.buttonNewPlaylist:
                 PlaylistNameDialogFragment newFragment = PlaylistNameDialogFragment.newInstance();
-                newFragment.h3(n0(), "playlist_dialog");
+                newFragment.show(getChildFragmentManager(), "playlist_dialog");
                 break;
         }
     }
@@ -169,8 +170,8 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
             for (VideoSong song : array) {
                 PlaylistVideo entry = new PlaylistVideo();
                 entry.playlistId = playlistId;
-                entry.videoId = song.videoId;
-                entry.title = song.title;
+                entry.mediaId = song.id;
+                entry.title = song.videoName;
                 list[i++] = entry;
             }
         }

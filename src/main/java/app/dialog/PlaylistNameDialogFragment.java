@@ -16,7 +16,7 @@ import app.ui.base.BaseDialogFragment;
 import app.db.playlist.Playlist;
 import analytics.AnalyticsParams;
 import app.util.MediaHelper;
-import viewmodel.PlaylistViewModel;
+import app.playlist.PlaylistViewModel;
 
 import com.dorviren.musicophile.R;
 
@@ -38,7 +38,7 @@ public class PlaylistNameDialogFragment extends BaseDialogFragment implements Vi
             MediaHelper.showToastMessage(getString(R.string.text_error_provide_playlist_name));
         } else {
             viewModel.createPlaylist(name);
-            T2();
+            dismiss();
         }
     }
 
@@ -50,7 +50,7 @@ public class PlaylistNameDialogFragment extends BaseDialogFragment implements Vi
             viewModel = new ViewModelProvider(this).get(PlaylistViewModel.class);
             // Observes with the view lifecycle so the observer is removed when the view is
             // destroyed.
-            viewModel.getPlaylists().observe(V0(), new PlaylistObserver());
+            viewModel.getPlaylists().observe(getViewLifecycleOwner(), new PlaylistObserver());
 
 
             nameEditText = rootView.findViewById(R.id.editTextPlaylistName);
@@ -59,7 +59,7 @@ public class PlaylistNameDialogFragment extends BaseDialogFragment implements Vi
                 // The keyboard Done action submits the same way as the OK button; other actions
                 // fall through to default handling.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    MediaHelper.hideKeyboard(h0());
+                    MediaHelper.hideKeyboard(getActivity());
                     submitPlaylistName();
                     return true;
                 }
@@ -72,11 +72,11 @@ public class PlaylistNameDialogFragment extends BaseDialogFragment implements Vi
 
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onStop() {
+        super.onStop();
 
         // Hides the keyboard when the dialog pauses so it does not stay over the screen behind it.
-        MediaHelper.hideKeyboard(h0());
+        MediaHelper.hideKeyboard(getActivity());
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PlaylistNameDialogFragment extends BaseDialogFragment implements Vi
         @Override
         public void onChanged(List<Playlist> playlists) {
             if (playlists != null)
-                Analytics.logEvent("playlist", AnalyticsParams.of("create", "pl_count_" + playlists.size() + "1"));
+                Analytics.logEvent("playlist", AnalyticsParams.of("create", "pl_count_" + (playlists.size() + 1)));
         }
     }
 

@@ -17,7 +17,7 @@ import app.util.MediaHelper;
 import app.ui.base.BaseDialogFragment;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.model.VideoFolder;
-import playlist.PlaylistViewModel;
+import app.playlist.PlaylistViewModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public final class RenamePlaylistDialog extends BaseDialogFragment implements Vi
 
         // The playlist comes from the arguments written by Factory.create. Without it the name
         // field stays empty.
-        Bundle data = m0();
+        Bundle data = getArguments();
         if (data != null) {
             final VideoFolder playlist = data.getParcelable("VIDEO_FOLDER");
             // Prefills the current name and places the cursor after its last character.
@@ -62,16 +62,16 @@ public final class RenamePlaylistDialog extends BaseDialogFragment implements Vi
     }
 
     @Override
-    public void P1() {
-        super.P1();
-        MediaHelper.hideKeyboard(h0());
+    public void onStop() {
+        super.onStop();
+        MediaHelper.hideKeyboard(getActivity());
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MediaHelper.showKeyboard((AppCompatEditText) findCachedView(ViewIds.inputName),
-                h0());
+                getActivity());
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class RenamePlaylistDialog extends BaseDialogFragment implements Vi
         // a generic error and still reaches T2. A name of only spaces is not empty, so it is
         // passed on.
         if (v.getId() == R.id.buttonOk) {
-            Bundle data = m0();
+            Bundle data = getArguments();
             if (data != null) {
                 final VideoFolder playlist = data.getParcelable("VIDEO_FOLDER");
                 if (playlist != null) {
@@ -97,7 +97,7 @@ public final class RenamePlaylistDialog extends BaseDialogFragment implements Vi
             } else {
                 MediaHelper.showToastMessage(getString(R.string.text_error_something_went_wrong));
             }
-            T2();
+            dismiss();
         }
     }
 
@@ -139,7 +139,7 @@ public final class RenamePlaylistDialog extends BaseDialogFragment implements Vi
         Map<Integer, View> map = cachedViews;
         View view = map.get(i);
         if (view == null) {
-            View rootView = U0();
+            View rootView = getView();
             if (rootView == null) {
                 return null;
             }

@@ -28,7 +28,7 @@ class FavouriteFragment :
 
     override fun onSharedPreferenceChanged(
         sharedPreferences: SharedPreferences,
-        key: String
+        key: String?
     ) {
         super.onSharedPreferenceChanged(sharedPreferences, key)
         if (key == "SORT_BY" || key == "ORDER_BY") {
@@ -43,7 +43,7 @@ class FavouriteFragment :
         observeFavourites()
     }
 
-    override fun onChanged(list: List<FavouriteEntity>?) {
+    override fun onChanged(list: List<FavouriteEntity>) {
         // A null or empty list shows the empty state without querying media.
         if (list.isNullOrEmpty()) {
             showEmptyState()
@@ -59,14 +59,14 @@ class FavouriteFragment :
             if (favouriteSongs.isEmpty()) {
                 showEmptyState()
             } else {
-                hideEmptyState()
+                showList()
                 updateSongs(favouriteSongs)
             }
         }
     }
 
     // Favourites offer only option 7, whatever options were passed in.
-    override fun onSongOptionClick(
+    override fun onAddToPlaylist(
         view: View,
         selectedSong: VideoSong,
         index: Int,
@@ -76,7 +76,7 @@ class FavouriteFragment :
         val removeFavouriteOnly = arrayListOf<Pair<Int, Boolean>?>(
             Pair(7, false)
         )
-        super.onSongOptionClick(view, selectedSong, index, removeFavouriteOnly)
+        super.onAddToPlaylist(view, selectedSong, index, removeFavouriteOnly)
     }
 
     override fun onFavouriteChanged(
@@ -87,7 +87,7 @@ class FavouriteFragment :
         // the database change finishes.
         val action = if (isAddedToFav) {
             viewModel.insertFavourite(
-                createMediaItem(selectedSong)
+                toFavouriteEntity(selectedSong)
             )
             "add_to_fav"
         } else {
@@ -102,8 +102,10 @@ class FavouriteFragment :
         )
     }
 
-    override fun isLoadMoreEnabled(): Boolean = false
-    override fun isRefreshEnabled(): Boolean = true
+    fun isLoadMoreEnabled(): Boolean = false
+    fun isRefreshEnabled(): Boolean = true
+    override fun isFavoriteList(): Boolean = true
+    override fun isPlaylistMode(): Boolean = false
 
     override fun shouldShowEmptyAction(): Boolean = false
 
@@ -115,7 +117,7 @@ class FavouriteFragment :
     override fun getEmptyMessageRes(): Int = 0
     override fun getEmptyImage(): Pair<Int?, Drawable?> = Pair(R.raw.no_fav_lottie_anim, null)
 
-    override fun onRefresh() {
+    override fun refreshData() {
         reloadFavourites()
     }
 

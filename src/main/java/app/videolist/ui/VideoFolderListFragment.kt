@@ -60,6 +60,7 @@ abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderL
     protected abstract fun openFolder(videoFolder: VideoFolder)
     protected abstract fun playFolders(videoFolders: List<VideoFolder>?)
     protected abstract fun showFolderOptions(videoFolder: VideoFolder)
+    protected open fun renameFolder(videoFolder: VideoFolder) {}
 
     /** A video of the recent section was tapped. */
     open fun onItemClick(videoSong: List<ListItem>, position: Int) {}
@@ -170,7 +171,7 @@ abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderL
             1 -> playFolder(videoFolder.path, 0, false, 0, isPlaylist())
             2 -> playFolder(videoFolder.path, 0, false, 2, isPlaylist())
             3 -> playFolder(videoFolder.path, 0, false, 1, isPlaylist())
-            4 -> deleteFolder(videoFolder)
+            4 -> renameFolder(videoFolder)
             5 -> deleteFolders(videoFolder)
         }
     }

@@ -11,10 +11,10 @@ import analytics.Analytics
 import app.util.ListUtils
 import app.db.playlist.PlaylistSummary
 import app.dialog.DeletePlaylistDialogFragment
-import app.dialog.RenamePlaylistDialogFragment
+import app.dialog.RenamePlaylistDialog
 import app.playlist.PlaylistViewModel
 import app.prefs.SessionStore
-import app.tracking.AnalyticsParams
+import analytics.AnalyticsParams
 import app.util.Logger
 import app.util.MediaHelper
 import app.videolist.ui.VideoFolderListFragment
@@ -86,11 +86,15 @@ class PlaylistFragment : VideoFolderListFragment() {
     }
 
     protected override fun deleteFolder(videoFolder: VideoFolder) {
+        deleteFolders(videoFolder)
+    }
+
+    protected override fun renameFolder(videoFolder: VideoFolder) {
         if (MediaHelper.isActivityAlive(activity)) {
             // Dismissing any open copy first keeps two rename dialogs from stacking under the same
             // tag.
             dismissDialogByTag("RenamePlaylistDialogFragment")
-            val dialogFragment = RenamePlaylistDialogFragment.newInstance(videoFolder)
+            val dialogFragment = RenamePlaylistDialog.FACTORY.create(videoFolder)
             dialogFragment.show(
                 requireActivity().supportFragmentManager, "RenamePlaylistDialogFragment"
             )
@@ -129,7 +133,7 @@ class PlaylistFragment : VideoFolderListFragment() {
             this,
             FolderListObserver()
         )
-        val createPlaylistFab = view.findViewById<FloatingActionButton>(R.id.fabCreatePlaylist)
+        val createPlaylistFab = view.findViewById<FloatingActionButton>(R.id.fabCreatePlaylist)!!
         createPlaylistFab.show()
         // The fragment is the listener; onClick handles this button by id.
         createPlaylistFab.setOnClickListener(this)
