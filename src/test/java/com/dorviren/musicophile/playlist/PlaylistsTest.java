@@ -1,0 +1,289 @@
+package com.dorviren.musicophile.playlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.dorviren.musicophile.db.AppDatabase;
+import com.dorviren.musicophile.videolist.VideoListActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.db.favourite.FavouriteEntity;
+import app.favourite.FavouriteFragment;
+import app.favourite.FavouriteRepository;
+import app.videolist.VideoListRepo;
+import bottomnav.BottomNavVideoFragment;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreStandIn;
+
+/** The playlists and favourites tabs of the videos tab, on the media store stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MediaStoreStandIn.registerAndFill(app, MediaSamples.create(tmp.newFolder("media")));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field field = AppDatabase.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        AppDatabase db = (AppDatabase) field.get(null);
+        if (db != null) db.close();
+        field.set(null, null);
+    }
+
+    @Test
+    public void createRenameAndDeleteAPlaylist() {
+        BottomNavActivity main = openTab(1);
+        PlaylistFragment playlists = shown(main, PlaylistFragment.class);
+        createPlaylist(playlists, "Road trip");
+        waitFor(() -> rows(playlists).equals(List.of("Road trip 0 videos")));
+
+        clickRowOptions(playlists, 0);
+        pickOption(playlists.getChildFragmentManager(), app.getString(R.string.txt_rename));
+        DialogFragment rename = dialog(main.getSupportFragmentManager(), "RenamePlaylistDialogFragment");
+        ((EditText) rename.getView().findViewById(R.id.inputName)).setText("Holidays");
+        click(rename.getView().findViewById(R.id.buttonOk));
+        waitFor(() -> rows(playlists).equals(List.of("Holidays 0 videos")));
+
+        clickRowOptions(playlists, 0);
+        pickOption(playlists.getChildFragmentManager(), app.getString(R.string.text_delete));
+        click(dialog(main.getSupportFragmentManager(), "DeletePlaylistDialogFragment").getView().findViewById(R.id.buttonYes));
+        waitFor(() -> rows(playlists).isEmpty());
+        assertEquals(View.VISIBLE, playlists.getView().findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void anEmptyPlaylistNameIsRefused() {
+        BottomNavActivity main = openTab(1);
+        PlaylistFragment playlists = shown(main, PlaylistFragment.class);
+        createPlaylist(playlists, "   ");
+        assertEquals(app.getString(R.string.text_error_provide_playlist_name), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog(playlists.getChildFragmentManager(), "PlaylistNameDialogFragment").isAdded());
+        idle();
+        assertTrue(rows(playlists).isEmpty());
+    }
+
+    @Test
+    public void addVideosOpenThePlaylistAndRemoveOne() {
+        BottomNavActivity main = openTab(1);
+        PlaylistFragment playlists = shown(main, PlaylistFragment.class);
+        createPlaylist(playlists, "Mix");
+        waitFor(() -> rows(playlists).size() == 1);
+
+        selectTab(main, 3);
+        Fragment videos = shown(main, app.videolist.VideoListFragment.class);
+        // The same video added twice is kept once.
+        for (int i = 0; i < 2; i++) {
+            RecyclerView list = videos.getView().findViewById(R.id.recyclerView);
+            waitFor(() -> list.getChildCount() > 0);
+            click(list.getChildAt(0).findViewById(R.id.videoOptions));
+            pickOption(videos.getChildFragmentManager(), app.getString(R.string.text_add_to_playlist));
+            DialogFragment add = dialog(videos.getChildFragmentManager(), "AddToPlaylistDialogFragment");
+            RecyclerView choices = add.getView().findViewById(R.id.rvAllPlaylist);
+            waitFor(() -> choices.getChildCount() == 1);
+            click(choices.getChildAt(0));
+            click(add.getView().findViewById(R.id.buttonAdd));
+        }
+        String firstVideo = videoNames(videos.getView().findViewById(R.id.recyclerView)).get(0);
+
+        selectTab(main, 1);
+        waitFor(() -> rows(playlists).equals(List.of("Mix 1 videos")));
+        click(((RecyclerView) playlists.getView().findViewById(R.id.recyclerview)).getChildAt(0));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
+        FragmentActivity playlist = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
+        Fragment songs = playlist.getSupportFragmentManager().findFragmentByTag("PlaylistVideoFragment");
+        RecyclerView list = songs.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> videoNames(list).equals(List.of(firstVideo)));
+
+        click(list.getChildAt(0).findViewById(R.id.videoOptions));
+        pickOption(songs.getChildFragmentManager(), app.getString(R.string.text_remove_from_playlist));
+        click(dialog(playlist.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment").getView().findViewById(R.id.buttonYes));
+        View empty = songs.getView().findViewById(R.id.empty_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.text_empty_playlist_title),
+                ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
+    }
+
+    @Test
+    public void aFavouriteShowsInTheFavouritesTabUntilItsHeartIsTapped() throws Exception {
+        // The player's heart stores the favourite through FavouriteRepository.
+        FavouriteEntity favourite = new FavouriteEntity();
+        favourite.title = "beta_song.mkv";
+        try (Cursor c = app.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{favourite.title}, null)) {
+            assertTrue(c.moveToFirst());
+            favourite.mediaId = c.getLong(0);
+        }
+        FavouriteRepository repository = new FavouriteRepository(app, new VideoListRepo());
+        io((scope, cont) -> repository.insertFavourite(favourite, cont));
+
+        BottomNavActivity main = openTab(2);
+        FavouriteFragment favourites = shown(main, FavouriteFragment.class);
+        RecyclerView list = favourites.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> videoNames(list).size() == 1);
+        String name = videoNames(list).get(0);
+        assertTrue(name, name.startsWith("beta_song"));
+
+        click(list.getChildAt(0).findViewById(R.id.imageViewFavourite));
+        View empty = favourites.getView().findViewById(R.id.empty_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.text_no_fav_videos),
+                ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T io(Function2<CoroutineScope, Continuation<? super T>, Object> call) throws InterruptedException {
+        return (T) BuildersKt.runBlocking(Dispatchers.getIO(), call);
+    }
+
+    private void createPlaylist(PlaylistFragment playlists, String name) {
+        click(playlists.getView().findViewById(R.id.fabCreatePlaylist));
+        DialogFragment dialog = dialog(playlists.getChildFragmentManager(), "PlaylistNameDialogFragment");
+        ((EditText) dialog.getView().findViewById(R.id.editTextPlaylistName)).setText(name);
+        click(dialog.getView().findViewById(R.id.buttonOk));
+    }
+
+    private static BottomNavActivity openTab(int index) {
+        BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+        idle();
+        selectTab(main, index);
+        return main;
+    }
+
+    private static void selectTab(BottomNavActivity main, int index) {
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(index).select();
+        idle();
+    }
+
+    private static <T extends Fragment> T shown(BottomNavActivity main, Class<T> type) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.bottomNavContainer);
+        for (Fragment child : ((BottomNavVideoFragment) tab).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child) && child.isResumed()) return type.cast(child);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static List<String> rows(PlaylistFragment playlists) {
+        idle();
+        RecyclerView list = playlists.getView().findViewById(R.id.recyclerview);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.textViewVideoFolderName)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.textViewVideoCount)).getText());
+        }
+        return rows;
+    }
+
+    private static List<String> videoNames(RecyclerView list) {
+        idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.textViewVideoName);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private static void clickRowOptions(PlaylistFragment playlists, int position) {
+        RecyclerView list = playlists.getView().findViewById(R.id.recyclerview);
+        click(list.getChildAt(position).findViewById(R.id.imageViewFolderOptions));
+    }
+
+    /** Taps the option with this label in the shown option sheet. */
+    private static void pickOption(FragmentManager fm, String label) {
+        DialogFragment sheet = dialog(fm, "OptionMenuBottomSheet");
+        RecyclerView options = sheet.getView().findViewById(R.id.optionsList);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            View row = options.getChildAt(i);
+            if (label.equals(((TextView) row.findViewById(R.id.optionMenuLabel)).getText().toString())) {
+                click(row);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + label);
+    }
+
+    private static DialogFragment dialog(FragmentManager fm, String tag) {
+        idle();
+        DialogFragment dialog = (DialogFragment) fm.findFragmentByTag(tag);
+        assertNotNull(tag, dialog);
+        return dialog;
+    }
+
+    private static void click(View view) {
+        if (view instanceof CheckBox) ((CheckBox) view).setChecked(!((CheckBox) view).isChecked());
+        else view.performClick();
+        idle();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
