@@ -74,7 +74,7 @@ class DownloadSubtitleDialogFragment : BaseDialogFragment() {
                 MediaHelper.showToast(state.msg, 1)
                 // Retryable failures keep the dialog open so the user can try again; the others
                 // close it and notify onDismiss.
-                if (!state.retryable) {
+                if (!state.isRetryable) {
                     listener?.onDismiss()
                     dismissAllowingStateLoss()
                 }
@@ -86,7 +86,7 @@ class DownloadSubtitleDialogFragment : BaseDialogFragment() {
     }
 
     private fun setupViews() {
-        requireView().findViewById<RecyclerViewWithMaxHeight>(AttrIds.subtitleList).apply {
+        requireView().findViewById<RecyclerViewWithMaxHeight>(AttrIds.subtitleList)!!.apply {
             setLayoutManager(
                 LinearLayoutManager(this@DownloadSubtitleDialogFragment.context, LinearLayoutManager.VERTICAL, false)
             )
@@ -94,8 +94,8 @@ class DownloadSubtitleDialogFragment : BaseDialogFragment() {
             setAdapter(this@DownloadSubtitleDialogFragment.adapter)
         }
 
-        requireView().findViewById<AppCompatTextView>(AttrIds.downloadButton).setOnClickListener { onDownloadButtonClick(it) }
-        requireView().findViewById<AppCompatTextView>(AttrIds.cancelButton).setOnClickListener { onCancelButtonClick(it) }
+        requireView().findViewById<AppCompatTextView>(AttrIds.downloadButton)!!.setOnClickListener { onDownloadButtonClick(it) }
+        requireView().findViewById<AppCompatTextView>(AttrIds.cancelButton)!!.setOnClickListener { onCancelButtonClick(it) }
     }
 
     fun setListener(listener: SubtitleDialogFragment.Listener?) {

@@ -57,7 +57,7 @@ public class PlaybackSpeedDialog extends BaseDialogFragment implements SeekBar.O
         speedSeekBar.setOnSeekBarChangeListener(this);
         speedText = view.findViewById(R.id.textCurrentSpeed);
         view.findViewById(R.id.reset).setOnClickListener(this);
-        final float speed = m0().getFloat("PLAYBACK_SPEED");
+        final float speed = requireArguments().getFloat("PLAYBACK_SPEED");
         // Inverse of speed = (progress + 1) * 0.25, so 1.0 gives 4 - 1 = 3. Off-step speeds are
         // truncated, so 1.1 also gives 3, and the SeekBar clamps results outside 0 to 15.
         speedSeekBar.setProgress((int) (speed / speedStep) - 1);
@@ -83,8 +83,8 @@ public class PlaybackSpeedDialog extends BaseDialogFragment implements SeekBar.O
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        W2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        W2().getWindow().setDimAmount(0);
+        requireDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        requireDialog().getWindow().setDimAmount(0);
         return inflater.inflate(R.layout.playback_speed_dialog, container, false);
     }
 

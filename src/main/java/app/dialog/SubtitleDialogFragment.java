@@ -27,10 +27,10 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.base.BaseDialogFragment;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.videos.api.NetworkState;
-import pairs.TrackPairs;
+import kotlin.TuplesKt;
 import app.state.SingleUseHolder;
 import app.util.MediaHelper;
-import views.ViewIds;
+import me.ViewIds;
 import app.extensions.ViewVisibility;
 
 import com.quararia.opensubtitlesandroid.models.OpenSubtitleItem;
@@ -74,7 +74,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
          */
         public SubtitleDialogFragment newInstance(String videoPath) {
             SubtitleDialogFragment fragment = new SubtitleDialogFragment();
-            fragment.z2(BundleKt.bundleOf(TrackPairs.to("VIDEO_NAME", videoPath)));
+            fragment.setArguments(BundleKt.bundleOf(TuplesKt.to("VIDEO_NAME", videoPath)));
             return fragment;
         }
     }
@@ -84,7 +84,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
     }
 
     private void submitSearch() {
-        MediaHelper.hideKeyboard(h0());
+        MediaHelper.hideKeyboard(getActivity());
         AppCompatEditText editText = (AppCompatEditText) findCachedViewById(ViewIds.searchEditText);
         String query = String.valueOf(editText.getText());
         RadioGroup rG = (RadioGroup) findCachedViewById(ViewIds.languageGroup);
@@ -102,7 +102,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
         if (progressBar != null) {
             // The spinner shows only while the state equals the running state; every other state
             // hides it.
-            ViewVisibility.setVisible(progressBar, Objects.equals(networkState, NetworkState.Companion.getRunningState()));
+            ViewVisibility.setVisible(progressBar, Objects.equals(networkState, NetworkState.getRunningState()));
         }
         switch (networkState.getStatus()) {
             case FAILED:
@@ -110,7 +110,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
                 // A retryable failure keeps the dialog open so the user can search again; a
                 // non-retryable one closes it after the toast.
                 if (!networkState.isRetryable()) {
-                    U2();
+                    dismissAllowingStateLoss();
                     return;
                 }
                 return;
@@ -126,7 +126,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
         TextView messageTextView = (TextView) findCachedViewById(ViewIds.messageText);
         messageTextView.setText(Html.fromHtml(getString(R.string.text_online_subtitle_dialog_msg)));
         ((TextView) findCachedViewById(ViewIds.messageText)).setMovementMethod(LinkMovementMethod.getInstance());
-        Bundle bundle = m0();
+        Bundle bundle = getArguments();
         String name = MediaHelper.getFileNameWithoutExtension(bundle != null ? bundle.getString("VIDEO_NAME") : null);
         if (name != null) {
             // Prefills the search box only for a non-empty name, with the cursor placed after the
@@ -144,7 +144,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
             if (it != null) {
                 it.onCancel();
             }
-            U2();
+            dismissAllowingStateLoss();
         });
         ImageView imageView = (ImageView) findCachedViewById(ViewIds.clearButton);
         imageView.setOnClickListener(view -> {
@@ -154,10 +154,10 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void M1() {
-        super.M1();
-        d3(false);
-        Dialog dialog = W2();
+    public void onResume() {
+        super.onResume();
+        setCancelable(false);
+        Dialog dialog = requireDialog();
         // Back is handled here, so the listener hears onCancel before the dialog closes, as with
         // the cancel button.
         dialog.setOnKeyListener((dialogInterface, code, keyEvent) -> {
@@ -169,7 +169,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
             if (it != null) {
                 it.onCancel();
             }
-            U2();
+            dismissAllowingStateLoss();
             return true;
         });
     }
@@ -191,8 +191,8 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void r1(Bundle savedInstanceState) {
-        super.r1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.viewModel = new ViewModelProvider(this).get(SearchSubtitleViewModel.class);
         SearchSubtitleViewModel searchSubtitleViewModel = this.viewModel;
         if (searchSubtitleViewModel != null) {
@@ -203,13 +203,14 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
                     // recreation does not open a second download dialog.
                     OpenSubtitleItem[] openSubtitleItems = (OpenSubtitleItem[]) subtitles.take();
                     if (openSubtitleItems != null) {
-                        DialogFragment dialogFragment = DownloadSubtitleDialogFragment.Companion.newInstance(openSubtitleItems);
-                        FragmentActivity activity = h0();
+                        DownloadSubtitleDialogFragment dialogFragment = DownloadSubtitleDialogFragment.Companion.newInstance(openSubtitleItems);
+                        dialogFragment.setListener(this.listener);
+                        FragmentActivity activity = getActivity();
                         // The download dialog is shown, and this one closed, only while the
                         // activity is alive; otherwise the results are dropped.
                         if (MediaHelper.isActivityAlive(activity)) {
-                            dialogFragment.h3(activity.U(), "DownloadSubtitleDialogFragment");
-                            U2();
+                            dialogFragment.show(activity.getSupportFragmentManager(), "DownloadSubtitleDialogFragment");
+                            dismissAllowingStateLoss();
                         }
                     }
                 });
@@ -235,8 +236,8 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void y1() {
-        super.y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the destroyed view, so keeping them would return stale views
         // after the view is recreated.
         clearViewCache();
@@ -255,7 +256,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
         Map<Integer, View> map = viewCache;
         View view = map.get(id);
         if (view == null) {
-            View rootView = U0();
+            View rootView = getView();
             if (rootView != null) {
                 view = rootView.findViewById(id);
                 if (view != null) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import analytics.Analytics;
-import attrs.AppAttrs;
+import app.ui.attrs.AttrIds;
 import app.ui.base.BaseDialogFragment;
 import app.util.MediaHelper;
 
@@ -101,8 +101,8 @@ public final class SubtitleDialogFragment2 extends BaseDialogFragment
 		// The switch is looked up through the view cache, so it must exist in the layout whenever
 		// showSwitch is true.
 		if( this.showSwitch ) {
-			((SwitchCompat) this.findCachedView( AppAttrs.switchId )).setOnCheckedChangeListener( this );
-			((SwitchCompat) this.findCachedView( AppAttrs.switchId )).setChecked( this.subtitleState );
+			((SwitchCompat) this.findCachedView( AttrIds.switchId )).setOnCheckedChangeListener( this );
+			((SwitchCompat) this.findCachedView( AttrIds.switchId )).setChecked( this.subtitleState );
 		} else {
 			view.findViewById( R.id.switchSection ).setVisibility( View.GONE );
 		}
@@ -153,8 +153,8 @@ public final class SubtitleDialogFragment2 extends BaseDialogFragment
 				boolean enabled = true;
 				// If the switch is present, its current state decides whether the subtitle is
 				// enabled; without a switch it is always enabled.
-				if( this.findCachedView( AppAttrs.switchId ) != null ) {
-					SwitchCompat subtitleSwitch = (SwitchCompat) this.findCachedView( AppAttrs.switchId );
+				if( this.findCachedView( AttrIds.switchId ) != null ) {
+					SwitchCompat subtitleSwitch = (SwitchCompat) this.findCachedView( AttrIds.switchId );
 					if( !subtitleSwitch.isChecked() ) {
 						enabled = false;
 					}
