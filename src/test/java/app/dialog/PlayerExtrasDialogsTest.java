@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.player.AudioTrackDialog;
+
 import com.dorviren.musicophile.R;
 import com.quararia.opensubtitlesandroid.OpenSubtitlesUrlBuilder;
 
@@ -97,6 +99,22 @@ public class PlayerExtrasDialogsTest {
         assertEquals(0.25f, speed[0], 0f);
         dialog.requireView().findViewById(R.id.reset).performClick();
         assertEquals(1f, speed[0], 0f);
+    }
+
+    @Test
+    public void audioTrackDialogListsTheTracksAndSelectsOne() {
+        AppCompatActivity activity = host();
+        int[] chosen = {-5};
+        java.util.List<kotlin.Pair<Integer, String>> tracks = java.util.Arrays.asList(
+                new kotlin.Pair<>(1, "eng"), new kotlin.Pair<>(2, "fre"));
+        AudioTrackDialog dialog = new AudioTrackDialog(1, tracks, trackIndex -> chosen[0] = trackIndex);
+        dialog.show(activity.getSupportFragmentManager(), "AudioSelectionDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog.requireDialog()).getListView();
+        assertEquals("Track 2 (fre)", list.getAdapter().getItem(1).toString());
+        assertEquals(0, list.getCheckedItemPosition());
+        shadowOf(list).performItemClick(1);
+        assertEquals(2, chosen[0]);
     }
 
     private static AppCompatActivity host() {
