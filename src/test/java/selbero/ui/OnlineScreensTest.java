@@ -13,12 +13,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.RetrofitClient;
 
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.notification.NotificationOnlineVideoActivity;
 import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity;
+import com.dorviren.musicophile.selbero.model.CategoryUIData;
 import com.dorviren.musicophile.selbero.search.OnlineSearchActivity;
 
 import org.junit.After;
@@ -91,6 +94,19 @@ public class OnlineScreensTest {
 
         first.performClick();
         waitUntil(() -> relatedTitle.equals(title.getText().toString()));
+    }
+
+    @Test
+    public void notificationCategoryScreenListsTheChannelsVideos() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationOnlineVideoActivity.class)
+                .putExtra("category", new CategoryUIData("Sport", "sport"));
+        AppCompatActivity screen = Robolectric.buildActivity(NotificationOnlineVideoActivity.class, intent).setup().get();
+        assertEquals("Sport", screen.getSupportActionBar().getTitle());
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(0) != null);
+        String title = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videoTitle)).getText().toString();
+        assertTrue(title, server.videos().stream().anyMatch(video -> video.get("channel").getAsString().equals("sport")
+                && video.get("title").getAsString().equals(title)));
     }
 
     private static String snackbarText(Activity activity) {
