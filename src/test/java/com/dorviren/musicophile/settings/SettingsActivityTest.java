@@ -149,8 +149,8 @@ public class SettingsActivityTest {
         content.findViewById(R.id.buttonSave).performClick();
         idle();
 
-        assertEquals(java.util.List.of("Videos"), new ConnectionChecker().getBottomNavOptions());
-        assertEquals("Videos", label(activity, R.id.bottomNavOptionsSubLabel));
+        assertEquals(java.util.List.of("Videos", "Online"), new ConnectionChecker().getBottomNavOptions());
+        assertEquals("Videos,Online", label(activity, R.id.bottomNavOptionsSubLabel));
     }
 
     @Test
