@@ -6,5 +6,5 @@ import com.dorviren.musicophile.R;
  * Drawable ids, from R.
  */
 public final class DrawableIds {
-    public static final int emptyImage = R.drawable.ic_empty_gallery;
+    public static final int emptyImage = R.raw.no_folder_data;
 }
