@@ -7,6 +7,7 @@ import android.view.View;
 
 import app.ui.base.BaseActivity;
 
+import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity;
 import com.dorviren.musicophile.splash.SplashActivity;
 
 import java.util.LinkedHashMap;
@@ -34,8 +35,7 @@ public final class DeepLinkActivity extends BaseActivity {
          return;
       }
 
-      // By name: the online video page is not in the build yet.
-      Intent intent = new Intent().setClassName(this, "com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity");
+      Intent intent = new Intent(this, DailymotionVideoPlayerActivity.class);
       intent.putExtra("VIDEO_ID", videoId);
       this.startActivity(intent);
    }

@@ -95,8 +95,7 @@ public final class NotificationLandingPage extends BaseActivity {
    }
 
    private final void openSelbeRo(NotificationData notificationData) {
-      // By name: the online video screen is not in the build yet.
-      Intent intent = new Intent().setClassName(this, "com.dorviren.musicophile.notification.NotificationOnlineVideoActivity");
+      Intent intent = new Intent(this, NotificationOnlineVideoActivity.class);
       SelbeRoData selbeRoData = notificationData.getSelbeRoData();
       // Throws if an ONLINE_VIDEOS payload has no selbeRoData.
       Intrinsics.checkNotNull(selbeRoData);

@@ -43,14 +43,14 @@ public class RemoteConfigWorkerTest {
 
     @Test
     public void workerActivatesTheFetchedValuesTheAppReads() throws Exception {
-        assertFalse(DailymotionUtils.isSelbeRoEnabled());
-        FirebaseRemoteConfig.serveOnNextFetch(Map.of("ONLINE_VIDEOS_CONFIG", "{\"showSelbeRo\":true}", "IN_APP_REVIEW", "true"));
+        assertTrue(DailymotionUtils.isSelbeRoEnabled());
+        FirebaseRemoteConfig.serveOnNextFetch(Map.of("ONLINE_VIDEOS_CONFIG", "{\"showSelbeRo\":false}", "IN_APP_REVIEW", "true"));
 
         ListenableWorker.Result result = run(new Data.Builder().putBoolean("remote_config_fetch_immediately", true).build());
 
         assertEquals(ListenableWorker.Result.success(), result);
         assertTrue(Prefs.getBoolean("IN_APP_REVIEW"));
-        assertTrue(DailymotionUtils.isSelbeRoEnabled());
+        assertFalse(DailymotionUtils.isSelbeRoEnabled());
     }
 
     private ListenableWorker.Result run(Data input) throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity;
 import com.dorviren.musicophile.splash.SplashActivity;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class DeepLinkTest {
 
         Intent opened = open(view.setClassName(app, handler.activityInfo.name));
 
-        assertEquals("com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity", opened.getComponent().getClassName());
+        assertEquals(DailymotionVideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("x7abc", opened.getStringExtra("VIDEO_ID"));
     }
 

@@ -27,7 +27,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.dorviren.common.workmanager.workers.RemoteConfigWorker;
 import com.dorviren.musicophile.fcm.FCMService;
-import com.dorviren.musicophile.selbero.model.CustomCategoryUIData;
+import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.splash.SplashActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -45,8 +45,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import app.network.RetrofitClient;
 import app.util.Prefs;
 import prefs.AppPreferences;
+import selbero.ui.OnlineCategoryVideosFragment;
+import stubs.server.OnlineVideoServer;
 
 /** A push delivered to the messaging service, the notification it posts, and its tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,7 @@ public class PushNotificationTest {
     }
 
     @Test
-    public void dataPushPostsANotificationWhoseTapOpensTheOnlineCategory() {
+    public void dataPushPostsANotificationWhoseTapOpensTheOnlineCategory() throws Exception {
         FirebaseRemoteConfig.serveOnNextFetch(Map.of("ONLINE_VIDEOS_CONFIG", "{\"showSelbeRo\":true}"));
         Prefs.fetchWithDelay(0L);
         shadowOf(Looper.getMainLooper()).idle();
@@ -81,10 +84,18 @@ public class PushNotificationTest {
                 shadowOf(notification.deleteIntent).getSavedIntent().getComponent().getClassName());
 
         Intent opened = tap(notification);
-        assertEquals("com.dorviren.musicophile.notification.NotificationOnlineVideoActivity", opened.getComponent().getClassName());
-        CustomCategoryUIData category = opened.getParcelableExtra("category");
-        assertEquals("Cats", category.getName());
+        assertEquals(NotificationOnlineVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("KEY_COMING_FROM_NOTIF", false));
+        OnlineVideoServer server = new OnlineVideoServer();
+        RetrofitClient.setBaseUrl(server.start(0));
+        try {
+            NotificationOnlineVideoActivity screen = Robolectric.buildActivity(NotificationOnlineVideoActivity.class, opened).setup().get();
+            assertEquals("Cats", screen.getSupportActionBar().getTitle());
+            assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OnlineCategoryVideosFragment);
+        } finally {
+            server.stop();
+            RetrofitClient.setBaseUrl(null);
+        }
     }
 
     @Test
