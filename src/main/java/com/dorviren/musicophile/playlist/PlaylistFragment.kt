@@ -201,6 +201,7 @@ class PlaylistFragment : VideoFolderListFragment() {
     }
 
     override fun onRefresh() {
+        super.onRefresh()
     }
 
     override fun onItemClick(videoSong: List<ListItem>, position: Int) {
