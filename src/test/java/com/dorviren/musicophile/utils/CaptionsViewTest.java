@@ -1,0 +1,93 @@
+package com.dorviren.musicophile.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import app.player2.PlaybackControls;
+
+/**
+ * Subtitle files loaded into the caption line: the cue under the player's position shows, and a
+ * file with no cue reports the load error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CaptionsViewTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final long[] position = {0};
+
+    @Test
+    public void subRipAndWebVttShowTheCueAtThePosition() throws Exception {
+        CaptionsView view = viewAt();
+        view.loadCaptions(file("a.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello there\n\n2\n00:00:03,000 --> 00:00:04,000\nSecond line\n"),
+                CaptionsView.CaptionFormat.SUBRIP, null);
+        position[0] = 1500;
+        waitUntil(() -> "Hello there".contentEquals(view.getText()));
+        position[0] = 2700;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("", view.getText().toString());
+
+        view.loadCaptions(file("b.vtt", "WEBVTT\n\n00:01.000 --> 00:02.000\n<b>Web</b> cue\n\nid2\n00:00:03.000 --> 00:00:04.000\nLater\n"),
+                CaptionsView.CaptionFormat.WEBVTT, null);
+        position[0] = 3500;
+        waitUntil(() -> "Later".contentEquals(view.getText()));
+        position[0] = 1200;
+        waitUntil(() -> "Web cue".contentEquals(view.getText()));
+    }
+
+    @Test
+    public void aFileWithNoCueReportsTheLoadError() throws Exception {
+        CaptionsView view = viewAt();
+        Throwable[] error = new Throwable[1];
+        view.setCaptionsViewLoadListener((throwable, uri, format) -> error[0] = throwable);
+        view.loadCaptions(file("bad.srt", "this is not a subtitle\n"), CaptionsView.CaptionFormat.SUBRIP, null);
+        waitUntil(() -> error[0] != null);
+        assertNotNull(error[0].getMessage());
+    }
+
+    private CaptionsView viewAt() {
+        CaptionsView view = new CaptionsView(RuntimeEnvironment.getApplication());
+        view.setPlayer((PlaybackControls) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{PlaybackControls.class},
+                (proxy, method, args) -> method.getName().equals("getCurrentPosition") ? position[0] : null));
+        view.onAttachedToWindow();
+        return view;
+    }
+
+    private Uri file(String name, String text) throws Exception {
+        File f = folder.newFile(name);
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return Uri.fromFile(f);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
