@@ -166,10 +166,8 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
                         if (!ListUtils.isEmpty(videoSongs) && pos != -1) {
                             VideoSong song = videoSongs.get(pos);
                             fName = song.videoName;
-                            // This assumes the name contains a dot. Without one, lastIndexOf
-                            // returns -1, substring throws, the exception is stored in err, and
-                            // the capture reports failure.
-                            fName = fName.substring(0, fName.lastIndexOf("."));
+                            // A name without a dot is kept whole.
+                            fName = fName.lastIndexOf(".") >= 0 ? fName.substring(0, fName.lastIndexOf(".")) : fName;
                         }
 
                         if (TextUtils.isEmpty(fName)) {
