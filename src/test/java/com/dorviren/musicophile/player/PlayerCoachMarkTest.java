@@ -1,0 +1,94 @@
+package com.dorviren.musicophile.player;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorviren.musicophile.player.service.PlayerService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+import prefs.AppPreferences;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreStandIn;
+
+/**
+ * The player's coach marks: on the first start each mark shows in turn and a touch moves on; once
+ * done they never show again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerCoachMarkTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void coachMarksShowOnceOnTheFirstStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        File root = MediaSamples.create(folder.newFolder("media"));
+        MediaStoreStandIn.registerAndFill(app, root);
+        Uri video = Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv"));
+
+        PlayerActivity first = open(app, video);
+        PlayerFragment fragment = playerFragment(first);
+        for (int i = 0; i < 40 && fragment.coachMark == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertNotNull(fragment.coachMark);
+        ViewGroup decor = (ViewGroup) first.getWindow().getDecorView();
+        View overlay = decor.getChildAt(decor.getChildCount() - 1);
+        int marks = 0;
+        while (fragment.coachMark != null && marks < 20) {
+            assertTrue(((ViewGroup) overlay).getChildCount() > 0);
+            overlay.performClick();
+            marks++;
+        }
+        assertNull(fragment.coachMark);
+        assertTrue(marks > 1);
+        assertTrue(AppPreferences.getBoolean("PLAYER_COACHMARK", false));
+        first.finish();
+
+        PlayerActivity again = open(app, video);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(playerFragment(again).coachMark);
+    }
+
+    private static PlayerFragment playerFragment(PlayerActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayerFragment) return (PlayerFragment) f;
+        }
+        throw new AssertionError("no player fragment");
+    }
+
+    private static PlayerActivity open(Application app, Uri uri) {
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        IBinder binder = service.onBind(new Intent());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").setClass(app, PlayerActivity.class);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, view).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
