@@ -35,11 +35,11 @@ import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
 
 /**
- * The player's coach marks: on the first start each mark shows in turn and a touch moves on; once
- * done they never show again.
+ * The player's extras started from the player screen: coach marks show in turn on the first start
+ * and never again; the speed button's dialog sets the player's speed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerCoachMarkTest {
+public class PlayerExtrasTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
@@ -73,6 +73,26 @@ public class PlayerCoachMarkTest {
         PlayerActivity again = open(app, video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(playerFragment(again).coachMark);
+    }
+
+    @Test
+    public void theSpeedButtonsDialogChangesThePlayersSpeed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setBoolean("PLAYER_COACHMARK", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        File root = MediaSamples.create(folder.newFolder("media"));
+        MediaStoreStandIn.registerAndFill(app, root);
+        PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(com.dorviren.musicophile.R.id.playbackSpeed).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.dialog.PlaybackSpeedDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof app.dialog.PlaybackSpeedDialog) dialog = (app.dialog.PlaybackSpeedDialog) f;
+        }
+        assertNotNull(dialog);
+        ((android.widget.SeekBar) dialog.requireView().findViewById(com.dorviren.musicophile.R.id.speedSeekbar)).setProgress(7);
+        org.junit.Assert.assertEquals(2f, playerFragment(activity).playerService.getPlayer().getPlaybackSpeed(), 0f);
     }
 
     private static PlayerFragment playerFragment(PlayerActivity activity) {
