@@ -36,7 +36,8 @@ import stubs.media.MediaStoreStandIn;
 
 /**
  * The player's extras started from the player screen: coach marks show in turn on the first start
- * and never again; the speed button's dialog sets the player's speed.
+ * and never again; the speed button's dialog sets the player's speed; the screenshot reaches the
+ * media store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExtrasTest {
@@ -93,6 +94,34 @@ public class PlayerExtrasTest {
         assertNotNull(dialog);
         ((android.widget.SeekBar) dialog.requireView().findViewById(com.dorviren.musicophile.R.id.speedSeekbar)).setProgress(7);
         org.junit.Assert.assertEquals(2f, playerFragment(activity).playerService.getPlayer().getPlaybackSpeed(), 0f);
+    }
+
+    @Test
+    public void theScreenshotIsSavedToTheMediaStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setBoolean("PLAYER_COACHMARK", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        File root = MediaSamples.create(folder.newFolder("media"));
+        MediaStoreStandIn.registerAndFill(app, root);
+        PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv")));
+        PlayerService service = playerFragment(activity).playerService;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        service.getPlayer().pause();
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(app, service.getCurrentUri(),
+                java.util.concurrent.TimeUnit.MILLISECONDS.toMicros(service.getCurrentPosition2()), frame);
+
+        shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_frame);
+        View preview = activity.findViewById(com.dorviren.musicophile.R.id.imgViewScreenShot);
+        for (int i = 0; i < 100 && preview.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        android.database.Cursor shot = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, "_display_name = ?", new String[]{"beta_song"}, null);
+        org.junit.Assert.assertEquals(1, shot.getCount());
+        shot.moveToFirst();
+        assertTrue(new File(shot.getString(shot.getColumnIndexOrThrow("_data"))).exists());
     }
 
     private static PlayerFragment playerFragment(PlayerActivity activity) {

@@ -110,6 +110,23 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
     }
 
+    @Test
+    public void aVideoResumesFromItsSavedPosition() throws Exception {
+        PlayerService first = Robolectric.buildService(PlayerService.class, listIntent(1)).create().startCommand(0, 1).get();
+        waitUntil(() -> exo(first).isPlaying());
+        first.seekToPosition(40_000L);
+        first.pausePlayback();
+        waitUntil(() -> {
+            try (android.database.Cursor rows = com.dorviren.musicophile.db.AppDatabase.getInstance(app)
+                    .getOpenHelper().getReadableDatabase().query("SELECT media_id FROM last_play_state")) {
+                return rows.getCount() == 1;
+            }
+        });
+
+        PlayerService again = Robolectric.buildService(PlayerService.class, listIntent(1)).create().startCommand(0, 2).get();
+        waitUntil(() -> exo(again).isPlaying() && exo(again).getCurrentPosition() >= 40_000L);
+    }
+
     private static String title(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
