@@ -952,6 +952,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             if (!ListUtils.isEmpty(lastPlayStates)) {
                 for (LastPlayState state : lastPlayStates)
                     savedPositions.put(state.videoId, state.position);
+                // The play list loads at the same time; a video that started before the positions
+                // arrived is resumed now.
+                resumePlaybackFromPreviousPosition(getCurrentIndex());
             }
             // The observer removes itself after the first delivery, so stored positions are loaded
             // into savedPositions only once. From then on, PositionMonitor keeps the map current
