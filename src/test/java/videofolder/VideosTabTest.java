@@ -144,7 +144,7 @@ public class VideosTabTest {
         return null;
     }
 
-    private static List<String> recentNames(BottomNavActivity main) {
+    public static List<String> recentNames(BottomNavActivity main) {
         List<String> names = new ArrayList<>();
         View section = recentSection(main);
         if (section == null) return names;

@@ -141,6 +141,12 @@ public class VideoListTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("video/*", send.getType());
         assertEquals(2, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+
+        row(0).performLongClick();
+        idle();
+        actionMode().getMenu().performIdentifierAction(R.id.menu_action_addtoplaylist, 0);
+        idle();
+        assertNotNull(fragments().findFragmentByTag("AddToPlaylistDialogFragment"));
     }
 
     @Test
@@ -184,7 +190,7 @@ public class VideoListTest {
     private List<String> names() {
         idle();
         List<String> names = new ArrayList<>();
-        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
         for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
             TextView name = holder == null ? null : holder.itemView.findViewById(R.id.textViewVideoName);
@@ -195,7 +201,7 @@ public class VideoListTest {
 
     private View row(int index) {
         idle();
-        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
         return recycler.findViewHolderForAdapterPosition(index).itemView;
     }
 

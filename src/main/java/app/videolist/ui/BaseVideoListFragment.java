@@ -525,7 +525,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     private void setupRecyclerView(View view) {
-        RecyclerView mRecyclerView = view.findViewById(R.id.recyclerView);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recyclerview);
         if (mRecyclerView != null) {
             // Set up pull-to-refresh listener
             SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);

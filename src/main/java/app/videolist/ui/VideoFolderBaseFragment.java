@@ -5,16 +5,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Pair;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dorviren.common.model.FileForAction;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
+import app.dialog.AddToPlaylistDialogFragment;
 import app.dialog.PropertiesDialogFragment;
 import app.ui.base.FileActionFragment;
-import app.util.Logger;
 import app.util.MediaHelper;
 import util.PrefsConstants;
 
@@ -70,14 +69,7 @@ public abstract class VideoFolderBaseFragment extends FileActionFragment
         }
     }
 
-    /** Opens the playlists' add dialog (app.dialog.AddToPlaylistDialogFragment) when it is in the build. */
     public void addSongsToPlaylist(VideoSong... songs) {
-        try {
-            DialogFragment dialog = (DialogFragment) Class.forName("app.dialog.AddToPlaylistDialogFragment")
-                    .getMethod("newInstance", VideoSong[].class).invoke(null, (Object) songs);
-            dialog.show(getChildFragmentManager(), "AddToPlaylistDialogFragment");
-        } catch (ReflectiveOperationException e) {
-            Logger.error("Add to playlist is not available", e);
-        }
+        AddToPlaylistDialogFragment.newInstance(songs).show(getChildFragmentManager(), "AddToPlaylistDialogFragment");
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import com.dorviren.musicophile.db.AppDatabase;
+import com.dorviren.musicophile.player.PlayerActivity;
+import com.dorviren.musicophile.player.service.PlayerService;
 import com.dorviren.musicophile.videolist.VideoListActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,7 +60,9 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
+import videofolder.VideosTabTest;
 import stubs.media.MediaSamples;
+import stubs.media.MediaStoreProvider;
 import stubs.media.MediaStoreStandIn;
 
 /** The playlists and favourites tabs of the videos tab, on the media store stand-in. */
@@ -65,11 +72,14 @@ public class PlaylistsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private File movies;
 
     @Before
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MediaStoreStandIn.registerAndFill(app, MediaSamples.create(tmp.newFolder("media")));
+        File root = MediaSamples.create(tmp.newFolder("media"));
+        movies = new File(root, "Movies");
+        MediaStoreStandIn.registerAndFill(app, root);
     }
 
     @After
@@ -124,7 +134,7 @@ public class PlaylistsTest {
         Fragment videos = shown(main, app.videolist.VideoListFragment.class);
         // The same video added twice is kept once.
         for (int i = 0; i < 2; i++) {
-            RecyclerView list = videos.getView().findViewById(R.id.recyclerView);
+            RecyclerView list = videos.getView().findViewById(R.id.recyclerview);
             waitFor(() -> list.getChildCount() > 0);
             click(list.getChildAt(0).findViewById(R.id.videoOptions));
             pickOption(videos.getChildFragmentManager(), app.getString(R.string.text_add_to_playlist));
@@ -134,7 +144,7 @@ public class PlaylistsTest {
             click(choices.getChildAt(0));
             click(add.getView().findViewById(R.id.buttonAdd));
         }
-        String firstVideo = videoNames(videos.getView().findViewById(R.id.recyclerView)).get(0);
+        String firstVideo = videoNames(videos.getView().findViewById(R.id.recyclerview)).get(0);
 
         selectTab(main, 1);
         waitFor(() -> rows(playlists).equals(List.of("Mix 1 videos")));
@@ -143,7 +153,7 @@ public class PlaylistsTest {
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity playlist = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         Fragment songs = playlist.getSupportFragmentManager().findFragmentByTag("PlaylistVideoFragment");
-        RecyclerView list = songs.getView().findViewById(R.id.recyclerView);
+        RecyclerView list = songs.getView().findViewById(R.id.recyclerview);
         waitFor(() -> videoNames(list).equals(List.of(firstVideo)));
 
         click(list.getChildAt(0).findViewById(R.id.videoOptions));
@@ -170,7 +180,7 @@ public class PlaylistsTest {
 
         BottomNavActivity main = openTab(2);
         FavouriteFragment favourites = shown(main, FavouriteFragment.class);
-        RecyclerView list = favourites.getView().findViewById(R.id.recyclerView);
+        RecyclerView list = favourites.getView().findViewById(R.id.recyclerview);
         waitFor(() -> videoNames(list).size() == 1);
         String name = videoNames(list).get(0);
         assertTrue(name, name.startsWith("beta_song"));
@@ -180,6 +190,42 @@ public class PlaylistsTest {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.text_no_fav_videos),
                 ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
+    }
+
+    @Test
+    public void thePlayersHeartListsTheVideoInTheFavouritesTabAndTakesItOut() {
+        PlayerActivity player = startPlayer(1);
+        ImageView heart = player.findViewById(R.id.imageViewFavourite);
+        click(heart);
+        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_filled_heart);
+
+        BottomNavActivity main = openTab(2);
+        FavouriteFragment favourites = shown(main, FavouriteFragment.class);
+        waitFor(() -> videoNames(favourites.getView().findViewById(R.id.recyclerview)).equals(List.of("beta_song.mkv")));
+
+        click(heart);
+        waitFor(() -> favourites.getView().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, favourites.getView().findViewById(R.id.recyclerview).getVisibility());
+    }
+
+    @Test
+    public void twoPlayedVideosShowInTheRecentSectionLastPlayedFirst() {
+        click(startPlayer(0).findViewById(R.id.next));
+        BottomNavActivity main = openTab(0);
+        waitFor(() -> VideosTabTest.recentNames(main).equals(List.of("beta_song.mkv", "alpha_trip.mp4")));
+    }
+
+    /** Starts the player on the Movies folder's video at this index, as a video list does. */
+    private PlayerActivity startPlayer(int index) {
+        Intent start = new Intent(app, PlayerService.class).putExtra("KEY_BUCKET_ID", String.valueOf(MediaStoreProvider.bucketId(movies)))
+                .putExtra("KEY_VIDEO_INDEX", index).putExtra("KEY_PLAY_MODE", 0);
+        PlayerService service = Robolectric.buildService(PlayerService.class, start).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(start));
+        service.onStartCommand(start, 0, 1);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        String name = index == 0 ? "alpha_trip.mp4" : "beta_song.mkv";
+        waitFor(() -> name.equals(String.valueOf(player.getSupportActionBar().getTitle())));
+        return player;
     }
 
     @SuppressWarnings("unchecked")
