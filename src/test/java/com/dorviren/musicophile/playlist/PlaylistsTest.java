@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -73,6 +74,7 @@ public class PlaylistsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private File movies;
+    private ServiceController<PlayerService> playerService;
 
     @Before
     public void setUp() throws Exception {
@@ -84,6 +86,7 @@ public class PlaylistsTest {
 
     @After
     public void tearDown() throws Exception {
+        if (playerService != null) playerService.destroy();
         Field field = AppDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabase db = (AppDatabase) field.get(null);
@@ -219,7 +222,8 @@ public class PlaylistsTest {
     private PlayerActivity startPlayer(int index) {
         Intent start = new Intent(app, PlayerService.class).putExtra("KEY_BUCKET_ID", String.valueOf(MediaStoreProvider.bucketId(movies)))
                 .putExtra("KEY_VIDEO_INDEX", index).putExtra("KEY_PLAY_MODE", 0);
-        PlayerService service = Robolectric.buildService(PlayerService.class, start).create().get();
+        playerService = Robolectric.buildService(PlayerService.class, start).create();
+        PlayerService service = playerService.get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(start));
         service.onStartCommand(start, 0, 1);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
