@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowBinder;
  * the JVM: the UnsatisfiedLinkError ends ML Kit's pool thread and the recognition Task never
  * completes. Here the start fails as the module reports its own start failures, with a
  * RemoteException, which ML Kit hands to the Task as MlKitException "Failed to init text recognizer".
+ * The recognizer (zba, the module's start in zbc) is a Binder, hence ShadowBinder.
  */
 @Implements(className = "com.google.mlkit.vision.text.bundled.common.zba", isInAndroidSdk = false)
 public class ShadowBundledTextRecognizer extends ShadowBinder {
