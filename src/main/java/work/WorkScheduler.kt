@@ -28,8 +28,8 @@ object WorkScheduler {
     }
 
     /**
-     * The manifest has no androidx.startup provider for WorkManager, so it is started with the
-     * default configuration on first use.
+     * Where the manifest's androidx.startup provider has not run (Robolectric creates no provider
+     * at start), WorkManager is started with the default configuration on first use.
      */
     private fun workManager(): WorkManager {
         val context = CommonApp.getContext()

@@ -115,9 +115,9 @@ public class OnlineScreensTest {
     }
 
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+        // Counted, not timed: Robolectric's clock moves with idleFor, so it cannot bound the wait.
+        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+            if (tries > 1000) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(10);

@@ -51,6 +51,7 @@ public class Launcher {
         System.out.println("Application: " + app.getClass().getName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fillMediaStore(app, System.getProperty("media.dir"));
+        createProviders(app);
 
         Activity main = startToMainScreen(app);
         System.out.println("Main screen: " + main.getClass().getName());
@@ -59,6 +60,32 @@ public class Launcher {
         }
         File shot = screenshot(main, new File("target/main-screen.png"));
         System.out.println("Screenshot: " + shot.getAbsolutePath());
+        System.out.println("Photo indexing: " + indexing(app));
+    }
+
+    /**
+     * Creates the manifest's content providers (WorkManager's start-up, ML Kit's), as a device does
+     * before the app starts; Robolectric creates none.
+     */
+    @SuppressWarnings("unchecked")
+    static void createProviders(Context context) throws Exception {
+        android.content.pm.PackageInfo info = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS);
+        for (android.content.pm.ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends android.content.ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    /** Waits for the photo indexing that the splash enqueued, and tells how it ended. */
+    static String indexing(Context context) throws Exception {
+        List<androidx.work.WorkInfo> work = new ArrayList<>();
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            work = androidx.work.WorkManager.getInstance(context).getWorkInfosForUniqueWork("ImageLabelWorker").get();
+            if (!work.isEmpty() && work.get(0).getState().isFinished()) break;
+            Thread.sleep(100);
+        }
+        return work.isEmpty() ? "not enqueued" : work.get(0).getState().toString();
     }
 
     /** Builds the manifest's launcher activity and follows the activities it starts to the main screen. */

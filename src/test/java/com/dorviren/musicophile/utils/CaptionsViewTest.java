@@ -79,9 +79,9 @@ public class CaptionsViewTest {
     }
 
     private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
+        // Counted, not timed: Robolectric's clock moves with idleFor, so it cannot bound the wait.
+        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+            if (tries > 500) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
