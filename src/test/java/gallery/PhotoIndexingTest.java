@@ -56,6 +56,7 @@ public class PhotoIndexingTest {
 
     @Test
     public void indexingFillsTheTablesFromRealImages() throws Exception {
+        GalleryDatabase.setInstance(null);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreStandIn.registerAndFill(app, MediaSamples.create(tmp.newFolder("media")));
         // Started on a device before the app, not by Robolectric: ML Kit's provider, WorkManager.

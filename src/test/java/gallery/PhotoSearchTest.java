@@ -52,6 +52,7 @@ public class PhotoSearchTest {
     public void setUp() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MediaStoreStandIn.registerAndFill(app, MediaSamples.create(tmp.newFolder("media")));
+        GalleryDatabase.setInstance(null);
         db = GalleryDatabase.companion.getDatabase(app);
         // The rows the indexing writes for sky.png: the image and its "Blue" label.
         long mediaId = mediaId("sky.png");

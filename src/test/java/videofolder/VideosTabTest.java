@@ -58,6 +58,7 @@ public class VideosTabTest {
 
     @Before
     public void setUp() throws Exception {
+        com.dorviren.musicophile.db.AppDatabaseTest.closeShared();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         root = MediaSamples.create(tmp.newFolder("media"));
     }

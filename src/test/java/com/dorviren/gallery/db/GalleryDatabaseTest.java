@@ -32,6 +32,7 @@ public class GalleryDatabaseTest {
 
     @Before
     public void setUp() {
+        GalleryDatabase.setInstance(null);
         db = GalleryDatabase.companion.getDatabase(RuntimeEnvironment.getApplication());
     }
 

@@ -59,6 +59,14 @@ public class AppDatabaseTest {
 
     @After
     public void tearDown() throws Exception {
+        closeShared();
+    }
+
+    /**
+     * Closes and drops the shared instance, which outlives a test in Robolectric's sandbox and may
+     * be rebuilt on an earlier test's files by that test's background work.
+     */
+    public static void closeShared() throws Exception {
         Field field = AppDatabase.class.getDeclaredField("instance");
         field.setAccessible(true);
         AppDatabase db = (AppDatabase) field.get(null);

@@ -50,6 +50,7 @@ public class PlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        com.dorviren.musicophile.db.AppDatabaseTest.closeShared();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
         File root = MediaSamples.create(folder.newFolder("media"));
@@ -118,8 +119,8 @@ public class PlayerTest {
         first.pausePlayback();
         waitUntil(() -> {
             try (android.database.Cursor rows = com.dorviren.musicophile.db.AppDatabase.getInstance(app)
-                    .getOpenHelper().getReadableDatabase().query("SELECT media_id FROM last_play_state")) {
-                return rows.getCount() == 1;
+                    .getOpenHelper().getReadableDatabase().query("SELECT last_play_position FROM last_play_state")) {
+                return rows.moveToFirst() && rows.getLong(0) >= 40_000L;
             }
         });
 

@@ -25,8 +25,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.db.AppDatabaseTest;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
-import com.dorviren.musicophile.db.AppDatabase;
 import com.dorviren.musicophile.player.PlayerActivity;
 import com.dorviren.musicophile.player.service.PlayerService;
 import com.dorviren.musicophile.videolist.VideoListActivity;
@@ -45,7 +45,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +77,7 @@ public class PlaylistsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDatabaseTest.closeShared();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File root = MediaSamples.create(tmp.newFolder("media"));
         movies = new File(root, "Movies");
@@ -87,11 +87,7 @@ public class PlaylistsTest {
     @After
     public void tearDown() throws Exception {
         if (playerService != null) playerService.destroy();
-        Field field = AppDatabase.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        AppDatabase db = (AppDatabase) field.get(null);
-        if (db != null) db.close();
-        field.set(null, null);
+        AppDatabaseTest.closeShared();
     }
 
     @Test
