@@ -76,8 +76,8 @@ public class VideosTabTest {
     public void foldersShowTheirVideoCountsLeavingOutExcludedFolders() {
         MediaStoreStandIn.registerAndFill(app, root);
         BottomNavActivity main = openVideosTab();
-        List<String> rows = folderRows(main);
-        assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), rows);
+        waitFor(() -> folderRows(main).size() == 2);
+        assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
 
         AppPreferences.putString("MEDIA_FOLDER_SCAN_LIST", String.valueOf(MediaStoreProvider.bucketId(new File(root, "Camera"))));
         waitFor(() -> folderRows(main).size() == 1);
