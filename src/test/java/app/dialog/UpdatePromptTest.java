@@ -59,6 +59,11 @@ public class UpdatePromptTest {
         return dialog != null && dialog.isAdded() ? dialog : null;
     }
 
+    @org.junit.Before
+    public void forgetDexter() throws Exception {
+        com.dorviren.musicophile.StartTest.forgetDexterInstance();
+    }
+
     @Test
     public void aForcedUpdateBlocksWithItsDialog() {
         SplashActivity splash = startSplashWithUpdate(5, 3);

@@ -41,6 +41,10 @@ public class StartTest {
     /** Dexter keeps its instance in a static field, bound to an earlier test's application: start anew. */
     @Before
     public void forgetDexter() throws Exception {
+        forgetDexterInstance();
+    }
+
+    public static void forgetDexterInstance() throws Exception {
         java.lang.reflect.Field instance = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
