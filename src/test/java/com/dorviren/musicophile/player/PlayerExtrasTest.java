@@ -104,8 +104,8 @@ public class PlayerExtrasTest {
         File root = MediaSamples.create(folder.newFolder("media"));
         MediaStoreStandIn.registerAndFill(app, root);
         PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv")));
-        PlayerService service = playerFragment(activity).playerService;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        PlayerService service = playerFragment(activity).playerService;
         service.getPlayer().pause();
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(app, service.getCurrentUri(),
@@ -124,9 +124,14 @@ public class PlayerExtrasTest {
         assertTrue(new File(shot.getString(shot.getColumnIndexOrThrow("_data"))).exists());
     }
 
-    private static PlayerFragment playerFragment(PlayerActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PlayerFragment) return (PlayerFragment) f;
+    /** The player fragment, once the activity has resolved its Uri (in the background) and shown it. */
+    private static PlayerFragment playerFragment(PlayerActivity activity) throws InterruptedException {
+        for (int tries = 0; tries < 250; tries++) {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PlayerFragment) return (PlayerFragment) f;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         throw new AssertionError("no player fragment");
     }
