@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -39,7 +40,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import gallery2.PhotoViewerFragment;
 import prefs.AppPreferences;
@@ -68,7 +68,7 @@ public class GalleryTest {
         BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
         idle();
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigationView)).setSelectedItemId(R.id.navigation_gallery);
-        waitFor(() -> folderRows(main).size() == 2);
+        waitUntil(() -> folderRows(main).size() == 2);
         List<String> rows = folderRows(main);
         Collections.sort(rows);
         assertEquals(List.of("Camera 1", "Pictures 3"), rows);
@@ -83,7 +83,7 @@ public class GalleryTest {
                 .putExtra("bucket_name", "Pictures");
         PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, open).setup().get();
         RecyclerView grid = list.findViewById(R.id.recyclerview);
-        waitFor(() -> grid.getChildCount() == 3);
+        waitUntil(() -> grid.getChildCount() == 3);
 
         // red_square.png, sky.png, spinner.gif: the second is the sky
         grid.getChildAt(1).performClick();
@@ -92,7 +92,7 @@ public class GalleryTest {
 
         PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, viewer).setup().get();
         ViewPager pager = photo.findViewById(R.id.viewPager);
-        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals(1, pager.getCurrentItem());
 
         photo.findViewById(R.id.propertiesButton).performClick();
@@ -114,10 +114,10 @@ public class GalleryTest {
         assertEquals(page.getArguments().<Uri>getParcelable("uri"), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         photo.findViewById(R.id.deleteButton).performClick();
-        waitFor(() -> shadowOf(photo).getNextStartedActivityForResult() != null || MediaStoreProvider.approveLastRequest() > 0);
+        waitUntil(() -> shadowOf(photo).getNextStartedActivityForResult() != null || MediaStoreProvider.approveLastRequest() > 0);
         MediaStoreProvider.approveLastRequest();
         shadowOf(photo).callOnActivityResult(1002, Activity.RESULT_OK, null);
-        waitFor(() -> pager.getAdapter().getCount() == 2);
+        waitUntil(() -> pager.getAdapter().getCount() == 2);
         assertTrue(new File(root, "Pictures/red_square.png").exists());
     }
 
@@ -178,18 +178,5 @@ public class GalleryTest {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        // Counted, not timed: Robolectric's clock moves with idle(), so it cannot bound the wait.
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

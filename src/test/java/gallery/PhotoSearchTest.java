@@ -2,6 +2,7 @@ package gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -75,17 +76,17 @@ public class PhotoSearchTest {
         RecyclerView results = search.findViewById(R.id.resultsList);
 
         search(input, "Blue");
-        GalleryTest.waitFor(() -> resultCount(results) == 1);
+        waitUntil(() -> resultCount(results) == 1);
 
         search(input, "sky");
-        GalleryTest.waitFor(() -> results.getChildCount() == 1);
+        waitUntil(() -> results.getChildCount() == 1);
         results.getChildAt(0).performClick();
         Intent viewer = shadowOf(search).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(true, viewer.getBooleanExtra("is_multi_select", false));
 
         search(input, "zebra");
-        GalleryTest.waitFor(() -> resultCount(results) == 0);
+        waitUntil(() -> resultCount(results) == 0);
         GalleryTest.idle();
         assertEquals(0, results.getChildCount());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -36,7 +37,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.db.recentactivity.RecentActivity;
 import app.db.recentactivity.RecentActivityDao;
@@ -76,11 +76,11 @@ public class VideosTabTest {
     public void foldersShowTheirVideoCountsLeavingOutExcludedFolders() {
         MediaStoreStandIn.registerAndFill(app, root);
         BottomNavActivity main = openVideosTab();
-        waitFor(() -> folderRows(main).size() == 2);
+        waitUntil(() -> folderRows(main).size() == 2);
         assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
 
         AppPreferences.putString("MEDIA_FOLDER_SCAN_LIST", String.valueOf(MediaStoreProvider.bucketId(new File(root, "Camera"))));
-        waitFor(() -> folderRows(main).size() == 1);
+        waitUntil(() -> folderRows(main).size() == 1);
         assertEquals(List.of("Movies 3 videos"), folderRows(main));
     }
 
@@ -89,7 +89,7 @@ public class VideosTabTest {
         MediaStoreStandIn.register();
         BottomNavActivity main = openVideosTab();
         View empty = main.findViewById(R.id.empty_layout);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.text_videofolder_empty_title),
                 ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
         assertTrue(folderRows(main).isEmpty());
@@ -109,14 +109,14 @@ public class VideosTabTest {
         insert.join();
 
         BottomNavActivity main = openVideosTab();
-        waitFor(() -> recentNames(main).size() == 2);
+        waitUntil(() -> recentNames(main).size() == 2);
         assertEquals(List.of("gamma_clip.3gp", "alpha_trip.mp4"), recentNames(main));
 
         recentSection(main).findViewById(R.id.clearRecent).performClick();
         idle();
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("DeleteRecentDialogFragment");
         dialog.requireView().findViewById(R.id.buttonYes).performClick();
-        waitFor(() -> recentSection(main) == null);
+        waitUntil(() -> recentSection(main) == null);
         assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
     }
 
@@ -199,18 +199,5 @@ public class VideosTabTest {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-    }
-
-    public static void waitFor(BooleanSupplier condition) {
-        // Counted, not timed: Robolectric's clock moves with idle(), so it cannot bound the wait.
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

@@ -2,14 +2,13 @@ package app.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.RadioButton;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,16 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
+import java.nio.file.Files;
 
 import stubs.media.MediaStoreProvider;
+import stubs.server.LocalServer;
 import stubs.server.SubtitleServer;
 
 /**
- * The player's subtitle search and download dialogs and the playback speed dialog, shown the way
+ * The player's subtitle search and download dialogs and the audio track dialog, shown the way
  * the player shows them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +58,12 @@ public class PlayerExtrasDialogsTest {
             });
             search.show(activity.getSupportFragmentManager(), "SearchOnlineSubtitleDialogFragment");
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("Alpha Trip", ((TextView) search.requireView().findViewById(R.id.searchEditText)).getText().toString());
+            TextView name = search.requireView().findViewById(R.id.searchEditText);
+            assertEquals("Alpha Trip", name.getText().toString());
+            name.setText("zebra");
+            search.requireView().findViewById(R.id.searchButton).performClick();
+            waitUntil(() -> activity.getString(R.string.text_error_subtitle_not_found).equals(ShadowToast.getTextOfLatestToast()));
+            name.setText("Alpha Trip");
             search.requireView().findViewById(R.id.searchButton).performClick();
 
             waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment") != null);
@@ -73,32 +80,13 @@ public class PlayerExtrasDialogsTest {
             waitUntil(() -> chosen[0] != null);
             try (InputStream in = activity.getContentResolver().openInputStream(chosen[0])) {
                 assertNotNull(in);
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                assertEquals(true, text.contains("-->"));
+                assertEquals(new String(Files.readAllBytes(new File(LocalServer.dataDir("subtitles"), "alpha_trip.eng.srt").toPath()),
+                        StandardCharsets.UTF_8), new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } finally {
             server.stop();
             OpenSubtitlesUrlBuilder.setBaseUrl(null);
         }
-    }
-
-    @Test
-    public void speedDialogSetsTheChosenSpeed() {
-        AppCompatActivity activity = host();
-        float[] speed = {1f};
-        PlaybackSpeedDialog dialog = PlaybackSpeedDialog.newInstance(1f, s -> speed[0] = s);
-        dialog.show(activity.getSupportFragmentManager(), "speed");
-        shadowOf(Looper.getMainLooper()).idle();
-        TextView text = dialog.requireView().findViewById(R.id.textCurrentSpeed);
-        assertEquals("1.0X", text.getText().toString());
-        SeekBar bar = dialog.requireView().findViewById(R.id.speedSeekbar);
-        bar.setProgress(bar.getMax());
-        assertEquals(4f, speed[0], 0f);
-        assertEquals("4.0X", text.getText().toString());
-        bar.setProgress(0);
-        assertEquals(0.25f, speed[0], 0f);
-        dialog.requireView().findViewById(R.id.reset).performClick();
-        assertEquals(1f, speed[0], 0f);
     }
 
     @Test
@@ -121,18 +109,5 @@ public class PlayerExtrasDialogsTest {
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
         controller.get().setTheme(R.style.AppTheme);
         return controller.setup().get();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

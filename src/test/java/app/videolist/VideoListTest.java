@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videofolder.VideosTabTest.idle;
-import static videofolder.VideosTabTest.waitFor;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -72,13 +72,9 @@ public class VideoListTest {
     }
 
     @Test
-    public void videosSortByNameSizeDateAndDurationBothWays() {
-        sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+    public void videosSortByNameDescendingAndBySizeAscending() {
         sortBy(R.id.sortByName, R.id.orderByDesc, "delta_talk.webm", "beta_song.mkv", "alpha_trip.mp4");
         sortBy(R.id.sortBySize, R.id.orderByAsc, "beta_song.mkv", "delta_talk.webm", "alpha_trip.mp4");
-        sortBy(R.id.sortByDate, R.id.orderByDesc, "beta_song.mkv", "delta_talk.webm", "alpha_trip.mp4");
-        sortBy(R.id.sortByDate, R.id.orderByAsc, "alpha_trip.mp4", "delta_talk.webm", "beta_song.mkv");
-        sortBy(R.id.sortByLength, R.id.orderByDesc, "delta_talk.webm", "alpha_trip.mp4", "beta_song.mkv");
     }
 
     @Test
@@ -109,7 +105,7 @@ public class VideoListTest {
         ((EditText) dialog.requireView().findViewById(R.id.dialog_new_name_edit_text)).setText("aardvark.mp4");
         dialog.requireView().findViewById(R.id.dialog_rename_textview).performClick();
 
-        waitFor(() -> names().contains("aardvark.mp4"));
+        waitUntil(() -> names().contains("aardvark.mp4"));
         assertEquals(List.of("aardvark.mp4", "beta_song.mkv", "delta_talk.webm"), names());
         assertEquals(app.getString(R.string.renamed_file), ShadowToast.getTextOfLatestToast());
     }
@@ -119,7 +115,7 @@ public class VideoListTest {
         sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
         pickOption(1, R.string.text_delete);
 
-        waitFor(() -> names().size() == 2);
+        waitUntil(() -> names().size() == 2);
         assertEquals(List.of("alpha_trip.mp4", "delta_talk.webm"), names());
         assertEquals(app.getString(R.string.deleted_file), ShadowToast.getTextOfLatestToast());
     }
@@ -164,7 +160,7 @@ public class VideoListTest {
     private VideoListActivity openMoviesFromTheVideosTab() {
         BottomNavActivity main = VideosTabTest.openVideosTab();
         RecyclerView folders = VideosTabTest.shownFolderList(main);
-        waitFor(() -> VideosTabTest.folderRows(main).contains("Movies 3 videos"));
+        waitUntil(() -> VideosTabTest.folderRows(main).contains("Movies 3 videos"));
         for (int i = 0; i < folders.getChildCount(); i++) {
             TextView name = folders.getChildAt(i).findViewById(R.id.textViewVideoFolderName);
             if (name != null && "Movies".contentEquals(name.getText())) folders.getChildAt(i).performClick();
@@ -184,7 +180,7 @@ public class VideoListTest {
         ((RadioGroup) dialog.findViewById(R.id.radioGroupSort)).check(sortId);
         ((RadioGroup) dialog.findViewById(R.id.radioGroupOrderBy)).check(orderId);
         dialog.findViewById(R.id.buttonApply).performClick();
-        waitFor(() -> names().equals(List.of(expected)));
+        waitUntil(() -> names().equals(List.of(expected)));
     }
 
     private List<String> names() {

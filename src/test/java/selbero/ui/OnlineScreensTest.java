@@ -3,12 +3,10 @@ package selbero.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.OnlineVideoServer;
 
@@ -112,18 +108,5 @@ public class OnlineScreensTest {
     private static String snackbarText(Activity activity) {
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    static void waitUntil(BooleanSupplier condition) {
-        // Counted, not timed: Robolectric's clock moves with idleFor, so it cannot bound the wait.
-        for (int tries = 0; !condition.getAsBoolean(); tries++) {
-            if (tries > 1000) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

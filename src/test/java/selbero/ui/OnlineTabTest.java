@@ -3,7 +3,7 @@ package selbero.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static selbero.ui.OnlineScreensTest.waitUntil;
+import static stubs.Waits.waitUntil;
 
 import android.os.Looper;
 import android.view.View;

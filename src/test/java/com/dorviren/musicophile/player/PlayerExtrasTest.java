@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -92,8 +93,15 @@ public class PlayerExtrasTest {
             if (f instanceof app.dialog.PlaybackSpeedDialog) dialog = (app.dialog.PlaybackSpeedDialog) f;
         }
         assertNotNull(dialog);
-        ((android.widget.SeekBar) dialog.requireView().findViewById(com.dorviren.musicophile.R.id.speedSeekbar)).setProgress(7);
+        android.widget.SeekBar bar = dialog.requireView().findViewById(com.dorviren.musicophile.R.id.speedSeekbar);
+        bar.setProgress(7);
         org.junit.Assert.assertEquals(2f, playerFragment(activity).playerService.getPlayer().getPlaybackSpeed(), 0f);
+        org.junit.Assert.assertEquals("2.0X", ((android.widget.TextView) dialog.requireView()
+                .findViewById(com.dorviren.musicophile.R.id.textCurrentSpeed)).getText().toString());
+        bar.setProgress(0);
+        org.junit.Assert.assertEquals(0.25f, playerFragment(activity).playerService.getPlayer().getPlaybackSpeed(), 0f);
+        dialog.requireView().findViewById(com.dorviren.musicophile.R.id.reset).performClick();
+        org.junit.Assert.assertEquals(1f, playerFragment(activity).playerService.getPlayer().getPlaybackSpeed(), 0f);
     }
 
     @Test
@@ -112,11 +120,8 @@ public class PlayerExtrasTest {
                 java.util.concurrent.TimeUnit.MILLISECONDS.toMicros(service.getCurrentPosition2()), frame);
 
         shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_frame);
-        View preview = activity.findViewById(com.dorviren.musicophile.R.id.imgViewScreenShot);
-        for (int i = 0; i < 100 && preview.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The preview shows, and the toast naming the file follows once its animation ends.
+        waitUntil(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("Screenshot captured at"));
         android.database.Cursor shot = app.getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, "_display_name = ?", new String[]{"beta_song"}, null);
         org.junit.Assert.assertEquals(1, shot.getCount());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -48,7 +49,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.db.favourite.FavouriteEntity;
 import app.favourite.FavouriteFragment;
@@ -95,19 +95,19 @@ public class PlaylistsTest {
         BottomNavActivity main = openTab(1);
         PlaylistFragment playlists = shown(main, PlaylistFragment.class);
         createPlaylist(playlists, "Road trip");
-        waitFor(() -> rows(playlists).equals(List.of("Road trip 0 videos")));
+        waitUntil(() -> rows(playlists).equals(List.of("Road trip 0 videos")));
 
         clickRowOptions(playlists, 0);
         pickOption(playlists.getChildFragmentManager(), app.getString(R.string.txt_rename));
         DialogFragment rename = dialog(main.getSupportFragmentManager(), "RenamePlaylistDialogFragment");
         ((EditText) rename.getView().findViewById(R.id.inputName)).setText("Holidays");
         click(rename.getView().findViewById(R.id.buttonOk));
-        waitFor(() -> rows(playlists).equals(List.of("Holidays 0 videos")));
+        waitUntil(() -> rows(playlists).equals(List.of("Holidays 0 videos")));
 
         clickRowOptions(playlists, 0);
         pickOption(playlists.getChildFragmentManager(), app.getString(R.string.text_delete));
         click(dialog(main.getSupportFragmentManager(), "DeletePlaylistDialogFragment").getView().findViewById(R.id.buttonYes));
-        waitFor(() -> rows(playlists).isEmpty());
+        waitUntil(() -> rows(playlists).isEmpty());
         assertEquals(View.VISIBLE, playlists.getView().findViewById(R.id.empty_layout).getVisibility());
     }
 
@@ -127,39 +127,39 @@ public class PlaylistsTest {
         BottomNavActivity main = openTab(1);
         PlaylistFragment playlists = shown(main, PlaylistFragment.class);
         createPlaylist(playlists, "Mix");
-        waitFor(() -> rows(playlists).size() == 1);
+        waitUntil(() -> rows(playlists).size() == 1);
 
         selectTab(main, 3);
         Fragment videos = shown(main, app.videolist.VideoListFragment.class);
         // The same video added twice is kept once.
         for (int i = 0; i < 2; i++) {
             RecyclerView list = videos.getView().findViewById(R.id.recyclerview);
-            waitFor(() -> list.getChildCount() > 0);
+            waitUntil(() -> list.getChildCount() > 0);
             click(list.getChildAt(0).findViewById(R.id.videoOptions));
             pickOption(videos.getChildFragmentManager(), app.getString(R.string.text_add_to_playlist));
             DialogFragment add = dialog(videos.getChildFragmentManager(), "AddToPlaylistDialogFragment");
             RecyclerView choices = add.getView().findViewById(R.id.rvAllPlaylist);
-            waitFor(() -> choices.getChildCount() == 1);
+            waitUntil(() -> choices.getChildCount() == 1);
             click(choices.getChildAt(0));
             click(add.getView().findViewById(R.id.buttonAdd));
         }
         String firstVideo = videoNames(videos.getView().findViewById(R.id.recyclerview)).get(0);
 
         selectTab(main, 1);
-        waitFor(() -> rows(playlists).equals(List.of("Mix 1 videos")));
+        waitUntil(() -> rows(playlists).equals(List.of("Mix 1 videos")));
         click(((RecyclerView) playlists.getView().findViewById(R.id.recyclerview)).getChildAt(0));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity playlist = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         Fragment songs = playlist.getSupportFragmentManager().findFragmentByTag("PlaylistVideoFragment");
         RecyclerView list = songs.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> videoNames(list).equals(List.of(firstVideo)));
+        waitUntil(() -> videoNames(list).equals(List.of(firstVideo)));
 
         click(list.getChildAt(0).findViewById(R.id.videoOptions));
         pickOption(songs.getChildFragmentManager(), app.getString(R.string.text_remove_from_playlist));
         click(dialog(playlist.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment").getView().findViewById(R.id.buttonYes));
         View empty = songs.getView().findViewById(R.id.empty_layout);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.text_empty_playlist_title),
                 ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
     }
@@ -180,13 +180,13 @@ public class PlaylistsTest {
         BottomNavActivity main = openTab(2);
         FavouriteFragment favourites = shown(main, FavouriteFragment.class);
         RecyclerView list = favourites.getView().findViewById(R.id.recyclerview);
-        waitFor(() -> videoNames(list).size() == 1);
+        waitUntil(() -> videoNames(list).size() == 1);
         String name = videoNames(list).get(0);
         assertTrue(name, name.startsWith("beta_song"));
 
         click(list.getChildAt(0).findViewById(R.id.imageViewFavourite));
         View empty = favourites.getView().findViewById(R.id.empty_layout);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.text_no_fav_videos),
                 ((TextView) empty.findViewById(R.id.empty_layout_subtitle_tv)).getText().toString());
     }
@@ -196,14 +196,14 @@ public class PlaylistsTest {
         PlayerActivity player = startPlayer(1);
         ImageView heart = player.findViewById(R.id.imageViewFavourite);
         click(heart);
-        waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_filled_heart);
+        waitUntil(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_filled_heart);
 
         BottomNavActivity main = openTab(2);
         FavouriteFragment favourites = shown(main, FavouriteFragment.class);
-        waitFor(() -> videoNames(favourites.getView().findViewById(R.id.recyclerview)).equals(List.of("beta_song.mkv")));
+        waitUntil(() -> videoNames(favourites.getView().findViewById(R.id.recyclerview)).equals(List.of("beta_song.mkv")));
 
         click(heart);
-        waitFor(() -> favourites.getView().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        waitUntil(() -> favourites.getView().findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, favourites.getView().findViewById(R.id.recyclerview).getVisibility());
     }
 
@@ -211,7 +211,7 @@ public class PlaylistsTest {
     public void twoPlayedVideosShowInTheRecentSectionLastPlayedFirst() {
         click(startPlayer(0).findViewById(R.id.next));
         BottomNavActivity main = openTab(0);
-        waitFor(() -> VideosTabTest.recentNames(main).equals(List.of("beta_song.mkv", "alpha_trip.mp4")));
+        waitUntil(() -> VideosTabTest.recentNames(main).equals(List.of("beta_song.mkv", "alpha_trip.mp4")));
     }
 
     /** Starts the player on the Movies folder's video at this index, as a video list does. */
@@ -224,7 +224,7 @@ public class PlaylistsTest {
         service.onStartCommand(start, 0, 1);
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         String name = index == 0 ? "alpha_trip.mp4" : "beta_song.mkv";
-        waitFor(() -> name.equals(String.valueOf(player.getSupportActionBar().getTitle())));
+        waitUntil(() -> name.equals(String.valueOf(player.getSupportActionBar().getTitle())));
         return player;
     }
 
@@ -318,18 +318,5 @@ public class PlaylistsTest {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        // Counted, not timed: Robolectric's clock moves with idle(), so it cannot bound the wait.
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            idle();
-        }
-        assertTrue("condition not met in time", condition.getAsBoolean());
     }
 }

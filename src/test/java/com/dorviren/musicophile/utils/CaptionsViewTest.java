@@ -2,8 +2,8 @@ package com.dorviren.musicophile.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +19,6 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import app.player2.PlaybackControls;
 
@@ -76,18 +75,5 @@ public class CaptionsViewTest {
         File f = folder.newFile(name);
         Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
         return Uri.fromFile(f);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        // Counted, not timed: Robolectric's clock moves with idleFor, so it cannot bound the wait.
-        for (int tries = 0; !condition.getAsBoolean(); tries++) {
-            if (tries > 500) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 }

@@ -2,9 +2,11 @@ package com.dorviren.musicophile.player.equalizer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -20,7 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.ByteBuffer;
+import java.util.Map;
+import java.util.Optional;
 
 import audio.equalizer.EqualizerHelper;
 import prefs.AppPreferences;
@@ -30,7 +39,34 @@ import prefs.AppPreferences;
  * shown again by the next helper when remembering is on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = EqualizerDialogTest.ShadowEqualizerWithBands.class)
 public class EqualizerDialogTest {
+
+    /** Robolectric's equalizer reports five bands but a 0..0 level range and no properties. */
+    @Implements(Equalizer.class)
+    public static class ShadowEqualizerWithBands extends ShadowEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(Equalizer.PARAM_LEVEL_RANGE)))) {
+                return Optional.of(ByteBuffer.wrap(AudioEffect.concatArrays(
+                        AudioEffect.shortToByteArray((short) -1500), AudioEffect.shortToByteArray((short) 1500))));
+            }
+            if (parameter.equals(ByteBuffer.wrap(AudioEffect.intToByteArray(9)))) { // Equalizer's PARAM_PROPERTIES
+                Map<ByteBuffer, ByteBuffer> stored = ReflectionHelpers.getField(this, "parameters");
+                byte[] properties = AudioEffect.concatArrays(AudioEffect.shortToByteArray((short) -1),
+                        AudioEffect.shortToByteArray((short) 5));
+                for (int band = 0; band < 5; band++) {
+                    ByteBuffer level = stored.get(ByteBuffer.wrap(AudioEffect.concatArrays(
+                            AudioEffect.intToByteArray(Equalizer.PARAM_BAND_LEVEL), AudioEffect.intToByteArray(band))));
+                    byte[] bytes = new byte[2];
+                    if (level != null) level.duplicate().rewind().get(bytes);
+                    properties = AudioEffect.concatArrays(properties, bytes);
+                }
+                return Optional.of(ByteBuffer.wrap(properties));
+            }
+            return super.getDefaultParameter(parameter);
+        }
+    }
 
     @Test
     public void bandsAndPresetAreSavedOnDismissAndRestored() {
@@ -47,6 +83,7 @@ public class EqualizerDialogTest {
         Spinner presets = dialog.requireView().findViewById(R.id.equalizer_preset_spinner);
         assertEquals("Custom", presets.getSelectedItem());
         SeekBar band = firstBand(dialog);
+        assertEquals(3000, band.getMax());
         int progress = band.getMax() / 4;
         SeekBar.OnSeekBarChangeListener listener = ReflectionHelpers.getField(band, "mOnSeekBarChangeListener");
         listener.onStartTrackingTouch(band);
@@ -55,12 +92,7 @@ public class EqualizerDialogTest {
         listener.onStopTrackingTouch(band);
 
         dialog.dismiss();
-        long end = System.currentTimeMillis() + 5000;
-        while (AppPreferences.getString("EQ_ALL_SETTINGS", "").isEmpty()) {
-            if (System.currentTimeMillis() > end) fail("settings not saved");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        waitUntil(() -> !AppPreferences.getString("EQ_ALL_SETTINGS", "").isEmpty());
 
         EqualizerHelper next = new EqualizerHelper();
         next.setAudioSessionId(8);
