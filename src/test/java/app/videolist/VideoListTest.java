@@ -152,6 +152,8 @@ public class VideoListTest {
     @Test
     public void propertiesShowTheVideosDetails() {
         sortBy(R.id.sortByName, R.id.orderByAsc, "alpha_trip.mp4", "beta_song.mkv", "delta_talk.webm");
+        // An earlier pick closes its sheet, so the next row's sheet opens and acts on its own video.
+        pickOption(0, R.string.text_share);
         pickOption(2, R.string.text_properties);
         DialogFragment dialog = (DialogFragment) fragments().findFragmentByTag("PropertiesDialogFragment");
         View view = dialog.requireView();

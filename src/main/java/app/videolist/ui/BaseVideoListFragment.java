@@ -775,8 +775,8 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
             return;
         }
 
-        // The bottom sheet's cached views are cleared before any action runs.
-        bottomSheet.clearViews();
+        // The bottom sheet is closed, which clears its cached views, before any action runs.
+        bottomSheet.dismiss();
 
         String analyticsAction = null;
         switch (itemId) {
