@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.database.Cursor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.DialogFragment;
@@ -118,6 +122,35 @@ public class VideosTabTest {
         dialog.requireView().findViewById(R.id.buttonYes).performClick();
         waitFor(() -> recentSection(main) == null);
         assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
+    }
+
+    @Test
+    public void theStatusesEntryAsksForItsFolderUntilOneIsChosen() {
+        MediaStoreStandIn.registerAndFill(app, root);
+        BottomNavActivity main = openVideosTab();
+        waitFor(() -> statusesRow(main) != null);
+        statusesRow(main).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(STATUSES_TREE));
+        waitFor(() -> statusesRow(main) == null);
+        assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
+    }
+
+    /** The statuses folder as the system's folder picker returns it. */
+    public static final Uri STATUSES_TREE = DocumentsContract.buildTreeDocumentUri(
+            "com.android.externalstorage.documents", "primary:WhatsApp/Media/.Statuses");
+
+    /** The folder list's entry that asks for the statuses folder, or null. */
+    public static View statusesRow(BottomNavActivity main) {
+        idle();
+        RecyclerView list = shownFolderList(main);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.textViewVideoFolderName);
+            if (name != null && "WhatsApp Statuses Videos".contentEquals(name.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private long mediaId(String name) {

@@ -118,7 +118,7 @@ abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderL
         // A pick of a whole volume (a tree Uri ending in ":") is ignored, as on the splash.
         if (requestCode == statusFolderRequestCode && resultCode == Activity.RESULT_OK && uri != null
             && !Uri.decode(uri.toString()).endsWith(":")) {
-            requireContext().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            requireContext().contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             AppPreferences.putString("WHATS_APP_DIR_URI", uri.toString())
             reloadFolders()
         }

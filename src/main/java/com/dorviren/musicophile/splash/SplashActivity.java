@@ -207,6 +207,7 @@ public class SplashActivity extends BaseActivity implements AppUpdateChecker.Upd
             }
 
             final String whatsAppDirPathStr = whatsAppDirUri.toString();
+            getContentResolver().takePersistableUriPermission(whatsAppDirUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             AppPreferences.INSTANCE.putString("WHATS_APP_DIR_URI", whatsAppDirPathStr);
         }
     }
