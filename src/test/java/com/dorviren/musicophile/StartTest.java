@@ -2,6 +2,7 @@ package com.dorviren.musicophile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import com.dorviren.musicophile.splash.SplashActivity;
@@ -22,7 +24,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +37,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 import prefs.AppPreferences;
+import stubs.media.MediaSamples;
+import stubs.media.MediaStoreStandIn;
+import videofolder.VideosTabTest;
 
 /** The start: launcher → splash (update check, storage permission) → main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,9 @@ public class StartTest {
         instance.set(null, null);
     }
 
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -103,6 +113,27 @@ public class StartTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(BottomNavActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void choosingTheStatusesFolderOnTheSplashGoesOnToTheMainScreen() throws Exception {
+        com.dorviren.musicophile.db.AppDatabaseTest.closeShared();
+        MediaStoreStandIn.registerAndFill(app, MediaSamples.create(tmp.newFolder("media")));
+        SplashActivity splash = startSplash();
+        answerPermission(PackageManager.PERMISSION_GRANTED);
+
+        DialogFragment question = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("HIDDEN_DIR_PERMISSION_DIALOG");
+        question.requireView().findViewById(R.id.positiveButton).performClick();
+        Intent picker = shadowOf(splash).getNextStartedActivityForResult().intent;
+        shadowOf(splash).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(VideosTabTest.STATUSES_TREE));
+
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(BottomNavActivity.class.getName(), next.getComponent().getClassName());
+        // The main screen's folder list then asks no more for the statuses folder.
+        BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
+        VideosTabTest.waitFor(() -> VideosTabTest.folderRows(main).size() == 2);
+        assertNull(VideosTabTest.statusesRow(main));
     }
 
     private SplashActivity startSplash() {

@@ -336,9 +336,10 @@ public class SplashActivity extends BaseActivity implements AppUpdateChecker.Upd
             updateChecker.checkForUpdate("CUSTOM", true);
         } else if (requestCode == directoryRequestCode) {
             // The URI is saved before the metadata is read because the read takes the tree URI
-            // from preferences, not from the intent.
+            // from preferences, not from the intent. Then the splash goes on, as after "Not now".
             saveWhatsAppDirUri(data, resultCode);
             readWhatsAppDirMetadata();
+            proceedToNextScreen();
         } else if (requestCode == 2001) {
             updateChecker.onActivityResult(resultCode, data);
         }
