@@ -83,13 +83,13 @@ public class UpdateDialogFragment extends BaseDialogFragment implements View.OnC
 	public void onClick(View view) {
 		switch( view.getId() ) {
 			case R.id.buttonRemindTomorrow:
+				dismiss();
 				//User chose to be reminded tomorrow, remember when
 				AppPreferences.INSTANCE.putLong( "USER_CHOICE_TO_SHOW_UPDATE_DIALOG", System.currentTimeMillis() );
 				if( listener != null ) {
 					userDeferred = true;
 					listener.onUpdateDeferred();
 				}
-				dismiss();
 				break;
 			case R.id.buttonUpdate:
 				onUpdateClicked();

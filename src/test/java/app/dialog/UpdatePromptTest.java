@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import com.dorviren.musicophile.splash.SplashActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.karumi.dexter.DexterActivity;
@@ -82,6 +83,7 @@ public class UpdatePromptTest {
 
     @Test
     public void anOptionalUpdateCanBePutOffUntilTomorrow() {
+        AppPreferences.putBoolean("WHATSAPP_STATUSES_PERMISSION_ON_SPLASH", true);
         SplashActivity splash = startSplashWithUpdate(5, 1);
 
         DialogFragment dialog = updateDialog(splash);
@@ -91,28 +93,30 @@ public class UpdatePromptTest {
 
         assertNull(updateDialog(splash));
         assertTrue(AppPreferences.getLong("USER_CHOICE_TO_SHOW_UPDATE_DIALOG") > 0);
-        // The flow goes on: the dismissal asks for storage, as after "no update".
-        assertTrue(answerStorageRequest());
+        // The flow goes on to the main screen, once.
+        assertEquals(1, mainScreenStarts());
 
         // Within three days the next start shows no prompt.
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertNull(updateDialog(again));
     }
 
-    /** Whether the splash asked for storage; the request is granted, as StartTest does, to end it. */
-    private boolean answerStorageRequest() {
+    /** How often the main screen was started; a storage request on the way is granted, as StartTest does. */
+    private int mainScreenStarts() {
+        int starts = 0;
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(DexterActivity.class.getName())) {
+            String started = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (started.equals(BottomNavActivity.class.getName())) starts++;
+            if (started.equals(DexterActivity.class.getName())) {
                 DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, next).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
                 ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();
                 shadowOf(app).grantPermissions(asked.requestedPermissions);
                 dexter.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
                 shadowOf(Looper.getMainLooper()).idle();
-                return true;
             }
         }
-        return false;
+        return starts;
     }
 }
