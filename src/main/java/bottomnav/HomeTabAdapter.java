@@ -9,13 +9,15 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import prefs.AppPreferences;
 
+import app.favourite.FavouriteFragment;
+
 import app.videolist.VideoListFragment;
 
 import videofolder.view.VideoFolderFragment;
 
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
-import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.dorviren.musicophile.playlist.PlaylistFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,9 +65,9 @@ public class HomeTabAdapter extends FragmentStateAdapter {
         if (tab.equalsIgnoreCase(CommonApp.getContext().getString(R.string.tab_name_folder))) {
             fragment = new VideoFolderFragment();
         } else if (tab.equalsIgnoreCase(CommonApp.getContext().getString(R.string.tab_name_playlist))) {
-            fragment = createByName("com.dorviren.musicophile.playlist.PlaylistFragment");
+            fragment = new PlaylistFragment();
         } else if (tab.equalsIgnoreCase(CommonApp.getContext().getString(R.string.tab_name_fav))) {
-            fragment = createByName("app.favourite.FavouriteFragment");
+            fragment = FavouriteFragment.newInstance();
         } else {
             // Any other tab shows the video list
             fragment = VideoListFragment.newInstance(null);
@@ -78,15 +80,6 @@ public class HomeTabAdapter extends FragmentStateAdapter {
     public int getItemCount() {
         // One page per saved or default tab name.
         return tabNames.size();
-    }
-
-    /** The tab's fragment by class name; a placeholder while that tab is not in the build. */
-    private static Fragment createByName(String className) {
-        try {
-            return (Fragment) Class.forName(className).getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            return new BottomNavActivity.TabPlaceholderFragment();
-        }
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.dorviren.common.bottomsheet.OptionMenuBottomSheet;
 import com.dorviren.common.model.FileForAction;
 import com.dorviren.common.utils.WrapContentGridLayoutManager;
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.player.service.PlayerService;
 import com.dorviren.musicophile.videolist.VideoListData;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
@@ -37,8 +38,7 @@ import java.util.List;
 
 import ads.interstitial.InterstitialAdViewModel;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.lifecycle.ViewModel;
+import app.dialog.DeletePlaylistVideoDialogFragment;
 import app.dialog.SortDialogFragment;
 
 
@@ -54,6 +54,7 @@ import app.media3.OptionMenuData;
 import app.media3.OptionMenuDataFactory;
 import cytavo.CytaVoViewModel;
 import playstate.LastPlayState;
+import playlistsong.PlaylistVideoViewModel;
 import media.ListItem;
 import ui.video.VideoListener;
 import callback.MediaListener;
@@ -334,17 +335,9 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         if (videoIds != null && videoIds.length > 0) {
             FragmentActivity context = getActivity();
             if (MediaHelper.isActivityAlive(context)) {
-                // The playlists' view model and dialog, by name while they may not be in the build.
-                try {
-                    Class viewModelClass = Class.forName("playlistsong.PlaylistVideoViewModel");
-                    ViewModel viewModel = new ViewModelProvider(this).get((Class<ViewModel>) viewModelClass);
-                    ((DialogFragment) Class.forName("app.dialog.DeletePlaylistVideoDialogFragment")
-                            .getMethod("newInstance", String.class, long[].class, viewModelClass)
-                            .invoke(null, String.valueOf(getPlaylistName()), videoIds, viewModel))
-                            .show(context.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment");
-                } catch (ReflectiveOperationException e) {
-                    showErrorMessage();
-                }
+                PlaylistVideoViewModel viewModel = new ViewModelProvider(this).get(PlaylistVideoViewModel.class);
+                DeletePlaylistVideoDialogFragment.newInstance(String.valueOf(getPlaylistName()), videoIds, viewModel)
+                        .show(context.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment");
             } else {
                 showErrorMessage();
             }
@@ -478,7 +471,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     ) {
         String playListName = resolvePlaylistName(multiSelectMode);
 
-        Intent intent = new Intent().setClassName(activity, "com.dorviren.musicophile.player.service.PlayerService");
+        Intent intent = new Intent(activity, PlayerService.class);
 
         intent.putExtra("KEY_BUCKET_ID", playListName);
         intent.putExtra("KEY_VIDEO_INDEX", songPosition);

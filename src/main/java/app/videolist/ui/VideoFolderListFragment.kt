@@ -16,15 +16,16 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.dialog.PlaylistNameDialogFragment
 import app.media3.OptionMenuDataFactory
 import app.ui.base.BaseBottomSheetFragment
-import app.util.Logger
 import app.util.MediaHelper
 import com.bumptech.glide.Glide
 import com.dorviren.common.bottomsheet.OptionMenuBottomSheet
 import com.dorviren.musicophile.R
 import com.dorviren.musicophile.model.PermissionVideoFolder
 import com.dorviren.musicophile.model.VideoFolder
+import com.dorviren.musicophile.player.service.PlayerService
 import listener.VideoFolderListener
 import media.ListItem
 import prefs.AppPreferences
@@ -169,7 +170,7 @@ abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderL
     protected fun playFolder(bucketId: String?, index: Int, multiSelect: Boolean, playMode: Int, isPlaylist: Boolean) {
         val activity = activity
         if (!MediaHelper.isActivityAlive(activity)) return
-        val intent = Intent().setClassName(activity!!, "com.dorviren.musicophile.player.service.PlayerService")
+        val intent = Intent(activity!!, PlayerService::class.java)
         intent.putExtra("KEY_BUCKET_ID", if (multiSelect) "multiselect" else bucketId)
         intent.putExtra("KEY_VIDEO_INDEX", index)
         intent.putExtra("KEY_IS_MULTI_SELECT", multiSelect)
@@ -201,15 +202,9 @@ abstract class VideoFolderListFragment : VideoFolderBaseFragment(), VideoFolderL
         (activity?.supportFragmentManager?.findFragmentByTag(tag) as? DialogFragment)?.dismiss()
     }
 
-    /** Opens the playlists' name dialog (app.dialog.PlaylistNameDialogFragment) when it is in the build. */
+    /** Opens the playlists' name dialog. */
     protected fun showPlaylistDialog() {
-        try {
-            val dialog = Class.forName("app.dialog.PlaylistNameDialogFragment").getMethod("newInstance")
-                .invoke(null) as DialogFragment
-            dialog.show(childFragmentManager, "PlaylistNameDialogFragment")
-        } catch (e: ReflectiveOperationException) {
-            Logger.error("Playlist name dialog is not available", e)
-        }
+        PlaylistNameDialogFragment.newInstance().show(childFragmentManager, "PlaylistNameDialogFragment")
     }
 
     inner class FolderActionModeCallback : ActionMode.Callback {

@@ -1,15 +1,9 @@
 package com.dorviren.musicophile.bottomnav;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -21,21 +15,18 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.interfaces.BackHandler;
 import app.ui.base.BaseActivity;
 import bottomnav.BottomNavActivityViewModel;
+import bottomnav.BottomNavGalleryFragment;
+import bottomnav.BottomNavVideoFragment;
+import selbero.ui.SelbeRoTabsFragment;
 
 /**
  * The main screen: the bottom navigation over the videos, gallery and online tabs (menu
  * bottom_nav_menu_items). The tab shown last (LAST_BOTTOM_NAV_FRAGMENT) is shown again, the tabs
  * hidden in the settings (BOTTOM_NAV_OPTIONS) are left out, and Back goes to the shown tab first.
- * Each tab's fragment is made by class name: a tab whose fragment is not in the build shows a
- * placeholder.
  */
 public class BottomNavActivity extends BaseActivity {
 
-    private static final String[] TAB_FRAGMENTS = {
-            "bottomnav.BottomNavVideoFragment",
-            "bottomnav.BottomNavGalleryFragment",
-            "selbero.ui.SelbeRoTabsFragment"
-    };
+    private static final String[] TAB_FRAGMENTS = {"BottomNavVideoFragment", "BottomNavGalleryFragment", "SelbeRoTabsFragment"};
     private static final int[] TAB_ITEMS = {R.id.navigation_videos, R.id.navigation_gallery, R.id.navigation_online};
 
     private BottomNavActivityViewModel viewModel;
@@ -70,7 +61,7 @@ public class BottomNavActivity extends BaseActivity {
     private int firstTab(Menu menu) {
         String last = viewModel.getLastFragment();
         for (int i = 0; i < TAB_ITEMS.length; i++) {
-            if (TAB_FRAGMENTS[i].endsWith("." + last) && menu.findItem(TAB_ITEMS[i]).isVisible()) {
+            if (TAB_FRAGMENTS[i].equals(last) && menu.findItem(TAB_ITEMS[i]).isVisible()) {
                 return TAB_ITEMS[i];
             }
         }
@@ -84,25 +75,20 @@ public class BottomNavActivity extends BaseActivity {
         int index = 0;
         while (index < TAB_ITEMS.length - 1 && TAB_ITEMS[index] != itemId) index++;
         viewModel.setSelectedIndex(index);
-        String className = TAB_FRAGMENTS[index];
-        String tag = className.substring(className.lastIndexOf('.') + 1);
+        String tag = TAB_FRAGMENTS[index];
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = createTab(className);
+            fragment = createTab(index);
         }
         fragmentManager.beginTransaction().replace(R.id.bottomNavContainer, fragment, tag).commit();
         viewModel.saveLastFragmentAsync(tag);
         setTitle2(bottomNavigationView.getMenu().findItem(itemId).getTitle().toString());
     }
 
-    private Fragment createTab(String className) {
-        try {
-            Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            return new TabPlaceholderFragment();
-        }
-        return getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+    private static Fragment createTab(int index) {
+        if (index == 0) return BottomNavVideoFragment.Companion.create();
+        return index == 1 ? BottomNavGalleryFragment.Companion.newInstance() : SelbeRoTabsFragment.Factory.create();
     }
 
     @Override
@@ -129,16 +115,5 @@ public class BottomNavActivity extends BaseActivity {
             return;
         }
         super.onBackAction();
-    }
-
-    /** Stands for a tab whose fragment is not in the build yet. */
-    public static class TabPlaceholderFragment extends Fragment {
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView text = new TextView(inflater.getContext());
-            text.setGravity(Gravity.CENTER);
-            text.setText(R.string.text_tab_not_ready);
-            return text;
-        }
     }
 }

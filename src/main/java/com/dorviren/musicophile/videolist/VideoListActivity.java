@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.interfaces.BackHandler;
 import app.ui.base.BaseActivity;
-import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import playlistsong.PlaylistVideoFragment;
 import app.videolist.VideoListFragment;
 
 import com.dorviren.musicophile.R;
@@ -41,7 +41,7 @@ public class VideoListActivity extends BaseActivity {
             // A null extra is not a playlist, so VideoListFragment receives null data and must
             // cope with it.
             if (videoListData != null && videoListData.isPlaylist) {
-                this.currentFragment = playlistVideoFragment(videoListData);
+                this.currentFragment = PlaylistVideoFragment.newInstance(videoListData);
                 // The tag tracks the chosen fragment type so it can later be found by that name.
                 str = "PlaylistVideoFragment";
             } else {
@@ -50,16 +50,6 @@ public class VideoListActivity extends BaseActivity {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.videoListFragmentContainer, this.currentFragment, str);
             transaction.commit();
-        }
-    }
-
-    /** The playlists' PlaylistVideoFragment, by name while it may not be in the build. */
-    private static Fragment playlistVideoFragment(VideoListData videoListData) {
-        try {
-            Object companion = Class.forName("playlistsong.PlaylistVideoFragment").getField("Companion").get(null);
-            return (Fragment) companion.getClass().getMethod("newInstance", VideoListData.class).invoke(companion, videoListData);
-        } catch (ReflectiveOperationException e) {
-            return new BottomNavActivity.TabPlaceholderFragment();
         }
     }
 
