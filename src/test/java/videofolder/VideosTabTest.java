@@ -128,13 +128,13 @@ public class VideosTabTest {
     public void theStatusesEntryAsksForItsFolderUntilOneIsChosen() {
         MediaStoreStandIn.registerAndFill(app, root);
         BottomNavActivity main = openVideosTab();
-        waitFor(() -> statusesRow(main) != null);
+        waitUntil(() -> statusesRow(main) != null);
         statusesRow(main).performClick();
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
 
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(STATUSES_TREE));
-        waitFor(() -> statusesRow(main) == null);
+        waitUntil(() -> statusesRow(main) == null);
         assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
     }
 

@@ -33,6 +33,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.media.MediaStoreStandIn;
+
 /**
  * Starts the program in Robolectric, as the README's start command does:
  * {@code mvn -B test -Dtest=Launcher -Dmedia.dir=<folder>}. The launcher activity comes from the
@@ -135,19 +137,14 @@ public class Launcher {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
     }
 
-    /** Fills the media store stand-in (stubs.media) from the folder, when both are there. */
+    /** Fills the media store stand-in (stubs.media) from the folder, when one is given. */
     static void fillMediaStore(Context context, String folder) throws Exception {
         if (folder == null || folder.isEmpty()) {
             System.out.println("No media folder given (-Dmedia.dir): the media store is empty");
             return;
         }
-        try {
-            Class<?> standIn = Class.forName("stubs.media.MediaStoreStandIn");
-            Object added = standIn.getMethod("registerAndFill", Context.class, File.class).invoke(null, context, new File(folder));
-            System.out.println("Media store filled from " + folder + ": " + added + " files");
-        } catch (ClassNotFoundException e) {
-            System.out.println("Media store stand-in not in the build yet: " + folder + " not loaded");
-        }
+        int added = MediaStoreStandIn.registerAndFill(context, new File(folder));
+        System.out.println("Media store filled from " + folder + ": " + added + " files");
     }
 
     static List<String> visibleTexts(View view) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Activity;
@@ -132,7 +133,7 @@ public class StartTest {
         assertEquals(BottomNavActivity.class.getName(), next.getComponent().getClassName());
         // The main screen's folder list then asks no more for the statuses folder.
         BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class, next).setup().get();
-        VideosTabTest.waitFor(() -> VideosTabTest.folderRows(main).size() == 2);
+        waitUntil(() -> VideosTabTest.folderRows(main).size() == 2);
         assertNull(VideosTabTest.statusesRow(main));
     }
 
