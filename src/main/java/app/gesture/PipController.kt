@@ -105,9 +105,9 @@ class PipController(view: View, pipIListener: UiController.PlayerActions) : UiCo
     }
 
     private fun notifyClose() {
-        // Close is routed through the listener's toggleShuffle and full screen through prepare;
-        // the listener decides what each does.
-        pipListener.toggleShuffle()
+        // Close stops the popup play as the notification's Stop does; full screen goes through
+        // prepare.
+        pipListener.stopPlayer()
     }
 
     private fun notifyFullScreen() {

@@ -99,6 +99,8 @@ public interface PlayerControls {
     default void showTimer(boolean enabled, int value) {
     }
 
+    /** No orientation lock is stored: the default orientation applies. */
     default void hideTimer() {
+        onStop();
     }
 }

@@ -193,7 +193,7 @@ abstract class UiController(
 
         override fun onScrubStart(timeBar: TimeBar, l: Long) {
             scrubbing = true
-            onScrubStart(timeBar, l)
+            this@UiController.onScrubStart(timeBar, l)
         }
 
         /**
@@ -207,7 +207,7 @@ abstract class UiController(
 
         override fun onScrubMove(timeBar: TimeBar, l: Long) {
             updatePositionText(l)
-            onScrubMove(timeBar, l)
+            this@UiController.onScrubMove(timeBar, l)
         }
     }
 

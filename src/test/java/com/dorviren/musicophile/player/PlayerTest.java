@@ -80,10 +80,8 @@ public class PlayerTest {
         return ((ExoPlaybackControls) service.getPlayer()).getExoPlayer();
     }
 
-    @Test
-    public void playsTheListFromAVideoList() throws Exception {
-        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, listIntent(0)).create();
-        PlayerService service = controller.get();
+    /** Plays the Movies list from its first video in the player screen, as a tap in the list does. */
+    private PlayerActivity playList(PlayerService service) throws Exception {
         Intent start = listIntent(0);
         IBinder binder = service.onBind(start);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
@@ -93,7 +91,22 @@ public class PlayerTest {
         assertEquals(PlayerActivity.class.getName(), activityIntent.getComponent().getClassName());
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, activityIntent).setup().get();
         waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        return activity;
+    }
+
+    private static void touch(View view, int action, float x) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, view.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void playsTheListFromAVideoList() throws Exception {
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, listIntent(0)).create();
+        PlayerService service = controller.get();
+        PlayerActivity activity = playList(service);
         assertTrue(exo(service).isPlaying());
+        java.util.ArrayList<View> title = new java.util.ArrayList<>();
+        activity.findViewById(R.id.toolbar).findViewsWithText(title, "alpha_trip.mp4", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(android.graphics.Color.luminance(((android.widget.TextView) title.get(0)).getCurrentTextColor()) > 0.5f);
 
         activity.findViewById(R.id.next).performClick();
         waitUntil(() -> "beta_song.mkv".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
@@ -106,9 +119,40 @@ public class PlayerTest {
         long position = exo(service).getCurrentPosition();
         assertTrue(String.valueOf(position), position >= 40_000L && position < 41_000L);
 
+        View bar = activity.findViewById(R.id.progress);
+        touch(bar, android.view.MotionEvent.ACTION_DOWN, 0);
+        touch(bar, android.view.MotionEvent.ACTION_MOVE, bar.getWidth() / 4f);
+        touch(bar, android.view.MotionEvent.ACTION_UP, bar.getWidth() / 2f);
+        position = exo(service).getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 44_000L && position < 46_000L);
+
         activity.findViewById(R.id.pause).performClick();
         assertFalse(exo(service).isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+    }
+
+    @Test
+    public void theLockedScreenUnlocksByTouch() throws Exception {
+        prefs.AppPreferences.setBoolean("PLAYER_COACHMARK", true);
+        PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
+        View lock = activity.findViewById(R.id.control_lock);
+        lock.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(lock.isShown());
+        View screen = ((android.view.ViewGroup) activity.findViewById(R.id.player_view).getParent());
+        touch(screen, android.view.MotionEvent.ACTION_DOWN, 100);
+        touch(screen, android.view.MotionEvent.ACTION_UP, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertTrue(lock.isShown());
+        lock.performClick();
+        assertTrue(activity.findViewById(R.id.pause).isShown());
+    }
+
+    @Test
+    public void theDefaultOrientationSettingAppliesToThePlayer() throws Exception {
+        new app.settings.ConnectionChecker().setDefaultOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
     }
 
     @Test
@@ -160,14 +204,16 @@ public class PlayerTest {
     }
 
     @Test
-    public void popupModeOpensTheWindow() throws Exception {
+    public void popupModeOpensTheWindowAndItsCloseStopsIt() throws Exception {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         PlayerService service = Robolectric.buildService(PlayerService.class, listIntent(2)).create().startCommand(0, 1).get();
         waitUntil(() -> exo(service).isPlaying());
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        java.util.List<View> views = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
-        assertEquals(1, views.size());
-        assertNotNull(views.get(0).findViewById(R.id.pip_close));
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(wm);
+        assertEquals(1, windows.getViews().size());
+        windows.getViews().get(0).findViewById(R.id.pip_close).performClick();
+        assertTrue(windows.getViews().isEmpty());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     private PlayerActivity openFromAnotherApp(android.net.Uri uri) throws Exception {
