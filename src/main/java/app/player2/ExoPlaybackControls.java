@@ -5,14 +5,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -20,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media3.PlaylistNavigator;
+import app.player.AudioTrackDialog;
+import app.util.MediaHelper;
+import kotlin.Pair;
 
 /**
  * The primary player: an ExoPlayer holding the whole play list. It reports to the service in the
@@ -256,6 +263,22 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
     @Override
     public void showAudioTrackDialog(Activity activity) {
         this.activity = activity;
+        TrackGroupArray groups = player.getCurrentTrackGroups();
+        List<Pair<Integer, String>> tracks = new ArrayList<>();
+        int selected = -1;
+        for (int i = 0; i < groups.length; i++) {
+            Format format = groups.get(i).getFormat(0);
+            tracks.add(new Pair<>(i, format.language));
+            if (format == player.getAudioFormat()) selected = i;
+        }
+        if (tracks.isEmpty()) {
+            MediaHelper.showToastMessage("Audio tracks not found");
+            return;
+        }
+        // The chosen track is applied as the preferred audio language of the track selector.
+        new AudioTrackDialog(selected, tracks, trackIndex -> player.getTrackSelector().setParameters(
+                player.getTrackSelector().buildUponParameters().setPreferredAudioLanguage(groups.get(trackIndex).getFormat(0).language)))
+                .show(((FragmentActivity) activity).getSupportFragmentManager(), "AudioSelectionDialog");
     }
 
     @Override

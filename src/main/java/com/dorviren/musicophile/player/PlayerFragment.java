@@ -854,7 +854,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             int idx = getCurrentIndex();
 
             if (!MediaHelper.isEmptyList(videoSongs) && idx != -1) {
-                SubtitleDialogFragment.newInstance(videoSongs.get(idx).videoName).show(activity.getSupportFragmentManager(), "SearchOnlineSubtitleDialogFragment");
+                SubtitleDialogFragment.newInstance(videoSongs.get(idx).videoName).show(getChildFragmentManager(), "SearchOnlineSubtitleDialogFragment");
             } else {
                 MediaHelper.showToastMessage(getString(R.string.text_error_something_went_wrong));
             }

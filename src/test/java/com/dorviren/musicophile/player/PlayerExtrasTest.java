@@ -14,10 +14,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.dorviren.musicophile.player.service.PlayerService;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.quararia.opensubtitlesandroid.OpenSubtitlesUrlBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,11 +36,12 @@ import java.time.Duration;
 import prefs.AppPreferences;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
+import stubs.server.SubtitleServer;
 
 /**
  * The player's extras started from the player screen: coach marks show in turn on the first start
  * and never again; the speed button's dialog sets the player's speed; the screenshot reaches the
- * media store.
+ * media store; the audio track menu selects a track; a subtitle picked or downloaded shows its cues.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerExtrasTest {
@@ -122,6 +126,88 @@ public class PlayerExtrasTest {
         org.junit.Assert.assertEquals(1, shot.getCount());
         shot.moveToFirst();
         assertTrue(new File(shot.getString(shot.getColumnIndexOrThrow("_data"))).exists());
+    }
+
+    @Test
+    public void theAudioTrackMenuSelectsTheChosenTrack() throws Exception {
+        PlayerActivity activity = openSample("alpha_trip.mp4");
+        shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_audio_track);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.player.AudioTrackDialog dialog = (app.player.AudioTrackDialog) activity.getSupportFragmentManager().findFragmentByTag("AudioSelectionDialog");
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog.requireDialog()).getListView();
+        org.junit.Assert.assertEquals(2, list.getCount());
+        org.junit.Assert.assertEquals("Track 2 (fra)", list.getAdapter().getItem(1).toString());
+        shadowOf(list).performItemClick(1);
+        SimpleExoPlayer exo = ((app.player2.ExoPlaybackControls) playerFragment(activity).playerService.getPlayer()).getExoPlayer();
+        org.junit.Assert.assertEquals("fra", exo.getAudioFormat().language);
+    }
+
+    @Test
+    public void aSubtitleFilePickedInTheSubtitlesDialogShowsItsCues() throws Exception {
+        PlayerActivity activity = openSample("beta_song.mkv");
+        shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_subtitle);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = playerFragment(activity).getChildFragmentManager().findFragmentByTag("DirectoryDialogFragment");
+        dialog.requireView().findViewById(com.dorviren.musicophile.R.id.selectSubtitle).performClick();
+        File srt = folder.newFile("song.srt");
+        java.nio.file.Files.write(srt.toPath(), "1\n00:00:00,000 --> 00:10:00,000\nHello there\n".getBytes());
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(android.provider.MediaStore.MediaColumns.DATA, srt.getAbsolutePath());
+        Uri picked = activity.getContentResolver().insert(android.provider.MediaStore.Files.getContentUri("external"), values);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                android.app.Activity.RESULT_OK, new Intent().setData(picked));
+        TextView captions = activity.findViewById(com.dorviren.musicophile.R.id.subtitle_view);
+        for (int i = 0; i < 100 && !"Hello there".contentEquals(captions.getText()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        org.junit.Assert.assertEquals("Hello there", captions.getText().toString());
+    }
+
+    @Test
+    public void aSubtitleDownloadedFromTheOnlineSearchReachesThePlayer() throws Exception {
+        SubtitleServer server = new SubtitleServer();
+        OpenSubtitlesUrlBuilder.setBaseUrl(server.start(0));
+        try {
+            PlayerActivity activity = openSample("alpha_trip.mp4");
+            PlayerFragment fragment = playerFragment(activity);
+            shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_subtitle);
+            shadowOf(Looper.getMainLooper()).idle();
+            fragment.getChildFragmentManager().findFragmentByTag("DirectoryDialogFragment").requireView()
+                    .findViewById(com.dorviren.musicophile.R.id.buttonSearchOnline).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.dorviren.musicophile.R.id.searchButton).performClick();
+            Fragment download = null;
+            for (int i = 0; i < 250 && download == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+                download = activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment");
+            }
+            download.requireView().findViewById(com.dorviren.musicophile.R.id.downloadButton).performClick();
+            fragment.playerService.seekToPosition(2000L);
+            TextView captions = activity.findViewById(com.dorviren.musicophile.R.id.subtitle_view);
+            for (int i = 0; i < 250 && !"We leave the harbour at dawn.".contentEquals(captions.getText()); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            org.junit.Assert.assertEquals("We leave the harbour at dawn.", captions.getText().toString());
+            assertTrue(fragment.playerService.getPlayer().isPlaying());
+        } finally {
+            server.stop();
+            OpenSubtitlesUrlBuilder.setBaseUrl(null);
+        }
+    }
+
+    /** The player screen on a video of the sample folder, past the first start's coach marks. */
+    private PlayerActivity openSample(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.setBoolean("PLAYER_COACHMARK", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        File root = MediaSamples.create(folder.newFolder("media"));
+        MediaStoreStandIn.registerAndFill(app, root);
+        PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), name)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        return activity;
     }
 
     /** The player fragment, once the activity has resolved its Uri (in the background) and shown it. */
