@@ -142,6 +142,7 @@ public class PlayerExtrasTest {
         android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog.requireDialog()).getListView();
         org.junit.Assert.assertEquals(2, list.getCount());
         org.junit.Assert.assertEquals("Track 2 (fra)", list.getAdapter().getItem(1).toString());
+        org.junit.Assert.assertEquals(0, list.getCheckedItemPosition());
         shadowOf(list).performItemClick(1);
         SimpleExoPlayer exo = ((app.player2.ExoPlaybackControls) playerFragment(activity).playerService.getPlayer()).getExoPlayer();
         org.junit.Assert.assertEquals("fra", exo.getAudioFormat().language);
@@ -162,11 +163,7 @@ public class PlayerExtrasTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 android.app.Activity.RESULT_OK, new Intent().setData(picked));
         TextView captions = activity.findViewById(com.dorviren.musicophile.R.id.subtitle_view);
-        for (int i = 0; i < 100 && !"Hello there".contentEquals(captions.getText()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        org.junit.Assert.assertEquals("Hello there", captions.getText().toString());
+        waitUntil(() -> "Hello there".contentEquals(captions.getText()));
     }
 
     @Test
@@ -181,21 +178,26 @@ public class PlayerExtrasTest {
             fragment.getChildFragmentManager().findFragmentByTag("DirectoryDialogFragment").requireView()
                     .findViewById(com.dorviren.musicophile.R.id.buttonSearchOnline).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.dorviren.musicophile.R.id.searchButton).performClick();
-            Fragment download = null;
-            for (int i = 0; i < 250 && download == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-                download = activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment");
-            }
+            android.app.Dialog search = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            TextView name = search.findViewById(com.dorviren.musicophile.R.id.searchEditText);
+            org.junit.Assert.assertEquals("alpha_trip", name.getText().toString());
+            name.setText("zebra");
+            search.findViewById(com.dorviren.musicophile.R.id.searchButton).performClick();
+            waitUntil(() -> activity.getString(com.dorviren.musicophile.R.string.text_error_subtitle_not_found)
+                    .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            name.setText("alpha_trip");
+            search.findViewById(com.dorviren.musicophile.R.id.searchButton).performClick();
+            waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment") != null);
+            Fragment download = activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment");
+            shadowOf(Looper.getMainLooper()).idle();
+            androidx.recyclerview.widget.RecyclerView list = download.requireView().findViewById(com.dorviren.musicophile.R.id.subtitleList);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            org.junit.Assert.assertEquals("alpha_trip.eng.srt (English)", ((TextView) list.getChildAt(0)).getText().toString());
             download.requireView().findViewById(com.dorviren.musicophile.R.id.downloadButton).performClick();
             fragment.playerService.seekToPosition(2000L);
             TextView captions = activity.findViewById(com.dorviren.musicophile.R.id.subtitle_view);
-            for (int i = 0; i < 250 && !"We leave the harbour at dawn.".contentEquals(captions.getText()); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            }
-            org.junit.Assert.assertEquals("We leave the harbour at dawn.", captions.getText().toString());
+            waitUntil(() -> "We leave the harbour at dawn.".contentEquals(captions.getText()));
             assertTrue(fragment.playerService.getPlayer().isPlaying());
         } finally {
             server.stop();
