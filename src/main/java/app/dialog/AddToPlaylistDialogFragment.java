@@ -35,7 +35,6 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
 
     private List<Playlist> playlists;
     private List<Playlist> selectedPlaylists;
-    private VideoSong[] songs;
 
     public AddToPlaylistDialogFragment() {
         selectedPlaylists = new ArrayList<>();
@@ -54,8 +53,8 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
         AddToPlaylistDialogFragment dialog = new AddToPlaylistDialogFragment();
 
         Bundle args = new Bundle();
-        // The songs are kept in a field (VideoSong is no Parcelable), which the add handler reads back.
-        dialog.songs = audios;
+        // The songs travel in the arguments under VIDEO_SONGS, which the add handler reads back.
+        args.putParcelableArray("VIDEO_SONGS", audios);
 
         dialog.setArguments(args);
 
@@ -128,9 +127,9 @@ public class AddToPlaylistDialogFragment extends BaseDialogFragment implements V
                     // right after.
                     PlaylistVideoViewModel playlistVideoViewModel = new ViewModelProvider(getActivity()).get(PlaylistVideoViewModel.class);
 
-                    // Missing songs make Arrays.asList throw; the copy yields an array typed as
-                    // VideoSong.
-                    VideoSong[] songs1 = new ArrayList<>(Arrays.asList(songs)).toArray(new VideoSong[0]);
+                    // A missing VIDEO_SONGS entry makes Arrays.asList throw; the copy yields an
+                    // array typed as VideoSong.
+                    VideoSong[] songs1 = new ArrayList<>(Arrays.asList(bundle.getParcelableArray("VIDEO_SONGS"))).toArray(new VideoSong[0]);
                     Analytics.logEvent("playlist", AnalyticsParams.of("added_video", null));
 
                     // One insert per selected playlist; the same songs go into each of them.
