@@ -89,9 +89,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          VideoSong song = this.getItem(position);
          SearchAdapter.VideoViewHolder holder = (SearchAdapter.VideoViewHolder) viewHolder;
 
-         holder.titleView.setText(song.name);
-         holder.durationView.setText(song.duration);
-         holder.sizeView.setText((CharSequence) CommonApp.getContext().getString(R.string.video_size_label, new Object[]{song.size}));
+         holder.titleView.setText(song.videoName);
+         holder.durationView.setText(song.durationText);
+         holder.sizeView.setText((CharSequence) CommonApp.getContext().getString(R.string.video_size_label, new Object[]{song.sizeText}));
          // The tag is the adapter position, which counts the header, not the list index.
          holder.favouriteView.setTag(Integer.valueOf(position));
 
@@ -112,7 +112,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          // The label follows the same list choice as getItem, keyed on whether recentSearches is
          // empty.
          header.headerText.setText(
-             (MediaHelper.isEmptyList(this.recentSearches)) ? "Recent Searches" : "Search results"
+             (MediaHelper.isEmptyList(this.recentSearches)) ? "Search results" : "Recent Searches"
          );
       }
    }
@@ -137,7 +137,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
    private void loadThumbnail(Uri uri, ImageView imgView) {
 
       if (imgView != null) {
-         Glide.with(CommonApp.getContext()).i().load(uri).into(imgView);
+         Glide.with(CommonApp.getContext()).asBitmap().load(uri).into(imgView);
       }
 
    }

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
+import com.dorviren.musicophile.db.AppDatabaseTest;
+import com.dorviren.musicophile.search.VideoSearchActivity;
 import com.dorviren.musicophile.videolist.VideoListActivity;
 import com.dorviren.musicophile.videolist.VideoListData;
 import com.dorviren.musicophile.videolist.model.VideoSong;
@@ -50,7 +52,7 @@ import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
 import videofolder.VideosTabTest;
 
-/** A folder's videos, opened from the videos tab: sorting, multi-select play and the file actions. */
+/** A folder's videos, opened from the videos tab: sorting, multi-select play, the file actions and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
     @Rule
@@ -61,6 +63,7 @@ public class VideoListTest {
 
     @Before
     public void setUp() throws Exception {
+        AppDatabaseTest.closeShared();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File root = MediaSamples.create(tmp.newFolder("media"));
         // distinct sizes and dates: alpha largest and oldest, beta smallest and newest
@@ -159,6 +162,41 @@ public class VideoListTest {
         assertEquals("2:30", ((TextView) view.findViewById(R.id.lengthValue)).getText().toString());
         assertEquals("1920\u00d71080", ((TextView) view.findViewById(R.id.resolutionValue)).getText().toString());
         assertTrue(((TextView) view.findViewById(R.id.pathValue)).getText().toString().endsWith("Movies/delta_talk.webm"));
+    }
+
+    @Test
+    public void searchFromTheListsSearchItemPlaysAndKeepsTheRecentSearch() {
+        shadowOf(list).clickMenuItem(R.id.menu_action_search);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(VideoSearchActivity.class.getName(), open.getComponent().getClassName());
+        VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class, open).setup().get();
+        EditText field = search.findViewById(R.id.editTextSearch);
+        RecyclerView results = search.findViewById(R.id.recyclerview);
+
+        field.setText("talk");
+        waitFor(() -> rows(results).equals(List.of("Search results", "delta_talk.webm")));
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals("com.dorviren.musicophile.player.service.PlayerService", play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("KEY_VIDEO_INDEX", -1));
+        List<?> playList = (List<?>) SessionStore.getInstance().get(SessionStore.SELECTED_VIDEO_LIST_KEY);
+        assertEquals("delta_talk.webm", ((VideoSong) playList.get(0)).videoName);
+
+        field.setText("nothing like it");
+        waitFor(() -> rows(results).isEmpty());
+        field.setText("");
+        waitFor(() -> rows(results).equals(List.of("Recent Searches", "delta_talk.webm")));
+    }
+
+    private static List<String> rows(RecyclerView recycler) {
+        idle();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : holder.itemView.findViewById(i == 0 ? R.id.textView : R.id.textViewVideoName);
+            if (text != null) rows.add(text.getText().toString());
+        }
+        return rows;
     }
 
     private VideoListActivity openMoviesFromTheVideosTab() {

@@ -1,6 +1,7 @@
 package app.videolist.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Pair;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dorviren.common.model.FileForAction;
 import com.dorviren.musicophile.R;
+import com.dorviren.musicophile.search.VideoSearchActivity;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
 import app.dialog.AddToPlaylistDialogFragment;
@@ -45,8 +47,8 @@ public abstract class VideoFolderBaseFragment extends FileActionFragment
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
     }
 
-    /** The videos have no search screen of their own; the menu item does nothing. */
     public void openSearch() {
+        startActivity(new Intent(requireContext(), VideoSearchActivity.class));
     }
 
     public void showRenameDialog(VideoSong song) {

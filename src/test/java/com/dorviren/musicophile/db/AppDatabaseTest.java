@@ -16,6 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,8 +58,9 @@ import stubs.media.MediaStoreStandIn;
 public class AppDatabaseTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void tearDown() throws Exception {
+    public void freshSharedInstance() throws Exception {
         closeShared();
     }
 

@@ -17,14 +17,15 @@ public class SearchModel extends VideoSong {
 
     public SearchModel(VideoSong VideoSong, int LDDiffrence) {
         videoName = VideoSong.videoName;
-        displaySize = VideoSong.displaySize;
+        sizeText = VideoSong.sizeText;
         size = VideoSong.size;
         duration = VideoSong.duration;
         id = VideoSong.id;
         // The content URI is rebuilt from the media store video URI and the copied id, so id must
         // be assigned first.
-        contentUri = ContentUris.withAppendedId(MediaQueries.getVideoContentUri(), id);
-        displayDuration = VideoSong.displayDuration;
+        uri = ContentUris.withAppendedId(MediaQueries.getVideoContentUri(), id);
+        durationText = VideoSong.durationText;
+        path = VideoSong.path;
         // Always starts as not recent; any caller that wants the flag set must do it after
         // construction.
         recent = false;
@@ -36,12 +37,12 @@ public class SearchModel extends VideoSong {
     public String toString() {
         return "SearchModel{" +
                 "videoName='" + videoName + '\'' +
-                ", displayDuration='" + displayDuration + '\'' +
+                ", displayDuration='" + durationText + '\'' +
                 ", duration=" + duration +
-                ", displaySize='" + displaySize + '\'' +
+                ", displaySize='" + sizeText + '\'' +
                 ", size=" + size +
                 ", resolution='" + resolution + '\'' +
-                ", addedDate=" + addedDate +
+                ", addedDate=" + dateAdded +
                 ", isRecent='" + recent + '\'' +
                 ", LDDiffrence='" + dayDifference + '\'' +
                 '}';
