@@ -172,7 +172,7 @@ public class VideoListTest {
         RecyclerView results = search.findViewById(R.id.recyclerview);
 
         field.setText("talk");
-        waitFor(() -> rows(results).equals(List.of("Search results", "delta_talk.webm")));
+        waitUntil(() -> rows(results).equals(List.of("Search results", "delta_talk.webm")));
         results.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent play = shadowOf(app).getNextStartedService();
         assertEquals("com.dorviren.musicophile.player.service.PlayerService", play.getComponent().getClassName());
@@ -181,9 +181,9 @@ public class VideoListTest {
         assertEquals("delta_talk.webm", ((VideoSong) playList.get(0)).videoName);
 
         field.setText("nothing like it");
-        waitFor(() -> rows(results).isEmpty());
+        waitUntil(() -> rows(results).isEmpty());
         field.setText("");
-        waitFor(() -> rows(results).equals(List.of("Recent Searches", "delta_talk.webm")));
+        waitUntil(() -> rows(results).equals(List.of("Recent Searches", "delta_talk.webm")));
     }
 
     private static List<String> rows(RecyclerView recycler) {
