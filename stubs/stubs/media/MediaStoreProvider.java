@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.BitmapFactory;
@@ -32,7 +33,8 @@ import java.util.Locale;
  * date_modified, datetaken, mime_type, duration, width, height, resolution, relative_path,
  * is_pending, media_type, orientation). It answers the {@code content://media/<volume>/video/media},
  * {@code images/media}, {@code audio/media} and {@code file} Uris (with or without an appended id)
- * with the projection, selection, arguments and sort order asked; insert, update (a new
+ * with the projection, selection, arguments and sort order asked, and the {@code thumbnails} Uris with
+ * no rows (it stores no thumbnails); insert, update (a new
  * _display_name or _data renames the file on disk), delete (deletes the file too), openFile on a
  * row's file, and the create_*_request calls (a PendingIntent that {@link #approveLastRequest}
  * carries out, as the user would by confirming the system dialog).
@@ -123,6 +125,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // no stored thumbnails: a thumbnails address answers as a device's media store without any
+        if (uri.getPathSegments().contains("thumbnails")) return new MatrixCursor(projection != null ? projection : new String[0]);
         Cursor c = helper.getReadableDatabase().query(TABLE, projection, where(uri, selection), selectionArgs,
                 null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);

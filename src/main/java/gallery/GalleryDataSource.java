@@ -129,10 +129,9 @@ public final class GalleryDataSource {
     }
 
     private final List<ListItem> readMedia(Cursor cursor) {
-        List<ListItem> list = null;
+        List<ListItem> list = new ArrayList<>();
         try {
             if (BooleanUtils.hasData(cursor)) {
-                list = new ArrayList<>();
                 Intrinsics.checkNotNull(cursor);
                 int[] imageDimensions = null;
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -72,6 +73,28 @@ public class GalleryTest {
         List<String> rows = folderRows(main);
         Collections.sort(rows);
         assertEquals(List.of("Camera 1", "Pictures 3"), rows);
+        // each folder's cover shows its photo
+        waitFor(() -> rowsWith(main.getWindow().getDecorView(), R.id.dir_name).stream()
+                .allMatch(row -> ((ImageView) row.findViewById(R.id.dir_thumbnail)).getDrawable() != null));
+    }
+
+    @Test
+    public void deletingTheLastPhotoOfAFolderClosesTheViewerAndShowsTheEmptyFolder() {
+        Intent open = new Intent(app, PhotoListActivity.class)
+                .putExtra("bucket_id", String.valueOf(MediaStoreProvider.bucketId(new File(root, "Camera"))))
+                .putExtra("bucket_name", "Camera");
+        PhotoListActivity list = Robolectric.buildActivity(PhotoListActivity.class, open).setup().get();
+        RecyclerView grid = list.findViewById(R.id.recyclerview);
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ViewPager pager = photo.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+
+        photo.findViewById(R.id.deleteButton).performClick();
+        waitFor(photo::isFinishing);
+        waitFor(() -> list.findViewById(R.id.empty_layout).isShown());
+        assertEquals(View.GONE, grid.getVisibility());
     }
 
     @Test

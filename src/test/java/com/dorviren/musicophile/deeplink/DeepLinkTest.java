@@ -39,6 +39,10 @@ public class DeepLinkTest {
 
     @Test
     public void otherLinksAndLinksWithoutAnIdOpenTheSplash() {
+        for (String link : new String[] {"https://links.example/video/x7abc", "https://bit.ly/x7abc"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+            assertEquals(link, DeepLinkActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        }
         for (String link : new String[] {"https://links.example/video/x7abc", "https://bit.ly/x7abc",
                 "https://example.org/video/x7abc", "https://www.dailymotion.com/video/", "https://www.dailymotion.com"}) {
             Intent opened = open(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, DeepLinkActivity.class));

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videofolder.VideosTabTest.waitFor;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -41,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -119,6 +124,26 @@ public class PushNotificationTest {
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("WELCOME", opened.getStringExtra("PURPOSE"));
         assertTrue(opened.getBooleanExtra("KEY_COMING_FROM_NOTIF", false));
+    }
+
+    @Test
+    public void aPushFromThePlatformReachesTheMessagingServiceAndPostsItsNotification() throws Exception {
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .putExtra("KEY_DATA", "{\"notificationData\":{\"landingType\":\"SPLASH\",\"notificationId\":\"4\"},"
+                        + "\"notifPayload\":{\"title\":\"Hello\",\"channelInfo\":{\"channelId\":\"c\",\"channelName\":\"C\"}}}");
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(push, 0).get(0);
+        assertEquals("com.google.android.c2dm.permission.SEND", receiver.activityInfo.permission);
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains("com.google.android.c2dm.permission.RECEIVE"));
+
+        // the receiver binds to the messaging service within the app, as the platform would
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ComponentName service = new ComponentName(app, app.getPackageManager().resolveService(event, 0).serviceInfo.name);
+        shadowOf(app).setComponentNameAndServiceForBindService(service,
+                Robolectric.buildService(FCMService.class, event).create().get().onBind(event));
+        app.sendBroadcast(push);
+        waitFor(() -> shadowOf(manager).getNotification(4) != null);
+        assertEquals("Hello", shadowOf(manager).getNotification(4).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
