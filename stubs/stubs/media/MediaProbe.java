@@ -4,6 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.lang.Rational;
+import com.drew.metadata.Directory;
+import com.drew.metadata.Metadata;
+import com.drew.metadata.mov.QuickTimeDirectory;
+import com.drew.metadata.mov.media.QuickTimeVideoDirectory;
+import com.drew.metadata.mp4.Mp4Directory;
+import com.drew.metadata.mp4.media.Mp4VideoDirectory;
+
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,8 +28,9 @@ import java.util.List;
  * Helper of the stand-ins (not of any outside library): what the player and media store stand-ins
  * know of a media file without decoding it. A file made by the test helpers starts with a short
  * text header ("STUBVIDEO", then key=value lines: duration, width, height, audio) that declares
- * these values; for any other file the duration is estimated from its size at 1 Mbit/s and the
- * picture size stays unknown (0).
+ * these values; an MP4 or QuickTime file's duration and picture size are read from its container
+ * (metadata-extractor); where neither gives a duration it is estimated from the file's size at
+ * 1 Mbit/s, and an unknown picture size stays 0.
  */
 public final class MediaProbe {
     /** First line of a declared (test) video file. */
@@ -92,13 +104,18 @@ public final class MediaProbe {
         return sb.toString();
     }
 
-    private static void readHeader(InputStream in, Info info) throws IOException {
+    private static void readHeader(InputStream stream, Info info) throws IOException {
+        InputStream in = new BufferedInputStream(stream);
         byte[] buf = new byte[512];
+        in.mark(buf.length);
         int n = 0;
         int r;
         while (n < buf.length && (r = in.read(buf, n, buf.length - n)) > 0) n += r;
         String head = new String(buf, 0, n, StandardCharsets.ISO_8859_1);
-        if (head.startsWith(MAGIC + "\n")) {
+        if (!head.startsWith(MAGIC + "\n")) {
+            in.reset();
+            readContainer(in, info);
+        } else {
             for (String line : head.split("\n")) {
                 int eq = line.indexOf('=');
                 if (eq < 0) continue;
@@ -118,6 +135,35 @@ public final class MediaProbe {
         }
         if (info.durationMs <= 0) {
             info.durationMs = Math.max(1000L, info.size * 8L / 1000L);
+        }
+    }
+
+    /** The duration and picture size that an MP4 or QuickTime container declares; nothing for other files. */
+    private static void readContainer(InputStream in, Info info) throws IOException {
+        Metadata metadata;
+        try {
+            metadata = ImageMetadataReader.readMetadata(in);
+        } catch (ImageProcessingException e) {
+            return;
+        }
+        for (Directory d : metadata.getDirectories()) {
+            Integer width = null;
+            Integer height = null;
+            if (d instanceof Mp4VideoDirectory) {
+                width = d.getInteger(Mp4VideoDirectory.TAG_WIDTH);
+                height = d.getInteger(Mp4VideoDirectory.TAG_HEIGHT);
+            } else if (d instanceof QuickTimeVideoDirectory) {
+                width = d.getInteger(QuickTimeVideoDirectory.TAG_WIDTH);
+                height = d.getInteger(QuickTimeVideoDirectory.TAG_HEIGHT);
+            } else if (d instanceof Mp4Directory || d instanceof QuickTimeDirectory) {
+                // the movie header's duration over its time scale; the same tag in both
+                Rational seconds = d.getRational(Mp4Directory.TAG_DURATION_SECONDS);
+                if (seconds != null) info.durationMs = Math.round(seconds.doubleValue() * 1000);
+            }
+            if (width != null && height != null && width > 0 && info.width <= 0) {
+                info.width = width;
+                info.height = height;
+            }
         }
     }
 }
