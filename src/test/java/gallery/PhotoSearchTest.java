@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorviren.gallery.db.GalleryDatabase;
@@ -36,6 +37,7 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import labels.LabelEntity;
+import search.PhotoSearchViewModel;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
 
@@ -73,12 +75,15 @@ public class PhotoSearchTest {
         PhotoSearchActivity search = Robolectric.buildActivity(PhotoSearchActivity.class).setup().get();
         AutoCompleteTextView input = search.findViewById(R.id.searchInput);
         RecyclerView results = search.findViewById(R.id.resultsList);
+        PhotoSearchViewModel model = new ViewModelProvider(search).get(PhotoSearchViewModel.class);
 
         search(input, "Blue");
         GalleryTest.waitFor(() -> resultCount(results) == 1);
 
+        // the grid already shows one photo: wait for this search's own results, so that they cannot come after the next
+        Object previous = model.getResults().getValue();
         search(input, "sky");
-        GalleryTest.waitFor(() -> results.getChildCount() == 1);
+        GalleryTest.waitFor(() -> model.getResults().getValue() != previous && results.getChildCount() == 1);
         results.getChildAt(0).performClick();
         Intent viewer = shadowOf(search).getNextStartedActivity();
         assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
