@@ -48,7 +48,7 @@ abstract class BaseAd implements Ad {
 
     @Override
     public boolean isAdInvalidated() {
-        return destroyed || !loaded;
+        return destroyed;
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Stand-in for Audience Network's {@code InterstitialAd} (not served): never fills; {@link #show()}
@@ -15,14 +17,23 @@ public class InterstitialAd extends BaseAd {
         return new InterstitialAdLoadConfigBuilder();
     }
 
+    /**
+     * The display, the watched impression and the close come one after another, each in a main-looper
+     * turn of its own that the previous one leaves behind it, as a shown ad's do while it is watched.
+     */
     public boolean show() {
         if (!isAdLoaded()) return false;
         loaded = false;
         if (listener instanceof InterstitialAdListener) {
             InterstitialAdListener l = (InterstitialAdListener) listener;
-            l.onInterstitialDisplayed(this);
-            l.onLoggingImpression(this);
-            l.onInterstitialDismissed(this);
+            Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> {
+                l.onInterstitialDisplayed(this);
+                main.post(() -> {
+                    l.onLoggingImpression(this);
+                    main.post(() -> l.onInterstitialDismissed(this));
+                });
+            });
         }
         return true;
     }

@@ -24,6 +24,7 @@ import model.ThemeItem;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.util.Logger;
 import app.util.MediaHelper;
+import ads.interstitial.InterstitialAdViewModel;
 import app.ads.InterstitialAdHolder;
 import app.ui.base.BaseDialogFragment;
 
@@ -44,7 +45,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     public static final Factory factory = new Factory(null);
     private boolean adLoading;
     private UnlockThemeDialogFragmentListener listener;
-    private UnlockThemeAdViewModel adViewModel;
+    private InterstitialAdViewModel adViewModel;
     private AdStatusBase lastAdInfo;
     public Map<Integer, View> findViewCache = new LinkedHashMap<>();
     // remaining automatic retries after a failed ad load
@@ -110,7 +111,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adViewModel = new ViewModelProvider(this).get(UnlockThemeAdViewModel.class);
+        adViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
         adViewModel.getAdLiveData().observe(getViewLifecycleOwner(), this);
         Bundle arguments = getArguments();
         // The theme is read from the "THEME" argument written by Factory.newInstance; a missing or
