@@ -8,7 +8,7 @@ public final class MediaConstants {
     /** The aspect modes the player cycles through, in the order of its aspect index. */
     public static final String[] ASPECT_RATIOS = {"Best Fit", "Crop", "Stretch"};
 
-    /** With the "smart" resume setting, only videos at least this long (ms) resume. */
+    /** With the "smart" resume setting, only videos at least this long (ms) resume and show their progress in the lists. */
     public static final long MIN_RESUME_DURATION_MS = 5 * 60 * 1000L;
 
     // ActivityInfo screen orientations: full sensor, sensor portrait, sensor landscape.

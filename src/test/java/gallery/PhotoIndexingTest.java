@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import androidx.work.Configuration;
+import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -34,6 +35,7 @@ import java.util.List;
 
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
+import work.WorkScheduler;
 
 /** Photo indexing as the splash enqueues it: the gallery tables follow the media store's images. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +77,7 @@ public class PhotoIndexingTest {
 
     /** Enqueues a run as the splash does and waits until it has succeeded. */
     private void index() throws Exception {
-        ImageLabelWorker.enqueue(app);
+        WorkScheduler.enqueue(ImageLabelWorker.class, "ImageLabelWorker", Data.EMPTY);
         List<WorkInfo> work = null;
         for (int i = 0; i < 300 && (work == null || !work.stream().allMatch(w -> w.getState().isFinished())); i++) {
             GalleryTest.idle();

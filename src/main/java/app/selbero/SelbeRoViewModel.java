@@ -13,7 +13,7 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionChannelList;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import java.util.Collection;
 import java.util.List;
@@ -29,7 +29,7 @@ import selbero.ui.VideoListCallback;
 public final class SelbeRoViewModel extends BaseViewModel implements VideoListCallback {
    private final int pageSize;
    private final MutableLiveData<SingleUseHolder<NetworkState>> uiState;
-   private final MutableLiveData<SingleUseHolder<List<VideoListUIData>>> videoLists;
+   private final MutableLiveData<SingleUseHolder<List<VideoUIDetail>>> videoLists;
    private final DailymotionRepository searcher;
 
    public SelbeRoViewModel(Application application) {
@@ -82,7 +82,7 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
       // The success state is posted before the data.
       this.uiState.setValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
       List<DailymotionVideo> videos = videoList.getList();
-      List<VideoListUIData> uiData = DailymotionUtils.toVideoListUIData(videos);
+      List<VideoUIDetail> uiData = DailymotionUtils.toVideoListUIData(videos);
       this.videoLists.setValue(new SingleUseHolder<>(uiData));
    }
 
@@ -134,7 +134,7 @@ public final class SelbeRoViewModel extends BaseViewModel implements VideoListCa
       return this.uiState;
    }
 
-   public final MutableLiveData<SingleUseHolder<List<VideoListUIData>>> getVideoLists() {
+   public final MutableLiveData<SingleUseHolder<List<VideoUIDetail>>> getVideoLists() {
       return this.videoLists;
    }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -26,23 +26,23 @@ import app.extensions.ViewVisibility;
  */
 public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoViewHolder> {
    private final OnVideoClickListener listener;
-   private List<VideoListUIData> videos;
+   private List<VideoUIDetail> videos;
 
-   public final List<VideoListUIData> getVideos() {
+   public final List<VideoUIDetail> getVideos() {
       return this.videos;
    }
 
    /**
     * Stores the given list reference and rebinds every row. No per-item change is reported.
     */
-   public final void setVideos(List<VideoListUIData> videos) {
+   public final void setVideos(List<VideoUIDetail> videos) {
       this.videos = videos;
       this.notifyDataSetChanged();
    }
 
    @Override
    public int getItemCount() {
-      Collection<VideoListUIData> videos = this.videos;
+      Collection<VideoUIDetail> videos = this.videos;
       int count = 0;
       if (videos != null && !videos.isEmpty()) {
          count = this.videos.size();
@@ -62,8 +62,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
 
    @Override
    public void onBindViewHolder(VideoViewHolder holder, int position) {
-      List<VideoListUIData> videos = this.videos;
-      VideoListUIData item;
+      List<VideoUIDetail> videos = this.videos;
+      VideoUIDetail item;
       if (videos != null) {
          item = videos.get(position);
       } else {
@@ -102,7 +102,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
       private final TextView insightsView;
       private final ImageView avatar;
 
-      public final void bind(VideoListUIData data) {
+      public final void bind(VideoUIDetail data) {
          if (data == null) {
             return;
          }
@@ -139,8 +139,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
       private static final void onItemClick(VideoListAdapter adapter, VideoViewHolder holder, View view) {
          OnVideoClickListener listener = adapter.getListener();
          if (listener != null) {
-            List<VideoListUIData> videos = adapter.getVideos();
-            VideoListUIData data;
+            List<VideoUIDetail> videos = adapter.getVideos();
+            VideoUIDetail data;
             if (videos != null) {
                data = videos.get(holder.getAdapterPosition());
             } else {
@@ -171,6 +171,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
    }
 
    public interface OnVideoClickListener {
-      void onVideoClick(VideoListUIData data);
+      void onVideoClick(VideoUIDetail data);
    }
 }

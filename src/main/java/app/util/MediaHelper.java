@@ -199,7 +199,7 @@ public class MediaHelper {
     }
 
     public static String getQurekaGameLink() {
-        String jsonString = RemoteSettings.instance.getString("THIRD_PARTY_INTEGRATION");
+        String jsonString = Prefs.instance.getString("THIRD_PARTY_INTEGRATION");
         if (TextUtils.isEmpty(jsonString)) return null;
         ThirdPartyIntegration thirdPartyIntegration = new com.google.gson.Gson().fromJson(jsonString, ThirdPartyIntegration.class);
 
@@ -464,7 +464,7 @@ public class MediaHelper {
     }
 
     public static boolean isQurekaEnabled() {
-        String jsonString = RemoteSettings.instance.getString("THIRD_PARTY_INTEGRATION");
+        String jsonString = Prefs.instance.getString("THIRD_PARTY_INTEGRATION");
 
         if (TextUtils.isEmpty(jsonString)) return false;
         ThirdPartyIntegration thirdPartyIntegration = new com.google.gson.Gson().fromJson(jsonString, ThirdPartyIntegration.class);

@@ -18,7 +18,7 @@ import ads.interstitial.AdViewHolder
 import com.bumptech.glide.Glide
 import app.util.ListUtils
 import app.util.Logger
-import app.util.MediaConstants
+import constants.MediaConstants
 import app.extensions.ViewVisibility
 import app.util.MediaHelper.isActivityAlive
 import app.util.MediaHelper.isEmptyList
@@ -107,7 +107,7 @@ class VideoListAdapter(
         var result: Int
         if (progressMode == 1) {
             // In this mode only videos longer than the minimum duration show progress
-            if (song.duration > MediaConstants.minDuration) {
+            if (song.duration > MediaConstants.MIN_RESUME_DURATION_MS) {
                 // Percentage of the video watched, truncated. Example: progress 30000 of a
                 // duration of 120000 gives 25; anything under 1% rounds to 0 and the bar is
                 // hidden.

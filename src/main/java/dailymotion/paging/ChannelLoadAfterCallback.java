@@ -6,7 +6,7 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import app.state.SingleUseHolder;
 import app.util.MediaHelper;
@@ -45,7 +45,7 @@ public final class ChannelLoadAfterCallback implements Callback<DailymotionVideo
                     // The next key is the current page plus one only while the server reports more
                     // pages; null ends paging, e.g. page 3 with more results gives key 4.
                     Long longOrNull = body.getHasMore() ? this.params.key + 1L : null;
-                    List<VideoListUIData> uiData = DailymotionUtils.toVideoListUIData(list);
+                    List<VideoUIDetail> uiData = DailymotionUtils.toVideoListUIData(list);
                     this.callback.onResult((List) uiData, longOrNull);
                     // resetCallback
                     DailymotionVideoDataSource.setRetryAction(this.dataSource, null);

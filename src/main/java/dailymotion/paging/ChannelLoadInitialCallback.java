@@ -6,7 +6,7 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import app.state.SingleUseHolder;
 import app.util.MediaHelper;
@@ -44,7 +44,7 @@ public final class ChannelLoadInitialCallback implements Callback<DailymotionVid
             if (body != null) {
                 List<DailymotionVideo> list = body.getList();
                 if (!(list == null || list.isEmpty())) {
-                    List<VideoListUIData> uiData = DailymotionUtils.toVideoListUIData(list);
+                    List<VideoUIDetail> uiData = DailymotionUtils.toVideoListUIData(list);
                     // No previous key; next key 2 while the server reports more pages, because the
                     // first load always fetches page 1.
                     this.callback.onResult((List) uiData, null, body.getHasMore() ? 2L : null);

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import app.state.SingleUseHolder;
 import app.videos.api.DailymotionUtils;
@@ -42,7 +42,7 @@ public final class SearchLoadAfterCallback implements Callback<DailymotionVideoL
                     // Next key is page plus one while the server reports more, else null so paging
                     // stops.
                     Long longOrNull = serverResponse.getHasMore() ? this.params.key + 1L : null;
-                    List<VideoListUIData> videoListUIData = DailymotionUtils.toVideoListUIData(list);
+                    List<VideoUIDetail> videoListUIData = DailymotionUtils.toVideoListUIData(list);
                     this.state.postValue(new SingleUseHolder<>(NetworkState.Companion.successState()));
                     this.callback.onResult((List) videoListUIData, longOrNull);
                 } else {

@@ -6,7 +6,7 @@ import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideoList;
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import app.state.SingleUseHolder;
 import app.util.MediaHelper;
@@ -44,7 +44,7 @@ public final class SearchLoadInitialCallback implements Callback<DailymotionVide
             if (serverResponse != null) {
                 List<DailymotionVideo> list = serverResponse.getList();
                 if (!(list == null || list.isEmpty())) {
-                    List<VideoListUIData> videoListUIData = DailymotionUtils.toVideoListUIData(list);
+                    List<VideoUIDetail> videoListUIData = DailymotionUtils.toVideoListUIData(list);
                     // The first load is page 1, so the next key is 2 (while the server reports more
                     // pages) and there is no previous key.
                     this.callback.onResult((List) videoListUIData, null, serverResponse.getHasMore() ? 2L : null);

@@ -20,7 +20,7 @@ import com.dorviren.common.application.CommonApp;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 import com.dorviren.musicophile.selbero.model.RelatedVideoUIData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import com.bumptech.glide.request.RequestOptions;
 
@@ -52,7 +52,7 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
     // rows and position 10 is the footer. Every other row is typed by the class of its data.
     return hasFooter() && position == getItemCount() - 1
            ? R.layout.network_state_rv_item :
-           getItem(position) instanceof VideoListUIData ? R.layout.online_video_rv_item : R.layout.dailymotion_related_video_rv_item;
+           getItem(position) instanceof VideoUIDetail ? R.layout.online_video_rv_item : R.layout.dailymotion_related_video_rv_item;
   }
 
   @Override
@@ -154,7 +154,7 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
   }
 
   /**
-   * Row for a VideoListUIData item: thumbnail, optional avatar, duration, title and optional
+   * Row for a VideoUIDetail item: thumbnail, optional avatar, duration, title and optional
    * insights.
    */
   public final class OnlineVideoViewHolder extends RecyclerView.ViewHolder {
@@ -187,8 +187,8 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
 
     public final void bind(BaseListVideoUiData vudata) {
       // Data of any other type leaves the views exactly as they were.
-      if (vudata instanceof VideoListUIData) {
-        final VideoListUIData uiData = (VideoListUIData) vudata;
+      if (vudata instanceof VideoUIDetail) {
+        final VideoUIDetail uiData = (VideoUIDetail) vudata;
         loadThumbnail(uiData.getThumbnailUrl(), thumbnailView);
         final String avatar = uiData.getAvatarUrl();
         // The avatar is hidden and its load cleared when the url is missing or empty, so a reused
@@ -224,9 +224,9 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
       final int adapterPosition = this$1.getAdapterPosition();
       final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
       Intrinsics.checkNotNull(element);
-      // The cast assumes this holder type is only used for VideoListUIData rows, which matches
+      // The cast assumes this holder type is only used for VideoUIDetail rows, which matches
       // getItemViewType.
-      listener.onItemClick(adapterPosition, (VideoListUIData) element);
+      listener.onItemClick(adapterPosition, (VideoUIDetail) element);
     }
 
     public final ImageView getThumbnailView() {

@@ -30,7 +30,7 @@ import com.dorviren.musicophile.videolist.VideoListActivity
 import com.dorviren.musicophile.videolist.VideoListData
 import app.recent.model.VideoSongListState
 import kotlinx.coroutines.launch
-import media.VideoQueueItem
+import media.ListItem as VideoQueueItem
 import analytics.Analytics
 import analytics.AnalyticsParams
 import app.prefs.SessionStore

@@ -26,7 +26,7 @@ import com.dorviren.musicophile.selbero.model.BaseCategoryUIData;
 import com.dorviren.musicophile.selbero.model.BaseListVideoUiData;
 import com.dorviren.musicophile.selbero.model.CustomCategoryUIData;
 import com.dorviren.musicophile.selbero.model.RelatedVideoUIData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import org.junit.After;
@@ -96,7 +96,7 @@ public class OnlineVideosDataTest {
         LiveData<PagedList<BaseListVideoUiData>> videos = listing.getVideoList();
         videos.observeForever(list -> { });
         waitUntil(() -> videos.getValue() != null && videos.getValue().size() == vm.getPageSize());
-        assertTrue(videos.getValue().get(0) instanceof VideoListUIData);
+        assertTrue(videos.getValue().get(0) instanceof VideoUIDetail);
 
         videos.getValue().loadAround(vm.getPageSize() - 1);
         waitUntil(() -> videos.getValue().size() == server.videos().size());
@@ -159,9 +159,9 @@ public class OnlineVideosDataTest {
         SelbeRoViewModel vm = new SelbeRoViewModel(app);
         vm.search("concert");
         waitUntil(() -> vm.getVideoLists().getValue() != null);
-        List<VideoListUIData> found = vm.getVideoLists().getValue().getValue();
+        List<VideoUIDetail> found = vm.getVideoLists().getValue().getValue();
         assertEquals(3, found.size());
-        for (VideoListUIData video : found) assertTrue(video.getTitle().toLowerCase().contains("concert"));
+        for (VideoUIDetail video : found) assertTrue(video.getTitle().toLowerCase().contains("concert"));
 
         vm.search("zebra");
         waitUntil(() -> status(vm.getUiState()) == NetworkStatus.FAILED);

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import com.dorviren.musicophile.selbero.dailymotion.models.DailymotionVideo;
 import com.dorviren.musicophile.selbero.model.SelbeRoConfigurations;
 import com.dorviren.musicophile.selbero.model.RelatedVideoUIData;
-import com.dorviren.musicophile.selbero.model.VideoListUIData;
+import com.dorviren.musicophile.selbero.model.VideoUIDetail;
 
 import app.util.MediaHelper;
 import app.util.Prefs;
@@ -61,11 +61,11 @@ public final class DailymotionUtils {
      * Same filtering and de-duplication as the related list, but it builds list rows that also
      * carry the user avatar.
      */
-    public static final List<VideoListUIData> toVideoListUIData(List<DailymotionVideo> list) {
-        List<VideoListUIData> videoListUIData = new ArrayList<>();
+    public static final List<VideoUIDetail> toVideoListUIData(List<DailymotionVideo> list) {
+        List<VideoUIDetail> videoListUIData = new ArrayList<>();
         for (DailymotionVideo dailymotionVideo : list) {
             if (isPlayable(dailymotionVideo)) {
-                VideoListUIData data = new VideoListUIData(
+                VideoUIDetail data = new VideoUIDetail(
                         dailymotionVideo.getTitle(),
                         dailymotionVideo.getDisplayDuration(),
                         dailymotionVideo.getDescription(),

@@ -4,9 +4,6 @@ import android.content.ContentUris
 import android.content.Context
 import android.net.Uri
 import androidx.work.CoroutineWorker
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
-import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.metrics.AddTrace
@@ -62,26 +59,6 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
     private var labelHashMap = HashMap<String, Long>()
     private var locationHashMap = HashMap<Triple<Double, Double, String>, Long>()
     private var textHashMap = HashMap<String, Long>()
-
-    companion object {
-        /**
-         * Enqueues one indexing run, kept when one is already waiting. WorkManager is started by
-         * its manifest initializer; where that has not run there is no queue, and nothing is
-         * enqueued.
-         */
-        @JvmStatic
-        fun enqueue(context: Context) {
-            val workManager = try {
-                WorkManager.getInstance(context)
-            } catch (e: IllegalStateException) {
-                Logger.log("ImageLabelWorker", "WorkManager is not initialized, indexing not enqueued")
-                return
-            }
-            workManager.enqueueUniqueWork(
-                "ImageLabelWorker", ExistingWorkPolicy.KEEP, OneTimeWorkRequest.from(ImageLabelWorker::class.java)
-            )
-        }
-    }
 
     override suspend fun doWork(): Result {
         try {

@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity implements AppUpdateChecker.Upd
 
         @Override
         public void onPermissionGranted(PermissionGrantedResponse response) {
-            com.dorviren.gallery.utils.ImageLabelWorker.enqueue(getApplicationContext());
+            work.WorkScheduler.enqueue(com.dorviren.gallery.utils.ImageLabelWorker.class, "ImageLabelWorker", androidx.work.Data.EMPTY);
             proceedToNextScreen();
         }
 

@@ -17,7 +17,7 @@ import com.google.gson.Gson
 import com.dorviren.common.ads.model.AdConfig
 import com.dorviren.common.ads.model.AdLoadingStatus
 import com.dorviren.common.application.CommonApp
-import com.dorviren.common.utils.ConfigStore
+import app.util.Prefs
 
 import lib.common.core.R
 import ads.interstitial.AdConfigUtils
@@ -128,7 +128,7 @@ class BannerAdCustomView @JvmOverloads constructor(
     fun loadAd() {
         // A missing or null config makes shouldShowAd null, and BooleanUtils.isTrue then skips loading, leaving
         // the view hidden.
-        val adMainConfig = Gson().fromJson(ConfigStore.get("AD_CONFIG"), AdConfig::class.java)
+        val adMainConfig = Gson().fromJson(Prefs.getString("AD_CONFIG"), AdConfig::class.java)
         if (BooleanUtils.isTrue(adMainConfig?.shouldShowAd)){
             val screenAdConfig = AdConfigUtils.getScreenAdConfig(screenName)
             // A screen with no config, banners turned off, or an empty network name gets a

@@ -38,7 +38,7 @@ import com.dorviren.musicophile.player.PlayerActivity;
 import com.dorviren.musicophile.player.ijk.IjkException;
 import com.dorviren.musicophile.videolist.model.VideoSong;
 
-import app.util.LogUtil;
+import app.util.Logger;
 import app.util.MediaHelper;
 import app.util.Prefs;
 import app.db.favourite.FavouriteEntity;
@@ -139,7 +139,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void startPlaybackFromIntent(final Intent serviceIntent) {
-        LogUtil.debug("");
+        Logger.debug("");
         this.serviceIntent = serviceIntent;
         // Binding from the activity always means activity mode, so the foreground notification and
         // any popup or background player resources are dropped.
@@ -170,7 +170,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void handleIntent(Intent intent) {
-        LogUtil.debug("");
+        Logger.debug("");
         Bundle extras = intent.getExtras();
         boolean showDialog = extras.getBoolean("KEY_SWITCH_BETWEEN_PLAYER_MODE", false);
         String newBucketId = extras.getString("KEY_BUCKET_ID");
@@ -202,7 +202,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     public void loadVideoList() {
         Trace getVideoListTrace = FirebasePerformance.startTrace("PlayerService: getVideoList");
-        LogUtil.debug("");
+        Logger.debug("");
         Bundle intentExtras = serviceIntent.getExtras();
         if (intentExtras != null) {
             Uri uri = (Uri) intentExtras.getParcelable("KEY_SINGLE_VIDEO_URI");
@@ -248,7 +248,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 }
             }
         } else {
-            LogUtil.warn("intent.getExtras() returns null");
+            Logger.warn("intent.getExtras() returns null");
         }
         getVideoListTrace.stop();
     }
@@ -275,7 +275,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         } else {
             // An empty or null list leaves the previous list and playback unchanged.
             MediaHelper.showToast("Error playing videos.", Toast.LENGTH_SHORT);
-            LogUtil.error("Videos List is Empty or Null.");
+            Logger.error("Videos List is Empty or Null.");
         }
     }
 
@@ -332,7 +332,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     public IBinder onBind(Intent intent) {
         super.onBind(intent);
-        LogUtil.debug("");
+        Logger.debug("");
         return new LocalBinder();
     }
 
@@ -569,7 +569,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void resumePlayback() {
-        LogUtil.debug("");
+        Logger.debug("");
         if (getPlayer() != null) {
             getPlayer().onResume();
             removeCallbacksAndSchedule();
@@ -577,7 +577,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void startPlayback() {
-        LogUtil.debug("");
+        Logger.debug("");
         syncFavourites();
         if (getPlayer() != null) {
             getPlayer().onStart();
@@ -602,7 +602,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void stopPlayback() {
-        LogUtil.debug("");
+        Logger.debug("");
         hideControlsView();
         if (getPlayer() != null) {
             getPlayer().onStop();
@@ -615,7 +615,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void pausePlayback() {
-        LogUtil.debug("");
+        Logger.debug("");
         savePlaybackPosition();
         if (getPlayer() != null) {
             getPlayer().onPause();
@@ -625,14 +625,14 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        LogUtil.debug("");
+        Logger.debug("");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Trace trace = FirebasePerformance.startTrace("PlayerService: onStartCommandTrace");
         super.onStartCommand(intent, flags, startId);
-        LogUtil.debug("");
+        Logger.debug("");
         handleStartIntent(intent);
         // Registers only once, even though onStartCommand runs for every start request.
         registerNoisyReceiver();
@@ -643,7 +643,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void handleStartIntent(Intent intent) {
-        LogUtil.debug("");
+        Logger.debug("");
         serviceIntent = intent;
         int newMode = intent.getIntExtra("KEY_PLAY_MODE", 0);
 
@@ -696,7 +696,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     public void unbindService(ServiceConnection conn) {
         super.unbindService(conn);
-        LogUtil.debug("");
+        Logger.debug("");
     }
 
     /**
@@ -704,7 +704,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
      * getPlayer recreating the holder and on null checks of the handler.
      */
     public void clearState() {
-        LogUtil.debug("");
+        Logger.debug("");
         mediaSession = null;
         mediaPlaybackState = null;
         playMode = -1;
@@ -727,7 +727,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
      * The listener is told about destruction before clearState drops it.
      */
     public void releaseAll() {
-        LogUtil.debug("");
+        Logger.debug("");
         if (notificationHelper != null) {
             notificationHelper.stopNotification();
         }
@@ -752,7 +752,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.debug("");
+        Logger.debug("");
         unregisterNoisyReceiver();
         releaseAll();
     }
@@ -805,11 +805,11 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onChanged(List<VideoSong> videoSongs) {
-        LogUtil.debug("VideoList: " + videoSongs);
+        Logger.debug("VideoList: " + videoSongs);
         if (!ListUtils.isEmpty(videoSongs)) {
             setVideoListAndPlay(videoSongs);
         } else {
-            LogUtil.warn("onChanged(): Video Songs list is null");
+            Logger.warn("onChanged(): Video Songs list is null");
         }
 
     }
@@ -869,7 +869,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void shutdownService() {
-        LogUtil.debug("");
+        Logger.debug("");
         stopForegroundNotification();
         stopSelf();
     }
@@ -922,7 +922,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void attachPlayerView(View view) {
-        LogUtil.debug("setPlayerView(): " + view);
+        Logger.debug("setPlayerView(): " + view);
         if (rootView != null) {
             final PlaybackControls playerHelper = getPlayer();
             View defaultVideoView = view.findViewById(R.id.player_view);
@@ -939,10 +939,10 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                     defaultVideoView.setVisibility(View.VISIBLE);
                 }
             } else {
-                LogUtil.error("Video Player is Null when Setting PlayerView");
+                Logger.error("Video Player is Null when Setting PlayerView");
             }
         } else {
-            LogUtil.error("RootView is Null when Setting PlayerView");
+            Logger.error("RootView is Null when Setting PlayerView");
         }
     }
 
@@ -1163,7 +1163,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void recordViewCount() {
-        LogUtil.debug("Video View Count Updated");
+        Logger.debug("Video View Count Updated");
         if ((getPlayer() != null) && (!ListUtils.isEmpty(videoList))) {
             int index = getPlayer().getCurrentIndex();
             final VideoSong videoSong = videoList.get(index);
@@ -1190,7 +1190,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     private void refreshNotification() {
         // Only background and popup modes have a notification to refresh.
         if (playMode == 1 || playMode == 2) {
-            LogUtil.debug("");
+            Logger.debug("");
             if (notificationHelper != null) {
                 notificationHelper.startNotification();
                 updateForegroundState();
@@ -1353,7 +1353,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             Long savedPos = savedPositions.get(videoId);
             if (savedPos != null) {
                 long diff = playerDuration - savedPos;
-                LogUtil.debug("resumeVideo()- Video Duration: " + playerDuration + ", Playback Pos:" + savedPos + ", Diff: " + diff);
+                Logger.debug("resumeVideo()- Video Duration: " + playerDuration + ", Playback Pos:" + savedPos + ", Diff: " + diff);
                 // Seek only if the saved position is past the first second and more than five
                 // seconds remain. For example, with a 60000 ms video, a saved 57000 leaves a gap
                 // of 3000, so playback starts from the beginning. A saved 30000 leaves 30000, so
@@ -1403,7 +1403,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     private void startForegroundNotification() {
         if (notificationHelper != null && notification != null) {
-            LogUtil.debug("Start Forground");
+            Logger.debug("Start Forground");
             // Background mode needs a non-dismissable foreground notification while playing. The
             // popup only refreshes its existing one.
             if (playMode == 1) {
@@ -1432,7 +1432,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         // refreshes it.
         if (playerState == 6 || playerState == 1) {
             if (notificationHelper != null) {
-                LogUtil.debug("");
+                Logger.debug("");
                 if (playMode == 1) {
                     stopForeground(false);
                     notificationHelper.setOngoing(false);
@@ -1483,7 +1483,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         position.videoName = videoPath;
         position.position = savedPosition;
         playbackRepository.save(position);
-        LogUtil.debug("savePlaybackPosition: " + position.toString());
+        Logger.debug("savePlaybackPosition: " + position.toString());
     }
 
     /**
@@ -1543,7 +1543,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     private void showPipWindow2() {
-        LogUtil.debug("PIP - showPipWindow()");
+        Logger.debug("PIP - showPipWindow()");
 
         View view = View.inflate(this, R.layout.pip_video_view, null);
         rootView = view;
@@ -1755,7 +1755,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     @Override
     public void onMediaItemTransition(int reason) {
         int c_index = getCurrentIndex();
-        LogUtil.debug("Current Index: " + c_index + ", Playlist current index: " + playlist.getPosition());
+        Logger.debug("Current Index: " + c_index + ", Playlist current index: " + playlist.getPosition());
         hideControlsNow();
         // This must run before lastVideoId and lastIndex are updated below. At this point they
         // still describe the item being left, so its last sampled position is what gets stored.
@@ -1783,9 +1783,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 // The same window index after an automatic transition means repeat mode replayed
                 // the item.
                 if (lastIndex == getPlayer().getWindowIndex()) {
-                    LogUtil.debug("Repeating the same playlist item automatically.");
+                    Logger.debug("Repeating the same playlist item automatically.");
                 } else {
-                    LogUtil.debug("Moved to next playlist item automatically");
+                    Logger.debug("Moved to next playlist item automatically");
                     // If auto-play is off, moving on automatically is halted and the transition is
                     // reported as the end state (4).
                     if (!hasNext()) {
@@ -1795,9 +1795,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 }
             } else if (reason == 1) {
                 if (lastIndex == getPlayer().getWindowIndex()) {
-                    LogUtil.debug("Seek within current playlist item");
+                    Logger.debug("Seek within current playlist item");
                 } else {
-                    LogUtil.debug("Seek to another playlist item (e.g. skipping to next or previous)");
+                    Logger.debug("Seek to another playlist item (e.g. skipping to next or previous)");
                 }
             }
             // Updated last, so that the comparisons above always see the index from before this
@@ -1808,7 +1808,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onPlayerStateChanged(int state) {
-        LogUtil.debug("Previous: " + playerState + ", Now: " + state);
+        Logger.debug("Previous: " + playerState + ", Now: " + state);
         playerState = state;
 
         switch (state) {
@@ -1854,7 +1854,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onPlayerError(Exception ex) {
-        LogUtil.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getPosition());
+        Logger.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getPosition());
         // Stays empty when no list is loaded, so the logged message carries no URI.
         String optionalUri = "";
         if (!MediaHelper.isEmptyList(videoList)) {
@@ -1868,7 +1868,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 case 0: {
                     // source error
                     Throwable cause = exoPlaybackException.getSourceException().getCause();
-                    LogUtil.logException(exoPlaybackException.getSourceException().getMessage() + ": " + optionalUri, exoPlaybackException);
+                    Logger.logException(exoPlaybackException.getSourceException().getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (cause instanceof MalformedURLException) {
                         MediaHelper.showToastRes(R.string.error_message_malformed_uri);
                         getPlayer().clearMedia();
@@ -1882,7 +1882,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                 }
                 case 1:
                     // renderer error
-                    LogUtil.logException(exoPlaybackException.getRendererException().getMessage() + ": " + optionalUri, exoPlaybackException);
+                    Logger.logException(exoPlaybackException.getRendererException().getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (hardwareCodecRetry) {
                         MediaHelper.showToastRes(R.string.error_switching_to_hardware_codecs);
                     }
@@ -1890,14 +1890,14 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
                     break;
                 case 2:
                     // unexpected error
-                    LogUtil.logException(exoPlaybackException.getUnexpectedException().getMessage() + ": " + optionalUri, exoPlaybackException);
+                    Logger.logException(exoPlaybackException.getUnexpectedException().getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (hardwareCodecRetry) {
                         MediaHelper.showToastRes(R.string.error_switching_to_hardware_codecs);
                     }
                     switchToIjkPlayer();
                     break;
                 default:
-                    LogUtil.logException(exoPlaybackException.getMessage() + ": " + optionalUri, exoPlaybackException);
+                    Logger.logException(exoPlaybackException.getMessage() + ": " + optionalUri, exoPlaybackException);
                     if (hardwareCodecRetry) {
                         MediaHelper.showToastRes(R.string.error_switching_to_hardware_codecs);
                     }
@@ -1915,19 +1915,19 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             int whatErrorFormat = ijkException.getErrorCode();
             switch (whatErrorFormat) {
                 case -1007:
-                    LogUtil.logException("MEDIA_ERROR_MALFORMED: " + optionalUri, ijkException);
+                    Logger.logException("MEDIA_ERROR_MALFORMED: " + optionalUri, ijkException);
                     MediaHelper.showToastRes(R.string.error_message_malformed_uri);
                     break;
                 case -1010:
-                    LogUtil.logException("MEDIA_ERROR_UNSUPPORTED: " + optionalUri, ijkException);
+                    Logger.logException("MEDIA_ERROR_UNSUPPORTED: " + optionalUri, ijkException);
                     MediaHelper.showToastRes(R.string.error_message_unknown);
                     break;
                 case -1004:
-                    LogUtil.logException("MEDIA_ERROR_IO: " + optionalUri, ijkException);
+                    Logger.logException("MEDIA_ERROR_IO: " + optionalUri, ijkException);
                     MediaHelper.showToastRes(R.string.error_message_unknown);
                     break;
                 default:
-                    LogUtil.logException("MEDIA_ERROR_UNKNOWN: " + optionalUri, ijkException);
+                    Logger.logException("MEDIA_ERROR_UNKNOWN: " + optionalUri, ijkException);
                     MediaHelper.showToastRes(R.string.error_message_unknown);
                     break;
             }
@@ -1942,7 +1942,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onPositionDiscontinuity(long position) {
-        LogUtil.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getPosition());
+        Logger.debug("Current Index: " + getCurrentIndex() + ", Playlist current index: " + playlist.getPosition());
 
         hideControlsNow();
         // Checked on every discontinuity because the current item, and so its extension, may have
@@ -2027,7 +2027,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     private class PositionMonitor implements Runnable {
         @Override
         public void run() {
-            LogUtil.debug("PlaybackPositionMonitor.run()");
+            Logger.debug("PlaybackPositionMonitor.run()");
             if (getPlayer() != null && !ListUtils.isEmpty(videoList)) {
                 // Rescheduling happens before the id check, so an item without an id does not stop
                 // later samples.

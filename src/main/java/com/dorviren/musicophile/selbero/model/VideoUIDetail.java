@@ -1,10 +1,10 @@
 package com.dorviren.musicophile.selbero.model;
 
 /**
- * Video detail parceled as eight strings. equals and hashCode compare every field, so two details
- * are equal only if all eight match, nulls included.
+ * Video detail parceled as eight strings, also the online lists' video row. equals and hashCode
+ * compare every field, so two details are equal only if all eight match, nulls included.
  */
-public final class VideoUIDetail implements android.os.Parcelable {
+public final class VideoUIDetail extends com.dorviren.musicophile.selbero.model.BaseListVideoUiData {
     public static final android.os.Parcelable.Creator<com.dorviren.musicophile.selbero.model.VideoUIDetail> CREATOR = new com.dorviren.musicophile.selbero.model.VideoUIDetail.VideoUIDetailCreator();
     private final java.lang.String description;
     private final java.lang.String displayDuration;
@@ -31,6 +31,7 @@ public final class VideoUIDetail implements android.os.Parcelable {
     }
 
     public VideoUIDetail(java.lang.String title, java.lang.String displayDuration, java.lang.String description, java.lang.String insights, java.lang.String url, java.lang.String thumbnailUrl, java.lang.String videoId, java.lang.String userAvatar) {
+        super(title, videoId);
         this.title = title;
         this.displayDuration = displayDuration;
         this.description = description;
@@ -80,6 +81,18 @@ public final class VideoUIDetail implements android.os.Parcelable {
             return false;
         }
         return true;
+    }
+
+    public final java.lang.String getDuration() {
+        return this.displayDuration;
+    }
+
+    public final java.lang.String getThumbnailUrl() {
+        return this.thumbnailUrl;
+    }
+
+    public final java.lang.String getAvatarUrl() {
+        return this.userAvatar;
     }
 
     public final java.lang.String getDescription() {

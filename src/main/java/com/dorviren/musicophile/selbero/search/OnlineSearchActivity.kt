@@ -22,7 +22,7 @@ import app.ui.base.BaseActivity
 import com.google.android.material.snackbar.Snackbar
 import com.dorviren.musicophile.R
 import com.dorviren.musicophile.selbero.DailymotionVideoPlayerActivity
-import com.dorviren.musicophile.selbero.model.VideoListUIData
+import com.dorviren.musicophile.selbero.model.VideoUIDetail as VideoListUIData
 import ids.SearchViewIds
 import app.videos.api.NetworkState
 import app.videos.api.NetworkStatus
