@@ -3,13 +3,8 @@ package analytics;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 /**
- * The app's analytics events. No analytics service is reached from here: each event is logged
- * and kept in a plain in-memory record ({@link #getRecordedEvents()}).
+ * The app's analytics events. No analytics service is reached from here: each event is logged.
  *
  * An event has a name and a Bundle of parameters. The helpers that build a Bundle put the action
  * under "action", the screen or source under "source" and a single value under "value".
@@ -18,42 +13,12 @@ public final class Analytics {
 
     private static final String TAG = "Analytics";
 
-    /** One logged event. */
-    public static final class Event {
-        public final String name;
-        public final Bundle params;
-
-        Event(String name, Bundle params) {
-            this.name = name;
-            this.params = params;
-        }
-
-        @Override
-        public String toString() {
-            return name + " " + params;
-        }
-    }
-
-    private static final List<Event> recorded = Collections.synchronizedList(new ArrayList<>());
-
     private Analytics() {
-    }
-
-    public static List<Event> getRecordedEvents() {
-        synchronized (recorded) {
-            return new ArrayList<>(recorded);
-        }
-    }
-
-    public static void clearRecordedEvents() {
-        recorded.clear();
     }
 
     // ── logging ───────────────────────────────────────────────────────────
     public static void logEvent(String name, Bundle params) {
-        Event event = new Event(name, params == null ? new Bundle() : params);
-        recorded.add(event);
-        Log.d(TAG, event.toString());
+        Log.d(TAG, name + " " + params);
     }
 
     public static void logEvent(String name) {
@@ -171,10 +136,6 @@ public final class Analytics {
 
     public static Bundle commonParams() {
         return new Bundle();
-    }
-
-    public static Bundle param(String value) {
-        return createValueBundle(value);
     }
 
     public static Bundle createValueBundle(String value) {

@@ -36,10 +36,6 @@ public final class AppPreferences {
         return prefs().getString(key, defValue);
     }
 
-    public static boolean getBoolean(String key) {
-        return prefs().getBoolean(key, false);
-    }
-
     public static boolean getBoolean(String key, boolean defValue) {
         return prefs().getBoolean(key, defValue);
     }
@@ -54,10 +50,6 @@ public final class AppPreferences {
 
     public static long getLong(String key) {
         return prefs().getLong(key, 0L);
-    }
-
-    public static long getLong(String key, long defValue) {
-        return prefs().getLong(key, defValue);
     }
 
     public static float getFloat(String key, float defValue) {

@@ -142,10 +142,6 @@ public final class AdLoader {
             this.adType = adType;
         }
 
-        public NativeBannerAd getAd() {
-            return ad;
-        }
-
         @Override
         public int getItemType(int position) {
             return adType;

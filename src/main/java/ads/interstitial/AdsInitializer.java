@@ -19,8 +19,4 @@ public final class AdsInitializer {
         initialized = true;
         Logger.log("AdsInitializer", "ads initialised: no ad network answers, ads never fill");
     }
-
-    public static boolean isInitialized() {
-        return initialized;
-    }
 }

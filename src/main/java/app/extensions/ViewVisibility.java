@@ -1,6 +1,5 @@
 package app.extensions;
 
-import android.animation.Animator;
 import android.view.View;
 
 /**
@@ -26,11 +25,5 @@ public final class ViewVisibility {
 
     public static void setVisibleOrGone(View view, boolean visible) {
         setVisible(view, visible);
-    }
-
-    public static void animateAlpha(View view, float from, float to, long duration, Animator.AnimatorListener listener) {
-        if (view == null) return;
-        view.setAlpha(from);
-        view.animate().alpha(to).setDuration(duration).setListener(listener).start();
     }
 }

@@ -8,25 +8,20 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit client for an API URL. URLs under the online-video API's own address are
- * moved to the base URL set with setBaseUrl (or the system property "dailymotion.base.url"), so a
- * local server can stand in for it; without a setting the address stays as the code gives it.
+ * moved to the base URL set with the system property "dailymotion.base.url", so a local server
+ * can stand in for it; without a setting the address stays as the code gives it.
  * Callbacks run on the main thread, as Retrofit does on a device.
  */
 public final class RetrofitClient {
     public static final String DEFAULT_BASE_URL = "https://api.dailymotion.com";
     public static final Companion Companion = new Companion();
-    private static String baseUrl;
-
-    public static void setBaseUrl(String url) {
-        baseUrl = url;
-    }
 
     public static final class Companion {
         private Companion() {
         }
 
         public final Retrofit getRetrofit(String url) {
-            String base = baseUrl != null ? baseUrl : System.getProperty("dailymotion.base.url");
+            String base = System.getProperty("dailymotion.base.url");
             if (base != null && url.startsWith(DEFAULT_BASE_URL)) {
                 url = (base.endsWith("/") ? base.substring(0, base.length() - 1) : base) + url.substring(DEFAULT_BASE_URL.length());
             }

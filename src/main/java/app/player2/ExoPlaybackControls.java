@@ -47,18 +47,6 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
         this.player.addListener(this);
     }
 
-    public SimpleExoPlayer getExoPlayer() {
-        return player;
-    }
-
-    public int getPlayerMode() {
-        return playerMode;
-    }
-
-    public Activity getActivity() {
-        return activity;
-    }
-
     @Override
     public void attachView(View view) {
         if (playerView != null && playerView != view) {
@@ -312,11 +300,6 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
     @Override
     public boolean isPlaying() {
         return player.isPlaying();
-    }
-
-    @Override
-    public int getPlaybackState() {
-        return player.getPlaybackState();
     }
 
     @Override

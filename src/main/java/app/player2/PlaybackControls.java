@@ -140,10 +140,6 @@ public interface PlaybackControls {
     default void setPlayerMode(int playerMode) {
     }
 
-    default int getPlaybackState() {
-        return isPlayWhenReady() ? 3 : 1;
-    }
-
     default void attachActivity(Activity activity) {
     }
 

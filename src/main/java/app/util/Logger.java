@@ -62,17 +62,9 @@ public class Logger {
         Log.i(tag, text(message));
     }
 
-    public static void info(String subTag, Object message) {
-        Log.i(tag, subTag + ": " + message);
-    }
-
     // ── warnings ──────────────────────────────────────────────────────────
     public static void warn(Object message) {
         Log.w(tag, text(message));
-    }
-
-    public static void warn(String subTag, Object message) {
-        Log.w(tag, subTag + ": " + message);
     }
 
     public static void warning(Object message) {
@@ -110,10 +102,6 @@ public class Logger {
 
     public static void logError(String message, Throwable t) {
         error(message, t);
-    }
-
-    public static void exception(String message) {
-        error(message);
     }
 
     public static void exception(String message, Throwable t) {

@@ -1276,47 +1276,7 @@ public class MediaHelper {
         return !TextUtils.isEmpty(text);
     }
 
-    public static boolean isListEmpty(List list) {
-        return isEmptyList(list);
-    }
-
-    public static boolean isSOrAbove() {
-        return isSOrLater();
-    }
-
-    public static boolean isOreoOrAbove() {
-        return isOreoOrLater();
-    }
-
-    public static String getExtension(Uri uri) {
-        return getExtensionFromUri(uri);
-    }
-
-    public static String getExtensionFromFileName(String fileName) {
-        return getFileExtension(fileName);
-    }
-
     public static boolean checkOverlayPermission() {
         return canDrawOverlays();
-    }
-
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
-    public static void showToast(String message) {
-        showToast(message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(int messageRes) {
-        showToastRes(messageRes);
-    }
-
-    public static void showMessage(int messageRes) {
-        showToastRes(messageRes);
-    }
-
-    public static String getFormattedDate(String dateFormat) {
-        return formatNow(dateFormat);
     }
 }

@@ -40,10 +40,6 @@ public final class Prefs {
         return config().getBoolean(key);
     }
 
-    public static long getLong(String key) {
-        return config().getLong(key);
-    }
-
     public static void fetch() {
         fetch(DEFAULT_FETCH_INTERVAL_SECONDS, null, null);
     }

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.videos.api.NetworkState;
 import app.videos.api.NetworkStatus;
 
-import com.quararia.opensubtitlesandroid.OpenSubtitlesUrlBuilder;
 import com.quararia.opensubtitlesandroid.models.OpenSubtitleItem;
 
 import org.junit.After;
@@ -47,14 +46,14 @@ public class OnlineSubtitleTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new SubtitleServer();
-        OpenSubtitlesUrlBuilder.setBaseUrl(server.start(0));
+        System.setProperty("opensubtitles.base.url", server.start(0));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     @After
     public void tearDown() {
         server.stop();
-        OpenSubtitlesUrlBuilder.setBaseUrl(null);
+        System.clearProperty("opensubtitles.base.url");
     }
 
     @Test

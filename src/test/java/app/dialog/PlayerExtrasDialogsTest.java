@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.player.AudioTrackDialog;
 
 import com.dorviren.musicophile.R;
-import com.quararia.opensubtitlesandroid.OpenSubtitlesUrlBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +42,7 @@ public class PlayerExtrasDialogsTest {
     @Test
     public void onlineSearchListsResultsAndTheDownloadReachesTheListener() throws Exception {
         SubtitleServer server = new SubtitleServer();
-        OpenSubtitlesUrlBuilder.setBaseUrl(server.start(0));
+        System.setProperty("opensubtitles.base.url", server.start(0));
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         try {
             AppCompatActivity activity = host();
@@ -78,7 +77,7 @@ public class PlayerExtrasDialogsTest {
             }
         } finally {
             server.stop();
-            OpenSubtitlesUrlBuilder.setBaseUrl(null);
+            System.clearProperty("opensubtitles.base.url");
         }
     }
 

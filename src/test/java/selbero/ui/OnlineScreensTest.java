@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.RetrofitClient;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.notification.NotificationOnlineVideoActivity;
@@ -47,13 +46,13 @@ public class OnlineScreensTest {
     @Before
     public void setUp() throws Exception {
         server = new OnlineVideoServer();
-        RetrofitClient.setBaseUrl(server.start(0));
+        System.setProperty("dailymotion.base.url", server.start(0));
     }
 
     @After
     public void tearDown() {
         server.stop();
-        RetrofitClient.setBaseUrl(null);
+        System.clearProperty("dailymotion.base.url");
     }
 
     @Test

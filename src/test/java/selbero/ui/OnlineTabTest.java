@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.network.RetrofitClient;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
@@ -42,13 +41,13 @@ public class OnlineTabTest {
     @Before
     public void setUp() throws Exception {
         server = new OnlineVideoServer();
-        RetrofitClient.setBaseUrl(server.start(0));
+        System.setProperty("dailymotion.base.url", server.start(0));
     }
 
     @After
     public void tearDown() {
         server.stop();
-        RetrofitClient.setBaseUrl(null);
+        System.clearProperty("dailymotion.base.url");
     }
 
     @Test

@@ -15,7 +15,6 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.PagedList;
 import org.robolectric.RuntimeEnvironment;
 
-import app.network.RetrofitClient;
 import app.selbero.SelbeRoViewModel;
 import app.state.SingleUseHolder;
 import app.videos.api.NetworkState;
@@ -54,13 +53,13 @@ public class OnlineVideosDataTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new OnlineVideoServer();
-        RetrofitClient.setBaseUrl(server.start(0));
+        System.setProperty("dailymotion.base.url", server.start(0));
     }
 
     @After
     public void tearDown() {
         server.stop();
-        RetrofitClient.setBaseUrl(null);
+        System.clearProperty("dailymotion.base.url");
     }
 
     @Test

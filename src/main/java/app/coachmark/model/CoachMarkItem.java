@@ -31,28 +31,6 @@ public class CoachMarkItem implements CoachMark {
     }
 
     @Override
-    public View getTarget() {
-        return target;
-    }
-
-    @Override
-    public long getDuration() {
-        return duration;
-    }
-
-    public Renderer getShape() {
-        return shape;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public CharSequence getDescription() {
-        return description;
-    }
-
-    @Override
     public View createView(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);

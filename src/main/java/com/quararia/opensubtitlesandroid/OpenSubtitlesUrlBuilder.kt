@@ -5,19 +5,16 @@ import java.net.URLEncoder
 
 /**
  * Builds the search URL of the subtitle REST API: base + "search/query-<words>[/sublanguageid-<id>]".
- * The base defaults to the public API; [baseUrl] (or the system property "opensubtitles.base.url")
- * points it at another server.
+ * The base defaults to the public API; the system property "opensubtitles.base.url" points it at
+ * another server.
  */
 class OpenSubtitlesUrlBuilder {
     companion object {
         const val DEFAULT_BASE_URL = "https://rest.opensubtitles.org/"
 
         @JvmStatic
-        var baseUrl: String? = null
-
-        @JvmStatic
         fun resolveBaseUrl(): String {
-            val base = baseUrl ?: System.getProperty("opensubtitles.base.url") ?: DEFAULT_BASE_URL
+            val base = System.getProperty("opensubtitles.base.url") ?: DEFAULT_BASE_URL
             return if (base.endsWith("/")) base else "$base/"
         }
     }

@@ -78,10 +78,6 @@ public class CaptionsView extends AppCompatTextView {
         this.loadListener = listener;
     }
 
-    public CaptionsLoadListener getCaptionsViewLoadListener() {
-        return loadListener;
-    }
-
     /** Keeps the captions to show: the file, its format and its charset (null for the default). */
     public void loadCaptions(Uri uri, CaptionFormat format, String charset) {
         this.captionsUri = uri;
@@ -170,20 +166,8 @@ public class CaptionsView extends AppCompatTextView {
         return ((h * 60 + m) * 60 + s) * 1000 + ms;
     }
 
-    public Uri getCaptionsUri() {
-        return captionsUri;
-    }
-
-    public CaptionFormat getCaptionFormat() {
-        return captionFormat;
-    }
-
     public void setPlayer(PlaybackControls player) {
         this.player = player;
-    }
-
-    public PlaybackControls getPlayer() {
-        return player;
     }
 
     @Override

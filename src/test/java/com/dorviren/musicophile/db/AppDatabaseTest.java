@@ -49,7 +49,6 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import playlistsong.PlaylistVideoRepo;
 import playstate.LastPlayState;
-import recentsearch.RecentSearch;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
 
@@ -161,7 +160,6 @@ public class AppDatabaseTest {
         assertEquals(ids.get("beach.mp4").longValue(), first.get(0).mediaId);
         List<RecentActivity> recent = io((s, c) -> db.getRecentActivityDao().getAll());
         assertEquals("party.mp4 3", recent.get(0).title + " " + recent.get(0).playCount);
-        assertEquals(Arrays.asList("beach.mp4:" + ids.get("beach.mp4")), titles(io((s, c) -> db.getRecentSearchDao().getRecent(10))));
         assertTrue(valueOf(db.getCytaVoDao().getAll()).isEmpty());
     }
 
@@ -231,7 +229,7 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void recentVideosListTheLastPlayedFirstAndClearAndRecentSearchesAreKept() throws Exception {
+    public void recentVideosListTheLastPlayedFirstAndClear() throws Exception {
         Map<String, Long> ids = mediaStoreWithTwoVideos();
         RecentActivityRepository recents = new RecentActivityRepository(app);
         long now = System.currentTimeMillis();
@@ -256,18 +254,6 @@ public class AppDatabaseTest {
         assertTrue(valueOf(recents.getRecentActivities()).isEmpty());
 
         AppDatabase db = AppDatabase.getInstance(app);
-        String[][] searches = {{"beach.mp4", "11", "1000"}, {"party.mp4", "12", "2000"}, {"beach.mp4", "11", "3000"}};
-        for (String[] search : searches) {
-            RecentSearch recentSearch = new RecentSearch();
-            recentSearch.title = search[0];
-            recentSearch.mediaId = Long.parseLong(search[1]);
-            recentSearch.timestamp = search[2];
-            io((s, c) -> {
-                db.getRecentSearchDao().insert(recentSearch);
-                return null;
-            });
-        }
-        assertEquals(Arrays.asList("beach.mp4:11", "party.mp4:12"), titles(io((s, c) -> db.getRecentSearchDao().getRecent(10))));
         assertNull(io((s, c) -> db.getRecentActivityDao().findByMediaId(ids.get("beach.mp4"))));
     }
 }

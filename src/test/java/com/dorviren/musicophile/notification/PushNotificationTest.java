@@ -45,7 +45,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.network.RetrofitClient;
 import app.util.Prefs;
 import prefs.AppPreferences;
 import selbero.ui.OnlineCategoryVideosFragment;
@@ -87,14 +86,14 @@ public class PushNotificationTest {
         assertEquals(NotificationOnlineVideoActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("KEY_COMING_FROM_NOTIF", false));
         OnlineVideoServer server = new OnlineVideoServer();
-        RetrofitClient.setBaseUrl(server.start(0));
+        System.setProperty("dailymotion.base.url", server.start(0));
         try {
             NotificationOnlineVideoActivity screen = Robolectric.buildActivity(NotificationOnlineVideoActivity.class, opened).setup().get();
             assertEquals("Cats", screen.getSupportActionBar().getTitle());
             assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OnlineCategoryVideosFragment);
         } finally {
             server.stop();
-            RetrofitClient.setBaseUrl(null);
+            System.clearProperty("dailymotion.base.url");
         }
     }
 

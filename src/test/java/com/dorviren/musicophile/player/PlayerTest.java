@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.player.service.PlayerService;
-import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-import app.player2.ExoPlaybackControls;
+import app.player2.PlaybackControls;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreProvider;
 import stubs.media.MediaStoreStandIn;
@@ -76,8 +75,8 @@ public class PlayerTest {
         assertTrue("condition not reached", condition.call());
     }
 
-    private static SimpleExoPlayer exo(PlayerService service) {
-        return ((ExoPlaybackControls) service.getPlayer()).getExoPlayer();
+    private static PlaybackControls exo(PlayerService service) {
+        return service.getPlayer();
     }
 
     @Test
@@ -97,7 +96,7 @@ public class PlayerTest {
 
         activity.findViewById(R.id.next).performClick();
         waitUntil(() -> "beta_song.mkv".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
-        assertEquals(1, exo(service).getCurrentWindowIndex());
+        assertEquals(1, exo(service).getCurrentIndex());
 
         activity.findViewById(R.id.previous).performClick();
         waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
@@ -152,7 +151,7 @@ public class PlayerTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
         action(playerNotification(), "Next").actionIntent.send();
-        waitUntil(() -> exo(service).getCurrentWindowIndex() == 1);
+        waitUntil(() -> exo(service).getCurrentIndex() == 1);
         waitUntil(() -> "beta_song.mkv".equals(title(playerNotification())));
 
         action(playerNotification(), "Pause").actionIntent.send();

@@ -29,8 +29,4 @@ public abstract class AdStatusBase {
     public final AdState getAdState() {
         return adState;
     }
-
-    public final AdState getState() {
-        return adState;
-    }
 }

@@ -30,10 +30,6 @@ public class IjkVideoView extends FrameLayout {
         this.player = player;
     }
 
-    public PlayerController getPlayer() {
-        return player;
-    }
-
     public void stopPlayback() {
         if (player != null) {
             player.stop();
@@ -43,9 +39,5 @@ public class IjkVideoView extends FrameLayout {
     public void setAspectRatio(int aspectRatio) {
         this.aspectRatio = aspectRatio;
         requestLayout();
-    }
-
-    public int getAspectRatio() {
-        return aspectRatio;
     }
 }
