@@ -1279,4 +1279,9 @@ public class MediaHelper {
     public static boolean checkOverlayPermission() {
         return canDrawOverlays();
     }
+
+    /** Whether the player shows its hints (the toasts that tell where it went); nothing in the app turns them off. */
+    public static boolean isHintEnabled() {
+        return true;
+    }
 }

@@ -54,6 +54,10 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
         @Override
         public void createAllTables(SupportSQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS `favourite_table` (`date_modified` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0)");
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_favourite_table_media_id` ON `favourite_table` (`media_id`)");
+            db.execSQL("CREATE TABLE IF NOT EXISTS `recent_activity` (`open_count` TEXT, `last_open_time` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0)");
+            db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_recent_activity_media_id` ON `recent_activity` (`media_id`)");
             db.execSQL("CREATE TABLE IF NOT EXISTS `images` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `_display_name` TEXT, `_data` TEXT, `media_id` INTEGER NOT NULL DEFAULT 0)");
             // image_tag and image_text refer to tags and texts, which are created later; SQLite
             // only checks foreign-key targets when rows are written, so the order of these
@@ -81,8 +85,10 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
 
         @Override
         public void dropAllTables(SupportSQLiteDatabase db) {
-            // Called when Room rebuilds the file without a migration path; all seven tables are
+            // Called when Room rebuilds the file without a migration path; all nine tables are
             // dropped and then each callback is told through onDestructiveMigration.
+            db.execSQL("DROP TABLE IF EXISTS `favourite_table`");
+            db.execSQL("DROP TABLE IF EXISTS `recent_activity`");
             db.execSQL("DROP TABLE IF EXISTS `images`");
             db.execSQL("DROP TABLE IF EXISTS `image_tag`");
             db.execSQL("DROP TABLE IF EXISTS `image_text`");
@@ -147,6 +153,49 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
             // Each Column call gives name, affinity, not-null flag, primary key position (0 when
             // not part of it), default value and creation source; these must mirror the CREATE
             // TABLE statements above exactly.
+            HashMap<String, TableInfo.Column> hashMap = new HashMap(5);
+            hashMap.put("date_modified", new TableInfo.Column("date_modified", "TEXT", false, 0, null, 1));
+            // id is listed as nullable with primary key position 1 because the SQL declares
+            // INTEGER PRIMARY KEY AUTOINCREMENT without NOT NULL on this table.
+            hashMap.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+            hashMap.put("_display_name", new TableInfo.Column("_display_name", "TEXT", false, 0, null, 1));
+            hashMap.put("_data", new TableInfo.Column("_data", "TEXT", false, 0, null, 1));
+            // media_id carries a default of "0" and is NOT NULL, matching DEFAULT 0 in the SQL;
+            // dropping either side makes validation fail on existing files.
+            hashMap.put("media_id", new TableInfo.Column("media_id", "INTEGER", true, 0, "0", 1));
+            HashSet hashSet = new HashSet(0);
+            HashSet hashSet2 = new HashSet(1);
+            hashSet2.add(new TableInfo.Index("index_favourite_table_media_id", true, Arrays.asList(new String[]{"media_id"}), Arrays.asList(new String[]{"ASC"})));
+            TableInfo favouriteExpected = new TableInfo("favourite_table", hashMap, hashSet, hashSet2);
+            TableInfo favouriteExisting = TableInfo.read(db, "favourite_table");
+            StringBuilder sb = new StringBuilder();
+            sb.append("favourite_table(com.dorviren.gallery.db.tables.favourite.Favourite).\n Expected:\n");
+            sb.append(favouriteExpected);
+            sb.append("\n Found:\n");
+            sb.append(favouriteExisting);
+            if (!favouriteExpected.equals(favouriteExisting)) {
+                return new RoomOpenHelper.ValidationResult(false, sb.toString());
+            }
+            HashMap<String, TableInfo.Column> hashMap2 = new HashMap(6);
+            hashMap2.put("open_count", new TableInfo.Column("open_count", "TEXT", false, 0, null, 1));
+            hashMap2.put("last_open_time", new TableInfo.Column("last_open_time", "TEXT", false, 0, null, 1));
+            hashMap2.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+            hashMap2.put("_display_name", new TableInfo.Column("_display_name", "TEXT", false, 0, null, 1));
+            hashMap2.put("_data", new TableInfo.Column("_data", "TEXT", false, 0, null, 1));
+            hashMap2.put("media_id", new TableInfo.Column("media_id", "INTEGER", true, 0, "0", 1));
+            HashSet hashSet3 = new HashSet(0);
+            HashSet hashSet4 = new HashSet(1);
+            hashSet4.add(new TableInfo.Index("index_recent_activity_media_id", true, Arrays.asList(new String[]{"media_id"}), Arrays.asList(new String[]{"ASC"})));
+            TableInfo recentActivityExpected = new TableInfo("recent_activity", hashMap2, hashSet3, hashSet4);
+            TableInfo recentActivityExisting = TableInfo.read(db, "recent_activity");
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("recent_activity(com.dorviren.gallery.db.tables.recentactivity.RecentActivity).\n Expected:\n");
+            sb2.append(recentActivityExpected);
+            sb2.append("\n Found:\n");
+            sb2.append(recentActivityExisting);
+            if (!recentActivityExpected.equals(recentActivityExisting)) {
+                return new RoomOpenHelper.ValidationResult(false, sb2.toString());
+            }
             HashMap<String, TableInfo.Column> hashMap3 = new HashMap(4);
             hashMap3.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
             hashMap3.put("_display_name", new TableInfo.Column("_display_name", "TEXT", false, 0, null, 1));
@@ -166,7 +215,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
             hashMap4.put("imageId", new TableInfo.Column("imageId", "INTEGER", true, 0, null, 1));
             hashMap4.put("tagId", new TableInfo.Column("tagId", "INTEGER", true, 0, null, 1));
             hashMap4.put("tagConfidence", new TableInfo.Column("tagConfidence", "REAL", false, 0, null, 1));
-            // Here id is NOT NULL, unlike the id of images,
+            // Here id is NOT NULL, unlike the id of favourite_table, recent_activity and images,
             // because this SQL adds NOT NULL to the primary key.
             hashMap4.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
             HashSet hashSet5 = new HashSet(2);
@@ -320,7 +369,7 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         // Both maps are empty because no views or shadow tables exist; the array must name every
         // table so queries that observe them are told of changes.
-        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), new String[]{"images","image_tag","image_text","image_location","tags","texts","locations"});
+        return new InvalidationTracker(this, new HashMap(0), new HashMap(0), new String[]{"favourite_table","recent_activity","images","image_tag","image_text","image_location","tags","texts","locations"});
     }
 
     /**

@@ -80,8 +80,9 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     static String cytaVoIndexSql() {
-        // Fails on existing rows that share a _data value.
-        return ("CREATE UNIQUE INDEX IF NOT EXISTS `index_last_play_state__data` ON `last_play_state` (`_data`)");
+        // Without IF NOT EXISTS this fails if the index already exists, and it fails on existing
+        // rows that share a _data value.
+        return ("CREATE UNIQUE INDEX `index_last_play_state__data` ON `last_play_state` (`_data`)");
     }
 
     /**

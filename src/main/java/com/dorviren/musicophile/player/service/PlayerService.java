@@ -362,7 +362,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(playerIntent);
 
-        if (CommonApp.isInForeground()) {
+        if (MediaHelper.isHintEnabled() && CommonApp.isInForeground()) {
             MediaHelper.showToast("Click on Notification to Open Full Screen", Toast.LENGTH_SHORT);
         }
     }
@@ -1038,6 +1038,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     public void handleBackgroundStop() {
+        MediaHelper.checkOverlayPermission();
         if (MediaHelper.canDrawOverlays()) {
             if (listener != null) {
                 listener.changeControlsView(2);
