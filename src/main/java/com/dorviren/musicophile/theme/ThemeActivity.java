@@ -176,13 +176,12 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
     @Override
     public void onThemeUnlocked(ThemeItem theme) {
         MediaHelper.showToastMessage("Theme " + theme.name + " is unlocked");
-        // The unlocked IDs are kept as one encoded string; an ID already there is not added again.
+        // The unlocked IDs are kept as one encoded string. The new ID is added without a duplicate
+        // check, so unlocking the same theme twice stores it twice.
         String UNLOCKED_THEME_IDS = AppPreferences.INSTANCE.getString("PREMIUM_THEME_UNLOCKED", "");
         List<Integer> themeIds = IntListCodec.decode(UNLOCKED_THEME_IDS);
 
-        if (!themeIds.contains(theme.themeId)) {
-            themeIds.add(theme.themeId);
-        }
+        themeIds.add(theme.themeId);
 
         String unlockedThemeIdsStr = IntListCodec.encode(themeIds);
         AppPreferences.INSTANCE.putString("PREMIUM_THEME_UNLOCKED", unlockedThemeIdsStr);

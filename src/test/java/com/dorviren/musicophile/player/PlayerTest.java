@@ -127,6 +127,30 @@ public class PlayerTest {
         waitUntil(() -> exo(again).isPlaying() && exo(again).getCurrentPosition() >= 40_000L);
     }
 
+    /** After an update the positions load through the migrations and arrive after the video has started. */
+    @Test
+    public void aPositionSavedBeforeAnUpdateResumesTheVideoOnceItArrives() throws Exception {
+        File file = app.getDatabasePath("musicophile_database");
+        file.getParentFile().mkdirs();
+        android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String table : new String[]{"playlist (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)",
+                "playlist_songs (id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, _data TEXT, sort_order TEXT, playlist_id INTEGER)",
+                "recent_search (id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, _data TEXT, timestamp TEXT)",
+                "favourite_table (id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, _data TEXT, date_modified TEXT)",
+                "recent_activity (id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, _data TEXT, play_count TEXT, last_play_time TEXT)",
+                "last_play_state (id INTEGER PRIMARY KEY AUTOINCREMENT, _display_name TEXT, _data TEXT, last_play_position INTEGER NOT NULL)"}) {
+            old.execSQL("CREATE TABLE " + table);
+        }
+        old.execSQL("INSERT INTO last_play_state (_display_name, _data, last_play_position) VALUES (?, ?, 40000)",
+                new Object[]{"alpha_trip.mp4", new File(movies, "alpha_trip.mp4").getPath()});
+        old.setVersion(2);
+        old.close();
+
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, listIntent(1)).create().startCommand(0, 1);
+        waitUntil(() -> exo(controller.get()).isPlaying() && exo(controller.get()).getCurrentPosition() >= 40_000L);
+        controller.destroy();
+    }
+
     private static String title(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
@@ -156,6 +180,28 @@ public class PlayerTest {
 
         action(playerNotification(), "Pause").actionIntent.send();
         waitUntil(() -> !exo(service).isPlaying());
+    }
+
+    /** Switched to popup play from the player, the notification's actions act once each. */
+    @Test
+    public void afterASwitchToPopupTheNotificationsNextMovesOneVideo() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        ServiceController<PlayerService> controller = Robolectric.buildService(PlayerService.class, listIntent(0)).create();
+        PlayerService service = controller.get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), service.onBind(listIntent(0)));
+        service.onStartCommand(listIntent(0), 0, 1);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_action_as_pip);
+        Intent popup = null;
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) popup = next;
+        service.onStartCommand(popup, 0, 2);
+        waitUntil(() -> playerNotification() != null && "alpha_trip.mp4".equals(title(playerNotification())));
+        action(playerNotification(), "Next").actionIntent.send();
+        waitUntil(() -> "beta_song.mkv".equals(title(playerNotification())));
+        assertEquals(1, exo(service).getCurrentIndex());
+        controller.destroy();
     }
 
     @Test
