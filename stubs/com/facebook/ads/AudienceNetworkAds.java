@@ -8,18 +8,13 @@ import android.content.Context;
  * listener, so an unlock-by-ad is never watched, unless a test calls {@link #deliverForTest(boolean)}.
  */
 public final class AudienceNetworkAds {
-    private static boolean initialized;
     private static volatile boolean deliver;
 
     private AudienceNetworkAds() {
     }
 
+    /** Nothing to start: the stand-in reaches no network. */
     public static void initialize(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized(Context context) {
-        return initialized;
     }
 
     /** Test hook: while set, loads succeed and a shown interstitial is watched to its end and closed. */
