@@ -199,7 +199,7 @@ public class MediaHelper {
     }
 
     public static String getQurekaGameLink() {
-        String jsonString = RemoteSettings.instance.getString("THIRD_PARTY_INTEGRATION");
+        String jsonString = Prefs.instance.getString("THIRD_PARTY_INTEGRATION");
         if (TextUtils.isEmpty(jsonString)) return null;
         ThirdPartyIntegration thirdPartyIntegration = new com.google.gson.Gson().fromJson(jsonString, ThirdPartyIntegration.class);
 
@@ -464,7 +464,7 @@ public class MediaHelper {
     }
 
     public static boolean isQurekaEnabled() {
-        String jsonString = RemoteSettings.instance.getString("THIRD_PARTY_INTEGRATION");
+        String jsonString = Prefs.instance.getString("THIRD_PARTY_INTEGRATION");
 
         if (TextUtils.isEmpty(jsonString)) return false;
         ThirdPartyIntegration thirdPartyIntegration = new com.google.gson.Gson().fromJson(jsonString, ThirdPartyIntegration.class);
@@ -1276,47 +1276,12 @@ public class MediaHelper {
         return !TextUtils.isEmpty(text);
     }
 
-    public static boolean isListEmpty(List list) {
-        return isEmptyList(list);
-    }
-
-    public static boolean isSOrAbove() {
-        return isSOrLater();
-    }
-
-    public static boolean isOreoOrAbove() {
-        return isOreoOrLater();
-    }
-
-    public static String getExtension(Uri uri) {
-        return getExtensionFromUri(uri);
-    }
-
-    public static String getExtensionFromFileName(String fileName) {
-        return getFileExtension(fileName);
-    }
-
     public static boolean checkOverlayPermission() {
         return canDrawOverlays();
     }
 
-    public static boolean isNetworkAvailable() {
-        return isNetworkConnected();
-    }
-
-    public static void showToast(String message) {
-        showToast(message, Toast.LENGTH_SHORT);
-    }
-
-    public static void showToast(int messageRes) {
-        showToastRes(messageRes);
-    }
-
-    public static void showMessage(int messageRes) {
-        showToastRes(messageRes);
-    }
-
-    public static String getFormattedDate(String dateFormat) {
-        return formatNow(dateFormat);
+    /** Whether the player shows its hints (the toasts that tell where it went); nothing in the app turns them off. */
+    public static boolean isHintEnabled() {
+        return true;
     }
 }

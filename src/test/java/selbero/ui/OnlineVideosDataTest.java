@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData;
 import androidx.paging.PagedList;
 import org.robolectric.RuntimeEnvironment;
 
-import app.network.RetrofitClient;
 import app.state.SingleUseHolder;
 import app.videos.api.NetworkState;
 import app.videos.api.NetworkStatus;
@@ -44,13 +43,13 @@ public class OnlineVideosDataTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new OnlineVideoServer();
-        RetrofitClient.setBaseUrl(server.start(0));
+        System.setProperty("dailymotion.base.url", server.start(0));
     }
 
     @After
     public void tearDown() {
         server.stop();
-        RetrofitClient.setBaseUrl(null);
+        System.clearProperty("dailymotion.base.url");
     }
 
     @Test

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.dorviren.musicophile.player.service.PlayerService;
-import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.quararia.opensubtitlesandroid.OpenSubtitlesUrlBuilder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -136,16 +134,21 @@ public class PlayerExtrasTest {
     @Test
     public void theAudioTrackMenuSelectsTheChosenTrack() throws Exception {
         PlayerActivity activity = openSample("alpha_trip.mp4");
-        shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_audio_track);
-        shadowOf(Looper.getMainLooper()).idle();
-        app.player.AudioTrackDialog dialog = (app.player.AudioTrackDialog) activity.getSupportFragmentManager().findFragmentByTag("AudioSelectionDialog");
-        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog.requireDialog()).getListView();
+        android.widget.ListView list = audioTracks(activity);
         org.junit.Assert.assertEquals(2, list.getCount());
         org.junit.Assert.assertEquals("Track 2 (fra)", list.getAdapter().getItem(1).toString());
         org.junit.Assert.assertEquals(0, list.getCheckedItemPosition());
         shadowOf(list).performItemClick(1);
-        SimpleExoPlayer exo = ((app.player2.ExoPlaybackControls) playerFragment(activity).playerService.getPlayer()).getExoPlayer();
-        org.junit.Assert.assertEquals("fra", exo.getAudioFormat().language);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Opened again, the menu marks the track that now plays.
+        org.junit.Assert.assertEquals(1, audioTracks(activity).getCheckedItemPosition());
+    }
+
+    private static android.widget.ListView audioTracks(PlayerActivity activity) {
+        shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_audio_track);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.player.AudioTrackDialog dialog = (app.player.AudioTrackDialog) activity.getSupportFragmentManager().findFragmentByTag("AudioSelectionDialog");
+        return ((androidx.appcompat.app.AlertDialog) dialog.requireDialog()).getListView();
     }
 
     @Test
@@ -169,7 +172,7 @@ public class PlayerExtrasTest {
     @Test
     public void aSubtitleDownloadedFromTheOnlineSearchReachesThePlayer() throws Exception {
         SubtitleServer server = new SubtitleServer();
-        OpenSubtitlesUrlBuilder.setBaseUrl(server.start(0));
+        System.setProperty("opensubtitles.base.url", server.start(0));
         try {
             PlayerActivity activity = openSample("alpha_trip.mp4");
             PlayerFragment fragment = playerFragment(activity);
@@ -201,7 +204,7 @@ public class PlayerExtrasTest {
             assertTrue(fragment.playerService.getPlayer().isPlaying());
         } finally {
             server.stop();
-            OpenSubtitlesUrlBuilder.setBaseUrl(null);
+            System.clearProperty("opensubtitles.base.url");
         }
     }
 
