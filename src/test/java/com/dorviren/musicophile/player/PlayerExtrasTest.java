@@ -57,10 +57,7 @@ public class PlayerExtrasTest {
 
         PlayerActivity first = open(app, video);
         PlayerFragment fragment = playerFragment(first);
-        for (int i = 0; i < 40 && fragment.coachMark == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertNotNull(fragment.coachMark);
+        waitUntil(() -> fragment.coachMark != null);
         ViewGroup decor = (ViewGroup) first.getWindow().getDecorView();
         View overlay = decor.getChildAt(decor.getChildCount() - 1);
         int marks = 0;
