@@ -213,7 +213,8 @@ public class PlayerExtrasTest {
         File root = MediaSamples.create(folder.newFolder("media"));
         MediaStoreStandIn.registerAndFill(app, root);
         PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), name)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        PlayerFragment fragment = playerFragment(activity);
+        waitUntil(() -> fragment.playerService != null && fragment.playerService.getPlayer().isPlaying());
         return activity;
     }
 
