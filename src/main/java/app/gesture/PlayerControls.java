@@ -96,7 +96,9 @@ public interface PlayerControls {
         hideControls();
     }
 
+    /** Applies the stored orientation lock. */
     default void showTimer(boolean enabled, int value) {
+        setBuffering(enabled, value);
     }
 
     /** No orientation lock is stored: the default orientation applies. */

@@ -1,8 +1,8 @@
 package app.player2;
 
 /**
- * What the player screen remembers while the service lives: the sleep timer, the aspect index and
- * whether the controls stay shown.
+ * What the player screen remembers while the service lives: the orientation lock (the timer
+ * fields), the aspect index and whether the controls stay shown.
  */
 public final class PlayerSettings {
     private Boolean timerEnabled = Boolean.FALSE;

@@ -46,6 +46,7 @@ public class PlayerTest {
 
     private Application app;
     private File movies;
+    private org.robolectric.android.controller.ActivityController<PlayerActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +79,7 @@ public class PlayerTest {
 
         Intent activityIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), activityIntent.getComponent().getClassName());
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, activityIntent).setup().get();
+        PlayerActivity activity = (screen = Robolectric.buildActivity(PlayerActivity.class, activityIntent).setup()).get();
         waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
         return activity;
     }
@@ -135,6 +136,15 @@ public class PlayerTest {
         assertTrue(lock.isShown());
         lock.performClick();
         assertTrue(activity.findViewById(R.id.pause).isShown());
+    }
+
+    @Test
+    public void theRotationLockIsKeptWhenThePlayerScreenIsCreatedAgain() throws Exception {
+        playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get()).findViewById(R.id.rotate_screen).performClick();
+        PlayerActivity again = screen.recreate().get();
+        waitUntil(() -> "alpha_trip.mp4".equals(String.valueOf(again.getSupportActionBar().getTitle())));
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, again.getRequestedOrientation());
+        assertEquals(R.drawable.screen_rotation_lock, shadowOf(((android.widget.ImageButton) again.findViewById(R.id.rotate_screen)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -368,7 +368,6 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     }
 
     class PlayerControlsListener implements UiController.Listener {
-        private Boolean orientationLocked;
         private boolean muted;
         private void applySpeed(float speed) {
             setPlayerVolume(speed);
@@ -542,12 +541,12 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
         @Override
         public void onOrientationLockChanged(boolean locked, int orientation) {
-            orientationLocked = locked;
+            onPlaybackStateChanged(locked, orientation);
         }
 
         @Override
         public Boolean isOrientationLocked() {
-            return orientationLocked;
+            return getSpeed();
         }
 
         @Override
