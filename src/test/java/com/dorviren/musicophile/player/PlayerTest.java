@@ -139,6 +139,12 @@ public class PlayerTest {
     }
 
     @Test
+    public void theLockedScreenOfSkin1UnlocksByTouch() throws Exception {
+        prefs.AppPreferences.put("PLAYER_SKIN", 1);
+        theLockedScreenUnlocksByTouch();
+    }
+
+    @Test
     public void theRotationLockIsKeptWhenThePlayerScreenIsCreatedAgain() throws Exception {
         playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get()).findViewById(R.id.rotate_screen).performClick();
         PlayerActivity again = screen.recreate().get();
