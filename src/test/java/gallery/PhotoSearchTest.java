@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +43,7 @@ import search.PhotoSearchViewModel;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
 
-/** Photo search over the indexed photos: a label or a word finds the photo, no match leaves the grid empty. */
+/** Photo search over the indexed photos: a typed prefix suggests the label, a label or a word finds the photo, no match leaves the grid empty. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSearchTest {
     @Rule
@@ -77,6 +78,11 @@ public class PhotoSearchTest {
         AutoCompleteTextView input = search.findViewById(R.id.searchInput);
         RecyclerView results = search.findViewById(R.id.resultsList);
         PhotoSearchViewModel model = new ViewModelProvider(search).get(PhotoSearchViewModel.class);
+
+        // typing a prefix offers the photo's tag in the drop-down
+        input.setText("Bl");
+        waitUntil(() -> input.getAdapter().getCount() == 1);
+        assertEquals("Blue", ((TextView) input.getAdapter().getView(0, null, results).findViewById(R.id.suggestionTitle)).getText().toString());
 
         search(input, "Blue");
         waitUntil(() -> resultCount(results) == 1);
