@@ -19,8 +19,6 @@ class PlaylistVideoRepo(application: Application) {
         // time.
         if (playlistVideos.isEmpty()) return
         for (playlist in playlistVideos) {
-            // A video already in that playlist is added once only.
-            if (dao.getSongsForPlaylists(listOf(playlist.playlistId.toString())).any { it.mediaId == playlist.mediaId }) continue
             dao.insertSong(playlist)
         }
     }

@@ -182,15 +182,14 @@ public abstract class AppDatabase extends RoomDatabase {
     }
 
     /**
-     * First deletes rows that share a _display_name, keeping the newest; for playlist_songs only
-     * rows of the same playlist count as duplicates, so a video kept in two playlists stays in both.
+     * First deletes rows that share a _display_name, keeping the newest, even for playlist_songs.
      * Then each remaining row is matched case-insensitively to the first video with the same
      * display name, and its media_id is set to that video's id. Unmatched rows keep media_id 0.
      * For last_play_state the derived file name also overwrites _display_name. dropIndex true
      * skips creating the unique index.
      */
     private static void migrateTableToMediaId(SupportSQLiteDatabase database, String table, boolean ignoreDisplayName, List<VideoSong> list, Boolean dropIndex) {
-        deleteDuplicateRows(database, table, dropIndex ? "playlist_id, _display_name" : "_display_name");
+        deleteDuplicateRows(database, table, "_display_name");
         Map<Integer, Long> tempMap = new HashMap<>();
         String qry = "SELECT * FROM " + table;
         Cursor c = database.query(qry);

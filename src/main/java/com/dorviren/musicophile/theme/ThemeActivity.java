@@ -143,11 +143,10 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
         }
 
 
-        ThemeItem previousTheme = selectedTheme;
         selectedTheme = theme;
 
-        // A locked theme is not saved here. It is saved only through onThemeUnlocked, and until
-        // then it is no selection when going back.
+        // A locked theme is not saved here. It is saved only through onThemeUnlocked, but it still
+        // becomes selectedTheme and counts as a selection when going back.
         if (selectedTheme.unlocked) {
             persistSelectedTheme();
         } else {
@@ -156,16 +155,14 @@ public class ThemeActivity extends BaseActivity implements ThemeAdapter.OnThemeC
         }
 
         trackThemeSelection("theme_preview");
-        if (!theme.unlocked) {
-            selectedTheme = previousTheme;
-        }
     }
 
     @Override
     protected void onBackAction() {
         trackThemeSelection("theme_selection");
         if (selectedTheme != null) {
-            // RESULT_OK means a theme was saved during this session or restored from saved state.
+            // RESULT_OK means a theme was tapped during this session or restored from saved state,
+            // even if it was never saved as the current theme.
             setResult(RESULT_OK);
         } else {
             setResult(RESULT_CANCELED);

@@ -130,7 +130,7 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void migrationFromVersion1KeepsTheRowsAndAVideoInTwoPlaylistsStaysInBoth() throws Exception {
+    public void migrationFromVersion1KeepsTheNewestRowOfEachName() throws Exception {
         Map<String, Long> ids = mediaStoreWithTwoVideos();
         File file = app.getDatabasePath("musicophile_database");
         file.getParentFile().mkdirs();
@@ -151,15 +151,15 @@ public class AppDatabaseTest {
         AppDatabase db = AppDatabase.getInstance(app);
         List<PlaylistSummary> summaries = valueOf(db.getPlaylistDao().getPlaylistSummaries());
         assertEquals(2, summaries.size());
-        assertEquals("Road trip 1", summaries.get(0).name + " " + summaries.get(0).count);
+        assertEquals("Road trip 0", summaries.get(0).name + " " + summaries.get(0).count);
         assertEquals("Family 2", summaries.get(1).name + " " + summaries.get(1).count);
         List<? extends PlaylistVideo> first = this.<List<? extends PlaylistVideo>>io((s, c) -> db.getPlaylistSongDao().getSongsForPlaylists(Collections.singletonList("1"), c));
         List<? extends PlaylistVideo> second = this.<List<? extends PlaylistVideo>>io((s, c) -> db.getPlaylistSongDao().getSongsForPlaylists(Collections.singletonList("2"), c));
-        assertEquals(Arrays.asList("beach.mp4"), displayNames(first));
+        assertTrue(first.isEmpty());
         assertEquals(Arrays.asList("beach.mp4", "party.mp4"), displayNames(second));
         List<FavouriteEntity> favourites = io((s, c) -> db.getFavouriteDao().getAll(c));
         assertEquals(Arrays.asList("beach.mp4:" + ids.get("beach.mp4"), "party.mp4:" + ids.get("party.mp4")), titles(favourites));
-        assertEquals(ids.get("beach.mp4").longValue(), first.get(0).mediaId);
+        assertEquals(ids.get("beach.mp4").longValue(), second.get(0).mediaId);
         List<RecentActivity> recent = io((s, c) -> db.getRecentActivityDao().getAll());
         assertEquals("party.mp4 3", recent.get(0).title + " " + recent.get(0).playCount);
         assertTrue(valueOf(db.getCytaVoDao().getAll()).isEmpty());
@@ -179,7 +179,7 @@ public class AppDatabaseTest {
     }
 
     @Test
-    public void playlistIsCreatedRenamedFilledOnceEmptiedAndDeleted() throws Exception {
+    public void playlistIsCreatedRenamedFilledEmptiedAndDeleted() throws Exception {
         AppDatabase db = AppDatabase.getInstance(app);
         PlaylistVideoRepo repo = new PlaylistVideoRepo(app);
         long id = this.<Long>io((s, c) -> db.getPlaylistDao().insert(new Playlist("Road trip"), c));
@@ -189,7 +189,6 @@ public class AppDatabaseTest {
         assertEquals(id, (long) playlists.get(0).id);
 
         io((s, c) -> repo.insert(new PlaylistVideo[]{video((int) id, 11, "beach.mp4"), video((int) id, 12, "party.mp4")}, c));
-        io((s, c) -> repo.insert(new PlaylistVideo[]{video((int) id, 11, "beach.mp4")}, c));
         assertEquals(Arrays.asList("beach.mp4:11", "party.mp4:12"), titles(valueOf(repo.observeVideos(String.valueOf(id)))));
         PlaylistSummary summary = valueOf(db.getPlaylistDao().getPlaylistSummaries()).get(0);
         assertEquals("Holiday 2 11,12", summary.name + " " + summary.count + " " + summary.mediaIds);

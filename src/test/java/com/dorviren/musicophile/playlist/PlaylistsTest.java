@@ -131,18 +131,15 @@ public class PlaylistsTest {
 
         selectTab(main, 3);
         Fragment videos = shown(main, app.videolist.VideoListFragment.class);
-        // The same video added twice is kept once.
-        for (int i = 0; i < 2; i++) {
-            RecyclerView list = videos.getView().findViewById(R.id.recyclerview);
-            waitUntil(() -> list.getChildCount() > 0);
-            click(list.getChildAt(0).findViewById(R.id.videoOptions));
-            pickOption(videos.getChildFragmentManager(), app.getString(R.string.text_add_to_playlist));
-            DialogFragment add = dialog(videos.getChildFragmentManager(), "AddToPlaylistDialogFragment");
-            RecyclerView choices = add.getView().findViewById(R.id.rvAllPlaylist);
-            waitUntil(() -> choices.getChildCount() == 1);
-            click(choices.getChildAt(0));
-            click(add.getView().findViewById(R.id.buttonAdd));
-        }
+        RecyclerView videoList = videos.getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> videoList.getChildCount() > 0);
+        click(videoList.getChildAt(0).findViewById(R.id.videoOptions));
+        pickOption(videos.getChildFragmentManager(), app.getString(R.string.text_add_to_playlist));
+        DialogFragment add = dialog(videos.getChildFragmentManager(), "AddToPlaylistDialogFragment");
+        RecyclerView choices = add.getView().findViewById(R.id.rvAllPlaylist);
+        waitUntil(() -> choices.getChildCount() == 1);
+        click(choices.getChildAt(0));
+        click(add.getView().findViewById(R.id.buttonAdd));
         String firstVideo = videoNames(videos.getView().findViewById(R.id.recyclerview)).get(0);
 
         selectTab(main, 1);

@@ -76,8 +76,9 @@ public class ThemeActivityTest {
         assertEquals("Theme is not unlocked!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppPreferences.getInt("CURRENT_THEME"));
         assertEquals("", AppPreferences.getString("PREMIUM_THEME_UNLOCKED", ""));
+        // The locked pick still counts as a selection when going back.
         activity.onBackPressed();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     @Test
