@@ -282,15 +282,6 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
         return this.interstitialLiveData;
     }
 
-    /** The theme-change ad, as UnlockThemeDialogFragment asks for it. */
-    public final void loadAd(Context context) {
-        loadThemeChangeAd(context);
-    }
-
-    public final MediatorLiveData<AdStatusBase> getAdLiveData() {
-        return getInterstitialLiveData();
-    }
-
     public static final class Companion {
         private Companion() {
         }

@@ -63,7 +63,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
         if (MediaHelper.isNetworkConnected()) {
             showProgress();
             Context context = CommonApp.getContext();
-            adViewModel.loadAd(context);
+            adViewModel.loadThemeChangeAd(context);
         } else {
             MediaHelper.showToastRes(StringIds.noInternetConnection);
         }
@@ -112,7 +112,7 @@ public final class UnlockThemeDialogFragment extends BaseDialogFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         adViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
-        adViewModel.getAdLiveData().observe(getViewLifecycleOwner(), this);
+        adViewModel.getInterstitialLiveData().observe(getViewLifecycleOwner(), this);
         Bundle arguments = getArguments();
         // The theme is read from the "THEME" argument written by Factory.newInstance; a missing or
         // wrong-typed value yields null and an empty title.
