@@ -355,6 +355,8 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
             db.execSQL("DELETE FROM `tags`");
             db.execSQL("DELETE FROM `texts`");
             db.execSQL("DELETE FROM `locations`");
+            db.execSQL("DELETE FROM `favourite_table`");
+            db.execSQL("DELETE FROM `recent_activity`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();

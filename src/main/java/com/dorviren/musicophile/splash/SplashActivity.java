@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.work.Data;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.karumi.dexter.Dexter;
@@ -26,6 +27,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.CompositePermissionListener;
 import com.karumi.dexter.listener.single.SnackbarOnDeniedPermissionListener;
 import com.dorviren.common.utils.AppUpdateChecker;
+import com.dorviren.gallery.utils.ImageLabelWorker;
 import com.dorviren.musicophile.R;
 import com.dorviren.musicophile.bottomnav.BottomNavActivity;
 import com.dorviren.musicophile.service.FirebaseTopicSubscriptionManager;
@@ -40,6 +42,7 @@ import app.util.CursorUtils;
 import app.util.ExternalStorageUris;
 import app.util.Logger;
 import app.util.MediaHelper;
+import work.WorkScheduler;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -74,7 +77,7 @@ public class SplashActivity extends BaseActivity implements AppUpdateChecker.Upd
 
         @Override
         public void onPermissionGranted(PermissionGrantedResponse response) {
-            work.WorkScheduler.enqueue(com.dorviren.gallery.utils.ImageLabelWorker.class, "ImageLabelWorker", androidx.work.Data.EMPTY);
+            WorkScheduler.enqueue(ImageLabelWorker.class, "ImageLabelWorker", Data.EMPTY);
             proceedToNextScreen();
         }
 
