@@ -32,9 +32,6 @@ public abstract class NativeAdBase extends BaseAd {
         return "Sponsored";
     }
 
-    public void unregisterView() {
-    }
-
     public interface NativeLoadAdConfig extends LoadAdConfig {
     }
 

@@ -44,19 +44,13 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public static final class Builder {
         private final Context context;
-        private DefaultTrackSelector trackSelector;
 
         public Builder(Context context) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
-        public Builder setTrackSelector(DefaultTrackSelector trackSelector) {
-            this.trackSelector = trackSelector;
-            return this;
-        }
-
         public SimpleExoPlayer build() {
-            return new SimpleExoPlayer(context, trackSelector != null ? trackSelector : new DefaultTrackSelector(context));
+            return new SimpleExoPlayer(context, new DefaultTrackSelector(context));
         }
     }
 

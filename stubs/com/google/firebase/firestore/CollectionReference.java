@@ -29,10 +29,10 @@ public class CollectionReference {
     public Task<DocumentReference> add(Map<String, Object> data) {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
         firestore.put(path, id, data);
-        return Tasks.forResult(new DocumentReference(firestore, path, id));
+        return Tasks.forResult(new DocumentReference(path, id));
     }
 
     public DocumentReference document(String documentPath) {
-        return new DocumentReference(firestore, path, documentPath);
+        return new DocumentReference(path, documentPath);
     }
 }

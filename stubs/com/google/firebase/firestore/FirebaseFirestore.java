@@ -28,11 +28,6 @@ public class FirebaseFirestore {
         collections.computeIfAbsent(collectionPath, k -> new LinkedHashMap<>()).put(id, new LinkedHashMap<>(data));
     }
 
-    synchronized Map<String, Object> get(String collectionPath, String id) {
-        Map<String, Map<String, Object>> docs = collections.get(collectionPath);
-        return docs == null ? null : docs.get(id);
-    }
-
     /** The documents of a collection, oldest first (copies). */
     public synchronized List<Map<String, Object>> storedDocuments(String collectionPath) {
         List<Map<String, Object>> out = new ArrayList<>();

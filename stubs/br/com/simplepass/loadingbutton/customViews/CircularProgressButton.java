@@ -13,16 +13,8 @@ public class CircularProgressButton extends AppCompatButton {
     private CharSequence idleText;
     private boolean animating;
 
-    public CircularProgressButton(Context context) {
-        super(context);
-    }
-
     public CircularProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircularProgressButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Shows the progress state. */
@@ -40,9 +32,5 @@ public class CircularProgressButton extends AppCompatButton {
         animating = false;
         setText(idleText);
         setClickable(true);
-    }
-
-    public boolean isAnimating() {
-        return animating;
     }
 }

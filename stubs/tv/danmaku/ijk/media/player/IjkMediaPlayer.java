@@ -58,16 +58,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
 
-    /** Loads nothing: there is no native library behind the stand-in. */
-    public static void loadLibrariesOnce(Object libLoader) {
-    }
-
-    public static void native_profileBegin(String libName) {
-    }
-
-    public static void native_setLogLevel(int level) {
-    }
-
     /** Options are accepted and ignored. */
     public void setOption(int category, String name, long value) {
     }

@@ -9,17 +9,4 @@ public class ImageLabelerOptions extends ImageLabelerOptionsBase {
     private ImageLabelerOptions(float confidenceThreshold) {
         super(confidenceThreshold);
     }
-
-    public static class Builder {
-        private float threshold = 0.5f;
-
-        public Builder setConfidenceThreshold(float threshold) {
-            this.threshold = threshold;
-            return this;
-        }
-
-        public ImageLabelerOptions build() {
-            return new ImageLabelerOptions(threshold);
-        }
-    }
 }
