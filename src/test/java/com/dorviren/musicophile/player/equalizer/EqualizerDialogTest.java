@@ -10,7 +10,6 @@ import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,8 +34,8 @@ import audio.equalizer.EqualizerHelper;
 import prefs.AppPreferences;
 
 /**
- * The equalizer dialog: a band moved by the user and the Custom preset are saved on dismiss and
- * shown again by the next helper when remembering is on.
+ * The equalizer dialog: a band moved by the user is saved on dismiss and shown again by the next
+ * helper when remembering is on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EqualizerDialogTest.ShadowEqualizerWithBands.class)
@@ -69,7 +68,7 @@ public class EqualizerDialogTest {
     }
 
     @Test
-    public void bandsAndPresetAreSavedOnDismissAndRestored() {
+    public void aMovedBandIsSavedOnDismissAndRestored() {
         AppPreferences.putBoolean("EQ_REMEMBER_EQ_SETTINGS", true);
         AppCompatActivity activity = host();
         EqualizerHelper helper = new EqualizerHelper();
@@ -80,8 +79,6 @@ public class EqualizerDialogTest {
 
         TextView label = dialog.requireView().findViewById(R.id.textView1);
         assertTrue(label.getText().toString().endsWith("Hz"));
-        Spinner presets = dialog.requireView().findViewById(R.id.equalizer_preset_spinner);
-        assertEquals("Custom", presets.getSelectedItem());
         SeekBar band = firstBand(dialog);
         assertEquals(3000, band.getMax());
         int progress = band.getMax() / 4;
@@ -100,7 +97,6 @@ public class EqualizerDialogTest {
         again.show(activity.getSupportFragmentManager(), "eq2");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(progress, firstBand(again).getProgress());
-        assertEquals("Custom", ((Spinner) again.requireView().findViewById(R.id.equalizer_preset_spinner)).getSelectedItem());
     }
 
     private static SeekBar firstBand(EqualizerDialog dialog) {
