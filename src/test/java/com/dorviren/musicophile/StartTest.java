@@ -1,7 +1,6 @@
 package com.dorviren.musicophile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,15 +81,6 @@ public class StartTest {
     }
 
     @Test
-    public void withNoUpdateTheSplashAsksForStorage() {
-        startSplash();
-
-        Intent request = shadowOf(app).getNextStartedActivity();
-        assertNotNull(request);
-        assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
-    }
-
-    @Test
     public void deniedStorageShowsTheRationaleWhoseCancelClosesTheSplash() {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         SplashActivity splash = startSplash();
@@ -147,6 +137,7 @@ public class StartTest {
     /** Dexter's permission screen gets the system's answer to its request. */
     private void answerPermission(int result) {
         Intent request = shadowOf(app).getNextStartedActivity();
+        assertEquals(DexterActivity.class.getName(), request.getComponent().getClassName());
         DexterActivity dexter = Robolectric.buildActivity(DexterActivity.class, request).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(dexter).getLastRequestedPermission();

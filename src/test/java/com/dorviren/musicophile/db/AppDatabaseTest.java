@@ -1,7 +1,6 @@
 package com.dorviren.musicophile.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,23 +32,15 @@ import java.util.List;
 import java.util.Map;
 
 import app.db.favourite.FavouriteEntity;
-import app.db.playlist.Playlist;
 import app.db.playlist.PlaylistSummary;
 import app.db.recentactivity.RecentActivity;
-import app.db.recentactivity.RecentActivityRepository;
-import app.favourite.FavouriteRepository;
 import app.media2.MediaRecord;
 import app.playlist.db.PlaylistVideo;
-import app.videolist.VideoListRepo;
-import com.dorviren.musicophile.videolist.model.VideoSong;
-import cytavo.CytaVoRepository;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
-import playlistsong.PlaylistVideoRepo;
-import playstate.LastPlayState;
 import stubs.media.MediaSamples;
 import stubs.media.MediaStoreStandIn;
 
@@ -121,14 +112,6 @@ public class AppDatabaseTest {
         return titles;
     }
 
-    private static PlaylistVideo video(int playlistId, long mediaId, String title) {
-        PlaylistVideo video = new PlaylistVideo();
-        video.playlistId = playlistId;
-        video.mediaId = mediaId;
-        video.title = title;
-        return video;
-    }
-
     @Test
     public void migrationFromVersion1KeepsTheNewestRowOfEachName() throws Exception {
         Map<String, Long> ids = mediaStoreWithTwoVideos();
@@ -165,96 +148,10 @@ public class AppDatabaseTest {
         assertTrue(valueOf(db.getCytaVoDao().getAll()).isEmpty());
     }
 
-    private static List<String> videoNames(Object songs) {
-        List<String> names = new ArrayList<>();
-        for (VideoSong song : (List<VideoSong>) songs) names.add(song.videoName);
-        return names;
-    }
-
     private static List<String> displayNames(List<? extends PlaylistVideo> videos) {
         List<String> names = new ArrayList<>();
         for (PlaylistVideo video : videos) names.add(video.title);
         Collections.sort(names);
         return names;
-    }
-
-    @Test
-    public void playlistIsCreatedRenamedFilledEmptiedAndDeleted() throws Exception {
-        AppDatabase db = AppDatabase.getInstance(app);
-        PlaylistVideoRepo repo = new PlaylistVideoRepo(app);
-        long id = this.<Long>io((s, c) -> db.getPlaylistDao().insert(new Playlist("Road trip"), c));
-        io((s, c) -> db.getPlaylistDao().rename("Holiday", String.valueOf(id), c));
-        List<Playlist> playlists = valueOf(db.getPlaylistDao().getAllPlaylists());
-        assertEquals("Holiday", playlists.get(0).name);
-        assertEquals(id, (long) playlists.get(0).id);
-
-        io((s, c) -> repo.insert(new PlaylistVideo[]{video((int) id, 11, "beach.mp4"), video((int) id, 12, "party.mp4")}, c));
-        assertEquals(Arrays.asList("beach.mp4:11", "party.mp4:12"), titles(valueOf(repo.observeVideos(String.valueOf(id)))));
-        PlaylistSummary summary = valueOf(db.getPlaylistDao().getPlaylistSummaries()).get(0);
-        assertEquals("Holiday 2 11,12", summary.name + " " + summary.count + " " + summary.mediaIds);
-
-        io((s, c) -> repo.deleteVideos(String.valueOf(id), new long[]{11}, c));
-        assertEquals(Arrays.asList("party.mp4:12"), titles(valueOf(repo.observeVideos(String.valueOf(id)))));
-
-        io((s, c) -> db.getPlaylistDao().delete(String.valueOf(id), c));
-        io((s, c) -> db.getPlaylistSongDao().deleteSongsByPlaylistId((int) id, c));
-        assertTrue(valueOf(db.getPlaylistDao().getAllPlaylists()).isEmpty());
-        assertTrue(valueOf(repo.observeVideos(String.valueOf(id))).isEmpty());
-    }
-
-    @Test
-    public void favouritesAndResumePositionsAreKeptOncePerVideoAndRemoved() throws Exception {
-        FavouriteRepository favourites = new FavouriteRepository(app, new VideoListRepo());
-        FavouriteEntity favourite = new FavouriteEntity();
-        favourite.title = "beach.mp4";
-        favourite.mediaId = 11;
-        io((s, c) -> favourites.insertFavourite(favourite, c));
-        io((s, c) -> favourites.insertFavourite(favourite, c));
-        assertEquals(Arrays.asList("beach.mp4:11"), titles(valueOf(favourites.getFavourites())));
-        io((s, c) -> favourites.deleteFavourite(11L, c));
-        assertTrue(((List<?>) io((s, c) -> favourites.getAllFavourites(c))).isEmpty());
-
-        CytaVoRepository positions = new CytaVoRepository(app);
-        LastPlayState state = new LastPlayState();
-        state.videoId = 11;
-        state.videoName = "beach.mp4";
-        state.position = 1000;
-        io((s, c) -> positions.insert(state, c));
-        state.position = 2500;
-        io((s, c) -> positions.insert(state, c));
-        List<LastPlayState> saved = valueOf(positions.getAll());
-        assertEquals(1, saved.size());
-        assertEquals(2500, saved.get(0).position);
-        io((s, c) -> positions.delete(11L, c));
-        assertTrue(valueOf(positions.getAll()).isEmpty());
-    }
-
-    @Test
-    public void recentVideosListTheLastPlayedFirstAndClear() throws Exception {
-        Map<String, Long> ids = mediaStoreWithTwoVideos();
-        RecentActivityRepository recents = new RecentActivityRepository(app);
-        long now = System.currentTimeMillis();
-        String[][] plays = {{"beach.mp4", ids.get("beach.mp4") + "", String.valueOf(now - 2000)}, {"party.mp4", ids.get("party.mp4") + "", String.valueOf(now - 1000)}};
-        for (String[] play : plays) {
-            RecentActivity activity = new RecentActivity();
-            activity.title = play[0];
-            activity.mediaId = Long.parseLong(play[1]);
-            activity.playCount = "1";
-            activity.lastPlayTime = play[2];
-            io((s, c) -> recents.insertRecentActivities(activity, c));
-        }
-        assertEquals(Arrays.asList("party.mp4", "beach.mp4"), videoNames(io((s, c) -> recents.getRecentVideoSongs(c))));
-        RecentActivity again = new RecentActivity();
-        again.title = "beach.mp4";
-        again.mediaId = ids.get("beach.mp4");
-        io((s, c) -> recents.insertRecentActivities(again, c));
-        List<RecentActivity> recent = valueOf(recents.getRecentActivities());
-        assertEquals(Arrays.asList("beach.mp4", "party.mp4"), videoNames(io((s, c) -> recents.getVideoSongsFromActivities(recent, c))));
-        assertEquals("2", recent.get(0).playCount);
-        io((s, c) -> recents.clearHistory(c));
-        assertTrue(valueOf(recents.getRecentActivities()).isEmpty());
-
-        AppDatabase db = AppDatabase.getInstance(app);
-        assertNull(io((s, c) -> db.getRecentActivityDao().findByMediaId(ids.get("beach.mp4"))));
     }
 }

@@ -164,17 +164,23 @@ public class PlayerTest {
     public void aVideoResumesFromItsSavedPosition() throws Exception {
         PlayerService first = Robolectric.buildService(PlayerService.class, listIntent(1)).create().startCommand(0, 1).get();
         waitUntil(() -> exo(first).isPlaying());
+        first.seekToPosition(20_000L);
+        first.pausePlayback();
+        waitUntil(() -> lowestSavedPosition() >= 20_000L);
+        // A second save replaces the video's position.
         first.seekToPosition(40_000L);
         first.pausePlayback();
-        waitUntil(() -> {
-            try (android.database.Cursor rows = com.dorviren.musicophile.db.AppDatabase.getInstance(app)
-                    .getOpenHelper().getReadableDatabase().query("SELECT last_play_position FROM last_play_state")) {
-                return rows.moveToFirst() && rows.getLong(0) >= 40_000L;
-            }
-        });
+        waitUntil(() -> lowestSavedPosition() >= 40_000L);
 
         PlayerService again = Robolectric.buildService(PlayerService.class, listIntent(1)).create().startCommand(0, 2).get();
         waitUntil(() -> exo(again).isPlaying() && exo(again).getCurrentPosition() >= 40_000L);
+    }
+
+    private long lowestSavedPosition() {
+        try (android.database.Cursor rows = com.dorviren.musicophile.db.AppDatabase.getInstance(app)
+                .getOpenHelper().getReadableDatabase().query("SELECT MIN(last_play_position) FROM last_play_state")) {
+            return rows.moveToFirst() ? rows.getLong(0) : 0;
+        }
     }
 
     /** After an update the positions load through the migrations and arrive after the video has started. */

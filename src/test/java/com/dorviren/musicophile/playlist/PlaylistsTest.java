@@ -173,6 +173,8 @@ public class PlaylistsTest {
         }
         FavouriteRepository repository = new FavouriteRepository(app, new VideoListRepo());
         io((scope, cont) -> repository.insertFavourite(favourite, cont));
+        // Stored twice, it is listed once.
+        io((scope, cont) -> repository.insertFavourite(favourite, cont));
 
         BottomNavActivity main = openTab(2);
         FavouriteFragment favourites = shown(main, FavouriteFragment.class);
@@ -206,9 +208,13 @@ public class PlaylistsTest {
 
     @Test
     public void twoPlayedVideosShowInTheRecentSectionLastPlayedFirst() {
-        click(startPlayer(0).findViewById(R.id.next));
+        PlayerActivity player = startPlayer(0);
+        click(player.findViewById(R.id.next));
         BottomNavActivity main = openTab(0);
         waitUntil(() -> VideosTabTest.recentNames(main).equals(List.of("beta_song.mkv", "alpha_trip.mp4")));
+        // A video played again moves to the top.
+        click(player.findViewById(R.id.previous));
+        waitUntil(() -> VideosTabTest.recentNames(main).equals(List.of("alpha_trip.mp4", "beta_song.mkv")));
     }
 
     /** Starts the player on the Movies folder's video at this index, as a video list does. */

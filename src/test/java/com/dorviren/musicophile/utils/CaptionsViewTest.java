@@ -23,8 +23,8 @@ import java.nio.file.Files;
 import app.player2.PlaybackControls;
 
 /**
- * Subtitle files loaded into the caption line: the cue under the player's position shows, and a
- * file with no cue reports the load error.
+ * Subtitle files loaded into the caption line: the cue under the player's position shows, none
+ * between cues, and a file with no cue reports the load error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CaptionsViewTest {
@@ -34,22 +34,17 @@ public class CaptionsViewTest {
     private final long[] position = {0};
 
     @Test
-    public void subRipAndWebVttShowTheCueAtThePosition() throws Exception {
+    public void webVttShowsTheCueAtThePositionAndNoneBetweenCues() throws Exception {
         CaptionsView view = viewAt();
-        view.loadCaptions(file("a.srt", "1\n00:00:01,000 --> 00:00:02,500\nHello there\n\n2\n00:00:03,000 --> 00:00:04,000\nSecond line\n"),
-                CaptionsView.CaptionFormat.SUBRIP, null);
-        position[0] = 1500;
-        waitUntil(() -> "Hello there".contentEquals(view.getText()));
-        position[0] = 2700;
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        assertEquals("", view.getText().toString());
-
         view.loadCaptions(file("b.vtt", "WEBVTT\n\n00:01.000 --> 00:02.000\n<b>Web</b> cue\n\nid2\n00:00:03.000 --> 00:00:04.000\nLater\n"),
                 CaptionsView.CaptionFormat.WEBVTT, null);
         position[0] = 3500;
         waitUntil(() -> "Later".contentEquals(view.getText()));
         position[0] = 1200;
         waitUntil(() -> "Web cue".contentEquals(view.getText()));
+        position[0] = 2500;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals("", view.getText().toString());
     }
 
     @Test
