@@ -3,6 +3,7 @@ package gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.waitUntil;
 
 import android.Manifest;
 import android.app.Application;
@@ -78,13 +79,16 @@ public class PhotoIndexingTest {
     /** Enqueues a run as the splash does and waits until it has succeeded. */
     private void index() throws Exception {
         WorkScheduler.enqueue(ImageLabelWorker.class, "ImageLabelWorker", Data.EMPTY);
-        List<WorkInfo> work = null;
-        for (int i = 0; i < 300 && (work == null || !work.stream().allMatch(w -> w.getState().isFinished())); i++) {
-            GalleryTest.idle();
-            Thread.sleep(50);
-            work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("ImageLabelWorker").get();
+        waitUntil(() -> work().stream().allMatch(w -> w.getState().isFinished()));
+        for (WorkInfo w : work()) assertEquals(WorkInfo.State.SUCCEEDED, w.getState());
+    }
+
+    private List<WorkInfo> work() {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosForUniqueWork("ImageLabelWorker").get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        for (WorkInfo w : work) assertEquals(WorkInfo.State.SUCCEEDED, w.getState());
     }
 
     private List<String> mediaStoreImages() {

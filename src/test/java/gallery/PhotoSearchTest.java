@@ -2,6 +2,7 @@ package gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.idle;
 import static stubs.Waits.waitUntil;
 
 import android.Manifest;
@@ -98,14 +99,14 @@ public class PhotoSearchTest {
 
         search(input, "zebra");
         waitUntil(() -> resultCount(results) == 0);
-        GalleryTest.idle();
+        idle();
         assertEquals(0, results.getChildCount());
     }
 
     private static void search(AutoCompleteTextView input, String text) {
         input.setText(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        GalleryTest.idle();
+        idle();
     }
 
     private static int resultCount(RecyclerView results) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: runs the main looper until a condition holds. */
+/** Test helper: runs the main looper until a condition holds, or through a short time. */
 public final class Waits {
     private Waits() {
     }
@@ -23,6 +23,13 @@ public final class Waits {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /** Runs the main looper through a quarter second of clock, in five steps. */
+    public static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static videofolder.VideosTabTest.idle;
+import static stubs.Waits.idle;
 import static stubs.Waits.waitUntil;
 
 import android.Manifest;

@@ -2,6 +2,7 @@ package com.dorviren.musicophile.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static stubs.Waits.waitUntil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -74,7 +74,7 @@ public class AppDatabaseTest {
 
     /** The first value a LiveData gives an observer. */
     @SuppressWarnings("unchecked")
-    private static <T> T valueOf(LiveData<T> liveData) throws InterruptedException {
+    private static <T> T valueOf(LiveData<T> liveData) {
         final Object[] value = {null};
         final boolean[] delivered = {false};
         Observer<T> observer = v -> {
@@ -82,12 +82,8 @@ public class AppDatabaseTest {
             delivered[0] = true;
         };
         liveData.observeForever(observer);
-        for (int i = 0; i < 500 && !delivered[0]; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        waitUntil(() -> delivered[0]);
         liveData.removeObserver(observer);
-        assertTrue("no value delivered", delivered[0]);
         return (T) value[0];
     }
 

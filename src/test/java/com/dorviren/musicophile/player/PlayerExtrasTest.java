@@ -219,15 +219,15 @@ public class PlayerExtrasTest {
     }
 
     /** The player fragment, once the activity has resolved its Uri (in the background) and shown it. */
-    private static PlayerFragment playerFragment(PlayerActivity activity) throws InterruptedException {
-        for (int tries = 0; tries < 250; tries++) {
+    private static PlayerFragment playerFragment(PlayerActivity activity) {
+        PlayerFragment[] found = {null};
+        waitUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof PlayerFragment) return (PlayerFragment) f;
+                if (f instanceof PlayerFragment) found[0] = (PlayerFragment) f;
             }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no player fragment");
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private static PlayerActivity open(Application app, Uri uri) {

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.idle;
+import static stubs.Waits.waitUntil;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
@@ -59,10 +60,6 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String label(SettingsActivity activity, int id) {
@@ -208,15 +205,14 @@ public class SettingsActivityTest {
                 new ConnectionChecker().getMediaFolderScanList());
     }
 
-    private static RecyclerView waitForRows(DialogFragment dialog, int rows) throws InterruptedException {
+    private static RecyclerView waitForRows(DialogFragment dialog, int rows) {
         RecyclerView list = dialog.requireView().findViewById(R.id.folderList);
-        for (int tries = 0; tries < 100 && list.getChildCount() < rows; tries++) {
-            Thread.sleep(20);
-            idle();
+        waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             list.layout(0, 0, 1080, list.getMeasuredHeight());
-        }
+            return list.getChildCount() >= rows;
+        });
         assertEquals(rows, list.getChildCount());
         return list;
     }

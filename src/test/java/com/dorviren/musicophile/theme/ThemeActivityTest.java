@@ -6,11 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static stubs.Waits.idle;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,10 +110,6 @@ public class ThemeActivityTest {
         settings.findViewById(R.id.themeSetting).performClick();
         Intent started = shadowOf(settings).getNextStartedActivity();
         return Robolectric.buildActivity(ThemeActivity.class, started).setup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static DialogFragment unlockDialog(ThemeActivity activity) {
