@@ -1,5 +1,9 @@
+// fuel-android declares AndroidEnvironment internal: Kotlin 2 takes its constructor under this suppression, not its class literal.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package environment
 
+import com.github.kittinunf.fuel.android.util.AndroidEnvironment
 import com.github.kittinunf.fuel.core.DefaultEnvironment
 import com.github.kittinunf.fuel.core.Environment
 
@@ -14,7 +18,7 @@ object EnvironmentProvider {
         return try {
             // Only a missing class selects the fallback. Any other instantiation failure
             // propagates to the caller instead of falling back.
-            Class.forName("com.github.kittinunf.fuel.android.util.AndroidEnvironment").newInstance() as Environment
+            AndroidEnvironment()
         } catch (classNotFound: ClassNotFoundException) {
             // Android environment is not on the classpath
             DefaultEnvironment()
