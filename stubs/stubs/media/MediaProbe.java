@@ -42,8 +42,8 @@ public final class MediaProbe {
         public long durationMs;
         public int width;
         public int height;
-        /** Languages of the audio tracks, at least one ("und" when none is declared). */
-        public List<String> audioLanguages = new ArrayList<>(Arrays.asList("und"));
+        /** Languages of the audio tracks, at least one (a null language when none is declared). */
+        public List<String> audioLanguages = new ArrayList<>(Arrays.asList((String) null));
     }
 
     private MediaProbe() {

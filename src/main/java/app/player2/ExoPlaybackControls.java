@@ -256,7 +256,9 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
         int selected = -1;
         for (int i = 0; i < groups.length; i++) {
             Format format = groups.get(i).getFormat(0);
-            tracks.add(new Pair<>(i, format.language));
+            // The video and text groups are no audio track; a track with no language shows unnamed.
+            if (format.sampleMimeType == null || !format.sampleMimeType.startsWith("audio/")) continue;
+            tracks.add(new Pair<>(i, format.language == null ? "" : format.language));
             if (format == player.getAudioFormat()) selected = i;
         }
         if (tracks.isEmpty()) {

@@ -18,8 +18,9 @@ import stubs.media.PlaybackClock;
  * Stand-in for ExoPlayer 2's {@code SimpleExoPlayer} (not served): decodes nothing. It keeps the
  * playlist, the state and a position that moves with the (Robolectric-controlled) clock at the
  * playback speed; it reports state changes, item transitions, errors (a missing file is a source
- * error) and the end of the list to its listeners at once, and holds the audio tracks of the
- * current item (one per declared language) to list and select through the track selector.
+ * error) and the end of the list to its listeners at once, and holds the track groups of the
+ * current item (its video, then one audio track per declared language, a null language where the
+ * file gives none) to list and select through the track selector.
  */
 public class SimpleExoPlayer implements ExoPlayer {
     private static int nextAudioSessionId = 1;
@@ -160,9 +161,11 @@ public class SimpleExoPlayer implements ExoPlayer {
         clock.reset(info.durationMs);
         clock.setSpeed(parameters.speed);
         clock.seekTo(startPositionMs);
-        TrackGroup[] groups = new TrackGroup[info.audioLanguages.size()];
-        for (int i = 0; i < groups.length; i++) {
-            String lang = info.audioLanguages.get(i);
+        // The video group first, then one audio group a language, as a file's tracks come.
+        TrackGroup[] groups = new TrackGroup[info.audioLanguages.size() + 1];
+        groups[0] = new TrackGroup(new Format("1", "video/avc", null, null));
+        for (int i = 1; i < groups.length; i++) {
+            String lang = info.audioLanguages.get(i - 1);
             groups[i] = new TrackGroup(new Format(String.valueOf(i + 1), "audio/mp4a-latm", lang, lang));
         }
         trackGroups = new TrackGroupArray(groups);
@@ -172,9 +175,9 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     private void selectAudio() {
-        audioFormat = trackGroups.isEmpty() ? null : trackGroups.get(0).getFormat(0);
+        audioFormat = trackGroups.length < 2 ? null : trackGroups.get(1).getFormat(0);
         String preferred = trackSelector.getParameters().preferredAudioLanguage;
-        for (int i = 0; i < trackGroups.length; i++) {
+        for (int i = 1; i < trackGroups.length; i++) {
             Format f = trackGroups.get(i).getFormat(0);
             if (preferred != null && preferred.equals(f.language)) audioFormat = f;
         }

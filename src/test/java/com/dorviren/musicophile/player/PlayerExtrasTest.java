@@ -141,6 +141,13 @@ public class PlayerExtrasTest {
         org.junit.Assert.assertEquals(1, audioTracks(activity).getCheckedItemPosition());
     }
 
+    @Test
+    public void theAudioTrackMenuListsOnlyAudioAndATrackWithNoLanguageAsUnnamed() throws Exception {
+        android.widget.ListView list = audioTracks(openSample("beta_song.mkv"));
+        org.junit.Assert.assertEquals(1, list.getCount());
+        org.junit.Assert.assertEquals("Track 1 (und)", list.getAdapter().getItem(0).toString());
+    }
+
     private static android.widget.ListView audioTracks(PlayerActivity activity) {
         shadowOf(activity).clickMenuItem(com.dorviren.musicophile.R.id.menu_action_audio_track);
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,7 +7,8 @@ public class IjkTrackInfo implements ITrackInfo {
 
     public IjkTrackInfo(int trackType, String language) {
         this.trackType = trackType;
-        this.language = language;
+        // ijkplayer gives "und" for a track whose stream names no language.
+        this.language = language == null ? "und" : language;
     }
 
     @Override
