@@ -186,6 +186,32 @@ public class VideoListTest {
         waitUntil(() -> rows(results).equals(List.of("Recent Searches", "delta_talk.webm")));
     }
 
+    @Test
+    public void aSearchResultsOptionSheetActsOnItsVideo() {
+        VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().get();
+        RecyclerView results = search.findViewById(R.id.recyclerview);
+        ((EditText) search.findViewById(R.id.editTextSearch)).setText("talk");
+        waitUntil(() -> rows(results).equals(List.of("Search results", "delta_talk.webm")));
+        View options = results.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.videoOptions);
+        FragmentManager fm = search.getSupportFragmentManager().findFragmentByTag("SearchOptionsFragment").getChildFragmentManager();
+
+        options.performClick();
+        List<String> shown = pick(fm, R.string.text_play_as_audio);
+        assertEquals(List.of(app.getString(R.string.text_play_as_pip), app.getString(R.string.text_play_as_audio),
+                app.getString(R.string.text_add_to_playlist), app.getString(R.string.text_properties),
+                app.getString(R.string.text_share)), shown);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertEquals(1, play.getIntExtra("KEY_PLAY_MODE", -1));
+        assertTrue(play.getBooleanExtra("KEY_IS_MULTI_SELECT", false));
+        List<?> playList = (List<?>) SessionStore.getInstance().get(SessionStore.SELECTED_VIDEO_LIST_KEY);
+        assertEquals("delta_talk.webm", ((VideoSong) playList.get(play.getIntExtra("KEY_VIDEO_INDEX", -1))).videoName);
+
+        options.performClick();
+        pick(fm, R.string.text_properties);
+        View properties = ((DialogFragment) fm.findFragmentByTag("PropertiesDialogFragment")).requireView();
+        assertEquals("delta_talk.webm", ((TextView) properties.findViewById(R.id.nameValue)).getText().toString());
+    }
+
     private static List<String> rows(RecyclerView recycler) {
         idle();
         List<String> rows = new ArrayList<>();
@@ -243,21 +269,26 @@ public class VideoListTest {
 
     private void pickOption(int rowIndex, int labelRes) {
         row(rowIndex).findViewById(R.id.videoOptions).performClick();
+        pick(fragments(), labelRes);
+    }
+
+    /** Picks the option of that label in the open option sheet of fm; returns the sheet's labels. */
+    private List<String> pick(FragmentManager fm, int labelRes) {
         idle();
-        DialogFragment sheet = (DialogFragment) fragments().findFragmentByTag("OptionMenuBottomSheet");
+        DialogFragment sheet = (DialogFragment) fm.findFragmentByTag("OptionMenuBottomSheet");
         RecyclerView options = sheet.requireView().findViewById(R.id.optionsList);
         String label = app.getString(labelRes);
-        boolean found = false;
+        List<String> labels = new ArrayList<>();
+        View picked = null;
         for (int i = 0; i < options.getChildCount(); i++) {
             TextView text = options.getChildAt(i).findViewById(R.id.optionMenuLabel);
-            if (label.contentEquals(text.getText())) {
-                options.getChildAt(i).performClick();
-                found = true;
-                break;
-            }
+            labels.add(text.getText().toString());
+            if (label.contentEquals(text.getText())) picked = options.getChildAt(i);
         }
-        assertTrue("no option " + label, found);
+        assertNotNull("no option " + label, picked);
+        picked.performClick();
         idle();
+        return labels;
     }
 
     private Fragment listFragment() {

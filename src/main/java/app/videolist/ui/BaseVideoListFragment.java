@@ -433,7 +433,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         }
     }
 
-    private void startPlayer(int songPosition, boolean multiSelectMode, int playMode) {
+    protected void startPlayer(int songPosition, boolean multiSelectMode, int playMode) {
         FragmentActivity activity = getActivity();
         if (MediaHelper.isActivityAlive(activity)) {
             pendingIntent = buildPlayerIntent(songPosition, multiSelectMode, playMode, activity);
@@ -753,7 +753,7 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         }
     }
 
-    private void playSongWithMode(int position, int playMode) {
+    protected void playSongWithMode(int position, int playMode) {
         startPlayer(position, false, playMode);
     }
 

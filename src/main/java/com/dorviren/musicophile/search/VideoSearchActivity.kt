@@ -1,8 +1,10 @@
 package com.dorviren.musicophile.search
 
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.format.DateUtils
+import android.util.Pair
 import android.view.View
 import android.widget.EditText
 import androidx.core.widget.doAfterTextChanged
@@ -16,10 +18,12 @@ import app.media.MediaQueries
 import app.prefs.SessionStore
 import app.ui.base.BaseActivity
 import app.videolist.VideoListRepo
+import app.videolist.ui.BaseVideoListFragment
 import com.dorviren.musicophile.R
 import com.dorviren.musicophile.db.AppDatabase
 import com.dorviren.musicophile.player.service.PlayerService
 import com.dorviren.musicophile.search.model.SearchModel
+import com.dorviren.musicophile.videolist.model.VideoSong
 import folder.ui.SearchAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -35,6 +39,7 @@ class VideoSearchActivity : BaseActivity(), SearchAdapter.SearchListener {
 
     private lateinit var adapter: SearchAdapter
     private lateinit var favouriteViewModel: FavouriteViewModel
+    private lateinit var options: SearchOptionsFragment
     private val videoListRepo = VideoListRepo()
     private val recentSearchDao by lazy { AppDatabase.getInstance(this).recentSearchDao }
     private var searchJob: Job? = null
@@ -54,6 +59,8 @@ class VideoSearchActivity : BaseActivity(), SearchAdapter.SearchListener {
         favouriteViewModel.favourites.observe(this) { favourites ->
             adapter.setFavouriteIds(ArrayList(favourites.map { it.mediaId }))
         }
+        options = supportFragmentManager.findFragmentByTag("SearchOptionsFragment") as SearchOptionsFragment?
+            ?: SearchOptionsFragment().also { supportFragmentManager.beginTransaction().add(it, "SearchOptionsFragment").commitNow() }
         findViewById<EditText>(R.id.editTextSearch)!!.doAfterTextChanged { search(it.toString()) }
         search("")
     }
@@ -95,10 +102,7 @@ class VideoSearchActivity : BaseActivity(), SearchAdapter.SearchListener {
 
     /** Plays the tapped video with the shown list as the play list, as the lists' multi-select play does. */
     override fun onVideoClick(list: List<SearchModel>, isRecentSearch: Boolean, index: Int) {
-        SessionStore.getInstance().apply {
-            remove(SessionStore.SELECTED_VIDEO_LIST_KEY)
-            put(SessionStore.SELECTED_VIDEO_LIST_KEY, ArrayList(list))
-        }
+        keepPlayList(list)
         val intent = Intent(this, PlayerService::class.java)
         intent.putExtra("KEY_BUCKET_ID", "multiselect")
         intent.putExtra("KEY_VIDEO_INDEX", index)
@@ -126,7 +130,37 @@ class VideoSearchActivity : BaseActivity(), SearchAdapter.SearchListener {
         }
     }
 
-    /** The search offers no option sheet. */
-    override fun onOptionsClick(anchor: View, position: Int, itemToSkip: List<SearchModel>) {
+    /** The shown list as the play list that the player service takes for a multi-select start. */
+    private fun keepPlayList(list: List<SearchModel>) = SessionStore.getInstance().apply {
+        remove(SessionStore.SELECTED_VIDEO_LIST_KEY)
+        put(SessionStore.SELECTED_VIDEO_LIST_KEY, ArrayList(list))
     }
+
+    /**
+     * The lists' option sheet for the row's video; its plays take the shown list, as a tap does.
+     * Rename, delete and remove from a playlist are left out: the search cannot carry them out.
+     */
+    override fun onOptionsClick(anchor: View, position: Int, itemToSkip: List<SearchModel>) {
+        val song = itemToSkip.getOrNull(position) ?: return
+        keepPlayList(itemToSkip)
+        options.onAddToPlaylist(anchor, song, position, arrayListOf(Pair(4, false), Pair(5, false), Pair(7, false)))
+    }
+}
+
+/**
+ * The video lists' option sheet and its actions, for the search's rows; it has no view. Its plays
+ * start the play list that the search keeps (the shown list) from the picked video.
+ */
+class SearchOptionsFragment : BaseVideoListFragment() {
+    override fun playSongWithMode(position: Int, playMode: Int) = startPlayer(position, true, playMode)
+    override fun isFavoriteList() = false
+    override fun isPlaylistMode() = false
+    override fun refreshData() {}
+    override fun onFavouriteChanged(v: VideoSong, isFavourite: Boolean) {}
+    override fun shouldShowEmptyAction() = false
+    override fun getEmptyMessageRes() = 0
+    override fun getEmptyImage(): Pair<Int, Drawable>? = null
+    override fun getButtonTextRes() = 0
+    override fun getSubtitleRes() = 0
+    override fun onEmptyActionClick() {}
 }
