@@ -78,13 +78,7 @@ public class PlayerExtrasTest {
 
     @Test
     public void theSpeedButtonsDialogChangesThePlayersSpeed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setBoolean("PLAYER_COACHMARK", true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
-        File root = MediaSamples.create(folder.newFolder("media"));
-        MediaStoreStandIn.registerAndFill(app, root);
-        PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        PlayerActivity activity = openSample("beta_song.mkv");
         activity.findViewById(com.dorviren.musicophile.R.id.playbackSpeed).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         app.dialog.PlaybackSpeedDialog dialog = null;
@@ -106,12 +100,7 @@ public class PlayerExtrasTest {
     @Test
     public void theScreenshotIsSavedToTheMediaStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.setBoolean("PLAYER_COACHMARK", true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
-        File root = MediaSamples.create(folder.newFolder("media"));
-        MediaStoreStandIn.registerAndFill(app, root);
-        PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        PlayerActivity activity = openSample("beta_song.mkv");
         PlayerService service = playerFragment(activity).playerService;
         service.getPlayer().pause();
         android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888);
