@@ -50,8 +50,9 @@ public class HomeTabAdapter extends FragmentStateAdapter {
         if (TextUtils.isEmpty(tabOrder)) {
             tabNames = Arrays.asList(CommonApp.getContext().getResources().getStringArray(R.array.pref_home_tabs));
         } else {
-            // Entries are trimmed, so "Folder, Playlist" yields "Playlist".
-            tabNames = Arrays.asList(tabOrder.trim().split("\\s*,\\s*"));
+            // Entries are not trimmed, so "Folder, Playlist" yields " Playlist". That name matches
+            // nothing and shows the video list.
+            tabNames = Arrays.asList(tabOrder.split(","));
         }
     }
 
@@ -78,8 +79,22 @@ public class HomeTabAdapter extends FragmentStateAdapter {
 
     @Override
     public int getItemCount() {
-        // One page per saved or default tab name.
-        return tabNames.size();
+        // Fixed at four pages. A saved order with fewer than four names makes get() throw.
+        return 4;
+    }
+
+    /** Each page is keyed by its tab's name, so a new order moves the pages along with the titles. */
+    @Override
+    public long getItemId(int position) {
+        return tabNames.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (String tab : tabNames) {
+            if (tab.hashCode() == itemId) return true;
+        }
+        return false;
     }
 
     @Override

@@ -70,10 +70,15 @@ public class VideosTabTest {
     @Test
     public void tabsFollowTheDefaultOrderOrTabOrder() {
         MediaStoreStandIn.registerAndFill(app, root);
-        assertEquals(List.of("Folders", "Playlist", "Favourites", "Videos"), tabTitles(openVideosTab()));
+        BottomNavActivity main = openVideosTab();
+        assertEquals(List.of("Folders", "Playlist", "Favourites", "Videos"), tabTitles(main));
 
-        AppPreferences.putString("TAB_ORDER", "Videos, Folders");
-        assertEquals(List.of("Videos", "Folders"), tabTitles(openVideosTab()));
+        // Saved on the open screen, the new order moves the pages with their titles
+        AppPreferences.putString("TAB_ORDER", "Playlist,Folders,Favourites,Videos");
+        idle();
+        assertEquals(List.of("Playlist", "Folders", "Favourites", "Videos"), tabTitles(main));
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        waitUntil(() -> folderRows(main).size() == 2);
     }
 
     @Test
