@@ -62,6 +62,7 @@ import kotlin.Triple;
 import app.player2.SubtitleFormats;
 import app.player2.VideoListAdapter;
 import app.prefs.SessionStore;
+import app.settings.ConnectionChecker;
 import prefs.AppPreferences;
 import app.util.Logger;
 import app.util.MediaHelper;
@@ -789,9 +790,17 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         super.onStop();
         Logger.logCall("");
         if (playerService != null) {
+            // Settings > Background play (1 audio, 2 popup) applies when the app goes to the
+            // background from the player, not when the player is left (Back) or recreated; the
+            // player's own background toggle comes first.
+            int backgroundMode = getActivity().isFinishing() || getActivity().isChangingConfigurations()
+                    ? 0 : new ConnectionChecker().getBackgroundPlayMode();
+            if (backgroundMode == 2 && !inPip && !playerService.isBackgroundPlay()) {
+                playAsPip();
+            }
             if (inPip) {
                 playerService.prepareNextItem();
-            } else if (playerService.isBackgroundPlay()) {
+            } else if (playerService.isBackgroundPlay() || backgroundMode == 1) {
                 // When background play is on, the service is restarted in play mode 1 before the
                 // host is told to go back, so audio continues after the screen is left.
                 restartWithPlayMode(1);

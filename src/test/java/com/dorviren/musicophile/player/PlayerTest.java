@@ -254,6 +254,20 @@ public class PlayerTest {
         controller.destroy();
     }
 
+    /** Settings > Background play: the app going to the background from the player goes on as audio (1) or in the popup (2). */
+    @Test
+    public void theBackgroundPlaySettingAppliesWhenTheAppGoesToTheBackground() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        for (int mode = 1; mode <= 2; mode++) {
+            prefs.AppPreferences.putInt("BACKGROUND_PLAY_MODE", mode);
+            playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
+            screen.pause().stop();
+            Intent next = null;
+            for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) next = started;
+            assertEquals(mode, next.getIntExtra("KEY_PLAY_MODE", 0));
+        }
+    }
+
     @Test
     public void popupModeOpensTheWindowAndItsCloseStopsIt() throws Exception {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
