@@ -98,7 +98,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void aFolderOpensInTheChosenOrderAndTheViewerShowsTheTappedPhoto() {
+    public void aFolderOpensInTheChosenOrderAndTheViewerShowsTheTappedPhoto() throws Exception {
         AppPreferences.putString("GALLERY_SORT_BY", "_display_name");
         AppPreferences.putString("GALLERY_ORDER_BY", "ASC");
         Intent open = new Intent(app, PhotoListActivity.class)
@@ -135,6 +135,20 @@ public class GalleryTest {
         Intent chooser = shadowOf(photo).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(page.getArguments().<Uri>getParcelable("uri"), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        photo.findViewById(R.id.editButton).performClick();
+        assertEquals("No application found to edit the photo", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.content.ComponentName editor = new android.content.ComponentName("org.example.editor", "org.example.editor.Edit");
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_EDIT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(editor);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(editor, filter);
+        photo.findViewById(R.id.editButton).performClick();
+        Intent edit = shadowOf(photo).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(page.getArguments().<Uri>getParcelable("uri"), edit.getData());
+        assertEquals("image/png", edit.getType());
+        assertTrue((edit.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
 
         photo.findViewById(R.id.deleteButton).performClick();
         waitUntil(() -> shadowOf(photo).getNextStartedActivityForResult() != null || MediaStoreProvider.approveLastRequest() > 0);

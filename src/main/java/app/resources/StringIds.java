@@ -6,6 +6,7 @@ import com.dorviren.musicophile.R;
  * String ids, from R.
  */
 public final class StringIds {
+    public static final int editTitle = R.string.text_photo_edit;
     public static final int emptyButton = R.string.text_gallery_empty_button;
     public static final int emptyButtonText = R.string.text_gallery_empty_button;
     public static final int emptySubtitle = R.string.text_gallery_empty_subtitle;

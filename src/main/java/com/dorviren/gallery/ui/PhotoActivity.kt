@@ -453,7 +453,16 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
     }
 
     private fun editPhoto() {
-
+        val uri = mViewModel.currentImage?.uri ?: return
+        val editIntent = Intent(Intent.ACTION_EDIT)
+        editIntent.setDataAndType(uri, contentResolver.getType(uri) ?: "image/*")
+        // The editor reads the photo and may write its changes back to it.
+        editIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        if (editIntent.resolveActivity(packageManager) != null) {
+            startActivity(Intent.createChooser(editIntent, getString(StringIds.editTitle)))
+        } else {
+            MediaHelper.showToastMessage("No application found to edit the photo")
+        }
     }
 
     override fun onDestroy() {
