@@ -119,6 +119,15 @@ public class PlayerTest {
         activity.findViewById(R.id.pause).performClick();
         assertFalse(exo(service).isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+        // The ⋮ menu's items read on its popup.
+        ((androidx.appcompat.widget.Toolbar) activity.findViewById(R.id.toolbar)).showOverflowMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowWindowManagerImpl windows = org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager());
+        android.view.ViewGroup popup = (android.view.ViewGroup) windows.getViews().get(windows.getViews().size() - 1);
+        title.clear();
+        popup.findViewsWithText(title, app.getString(R.string.menu_play_as_audio), View.FIND_VIEWS_WITH_TEXT);
+        int background = ((android.graphics.drawable.GradientDrawable) popup.getChildAt(0).getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) title.get(0)).getCurrentTextColor(), background) > 4.5);
     }
 
     @Test
