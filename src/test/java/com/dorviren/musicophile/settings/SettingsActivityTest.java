@@ -81,6 +81,10 @@ public class SettingsActivityTest {
         idle();
         View content = dialog(activity, tag).requireView();
         ((RadioButton) content.findViewById(button)).setChecked(true);
+        android.util.TypedValue surface = new android.util.TypedValue();
+        content.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, surface, true);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(
+                ((TextView) content.findViewById(R.id.buttonSave)).getCurrentTextColor(), surface.data) > 4.5);
         content.findViewById(R.id.buttonSave).performClick();
         idle();
     }
