@@ -170,6 +170,8 @@ public class VideoListTest {
         VideoSearchActivity search = Robolectric.buildActivity(VideoSearchActivity.class, open).setup().get();
         EditText field = search.findViewById(R.id.editTextSearch);
         RecyclerView results = search.findViewById(R.id.recyclerview);
+        int bar = ((android.graphics.drawable.ColorDrawable) search.findViewById(R.id.toolbar).getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(field.getCurrentTextColor(), bar) > 4.5);
 
         field.setText("talk");
         waitUntil(() -> rows(results).equals(List.of("Search results", "delta_talk.webm")));
@@ -184,6 +186,16 @@ public class VideoListTest {
         waitUntil(() -> rows(results).isEmpty());
         field.setText("");
         waitUntil(() -> rows(results).equals(List.of("Recent Searches", "delta_talk.webm")));
+
+        // In the Dark theme the header reads on the screen's background.
+        prefs.AppPreferences.put("CURRENT_THEME", 1);
+        VideoSearchActivity dark = Robolectric.buildActivity(VideoSearchActivity.class, open).setup().get();
+        RecyclerView recent = dark.findViewById(R.id.recyclerview);
+        waitUntil(() -> rows(recent).equals(List.of("Recent Searches", "delta_talk.webm")));
+        android.util.TypedValue background = new android.util.TypedValue();
+        dark.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        TextView header = recent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(header.getCurrentTextColor(), background.data) > 4.5);
     }
 
     private static List<String> rows(RecyclerView recycler) {

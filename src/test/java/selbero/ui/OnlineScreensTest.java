@@ -56,6 +56,8 @@ public class OnlineScreensTest {
         Activity search = Robolectric.buildActivity(OnlineSearchActivity.class).setup().get();
         EditText field = search.findViewById(R.id.editTextSearch);
         RecyclerView results = search.findViewById(R.id.resultsList);
+        int bar = ((android.graphics.drawable.ColorDrawable) search.findViewById(R.id.toolbar).getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(field.getCurrentTextColor(), bar) > 4.5);
 
         field.setText("concert");
         waitUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 3);
