@@ -76,6 +76,38 @@ public class PlayerExtrasTest {
         assertNull(playerFragment(again).coachMark);
     }
 
+    /** The bottom-bar skin puts the controls in a bar under the seek bar; each of its coach marks names a control that shows. */
+    @Test
+    public void theBottomBarSkinsCoachMarksPointAtItsBarUnderTheSeekBar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.put("PLAYER_SKIN", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.POST_NOTIFICATIONS);
+        File root = MediaSamples.create(folder.newFolder("media"));
+        MediaStoreStandIn.registerAndFill(app, root);
+        PlayerActivity activity = open(app, Uri.fromFile(new File(new File(root, "Movies"), "beta_song.mkv")));
+        PlayerFragment fragment = playerFragment(activity);
+        waitUntil(() -> fragment.coachMark != null);
+        android.graphics.Rect seekBar = new android.graphics.Rect(), shown = new android.graphics.Rect();
+        activity.findViewById(com.dorviren.musicophile.R.id.progress).getGlobalVisibleRect(seekBar);
+        for (int id : new int[]{com.dorviren.musicophile.R.id.play_in_audio, com.dorviren.musicophile.R.id.pause}) {
+            activity.findViewById(id).getGlobalVisibleRect(shown);
+            assertTrue(shown.top >= seekBar.bottom);
+        }
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        ViewGroup overlay = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        int marks = 0;
+        while (fragment.coachMark != null) {
+            CharSequence title = ((TextView) ((ViewGroup) overlay.getChildAt(0)).getChildAt(0)).getText();
+            java.util.ArrayList<View> targets = new java.util.ArrayList<>();
+            fragment.requireView().findViewsWithText(targets, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            View target = targets.get(0);
+            assertTrue(title.toString(), target.isShown() && target.getGlobalVisibleRect(shown) && shown.width() == target.getWidth());
+            overlay.performClick();
+            marks++;
+        }
+        org.junit.Assert.assertEquals(5, marks);
+    }
+
     @Test
     public void theSpeedButtonsDialogChangesThePlayersSpeed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
