@@ -222,6 +222,8 @@ public class VideoListTest {
         pick(fm, R.string.text_properties);
         View properties = ((DialogFragment) fm.findFragmentByTag("PropertiesDialogFragment")).requireView();
         assertEquals("delta_talk.webm", ((TextView) properties.findViewById(R.id.nameValue)).getText().toString());
+        assertEquals("1920\u00d71080", ((TextView) properties.findViewById(R.id.resolutionValue)).getText().toString());
+        assertFalse(((TextView) properties.findViewById(R.id.dateAddedValue)).getText().toString().isEmpty());
     }
 
     private static List<String> rows(RecyclerView recycler) {

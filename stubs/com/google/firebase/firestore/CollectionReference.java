@@ -16,23 +16,10 @@ public class CollectionReference {
         this.path = path;
     }
 
-    public String getId() {
-        int slash = path.lastIndexOf('/');
-        return slash < 0 ? path : path.substring(slash + 1);
-    }
-
-    public String getPath() {
-        return path;
-    }
-
     /** Stores the data under a new generated id; the task is already complete with its reference. */
     public Task<DocumentReference> add(Map<String, Object> data) {
         String id = UUID.randomUUID().toString().replace("-", "").substring(0, 20);
         firestore.put(path, id, data);
-        return Tasks.forResult(new DocumentReference(path, id));
-    }
-
-    public DocumentReference document(String documentPath) {
-        return new DocumentReference(path, documentPath);
+        return Tasks.forResult(new DocumentReference(id));
     }
 }

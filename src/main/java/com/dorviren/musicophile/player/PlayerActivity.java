@@ -273,6 +273,16 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
     }
 
     @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        // Home or Recents from the player; a screen that the player starts itself does not call this.
+        androidx.fragment.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag(this.fragmentTag);
+        if (fragment instanceof com.dorviren.musicophile.player.PlayerFragment) {
+            ((com.dorviren.musicophile.player.PlayerFragment) fragment).userLeaving = true;
+        }
+    }
+
+    @Override
     protected void onNewIntent(android.content.Intent intent) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(intent, "intent");
         super.onNewIntent(intent);

@@ -96,6 +96,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     private Context context;
     CoachMarkController coachMark;
     private boolean inPip;
+    boolean userLeaving;
     private AsyncTask<Void, Void, Triple<Boolean, String, Bitmap>> screenshotTask;
 
     private ViewStub controlsStub;
@@ -780,6 +781,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         super.onResume();
         Logger.logCall("");
         inPip = false;
+        userLeaving = false;
         if (playerService != null) {
             playerService.resumePlayback();
         }
@@ -790,11 +792,11 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         super.onStop();
         Logger.logCall("");
         if (playerService != null) {
-            // Settings > Background play (1 audio, 2 popup) applies when the app goes to the
-            // background from the player, not when the player is left (Back) or recreated; the
-            // player's own background toggle comes first.
-            int backgroundMode = getActivity().isFinishing() || getActivity().isChangingConfigurations()
-                    ? 0 : new ConnectionChecker().getBackgroundPlayMode();
+            // Settings > Background play (1 audio, 2 popup) applies when the user leaves the app
+            // from the player (Home, Recents: PlayerActivity.onUserLeaveHint), not when the player
+            // is left (Back), recreated or opens a screen of its own; the player's own background
+            // toggle comes first.
+            int backgroundMode = userLeaving ? new ConnectionChecker().getBackgroundPlayMode() : 0;
             if (backgroundMode == 2 && !inPip && !playerService.isBackgroundPlay()) {
                 playAsPip();
             }

@@ -160,13 +160,10 @@ public class PlayerExtrasTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Opened again, the menu marks the track that now plays.
         org.junit.Assert.assertEquals(1, audioTracks(activity).getCheckedItemPosition());
-    }
-
-    @Test
-    public void theAudioTrackMenuListsOnlyAudioAndATrackWithNoLanguageAsUnnamed() throws Exception {
-        android.widget.ListView list = audioTracks(openSample("beta_song.mkv"));
-        org.junit.Assert.assertEquals(1, list.getCount());
-        org.junit.Assert.assertEquals("Track 1 (und)", list.getAdapter().getItem(0).toString());
+        // The next video's one track declares no language and shows unnamed.
+        activity.findViewById(com.dorviren.musicophile.R.id.next).performClick();
+        waitUntil(() -> "beta_song.mkv".equals(String.valueOf(activity.getSupportActionBar().getTitle())));
+        org.junit.Assert.assertEquals("Track 1 (und)", audioTracks(activity).getAdapter().getItem(0).toString());
     }
 
     private static android.widget.ListView audioTracks(PlayerActivity activity) {

@@ -3,6 +3,7 @@ package com.dorviren.musicophile.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitUntil;
@@ -130,12 +131,27 @@ public class PlayerTest {
         assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) title.get(0)).getCurrentTextColor(), background) > 4.5);
     }
 
+    /** Whether the button, drawn, shows its tint and the dark of its cut-out word across its middle. */
+    private static boolean wordReadsUnderTint(View button, int tint) {
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(button.getWidth(), button.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        button.draw(new android.graphics.Canvas(shot));
+        boolean tinted = false, word = false;
+        for (int x = shot.getWidth() / 4; x < shot.getWidth() * 3 / 4; x++) {
+            int color = shot.getPixel(x, shot.getHeight() / 2);
+            tinted |= color == tint;
+            word |= android.graphics.Color.luminance(color) < 0.05f;
+        }
+        return tinted && word;
+    }
+
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theLockedScreenUnlocksByTouch() throws Exception {
         prefs.AppPreferences.setBoolean("PLAYER_COACHMARK", true);
         PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
         View lock = activity.findViewById(R.id.control_lock);
         lock.performClick();
+        assertTrue(wordReadsUnderTint(lock, app.getColor(R.color.red_accent)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         assertFalse(lock.isShown());
         View screen = ((android.view.ViewGroup) activity.findViewById(R.id.player_view).getParent());
@@ -145,12 +161,39 @@ public class PlayerTest {
         assertTrue(lock.isShown());
         lock.performClick();
         assertTrue(activity.findViewById(R.id.pause).isShown());
+        assertTrue(wordReadsUnderTint(lock, android.graphics.Color.WHITE));
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theLockedScreenOfSkin1UnlocksByTouch() throws Exception {
         prefs.AppPreferences.put("PLAYER_SKIN", 1);
         theLockedScreenUnlocksByTouch();
+    }
+
+    @Test
+    public void aSecondTapOnMuteUnmutes() throws Exception {
+        View mute = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get()).findViewById(R.id.vol_off);
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        mute.performClick();
+        assertTrue(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+        mute.performClick();
+        assertFalse(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    /** A swipe on the left half, with the controls hidden, shows the brightness indicator. */
+    @Test
+    public void aSwipeShowsItsIndicatorWhileTheControlsAreHidden() throws Exception {
+        prefs.AppPreferences.setBoolean("PLAYER_COACHMARK", true);
+        PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        assertFalse(activity.findViewById(R.id.pause).isShown());
+        View screen = ((android.view.ViewGroup) activity.findViewById(R.id.player_view).getParent());
+        for (int i = 0; i < 3; i++) {
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50L, i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : android.view.MotionEvent.ACTION_MOVE, screen.getWidth() / 4f, screen.getHeight() / 2f - i * 40, 0));
+        }
+        assertTrue(activity.findViewById(R.id.brightnessRelativeLayout).isShown());
     }
 
     @Test
@@ -276,11 +319,26 @@ public class PlayerTest {
         for (int mode = 1; mode <= 2; mode++) {
             prefs.AppPreferences.putInt("BACKGROUND_PLAY_MODE", mode);
             playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
-            screen.pause().stop();
+            screen.userLeaving().pause().stop();
             Intent next = null;
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) next = started;
             assertEquals(mode, next.getIntExtra("KEY_PLAY_MODE", 0));
         }
+    }
+
+    /** With Background play on audio, the popup button with no overlay permission asks once and the player stays for its result. */
+    @Test
+    public void theBackgroundPlaySettingLeavesThePlayersOwnScreensAlone() throws Exception {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        prefs.AppPreferences.putInt("BACKGROUND_PLAY_MODE", 1);
+        PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
+        while (shadowOf(app).getNextStartedService() != null) { }
+        activity.findViewById(R.id.play_in_pip).performClick();
+        screen.pause().stop();
+        assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

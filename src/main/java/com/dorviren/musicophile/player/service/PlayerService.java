@@ -488,6 +488,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
         @Override
         public void setLocked(boolean visible) {
+            // The mute button's tap: the next tap reads this state through isMuted().
+            onMuteChanged(visible);
             settings.setControlsVisible(visible);
         }
 

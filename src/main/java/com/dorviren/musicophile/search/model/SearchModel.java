@@ -26,6 +26,8 @@ public class SearchModel extends VideoSong {
         uri = ContentUris.withAppendedId(MediaQueries.getVideoContentUri(), id);
         durationText = VideoSong.durationText;
         path = VideoSong.path;
+        resolution = VideoSong.resolution;
+        dateText = VideoSong.dateText;
         // Always starts as not recent; any caller that wants the flag set must do it after
         // construction.
         recent = false;
