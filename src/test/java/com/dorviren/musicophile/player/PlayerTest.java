@@ -150,6 +150,7 @@ public class PlayerTest {
         prefs.AppPreferences.setBoolean("PLAYER_COACHMARK", true);
         PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
         View lock = activity.findViewById(R.id.control_lock);
+        assertTrue(wordReadsUnderTint(lock, android.graphics.Color.WHITE));
         lock.performClick();
         assertTrue(wordReadsUnderTint(lock, app.getColor(R.color.red_accent)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
