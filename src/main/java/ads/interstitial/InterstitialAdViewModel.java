@@ -62,6 +62,11 @@ public final class InterstitialAdViewModel extends AndroidViewModel {
         AdsInfo adsInfo = (AdsInfo) data.take();
         if (adsInfo != null && mutableAdList.size() > adsInfo.getCurrentAdIndex()) {
             mutableAdList.add(adsInfo.getCurrentAdIndex(), adsInfo.getAd());
+            for (int i = 0; i < viewModel.sessionCounts.size(); i++) {
+                if (viewModel.sessionCounts.get(i).intValue() >= adsInfo.getCurrentAdIndex()) {
+                    viewModel.sessionCounts.set(i, Integer.valueOf(viewModel.sessionCounts.get(i).intValue() + 1));
+                }
+            }
             viewModel.sessionCounts.add(Integer.valueOf(adsInfo.getCurrentAdIndex()));
             viewModel.adListLiveData.setValue(new Pair<>(mutableAdList, viewModel.sessionCounts));
         }
