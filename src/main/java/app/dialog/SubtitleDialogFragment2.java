@@ -151,9 +151,9 @@ public final class SubtitleDialogFragment2 extends BaseDialogFragment
 			} else if( this.isSupportedExtension( data.getData() ) ) {
 				Uri uri = data.getData();
 				boolean enabled = true;
-				// If the switch is present, its current state decides whether the subtitle is
+				// If the switch is shown, its current state decides whether the subtitle is
 				// enabled; without a switch it is always enabled.
-				if( this.findCachedView( AttrIds.switchId ) != null ) {
+				if( this.showSwitch && this.findCachedView( AttrIds.switchId ) != null ) {
 					SwitchCompat subtitleSwitch = (SwitchCompat) this.findCachedView( AttrIds.switchId );
 					if( !subtitleSwitch.isChecked() ) {
 						enabled = false;
