@@ -129,13 +129,13 @@ class FolderAdapter(
         }
 
         /**
-         * The size check skips clicks whose adapterPosition is stale or -1 after a data change,
+         * The position checks skip clicks whose adapterPosition is stale or -1 after a data change,
          * but the cast still throws if that entry is not an ImagesFolder.
          */
         override fun onClick(v: View) {
             if (v.id == R.id.folder_item) {
                 if (folders != null) {
-                    if (folders!!.size > adapterPosition) {
+                    if (adapterPosition >= 0 && folders!!.size > adapterPosition) {
                         listener.onFolderClick(
                             folders!![adapterPosition] as ImagesFolder,
                             adapterPosition
@@ -146,14 +146,15 @@ class FolderAdapter(
         }
 
         /**
-         * No size or null check here, unlike onClick, and the long click is always reported as
-         * consumed.
+         * Long clicks whose adapterPosition is stale or -1 are skipped, and the long click is
+         * always reported as consumed.
          */
         override fun onLongClick(v: View): Boolean {
-            if (v.id == R.id.folder_item) {
+            val position = adapterPosition
+            if (v.id == R.id.folder_item && folders != null && position >= 0 && position < folders!!.size) {
                 listener.onFolderLongClick(
-                    folders!![adapterPosition] as ImagesFolder,
-                    adapterPosition
+                    folders!![position] as ImagesFolder,
+                    position
                 )
             }
             return true
