@@ -166,7 +166,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             float volumeRatio = (float) currentVolume2 / this.volumeMax;
             // After clamping, the bar is written back from the step value, so it snaps to whole
             // volume steps.
-            volumeBar.setProgress((int) (volumeBar.getMax() * volumeRatio));
+            volumeBar.setProgress((int) Math.ceil(volumeBar.getMax() * volumeRatio));
             updateVolumeUi((float) volumeBar.getProgress() / this.progressMax, currentVolume2);
         } else {
             // With no bar on screen, the volume changes directly from the audio helper's current
@@ -643,7 +643,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             // This runs before volumeMax is set if a layout arrives before initDimensions. Float
             // division then turns the result into infinity or NaN rather than throwing.
             float volPercent = (float) getAudioHelper().getVolume() / volumeMax;
-            Integer volumePos = volumeBar != null ? Integer.valueOf((int) (volumeBar.getMax() * volPercent)) : null;
+            Integer volumePos = volumeBar != null ? Integer.valueOf((int) Math.ceil(volumeBar.getMax() * volPercent)) : null;
             if (volumePos != null && volumeBar != null) {
                 volumeBar.setProgress(volumePos.intValue());
             }
