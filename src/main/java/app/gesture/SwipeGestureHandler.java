@@ -58,7 +58,7 @@ public class SwipeGestureHandler extends GestureDetector.SimpleOnGestureListener
     }
 
     /**
-     * Once a gesture takes one axis it keeps it until ACTION_UP resets both flags.
+     * Once a gesture takes one axis it keeps it until ACTION_UP or ACTION_CANCEL resets both flags.
      */
     boolean horizontalScroll;
     boolean verticalScroll;
@@ -117,9 +117,9 @@ public class SwipeGestureHandler extends GestureDetector.SimpleOnGestureListener
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         detector.onTouchEvent(event);
-        // Only a plain ACTION_UP ends the gesture; ACTION_CANCEL leaves the flags set into the
-        // next gesture.
-        if (event.getAction() == MotionEvent.ACTION_UP && gestureActive) {
+        // ACTION_UP or ACTION_CANCEL ends the gesture and resets the flags before the next one.
+        if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                && gestureActive) {
             gestureActive = false;
             if (horizontalScroll) {
                 callback.onSeekEnd();
