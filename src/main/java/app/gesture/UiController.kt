@@ -333,14 +333,12 @@ abstract class UiController(
      */
     private suspend fun updateSeekBarFromFasForwardRewind() {
         delay(seekDelayMs.toLong())
-        // Only a positive target is sought. A target at or below zero leaves the position, the
-        // offsets and seekTarget unchanged.
-        if (seekTarget > 0L) {
-            listener.seekTo(seekTarget)
-            seekTarget = 0L
-            forwardOffset = 0
-            rewindOffset = 0
-        }
+        // A target below zero seeks to the start. The offsets and seekTarget are reset after each
+        // seek.
+        listener.seekTo(seekTarget.coerceAtLeast(0L))
+        seekTarget = 0L
+        forwardOffset = 0
+        rewindOffset = 0
         showControls(timeoutMs)
     }
 
