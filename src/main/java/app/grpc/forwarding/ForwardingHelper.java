@@ -3,6 +3,9 @@ package app.grpc.forwarding;
 import com.google.common.base.MoreObjects;
 
 import io.grpc.ChannelLogger;
+import io.grpc.ConnectivityState;
+import io.grpc.EquivalentAddressGroup;
+import io.grpc.ManagedChannel;
 import io.grpc.SynchronizationContext;
 
 import io.grpc.LoadBalancer;
@@ -37,6 +40,26 @@ public abstract class ForwardingHelper extends LoadBalancer.Helper {
     @Override
     public void refreshNameResolution() {
         this.delegate().refreshNameResolution();
+    }
+
+    @Override
+    public void updateBalancingState(final ConnectivityState newState, final LoadBalancer.SubchannelPicker newPicker) {
+        this.delegate().updateBalancingState(newState, newPicker);
+    }
+
+    @Override
+    public String getAuthority() {
+        return this.delegate().getAuthority();
+    }
+
+    @Override
+    public ManagedChannel createOobChannel(final EquivalentAddressGroup eag, final String authority) {
+        return this.delegate().createOobChannel(eag, authority);
+    }
+
+    @Override
+    public void updateOobChannelAddresses(final ManagedChannel channel, final EquivalentAddressGroup eag) {
+        this.delegate().updateOobChannelAddresses(channel, eag);
     }
 
     protected abstract LoadBalancer.Helper delegate();
