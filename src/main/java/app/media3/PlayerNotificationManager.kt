@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.annotation.ColorInt
@@ -296,12 +297,11 @@ class PlayerNotificationManager(
     fun setOngoing(ongoing: Boolean) {
         if (this.ongoing != ongoing) {
             Logger.d(logTag, "setOngoing $ongoing")
-            // The ongoing flag is only changed when a new update was queued. If an update is
-            // already pending, or the notification is not started, the call leaves ongoing
-            // unchanged.
+            // The ongoing flag is always recorded; a pending update or the first build picks it
+            // up, and an update is queued here if none is pending.
+            this.ongoing = ongoing
             if (scheduleUpdate()) {
                 Logger.d(logTag, "setting Ongoing $ongoing")
-                this.ongoing = ongoing
             }
         }
     }
@@ -323,7 +323,9 @@ class PlayerNotificationManager(
                     isStarted = true
                     // The receiver is registered only after a successful first post, matching the
                     // unregister in stopNotification, which runs only while started.
-                    context!!.registerReceiver(receiver, intentFilter)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                        context!!.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+                    else context!!.registerReceiver(receiver, intentFilter)
                     listener?.onNotificationStarted(this@PlayerNotificationManager.notificationId, notification)
                 } else {
                     listener?.onNotificationStartFailed(this@PlayerNotificationManager.notificationId)
