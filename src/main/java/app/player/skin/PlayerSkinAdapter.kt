@@ -47,8 +47,10 @@ class PlayerSkinAdapter(
         override fun onClick(v: View) {
             // absoluteAdapterPosition is read when the click happens, so the stored index follows
             // any moves made since binding.
-            currentPlayerSkinIndex = absoluteAdapterPosition
-            playerSkinAdapterListener.onPlayerSkinSelected(playerSkins[absoluteAdapterPosition])
+            val position = absoluteAdapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            currentPlayerSkinIndex = position
+            playerSkinAdapterListener.onPlayerSkinSelected(playerSkins[position])
             // A full refresh is needed because both the old and the new selected rows must redraw
             // their select view; with one index only, just one item stays marked.
             notifyDataSetChanged()
