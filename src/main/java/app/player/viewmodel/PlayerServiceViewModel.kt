@@ -42,7 +42,7 @@ class PlayerServiceViewModel(application: Application) : AndroidViewModel(applic
      */
     fun updateFavourites(favs: MutableList<FavouriteEntity>) {
         favouriteIds.clear()
-        favourites.clear()
+        favourites = mutableListOf()
 
         if (favs.isNullOrEmpty()) return
         // The list is kept by reference, not copied, so later changes the caller makes to it show
