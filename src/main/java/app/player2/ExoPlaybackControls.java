@@ -45,6 +45,7 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
     private int resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIT;
     private boolean resumeWhenStarted = true;
     private long discontinuityCount;
+    private boolean discontinuityPending;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable discontinuityTask = this::reportDiscontinuity;
 
@@ -353,12 +354,15 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
             callback.onPlayerStateChanged(4);
         } else if (state == Player.STATE_IDLE) {
             callback.onPlayerStateChanged(1);
+        } else if (state == Player.STATE_READY && discontinuityPending) {
+            handler.post(discontinuityTask);
         }
     }
 
     /** Runs after an item transition has been handled: a ready item is new to the service. */
     private void reportDiscontinuity() {
-        if (player.getPlaybackState() == Player.STATE_READY) {
+        if (discontinuityPending && player.getPlaybackState() == Player.STATE_READY) {
+            discontinuityPending = false;
             callback.onAudioSessionId(player.getAudioSessionId());
             callback.onPositionDiscontinuity(++discontinuityCount);
         }
@@ -375,6 +379,7 @@ public final class ExoPlaybackControls implements PlaybackControls, Player.Event
             playlist.setPosition(player.getCurrentWindowIndex());
         }
         handler.removeCallbacks(discontinuityTask);
+        discontinuityPending = true;
         handler.post(discontinuityTask);
         int transition;
         if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_AUTO || reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT) {
