@@ -123,6 +123,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 // The position is read at click time rather than bind time, so it follows later
                 // moves of the row.
                 int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 VideoSong videoSong = videos.get(position);
                 // Only a click on the row reaches the callback; clicks on favourite and options
                 // are swallowed here.
