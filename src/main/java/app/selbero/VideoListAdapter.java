@@ -140,9 +140,13 @@ public final class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapte
          OnVideoClickListener listener = adapter.getListener();
          if (listener != null) {
             List<VideoUIDetail> videos = adapter.getVideos();
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+               return;
+            }
             VideoUIDetail data;
             if (videos != null) {
-               data = videos.get(holder.getAdapterPosition());
+               data = videos.get(position);
             } else {
                data = null;
             }
