@@ -111,9 +111,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.rootViewTheme) {
-                // getAdapterPosition can be NO_POSITION during layout changes, which would make
-                // this lookup throw.
-                final ThemeItem item = items.get(getAdapterPosition());
+                // getAdapterPosition can be NO_POSITION during layout changes, so such clicks
+                // are ignored.
+                final int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final ThemeItem item = items.get(position);
                 listener.onThemeSelected(item);
             }
         }
