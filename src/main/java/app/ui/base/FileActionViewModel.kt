@@ -51,9 +51,12 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
                     resultLiveData.postValue(
                         SingleUseHolder(CountResult(1, 1, 0, deleteResultType)))
                 }
-            } else if (MediaHelper.isROrLater()) {
-                resultLiveData.postValue(
-                    SingleUseHolder(CountResult(1, 0, 1, deleteResultType)))
+            } else {
+                pendingFiles = null
+                if (MediaHelper.isROrLater()) {
+                    resultLiveData.postValue(
+                        SingleUseHolder(CountResult(1, 0, 1, deleteResultType)))
+                }
             }
         } else if (requestCode == renameRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
@@ -65,9 +68,12 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
                         renameFile(it[0] as RenameFileAction)
                     }
                 }
-            } else if (MediaHelper.isROrLater()) {
-                resultLiveData.postValue(
-                    SingleUseHolder(CountResult(1, 0, 1, renameResultType)))
+            } else {
+                pendingFiles = null
+                if (MediaHelper.isROrLater()) {
+                    resultLiveData.postValue(
+                        SingleUseHolder(CountResult(1, 0, 1, renameResultType)))
+                }
             }
         }
     }
@@ -93,15 +99,20 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
             if (total > 1) {
                 resultLiveData.postValue(SingleUseHolder(StartedResult(deleteResultType)))
                 for (file in files) {
-                    if (CommonApp.getContext().contentResolver.delete(
-                            file.uri,
-                            MediaStore.MediaColumns._ID + " = ?",
-                            arrayOf(file.fileId.toString())
-                        ) > 0
-                    ) {
-                        deleted++
-                    } else {
+                    try {
+                        if (CommonApp.getContext().contentResolver.delete(
+                                file.uri,
+                                MediaStore.MediaColumns._ID + " = ?",
+                                arrayOf(file.fileId.toString())
+                            ) > 0
+                        ) {
+                            deleted++
+                        } else {
+                            failed++
+                        }
+                    } catch (e: SecurityException) {
                         failed++
+                        Logger.error("Deletion failed!!", e)
                     }
                     resultLiveData.postValue(
                         SingleUseHolder(RangeResult(total, deleted + failed, deleteResultType)))
@@ -215,15 +226,15 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
                     resultLiveData.postValue(
                         SingleUseHolder(CountResult(1, if (updated > 0) 1 else 0, if (updated > 0) 0 else 1, renameResultType)))
                 } catch (securityException: SecurityException) {
-                    // Below Q, and for a non-recoverable exception on Q or later, a
-                    // RuntimeException is thrown. The catch of Exception below catches it, so it
-                    // ends up as a posted failure.
+                    // Below Q, and for a non-recoverable exception on Q or later, a failure is
+                    // posted.
                     if (MediaHelper.isQOrLater()) {
                         val recoverableSecurityException =
                             securityException as? RecoverableSecurityException
-                                ?: throw RuntimeException(
-                                    securityException.message, securityException
-                                )
+                                ?: run {
+                                    resultLiveData.postValue(SingleUseHolder(CountResult(1, 0, 1, renameResultType)))
+                                    return@withContext
+                                }
 
                         // Signal to the Activity that it needs to request permission and
                         // try the rename again if it succeeds.
@@ -235,9 +246,7 @@ class FileActionViewModel(application: Application) : AndroidViewModel(applicati
                         intentSenderLiveData.postValue(
                             SingleUseHolder(Pair(renameRequestCode, intent)))
                     } else {
-                        throw RuntimeException(
-                            securityException.message, securityException
-                        )
+                        resultLiveData.postValue(SingleUseHolder(CountResult(1, 0, 1, renameResultType)))
                     }
                 } catch (e: Exception) {
                     resultLiveData.postValue(SingleUseHolder(CountResult(1, 0, 1, renameResultType)))
