@@ -161,7 +161,9 @@ public class MediaHelper {
                     return Pair.create(false, null);
                 }
 
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
+                if (!compressed) {
                     contentResolver.delete(uri, null, null);
                     return Pair.create(false, null);
                 }
@@ -179,6 +181,7 @@ public class MediaHelper {
                     File file = new File(response.second + "/" + fileName);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.close();
                     // The scan broadcast makes the direct file write visible to the media store;
                     // the Q branch needs none because it inserts through MediaStore.
                     CommonApp.getContext().sendBroadcast(
@@ -296,6 +299,7 @@ public class MediaHelper {
 
                         fileOutputStream.close();
                         in.close();
+                        outputStream.close();
                         parcelFileDescriptor.close();
 
                         values.clear();
@@ -602,6 +606,8 @@ public class MediaHelper {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
+                out.close();
+                in.close();
                 CommonApp.getContext().sendBroadcast(new
                         Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(new Intent("BROADCAST_MEDIA_SCAN_REQUIRED"));
