@@ -111,6 +111,10 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
         // The view model must exist before updateSongs runs, because updateSongs reads it without
         // a null check.
         videoActionViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
+        videoActionViewModel.getAdListLiveData().observe(this, this::onPlaylistChanged);
+        if (savedInstanceState != null) {
+            pendingIntent = savedInstanceState.getParcelable("KEY_PENDING_INTENT");
+        }
         // itemIdMap is created here. That has to happen before onViewCreated hands it to the
         // adapter.
         setupViewModel();
@@ -126,6 +130,12 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupRecyclerView(view);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("KEY_PENDING_INTENT", pendingIntent);
     }
 
     protected void deleteSelected() {
@@ -155,15 +165,17 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
     }
 
     private void onPlaylistChanged(kotlin.Pair pair) {
+        if (adapter == null) {
+            return;
+        }
         adapter.submitItems((List) pair.getFirst(), (List) pair.getSecond());
     }
 
     protected void updateSongs(List<VideoSong> songs) {
         if (adapter != null) {
             adapter.submitItems(songs, null);
-            // A new observer is registered each time songs are updated. The ad-merged list then
+            // The observer registered in onCreate receives the ad-merged list, which then
             // replaces the plain list that was submitted just above.
-            videoActionViewModel.getAdListLiveData().observe(this, this::onPlaylistChanged);
             videoActionViewModel.requestAdsForScreen(getString(R.string.screen_video_list), new ArrayList<>(songs), getClass().getSimpleName());
         }
     }
@@ -712,10 +724,13 @@ public abstract class BaseVideoListFragment extends VideoFolderBaseFragment
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            FragmentActivity activity = getActivity();
+                            if (!MediaHelper.isActivityAlive(activity) || pendingIntent == null)
+                                return;
                             if (MediaHelper.canDrawOverlays())
-                                MediaHelper.startServiceCompat(getActivity(), pendingIntent);
+                                MediaHelper.startServiceCompat(activity, pendingIntent);
                             else
-                                MediaUtils.showOverlayPermissionDialog(BaseVideoListFragment.this, getActivity());
+                                MediaUtils.showOverlayPermissionDialog(BaseVideoListFragment.this, activity);
                         }
                     }, 1000);
                 } else
