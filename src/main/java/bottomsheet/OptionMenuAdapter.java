@@ -68,11 +68,14 @@ public final class OptionMenuAdapter extends RecyclerView.Adapter<OptionMenuAdap
             this.icon = view.findViewById(ViewIds.optionMenuIcon);
             this.description = view.findViewById(ViewIds.optionDescription);
             // The click looks up the option by current adapter position at tap time, not by the
-            // option bound earlier. A tap during removal can give a position of -1 and fail in the
-            // list lookup.
+            // option bound earlier. A tap during removal can give a position of -1 and is ignored.
             view.setOnClickListener(v -> {
                 // access outer listener
-                listener.onOptionSelected(options.get(this.getAdapterPosition()));
+                final int position = this.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onOptionSelected(options.get(position));
             });
         }
 
