@@ -28,6 +28,7 @@ public abstract class CommonApp extends Application implements DefaultLifecycleO
 
     private static boolean appInForeground;
     private long foregroundStartTime;
+    private long lastStopTime;
 
     public CommonApp() {
         super();
@@ -47,26 +48,28 @@ public abstract class CommonApp extends Application implements DefaultLifecycleO
     @Override
     public void onStop(@NonNull LifecycleOwner owner) {
         appInForeground = false;
-
-        // Moves "app_start_time" forward by the time spent in the background, so now minus it
-        // gives only the foreground time.
-        Object value = SessionStore.getInstance().get("app_start_time");
-        // If no start time is stored or onStart has not run, the count starts over from now.
-        if (null != value && 0 != foregroundStartTime) {
-            long appStartTime = (long) value;
-            // Example: start 1000, foreground from 5000 gives 4000; stopping at 9000 stores 5000.
-            long timeSpentInForegroundMillis = foregroundStartTime - appStartTime;
-            SessionStore.getInstance().put("app_start_time", System.currentTimeMillis() - timeSpentInForegroundMillis);
-        }
-        else {
-            SessionStore.getInstance().put("app_start_time", System.currentTimeMillis());
-        }
+        lastStopTime = System.currentTimeMillis();
     }
 
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
         appInForeground = true;
         foregroundStartTime = System.currentTimeMillis();
+
+        // Moves "app_start_time" forward by the time spent in the background (or before the first
+        // start), so now minus it gives only the foreground time.
+        Object value = SessionStore.getInstance().get("app_start_time");
+        // If no start time is stored, the count starts over from now.
+        if (null != value) {
+            long appStartTime = (long) value;
+            // Example: start 1000, foreground from 5000 stores 5000; stopped at 9000 and back at
+            // 20000 stores 16000, so at 22000 the foreground time reads 6000.
+            long backgroundSince = 0 != lastStopTime ? lastStopTime : appStartTime;
+            SessionStore.getInstance().put("app_start_time", appStartTime + foregroundStartTime - backgroundSince);
+        }
+        else {
+            SessionStore.getInstance().put("app_start_time", foregroundStartTime);
+        }
     }
 
     @Override
@@ -87,7 +90,7 @@ public abstract class CommonApp extends Application implements DefaultLifecycleO
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
-        // Starts the foreground-time count; onStop later adjusts it.
+        // Starts the foreground-time count; onStart later adjusts it.
         SessionStore.getInstance().put("app_start_time", System.currentTimeMillis());
 
         Logger.log("TOTAL_TIME: " + (System.currentTimeMillis() - startTime));
