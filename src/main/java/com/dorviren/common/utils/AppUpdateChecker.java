@@ -616,7 +616,7 @@ public final class AppUpdateChecker implements DefaultLifecycleObserver {
         public void onClick(View v) {
             switch (status) {
                 case InstallStatus.FAILED:
-                    checkForUpdate("IN_APP");
+                    checkForUpdate("IN_APP", true);
                     break;
                 case InstallStatus.DOWNLOADED:
                     manager.completeUpdate();
