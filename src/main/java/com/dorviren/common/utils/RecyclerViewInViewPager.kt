@@ -57,9 +57,9 @@ class RecyclerViewInViewPager(context: Context, attrs: AttributeSet?) :
                     }
                 }
             }
-            // ACTION_CANCEL is not handled, so a cancelled gesture leaves the pager disabled until
-            // the next up.
-            MotionEvent.ACTION_UP -> { // reenable viewPager
+            // ACTION_CANCEL is handled like an up, so a cancelled gesture re-enables the pager
+            // as well.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> { // reenable viewPager
                 viewPager.isUserInputEnabled = true
             }
         }
