@@ -26,7 +26,7 @@ import labels.LabelDao;
  * companion.getDatabase.
  */
 public abstract class GalleryDatabase extends RoomDatabase {
-    private static GalleryDatabase instance;
+    private static volatile GalleryDatabase instance;
 
     public abstract ImageDao imageDao();
 
