@@ -247,10 +247,8 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
 
                 results.values = suggestions
                 results.count = suggestions?.size ?: 0
-                // The adapter's list is replaced here, off the UI thread, before publishResults
-                // notifies the view. getCount and getView read this field directly, so the
-                // dropdown sees the new list as soon as it redraws.
-                adapter.mDataList = suggestions ?: arrayListOf()
+                // The adapter's list is replaced in publishResults, on the UI thread, right before
+                // the view is notified.
                 // Marks that this pass produced data, so publishResults notifies the adapter
                 // instead of filtering again. An empty constraint returns early and leaves the
                 // flag false.
@@ -272,6 +270,8 @@ class PhotoSearchActivity : BaseMediaActivity(), View.OnClickListener,
                     )
                     // Notify the adapter when performFiltering produced new data, otherwise filter the current text again
                     if (published) {
+                        @Suppress("UNCHECKED_CAST")
+                        adapter.mDataList = (results?.values as? List<SearchItem>) ?: arrayListOf()
                         if (results != null && results.count > 0) {
                             adapter.notifyDataSetChanged()
                         } else {
