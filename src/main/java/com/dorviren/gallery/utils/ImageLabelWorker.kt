@@ -197,7 +197,7 @@ class ImageLabelWorker(appContext: Context, workerParams: WorkerParameters) :
         try {
             val image = InputImage.fromFilePath(applicationContext, Uri.parse(galleryItem.uri))
             val recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
-            val text = recognizer.process(image).await()
+            val text = recognizer.use { it.process(image).await() }
             updateImageContentTableForText(id, text.textBlocks, galleryItem)
         } catch (e: Exception) {
             // Text recognition failures are ignored.
