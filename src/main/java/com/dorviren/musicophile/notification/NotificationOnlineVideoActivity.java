@@ -47,8 +47,10 @@ public final class NotificationOnlineVideoActivity extends BaseActivity {
       OnlineCategoryVideosFragment.Factory factory = OnlineCategoryVideosFragment.Factory;
       // Throws when the category extra is missing, after the toolbar title has already been set.
       Intrinsics.checkNotNull(uiData);
-      transaction.add(R.id.container, factory.newInstance(uiData));
-      transaction.commit();
+      if (this.getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+         transaction.add(R.id.container, factory.newInstance(uiData));
+         transaction.commit();
+      }
    }
 
    @Override
