@@ -837,7 +837,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             if (MediaHelper.isOreoOrLater()) {
                 String CHANNEL_ID = "100";
                 NotificationChannel chan = new NotificationChannel(CHANNEL_ID,
-                        "MusicOphile Service", NotificationManager.IMPORTANCE_NONE);
+                        "MusicOphile Service", NotificationManager.IMPORTANCE_LOW);
                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 if (nm.getNotificationChannel(CHANNEL_ID) == null) {
