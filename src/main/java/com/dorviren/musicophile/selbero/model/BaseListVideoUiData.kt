@@ -15,7 +15,7 @@ open class BaseListVideoUiData(
 
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
-        val articleData = other as BaseListVideoUiData
+        val articleData = other as? BaseListVideoUiData ?: return false
         Logger.debug(
             "SIMILAR", "Similar title ${articleData.getTitle() == this.getTitle()}, " +
                 "article title ${articleData.getTitle()} and this title ${this.getTitle()}"
