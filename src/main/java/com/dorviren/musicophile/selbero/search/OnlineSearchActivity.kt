@@ -146,6 +146,8 @@ class OnlineSearchActivity : BaseActivity(), View.OnClickListener, SearchResults
         if (s.length >= minQueryLength) {
             this.scheduleSearch(s)
         } else if (TextUtils.isEmpty(s)) {
+            searchHandler.removeMessages(100)
+            this.cancelSearch()
             adapter?.setVideos(null)
         }
     }
