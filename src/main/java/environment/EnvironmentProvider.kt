@@ -19,7 +19,7 @@ object EnvironmentProvider {
             // Only a missing class selects the fallback. Any other instantiation failure
             // propagates to the caller instead of falling back.
             AndroidEnvironment()
-        } catch (classNotFound: ClassNotFoundException) {
+        } catch (classNotFound: NoClassDefFoundError) {
             // Android environment is not on the classpath
             DefaultEnvironment()
         }
