@@ -183,10 +183,9 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // dropped.
             if (listener != null && position >= 0) {
                SearchModel model = SearchAdapter.this.getItem(position);
-               // The list passed is chosen by null, not by emptiness as in getItem, so an empty
-               // non-null recentSearches sends that empty list; index is shifted by one to skip
-               // the header.
-               listener.onVideoClick(SearchAdapter.this.recentSearches == null ? SearchAdapter.this.searchResults : SearchAdapter.this.recentSearches, model.recent, position - 1);
+               // The list passed is chosen by emptiness, as in getItem; index is shifted by one
+               // to skip the header.
+               listener.onVideoClick(MediaHelper.isEmptyList(SearchAdapter.this.recentSearches) ? SearchAdapter.this.searchResults : SearchAdapter.this.recentSearches, model.recent, position - 1);
             }
          } else if (id == R.id.imageViewFavourite) {
 
@@ -201,7 +200,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
          } else if (id == R.id.videoOptions) {
             if (listener != null) {
                // No position check here, so a pending layout can pass -2 as the index.
-               listener.onOptionsClick(view, position - 1, recentSearches == null ?
+               listener.onOptionsClick(view, position - 1, MediaHelper.isEmptyList(recentSearches) ?
                    searchResults : recentSearches);
             }
          }
