@@ -95,12 +95,13 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
+        viewModel.imageFolders.observe(viewLifecycleOwner, createFoldersObserver())
     }
 
     /**
      * The view model is created here, before onViewCreated, because setupRecyclerView reads the
-     * view mode from it. Observing with the fragment as owner ties updates to the fragment's
-     * lifecycle, not the view's.
+     * view mode from it. The folders are observed in onViewCreated with the view's lifecycle as
+     * owner, so each new view receives the current list.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -192,7 +193,6 @@ open class GalleryFragment : BaseSwipeRefreshFragment() {
 
     private fun setupViewModel() {
         viewModel = ViewModelProvider(this).get(PhotoListViewModel::class.java)
-        viewModel.imageFolders.observe(this, createFoldersObserver())
         viewModel.loadImageFolders()
     }
 
