@@ -89,13 +89,13 @@ public final class Location {
 
     @Override
     public int hashCode() {
-        int result = this.lat.hashCode();
-        result = 31 * result + this.lng.hashCode();
-        result = 31 * result + this.completeLocation.hashCode();
-        result = 31 * result + this.city.hashCode();
-        result = 31 * result + this.locality.hashCode();
-        result = 31 * result + this.state.hashCode();
-        result = 31 * result + this.addressLine3.hashCode();
+        int result = Objects.hashCode(this.lat);
+        result = 31 * result + Objects.hashCode(this.lng);
+        result = 31 * result + Objects.hashCode(this.completeLocation);
+        result = 31 * result + Objects.hashCode(this.city);
+        result = 31 * result + Objects.hashCode(this.locality);
+        result = 31 * result + Objects.hashCode(this.state);
+        result = 31 * result + Objects.hashCode(this.addressLine3);
         return result;
     }
 
