@@ -59,13 +59,13 @@ public final class QueryModel {
          if (Intrinsics.areEqual(uri, that.uri)) {
 
             ///now if the columns are equal then ok
-            if (Intrinsics.areEqual(columns, that.columns)) {
+            if (Arrays.equals(columns, that.columns)) {
 
                ///if selection string the are equal, ok
                if (Intrinsics.areEqual(selection, that.selection)) {
 
                   ///if selection arguments are equal, ok
-                  if (Intrinsics.areEqual(selectionArgs, that.selectionArgs)) {
+                  if (Arrays.equals(selectionArgs, that.selectionArgs)) {
 
                      ///if sorting order same, good
                      if (Intrinsics.areEqual(sortOrder, that.sortOrder)) {
