@@ -2,6 +2,7 @@ package playstate;
 
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
+import androidx.room.PrimaryKey;
 
 /**
  * Row of the last_play_state table: the resume position of one video, keyed by its media id.
@@ -9,6 +10,7 @@ import androidx.room.Entity;
 @Entity(tableName = "last_play_state")
 public class LastPlayState {
 
+    @PrimaryKey(autoGenerate = true)
     public Integer id;
 
     @ColumnInfo(name = "_display_name")
