@@ -49,6 +49,7 @@ class OnlineCategoryVideosFragment : CachedViewFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        recyclerView.adapter = adapter
         swipeRefresh.setOnRefreshListener { reloadCategory() }
     }
 
