@@ -63,6 +63,8 @@ class SelbeRoTabsFragment : CachedViewFragment() {
         TabLayoutMediator(tabLayout, viewPager) { tab: TabLayout.Tab, position: Int ->
             tab.text =  mViewModel.getCategoryTitle(position)
         }.attach()
+        // A recreated view gets a new, empty adapter, so categories already loaded are applied here.
+        mViewModel.channelsLiveData.value?.let(::onTabsChanged)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
