@@ -222,6 +222,9 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
       Intrinsics.checkNotNullParameter(this$1, "this$1");
       final OnItemClickListener listener = this$0.listener;
       final int adapterPosition = this$1.getAdapterPosition();
+      if (adapterPosition == RecyclerView.NO_POSITION) {
+        return;
+      }
       final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
       Intrinsics.checkNotNull(element);
       // The cast assumes this holder type is only used for VideoUIDetail rows, which matches
@@ -294,7 +297,13 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
       Intrinsics.checkNotNullParameter(this$1, "this$1");
       final OnItemClickListener listener = this$0.listener;
       final int adapterPosition = this$1.getAdapterPosition();
+      if (adapterPosition == RecyclerView.NO_POSITION) {
+        return;
+      }
       final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
+      if (element == null) {
+        return;
+      }
       Intrinsics.checkNotNull(element);
       listener.onItemClick(adapterPosition, element);
     }
