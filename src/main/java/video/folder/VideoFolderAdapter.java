@@ -354,7 +354,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int id = v.getId();
                 if (id == R.id.rootVideoFolder) {
                     int position = getAdapterPosition();
-                    listener.onFolderLongClick((VideoFolder) items.get(position), position);
+                    if (position >= 0) listener.onFolderLongClick((VideoFolder) items.get(position), position);
                 }
                 // Always consumes the long press, even when the id did not match.
                 return true;
@@ -390,7 +390,7 @@ public class VideoFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
-            listener.onPermissionFolderClick((PermissionVideoFolder) items.get(position), position);
+            if (position >= 0) listener.onPermissionFolderClick((PermissionVideoFolder) items.get(position), position);
         }
 
         public void bind(PermissionVideoFolder sectionModel) {
