@@ -37,11 +37,10 @@ import java.util.Map;
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     /**
-     * Double-checked lazy singleton built on the application context so no activity is held; the
-     * instance field is not volatile.
+     * Double-checked lazy singleton built on the application context so no activity is held.
      */
     public static AppDatabase getInstance(Context context) {
         if (instance == null) {
