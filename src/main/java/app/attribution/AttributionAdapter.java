@@ -52,7 +52,7 @@ public class AttributionAdapter
         @Override
         public void onClick(View v) {
 
-            if (listener != null) {
+            if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 listener.onAttributionClicked(attributions
                         .get(getAdapterPosition())
                         .getUrl()

@@ -29,6 +29,7 @@ class SubtitleAdapter(private val items: Array<OpenSubtitleItem>?) : RecyclerVie
         holder.choice.text = "${item.subFileName} (${item.languageName})"
         holder.choice.isChecked = position == selected
         holder.choice.setOnClickListener {
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val previous = selected
             selected = holder.bindingAdapterPosition
             notifyItemChanged(previous)

@@ -107,8 +107,10 @@ public final class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.Fold
 
             // Fails fast if a click arrives before any items were set.
             Intrinsics.checkNotNull(currentItems);
-            // getAdapterPosition can be -1 while a layout change is pending; get would then throw.
-            Object folder = currentItems.get(this.getAdapterPosition());
+            // getAdapterPosition is -1 while a layout change is pending; such a tap is ignored.
+            int position = this.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            Object folder = currentItems.get(position);
 
             Intrinsics.checkNotNull(folder);
             ((FolderPreference) folder).setShowInGallery(checkedTextView.isChecked());
