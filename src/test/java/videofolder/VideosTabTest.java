@@ -2,6 +2,7 @@ package videofolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.idle;
@@ -140,6 +141,19 @@ public class VideosTabTest {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(STATUSES_TREE));
         waitUntil(() -> statusesRow(main) == null);
         assertEquals(List.of("Camera 1 videos", "Movies 3 videos"), folderRows(main));
+    }
+
+    @Test
+    public void aTapOnTheStatusesEntryWhileTheListIsUpdatingIsIgnored() {
+        MediaStoreStandIn.registerAndFill(app, root);
+        BottomNavActivity main = openVideosTab();
+        waitUntil(() -> statusesRow(main) != null);
+        View statuses = statusesRow(main);
+
+        shownFolderList(main).getAdapter().notifyDataSetChanged();
+        statuses.performClick();
+
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 
     /** The statuses folder as the system's folder picker returns it. */

@@ -271,4 +271,25 @@ public class SettingsActivityTest {
         skins.onBackPressed();
         assertTrue(skins.isFinishing());
     }
+
+    @Test
+    public void aSecondSkinTapBeforeTheListRedrawsKeepsTheFirstPick() {
+        SettingsActivity settings = open();
+        settings.findViewById(R.id.playerSkinSetting).performClick();
+        Intent started = shadowOf(settings).getNextStartedActivity();
+        PlayerSkinActivity skins = Robolectric.buildActivity(PlayerSkinActivity.class, started).setup().get();
+        idle();
+        RecyclerView list = skins.findViewById(R.id.rvPlayerSkins);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+
+        // The first tap refreshes the whole list; the second lands before the list is laid out again.
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        first.performClick();
+        idle();
+
+        assertEquals(1, AppPreferences.getInt("PLAYER_SKIN"));
+    }
 }
