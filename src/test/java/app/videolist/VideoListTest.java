@@ -3,14 +3,17 @@ package app.videolist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.idle;
 import static stubs.Waits.waitUntil;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -29,6 +32,7 @@ import com.dorviren.musicophile.search.VideoSearchActivity;
 import com.dorviren.musicophile.videolist.VideoListActivity;
 import com.dorviren.musicophile.videolist.VideoListData;
 import com.dorviren.musicophile.videolist.model.VideoSong;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,6 +127,32 @@ public class VideoListTest {
         waitUntil(() -> names().size() == 2);
         assertEquals(List.of("alpha_trip.mp4", "delta_talk.webm"), names());
         assertEquals(app.getString(R.string.deleted_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void popupPlayStartsOnReturnFromTheOverlaySettingsThoughTheScreenWasRecreatedMeanwhile() {
+        ActivityController<BottomNavActivity> home = Robolectric.buildActivity(BottomNavActivity.class).setup();
+        BottomNavActivity main = home.get();
+        ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        FragmentManager tabs = main.getSupportFragmentManager().findFragmentById(R.id.bottomNavContainer).getChildFragmentManager();
+        waitUntil(() -> tabs.getFragments().stream().anyMatch(tab -> tab instanceof VideoListFragment && tab.isResumed())
+                && VideosTabTest.shownFolderList(main).getChildCount() > 0);
+        Fragment videos = tabs.getFragments().stream().filter(tab -> tab instanceof VideoListFragment && tab.isResumed()).findFirst().get();
+        VideosTabTest.shownFolderList(main).getChildAt(0).findViewById(R.id.videoOptions).performClick();
+        pick(videos.getChildFragmentManager(), R.string.text_play_as_pip);
+        Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.getAction());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // Rotated while in the settings, where the permission is granted.
+        BottomNavActivity again = home.recreate().get();
+        idle();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(again).receiveResult(settings, Activity.RESULT_OK, null);
+        Intent play = shadowOf(app).getNextStartedService();
+        assertNotNull("the popup play was not started", play);
+        assertEquals("com.dorviren.musicophile.player.service.PlayerService", play.getComponent().getClassName());
+        assertEquals(2, play.getIntExtra("KEY_PLAY_MODE", -1));
     }
 
     @Test

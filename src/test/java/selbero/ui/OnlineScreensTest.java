@@ -3,10 +3,12 @@ package selbero.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubs.Waits.waitUntil;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 
 import stubs.server.OnlineVideoServer;
@@ -76,6 +81,22 @@ public class OnlineScreensTest {
     }
 
     @Test
+    public void clearingTheFieldBeforeTheDelayedSearchRunsLeavesTheListEmpty() {
+        Activity search = Robolectric.buildActivity(OnlineSearchActivity.class).setup().get();
+        EditText field = search.findViewById(R.id.editTextSearch);
+        RecyclerView results = search.findViewById(R.id.resultsList);
+        View progress = search.findViewById(R.id.progressBar);
+
+        field.setText("concert");
+        search.findViewById(R.id.searchCrossBtn).performClick();
+        assertEquals("", field.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // A search that started anyway would show the progress until its results came in.
+        waitUntil(() -> !progress.isShown());
+        assertEquals(0, results.getAdapter() == null ? 0 : results.getAdapter().getItemCount());
+    }
+
+    @Test
     public void videoPageShowsTheDetailsAndRelatedVideosAndATapOpensARelatedOne() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailymotionVideoPlayerActivity.class)
                 .putExtra("VIDEO_ID", "xmus02");
@@ -97,13 +118,19 @@ public class OnlineScreensTest {
     public void notificationCategoryScreenListsTheChannelsVideos() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationOnlineVideoActivity.class)
                 .putExtra("category", new CategoryUIData("Sport", "sport"));
-        AppCompatActivity screen = Robolectric.buildActivity(NotificationOnlineVideoActivity.class, intent).setup().get();
+        ActivityController<NotificationOnlineVideoActivity> controller = Robolectric.buildActivity(NotificationOnlineVideoActivity.class, intent).setup();
+        AppCompatActivity screen = controller.get();
         assertEquals("Sport", screen.getSupportActionBar().getTitle());
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         waitUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 5 && list.findViewHolderForAdapterPosition(0) != null);
         String title = ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.videoTitle)).getText().toString();
         assertTrue(title, server.videos().stream().anyMatch(video -> video.get("channel").getAsString().equals("sport")
                 && video.get("title").getAsString().equals(title)));
+
+        // Recreated, the screen keeps its restored fragment and does not stack a second one.
+        AppCompatActivity recreated = controller.recreate().get();
+        assertEquals(1, recreated.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment.getId() == R.id.container).count());
     }
 
     private static String snackbarText(Activity activity) {
