@@ -32,6 +32,9 @@ public class VideoListActivity extends BaseActivity {
     }
 
     private void showVideoFragment() {
+        // A recreated screen keeps its restored fragment, with the state that fragment saved.
+        this.currentFragment = getSupportFragmentManager().findFragmentById(R.id.videoListFragmentContainer);
+        if (this.currentFragment != null) return;
         Intent intent = getIntent();
         // Without an intent no fragment is added and currentFragment stays null, which makes
         // onBackAction do nothing.
