@@ -182,6 +182,20 @@ public class PlayerTest {
         assertFalse(audio.isStreamMute(android.media.AudioManager.STREAM_MUSIC));
     }
 
+    /** On a 411 dp wide screen the volume bar's maximum (308) is no multiple of the 15 volume steps. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void eachVolumeUpKeyRaisesTheVolumeOneStep() throws Exception {
+        PlayerActivity activity = playList(Robolectric.buildService(PlayerService.class, listIntent(0)).create().get());
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        int start = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+        for (int press = 1; press <= 3; press++) {
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+            activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+            assertEquals(start + press, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        }
+    }
+
     /** A swipe on the left half, with the controls hidden, shows the brightness indicator. */
     @Test
     public void aSwipeShowsItsIndicatorWhileTheControlsAreHidden() throws Exception {
@@ -195,6 +209,33 @@ public class PlayerTest {
                     : android.view.MotionEvent.ACTION_MOVE, screen.getWidth() / 4f, screen.getHeight() / 2f - i * 40, 0));
         }
         assertTrue(activity.findViewById(R.id.brightnessRelativeLayout).isShown());
+    }
+
+    private static void doubleTap(View view, float x) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long tap : new long[]{t, t + 150}) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap, android.view.MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(tap, tap + 50, android.view.MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        }
+    }
+
+    /** A double tap on the left rewinds 10 s; under 10 s in, it goes to the start, and later rewinds are 10 s again. */
+    @Test
+    public void aDoubleTapRewindNearTheStartGoesToTheStartAndLaterRewindsGoBackTenSeconds() throws Exception {
+        PlayerService service = Robolectric.buildService(PlayerService.class, listIntent(0)).create().get();
+        PlayerActivity activity = playList(service);
+        View screen = ((android.view.ViewGroup) activity.findViewById(R.id.player_view).getParent());
+        service.seekToPosition(5_000L);
+        doubleTap(screen, screen.getWidth() / 6f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long position = exo(service).getCurrentPosition();
+        assertTrue(String.valueOf(position), position < 2_000L);
+
+        service.seekToPosition(40_000L);
+        doubleTap(screen, screen.getWidth() / 6f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        position = exo(service).getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 30_000L && position < 32_000L);
     }
 
     @Test
@@ -282,6 +323,8 @@ public class PlayerTest {
         waitUntil(() -> playerNotification() != null && "alpha_trip.mp4".equals(title(playerNotification())));
         assertTrue(exo(service).isPlaying());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(nm.getNotificationChannel(playerNotification().getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
 
         action(playerNotification(), "Next").actionIntent.send();
         waitUntil(() -> exo(service).getCurrentIndex() == 1);
@@ -289,6 +332,31 @@ public class PlayerTest {
 
         action(playerNotification(), "Pause").actionIntent.send();
         waitUntil(() -> !exo(service).isPlaying());
+    }
+
+    /**
+     * Gone to the background from the player, a Pause tapped on the notification just after its
+     * Play, while the notification's update is still pending, leaves it dismissable.
+     */
+    @Test
+    public void aPauseRightAfterPlayInBackgroundLeavesTheNotificationDismissable() throws Exception {
+        prefs.AppPreferences.putInt("BACKGROUND_PLAY_MODE", 1);
+        PlayerService service = Robolectric.buildService(PlayerService.class, listIntent(0)).create().get();
+        playList(service);
+        screen.userLeaving().pause().stop();
+        Intent audio = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) audio = started;
+        service.onStartCommand(audio, 0, 2);
+        waitUntil(() -> playerNotification() != null);
+
+        action(playerNotification(), "Pause").actionIntent.send();
+        waitUntil(() -> (playerNotification().flags & Notification.FLAG_ONGOING_EVENT) == 0);
+        action(playerNotification(), "Play").actionIntent.send();
+        waitUntil(() -> exo(service).isPlaying());
+        action(playerNotification(), "Pause").actionIntent.send();
+        waitUntil(() -> !exo(service).isPlaying());
+        waitUntil(() -> java.util.Arrays.stream(playerNotification().actions).anyMatch(a -> "Play".contentEquals(a.title)));
+        assertEquals(0, playerNotification().flags & Notification.FLAG_ONGOING_EVENT);
     }
 
     /** Switched to popup play from the player, the notification's actions act once each. */
