@@ -73,7 +73,7 @@ class PipController(view: View, pipIListener: UiController.PlayerActions) : UiCo
     override fun onScrubStop(timeBar: TimeBar, position: Long) {
     }
 
-    override fun setBuffering(isBuffering: Boolean, playbackState: Int) {}
+    override fun lockOrientation(locked: Boolean, orientation: Int) {}
 
 
     inner class PipClickListener : View.OnClickListener {

@@ -3,7 +3,7 @@ package app.gesture;
 import android.view.KeyEvent;
 
 /**
- * Playback UI contract; the meaning of each value is left to the implementer.
+ * Playback UI contract.
  */
 public interface PlayerControls {
     void hideControls();
@@ -12,27 +12,21 @@ public interface PlayerControls {
 
     void onPlay();
 
-    void onStop();
+    void applyDefaultOrientation();
 
     void setPlaybackState(boolean playing, boolean animate);
 
     void setLocked(boolean locked);
 
-    void setFullscreen(boolean fullscreen);
+    void setBackgroundPlay(boolean backgroundPlay);
 
-    void setVisible(boolean visible);
+    void setPlaying(boolean playing);
 
-    /**
-     * Percent is passed through unchecked; no range is enforced here.
-     */
-    void setBuffering(boolean buffering, int percent);
+    void lockOrientation(boolean locked, int orientation);
 
-    void setMuted(boolean muted);
+    void setControlsVisible(boolean keepShown);
 
-    /**
-     * Position units are set by the implementer.
-     */
-    void seekTo2(int position);
+    void setRepeatMode(int repeatMode);
 
     void setSpeed(float speed);
     void showControls();
@@ -55,24 +49,8 @@ public interface PlayerControls {
         setSpeed(speed);
     }
 
-    default void setRepeatMode(int repeatMode) {
-        seekTo2(repeatMode);
-    }
-
-    default void setPlaying(boolean playing) {
-        setVisible(playing);
-    }
-
     default void setPaused(boolean paused) {
-        setVisible(!paused);
-    }
-
-    default void setBackgroundPlay(boolean backgroundPlay) {
-        setFullscreen(backgroundPlay);
-    }
-
-    default void setControlsVisible(boolean visible) {
-        setMuted(visible);
+        setPlaying(!paused);
     }
 
     /** Restarts the position updates. */
@@ -94,15 +72,5 @@ public interface PlayerControls {
 
     default void destroy() {
         hideControls();
-    }
-
-    /** Applies the stored orientation lock. */
-    default void showTimer(boolean enabled, int value) {
-        setBuffering(enabled, value);
-    }
-
-    /** No orientation lock is stored: the default orientation applies. */
-    default void hideTimer() {
-        onStop();
     }
 }

@@ -122,15 +122,15 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             Integer orientation = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.orientation);
             // Lock to the sensor variant of the current orientation
             if (orientation != null && orientation.intValue() == 1) {
-                setBuffering(setLocked, 7);
+                lockOrientation(setLocked, 7);
             } else if (orientation != null && orientation.intValue() == 2) {
-                setBuffering(setLocked, 6);
+                lockOrientation(setLocked, 6);
             }
         } else {
             // 10 is fullSensor, which lets the device rotate freely again.
-            setBuffering(setLocked, 10);
+            lockOrientation(setLocked, 10);
         }
-        // Listeners are notified twice on a lock, once inside setBuffering and again here, with
+        // Listeners are notified twice on a lock, once inside lockOrientation and again here, with
         // the orientation the activity now reports.
         getListener().onOrientationLockChanged(setLocked, this.activity.getRequestedOrientation());
     }
@@ -182,7 +182,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         if (orientation == null) {
             setOrientationLock(false);
         } else {
-            setBuffering(true, orientation.intValue());
+            lockOrientation(true, orientation.intValue());
         }
     }
 
@@ -441,8 +441,8 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
-    public void setFullscreen(boolean isFull) {
-        if (isFull) {
+    public void setBackgroundPlay(boolean backgroundPlay) {
+        if (backgroundPlay) {
             if (this.audioButton != null) {
                 this.audioButton.setColorFilter(ResourcesCompat.getColor(CommonApp.getContext().getResources(), R.color.green_accent, CommonApp.getContext().getTheme()));
             }
@@ -454,18 +454,18 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
-    public void onStop() {
-        // On stop, a stored sensorLandscape (6) or sensorPortrait (7) is kept as a lock. Anything
+    public void applyDefaultOrientation() {
+        // A stored sensorLandscape (6) or sensorPortrait (7) is kept as a lock. Anything
         // else goes back to fullSensor.
         int i = getStateHolder().getDefaultOrientation();
         if (i != 6) {
             if (i != 7) {
-                setBuffering(false, 10);
+                lockOrientation(false, 10);
             } else {
-                setBuffering(true, 7);
+                lockOrientation(true, 7);
             }
         } else {
-            setBuffering(true, 6);
+            lockOrientation(true, 6);
         }
     }
 
@@ -482,7 +482,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
-    public void setBuffering(boolean locking, int orientation) {
+    public void lockOrientation(boolean locking, int orientation) {
         Activity currentActivity = this.activity;
         if (currentActivity != null) {
             // The rotate button icon follows the lock state, whatever orientation value is

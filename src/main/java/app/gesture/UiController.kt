@@ -36,7 +36,7 @@ abstract class UiController(
     protected open val listener: PlayerActions = iListener
     private val tag = "UiEventHandler"
     /**
-     * The default auto-hide delay. setMuted(true) replaces it with 5 minutes.
+     * The default auto-hide delay. setControlsVisible(true) replaces it with 5 minutes.
      */
     private val defaultTimeoutMs = 3000L
     protected val seekDelayMs = 500
@@ -459,11 +459,11 @@ abstract class UiController(
     }
 
      /**
-      * When md is true, controls stay up for 5 minutes (300000 ms) instead of 3 s. The new timeout
+      * When keepShown is true, controls stay up for 5 minutes (300000 ms) instead of 3 s. The new timeout
       * applies at once because the controls are reshown.
       */
-     override fun setMuted(md: Boolean) {
-        timeoutMs = if (md) {
+     override fun setControlsVisible(keepShown: Boolean) {
+        timeoutMs = if (keepShown) {
             TimeUnit.MINUTES.toMillis(5)
         } else {
             defaultTimeoutMs
@@ -479,7 +479,7 @@ abstract class UiController(
         updateProgress()
     }
 
-    override fun onStop() {}
+    override fun applyDefaultOrientation() {}
 
     override fun onPause() {}
 
@@ -507,7 +507,7 @@ abstract class UiController(
         audioHelper.setVolume(volume)
     }
 
-    override fun setFullscreen(isFullscreen: Boolean) {  }
+    override fun setBackgroundPlay(backgroundPlay: Boolean) {  }
 
     fun scheduleLockButtonHide() {
         lockButton?.let {
@@ -534,7 +534,7 @@ abstract class UiController(
     }
 
     override fun syncPlayPauseUi() {
-        setVisible(listener.isPlaying())
+        setPlaying(listener.isPlaying())
     }
 
     /**
@@ -542,10 +542,10 @@ abstract class UiController(
      */
     protected fun setPlayPauseVisible(visible: Boolean) {
         if (visible) {
-            setVisible(visible)
+            setPlaying(visible)
             listener.play()
         } else {
-            setVisible(visible)
+            setPlaying(visible)
             listener.pause()
         }
     }
@@ -558,10 +558,10 @@ abstract class UiController(
     }
 
     /**
-     * Despite its name, this only updates the repeat icon. Modes other than off, one and all leave
+     * Only updates the repeat icon. Modes other than off, one and all leave
      * the icon as it is.
      */
-    override fun seekTo2(mode: Int) {
+    override fun setRepeatMode(mode: Int) {
         when (mode) {
             Player.REPEAT_MODE_OFF -> {
                 repeatButton?.setImageDrawable(
@@ -584,11 +584,11 @@ abstract class UiController(
     }
 
     /**
-     * When visible is true, pause is shown and play is hidden; when false, the reverse.
+     * When playing is true, pause is shown and play is hidden; when false, the reverse.
      */
-    override fun setVisible(visible: Boolean) {
+    override fun setPlaying(playing: Boolean) {
 
-        if (visible) {
+        if (playing) {
             playButton?.let { ViewVisibility.hide(it) }
             pauseButton?.let { ViewVisibility.show(it) }
         } else {

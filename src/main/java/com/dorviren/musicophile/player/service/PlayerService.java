@@ -1009,7 +1009,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     private void refreshPlayerUi() {
         if (playerUi != null) {
-            playerUi.hideTimer();
+            playerUi.applyDefaultOrientation();
         }
     }
 
@@ -1233,7 +1233,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             playerUi.setControlsVisible(settings.isControlsVisible());
             playerUi.setBackgroundPlay(backgroundPlay);
             if (settings.isTimerEnabled() == Boolean.TRUE) {
-                playerUi.showTimer(true, settings.getTimerValue());
+                playerUi.lockOrientation(true, settings.getTimerValue());
             } else {
                 refreshPlayerUi();
             }
