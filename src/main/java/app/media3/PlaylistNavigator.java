@@ -1,12 +1,14 @@
 package app.media3;
 
+import com.google.android.exoplayer2.Player;
+
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Generic playlist navigator that keeps the list and the current position.
- * Repeat mode 2 wraps around at both ends.
+ * Repeat mode all wraps around at both ends.
  */
 
 public final class PlaylistNavigator<T> {
@@ -19,7 +21,7 @@ public final class PlaylistNavigator<T> {
      * against the list size.
      */
     private int position;
-    private int repeatMode = 0;
+    private int repeatMode = Player.REPEAT_MODE_OFF;
 
     private NavigationListener listener;
 
@@ -83,13 +85,13 @@ public final class PlaylistNavigator<T> {
     public boolean hasNext() {
         if (items == null || items.isEmpty()) return false;
         if (position < items.size() - 1) return true;
-        return repeatMode == 2; // wrap
+        return repeatMode == Player.REPEAT_MODE_ALL; // wrap
     }
 
     public boolean hasPrevious() {
         if (items == null || items.isEmpty()) return false;
         if (position > 0) return true;
-        return repeatMode == 2; // wrap from start to end
+        return repeatMode == Player.REPEAT_MODE_ALL; // wrap from start to end
     }
 
     /**
@@ -97,7 +99,7 @@ public final class PlaylistNavigator<T> {
      */
     public int nextIndex() {
         if (hasNext()) {
-            if (position == items.size() - 1 && repeatMode == 2) return 0;
+            if (position == items.size() - 1 && repeatMode == Player.REPEAT_MODE_ALL) return 0;
             return position + 1;
         }
         return -1;
@@ -105,7 +107,7 @@ public final class PlaylistNavigator<T> {
 
     public int previousIndex() {
         if (hasPrevious()) {
-            if (position == 0 && repeatMode == 2) return items.size() - 1;
+            if (position == 0 && repeatMode == Player.REPEAT_MODE_ALL) return items.size() - 1;
             return position - 1;
         }
         return -1;
@@ -126,9 +128,9 @@ public final class PlaylistNavigator<T> {
             return null;
         }
         if (hasNext()) {
-            // Repeat mode 2 wraps from the last item to the first; with size 3, position 2 moves
+            // Repeat mode all wraps from the last item to the first; with size 3, position 2 moves
             // to 0.
-            if (position == items.size() - 1 && repeatMode == 2) {
+            if (position == items.size() - 1 && repeatMode == Player.REPEAT_MODE_ALL) {
                 position = 0;
                 return items.get(position);
             } else {
@@ -151,7 +153,7 @@ public final class PlaylistNavigator<T> {
         }
 
         if (hasPrevious()) {
-            if (position == 0 && repeatMode == 2) {
+            if (position == 0 && repeatMode == Player.REPEAT_MODE_ALL) {
                 position = items.size() - 1;
                 return items.get(position);
             } else {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.media3.PlaylistNavigator
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.util.Util as PlatformUtil
 import app.player2.PlaybackControls
 import app.util.Logger
@@ -209,8 +210,8 @@ class VideoPlayerController(
     }
 
     override fun setRepeatMode(repeatMode: Int) {
-        // Only repeat mode 1 loops; every other value turns looping off.
-        val looping = repeatMode == 1
+        // Only repeat mode one loops; every other value turns looping off.
+        val looping = repeatMode == Player.REPEAT_MODE_ONE
         ijkPlayer.setLooping2(looping)
     }
 

@@ -30,6 +30,7 @@ import androidx.lifecycle.MutableLiveData;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.dorviren.common.application.CommonApp;
@@ -1203,16 +1204,16 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     private void cycleRepeatMode() {
         int nextMode = playlist.getRepeatMode();
 
-        // The repeat mode cycles 0, 1, 2, 0. An unknown value is passed through unchanged.
+        // The repeat mode cycles off, one, all, off. An unknown value is passed through unchanged.
         switch (nextMode) {
-            case 0:
-                nextMode = 1;
+            case Player.REPEAT_MODE_OFF:
+                nextMode = Player.REPEAT_MODE_ONE;
                 break;
-            case 1:
-                nextMode = 2;
+            case Player.REPEAT_MODE_ONE:
+                nextMode = Player.REPEAT_MODE_ALL;
                 break;
-            case 2:
-                nextMode = 0;
+            case Player.REPEAT_MODE_ALL:
+                nextMode = Player.REPEAT_MODE_OFF;
                 break;
         }
         getPlayer().setRepeatMode(nextMode);
