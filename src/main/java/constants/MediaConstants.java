@@ -1,5 +1,7 @@
 package constants;
 
+import android.content.pm.ActivityInfo;
+
 /**
  * Values the player and its settings share; the settings choices are in the order of their label
  * arrays (R.array.orientation, R.array.resume).
@@ -11,8 +13,7 @@ public final class MediaConstants {
     /** With the "smart" resume setting, only videos at least this long (ms) resume and show their progress in the lists. */
     public static final long MIN_RESUME_DURATION_MS = 5 * 60 * 1000L;
 
-    // ActivityInfo screen orientations: full sensor, sensor portrait, sensor landscape.
-    public static final int[] orientationValues = {10, 7, 6};
+    public static final int[] orientationValues = {ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE};
     // Resume modes: 0 resume all, 1 smart, 2 never.
     public static final int[] resumeValues = {0, 1, 2};
 

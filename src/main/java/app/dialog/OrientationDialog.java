@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import app.ui.base.BaseDialogFragment;
 import com.dorviren.musicophile.R;
 import settings.ui.PlayerPreferencesViewModel;
 
-// Orientation values are ActivityInfo screen orientations: 6 sensor landscape, 7 sensor portrait, 10 full sensor.
 public class OrientationDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
      * Scoped to this fragment through ViewModelProviders.of(this). It is set in bindViews, and
@@ -71,11 +71,11 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
      */
     private int selectedOrientationId() {
         switch (viewModel.getOrientation()) {
-            case 7:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
                 return R.id.rbPortrait;
-            case 10:
+            case ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR:
                 return R.id.rbSensor;
-            case 6:
+            case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
                 return R.id.rbLandscape;
             default:
                 return -1;
@@ -88,15 +88,15 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
         String valueName = null;
         switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rbLandscape:
-                viewModel.setOrientation(6);
+                viewModel.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 valueName = "landscape";
                 break;
             case R.id.rbPortrait:
-                viewModel.setOrientation(7);
+                viewModel.setOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 valueName = "portrait";
                 break;
             case R.id.rbSensor:
-                viewModel.setOrientation(10);
+                viewModel.setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 valueName = "sensor";
                 break;
         }
@@ -104,11 +104,11 @@ public class OrientationDialog extends BaseDialogFragment implements View.OnClic
     }
 
     /**
-     * Reset always means full sensor (10), written straight to the preferences without waiting for
+     * Reset always means full sensor, written straight to the preferences without waiting for
      * Save.
      */
     private void resetOrientation() {
         ((RadioButton) requireView().findViewById(R.id.rbSensor)).setChecked(true);
-        viewModel.setOrientation(10);
+        viewModel.setOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 }

@@ -1,6 +1,7 @@
 package app.gesture;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.KeyEvent;
@@ -121,14 +122,14 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             Configuration configuration;
             Integer orientation = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.orientation);
             // Lock to the sensor variant of the current orientation
-            if (orientation != null && orientation.intValue() == 1) {
-                lockOrientation(setLocked, 7);
-            } else if (orientation != null && orientation.intValue() == 2) {
-                lockOrientation(setLocked, 6);
+            if (orientation != null && orientation.intValue() == Configuration.ORIENTATION_PORTRAIT) {
+                lockOrientation(setLocked, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            } else if (orientation != null && orientation.intValue() == Configuration.ORIENTATION_LANDSCAPE) {
+                lockOrientation(setLocked, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         } else {
-            // 10 is fullSensor, which lets the device rotate freely again.
-            lockOrientation(setLocked, 10);
+            // Full sensor lets the device rotate freely again.
+            lockOrientation(setLocked, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
         // Listeners are notified twice on a lock, once inside lockOrientation and again here, with
         // the orientation the activity now reports.
@@ -138,7 +139,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     private void saveAndLockOrientation() {
         // fullSensor is stored as null, so on unlock restoreOrientation clears the lock instead of
         // setting fullSensor back explicitly.
-        if (this.activity.getRequestedOrientation() == 10) {
+        if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
             this.savedOrientation = null;
         } else {
             this.savedOrientation = Integer.valueOf(this.activity.getRequestedOrientation());
@@ -231,13 +232,12 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             listener.onMuteChanged(currentVolume == 0);
         }
         cancelHideTasks();
-        // Visibility 0 is VISIBLE and 8 is GONE. Only one of the volume and brightness overlays is
-        // shown at a time.
-        if (this.volumeLayout == null || this.volumeLayout.getVisibility() != 0) {
+        // Only one of the volume and brightness overlays is shown at a time.
+        if (this.volumeLayout == null || this.volumeLayout.getVisibility() != View.VISIBLE) {
             AnimationHelper.animate(this.volumeLayout, AnimationHelper.AnimationProperty.ALPHA, true, getSeekDelayMs());
         }
-        if (this.brightnessLayout != null && this.brightnessLayout.getVisibility() == 0) {
-            this.brightnessLayout.setVisibility(8);
+        if (this.brightnessLayout != null && this.brightnessLayout.getVisibility() == View.VISIBLE) {
+            this.brightnessLayout.setVisibility(View.GONE);
         }
         String volText = CommonApp.getContext().getString(R.string.text_volume, String.valueOf(currentVolume));
         if (this.volumeText != null) {
@@ -319,14 +319,14 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     public boolean onSingleTap() {
         if (isScrubbing()) {
             ImageButton lockButton = getLockButton();
-            if (lockButton != null && lockButton.getVisibility() == 0) {
+            if (lockButton != null && lockButton.getVisibility() == View.VISIBLE) {
                 scheduleHideButton(0L);
             } else {
                 scheduleLockButtonHide();
             }
         } else {
             View controlRoot = getControlRoot();
-            if (controlRoot != null && controlRoot.getVisibility() == 0) {
+            if (controlRoot != null && controlRoot.getVisibility() == View.VISIBLE) {
                 showControls(0L);
             } else {
                 resetAndShowControls();
@@ -363,11 +363,11 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             this.brightnessIcon.setImageDrawable(AppCompatResources.getDrawable(CommonApp.getContext(), brightIcon));
         }
         cancelHideTasks();
-        if (this.brightnessLayout == null || this.brightnessLayout.getVisibility() != 0) {
+        if (this.brightnessLayout == null || this.brightnessLayout.getVisibility() != View.VISIBLE) {
             AnimationHelper.animate(this.brightnessLayout, AnimationHelper.AnimationProperty.ALPHA, true, getSeekDelayMs());
         }
-        if (this.volumeLayout != null && this.volumeLayout.getVisibility() == 0) {
-            this.volumeLayout.setVisibility(8);
+        if (this.volumeLayout != null && this.volumeLayout.getVisibility() == View.VISIBLE) {
+            this.volumeLayout.setVisibility(View.GONE);
         }
         String brightText = String.valueOf((int) (screenBrightness * 100));
         if (this.brightnessText != null) {
@@ -427,12 +427,11 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. They are consumed here so
-            // the system volume panel does not show.
-            case 24:
+            // The volume keys are consumed here so the system volume panel does not show.
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 adjustVolume(1.0f);
                 return true;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 adjustVolume(-1.0f);
                 return true;
             default:
@@ -455,17 +454,17 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     @Override
     public void applyDefaultOrientation() {
-        // A stored sensorLandscape (6) or sensorPortrait (7) is kept as a lock. Anything
+        // A stored sensorLandscape or sensorPortrait is kept as a lock. Anything
         // else goes back to fullSensor.
         int i = getStateHolder().getDefaultOrientation();
-        if (i != 6) {
-            if (i != 7) {
-                lockOrientation(false, 10);
+        if (i != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            if (i != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                lockOrientation(false, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
-                lockOrientation(true, 7);
+                lockOrientation(true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         } else {
-            lockOrientation(true, 6);
+            lockOrientation(true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -504,7 +503,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
      */
     private boolean isLandscape() {
         int i = getStateHolder().getDefaultOrientation();
-        return i == 6 || i == 7;
+        return i == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || i == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     }
 
     private void restoreOrientationOnUnlock() {
@@ -622,10 +621,10 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     public final class HideControlsTask implements Runnable {
         private void hideOverlays() {
-            if (volumeLayout != null && volumeLayout.getVisibility() == 0) {
+            if (volumeLayout != null && volumeLayout.getVisibility() == View.VISIBLE) {
                 AnimationHelper.animateWithDelay(volumeLayout, AnimationHelper.AnimationProperty.ALPHA, false, getSeekDelayMs(), getSeekDelayMs());
             }
-            if (brightnessLayout != null && brightnessLayout.getVisibility() == 0) {
+            if (brightnessLayout != null && brightnessLayout.getVisibility() == View.VISIBLE) {
                 AnimationHelper.animateWithDelay(brightnessLayout, AnimationHelper.AnimationProperty.ALPHA, false, getSeekDelayMs(), getSeekDelayMs());
             }
         }

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -69,7 +70,7 @@ public class ConnectionChecker {
     }
 
     public int getDefaultOrientation() {
-        return AppPreferences.INSTANCE.getInt("DEFAULT_ORIENTATION", 10);
+        return AppPreferences.INSTANCE.getInt("DEFAULT_ORIENTATION", ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     }
 
     public int getPlayerSkin() {

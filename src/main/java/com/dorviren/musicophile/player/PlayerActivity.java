@@ -141,7 +141,7 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
     }
 
     private final void hideLoading(android.widget.ProgressBar progressBar) {
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(android.view.View.GONE);
     }
 
     /**
@@ -231,11 +231,9 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
         super.onCreate(bundle);
         app.util.Logger.debug("");
         setContentView(com.dorviren.musicophile.R.layout.activity_player);
-        // Keeps the screen on during playback.
-        getWindow().addFlags(128);
+        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setBlackSystemBars();
-        // Hardware volume keys adjust the music stream.
-        setVolumeControlStream(3);
+        setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
         initFromIntent();
     }
 
@@ -247,10 +245,9 @@ public final class PlayerActivity extends app.ui.base.BaseActivity {
         if (keyEventListener != null) {
             // Only volume up and down go to the fragment, and its return value decides
             // consumption; other keys take the default path.
-            if (keyCode != 24 && keyCode != 25) {
+            if (keyCode != android.view.KeyEvent.KEYCODE_VOLUME_UP && keyCode != android.view.KeyEvent.KEYCODE_VOLUME_DOWN) {
                 onKeyDown = super.onKeyDown(keyCode, keyEvent);
             } else {
-                kotlin.jvm.internal.Intrinsics.checkNotNull(keyEventListener);
                 onKeyDown = keyEventListener.onKeyDown(keyCode, keyEvent);
             }
         } else {
