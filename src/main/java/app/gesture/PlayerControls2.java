@@ -268,23 +268,22 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     public final void toggleControlLock() {
-        // The scrubbing flag serves as the control-lock state. While it is set, gestures are
-        // disabled and the controls are hidden.
-        setScrubbing(!isScrubbing());
-        getGestureListener().setEnabled(!isScrubbing());
+        // While the controls are locked, gestures are disabled and the controls are hidden.
+        setControlsLocked(!isControlsLocked());
+        getGestureListener().setEnabled(!isControlsLocked());
         View view = getControlRoot();
         if (view != null) {
-            ViewVisibility.setVisible(view, !isScrubbing());
+            ViewVisibility.setVisible(view, !isControlsLocked());
         }
         if (this.extraControls != null) {
-            ViewVisibility.setVisibleOrGone(this.extraControls, !isScrubbing());
+            ViewVisibility.setVisibleOrGone(this.extraControls, !isControlsLocked());
         }
         if (this.aspectRatioButton != null) {
-            ViewVisibility.setVisibleOrGone(this.aspectRatioButton, !isScrubbing());
+            ViewVisibility.setVisibleOrGone(this.aspectRatioButton, !isControlsLocked());
         }
         // Unlocking restores the orientation saved when the lock was taken. Locking saves it and
         // pins the current orientation.
-        if (!isScrubbing()) {
+        if (!isControlsLocked()) {
             restoreOrientationOnUnlock();
         } else {
             hideControls2();
@@ -292,7 +291,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         ImageButton lockButton = getLockButton();
         // This call has no null check, unlike other lock button uses, so the control_lock view
         // must exist in the layout.
-        lockButton.setColorFilter(ResourcesCompat.getColor(CommonApp.getContext().getResources(), isScrubbing() ? R.color.red_accent : android.R.color.white, CommonApp.getContext().getTheme()));
+        lockButton.setColorFilter(ResourcesCompat.getColor(CommonApp.getContext().getResources(), isControlsLocked() ? R.color.red_accent : android.R.color.white, CommonApp.getContext().getTheme()));
     }
 
     public final void toggleMute() {
@@ -317,7 +316,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     @Override
     public boolean onSingleTap() {
-        if (isScrubbing()) {
+        if (isControlsLocked()) {
             ImageButton lockButton = getLockButton();
             if (lockButton != null && lockButton.getVisibility() == View.VISIBLE) {
                 scheduleHideButton(0L);

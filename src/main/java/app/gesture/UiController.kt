@@ -55,7 +55,7 @@ abstract class UiController(
     private var handler: Handler? = Handler()
     private val timeBuilder = StringBuilder()
     private val timeFormatter = Formatter(timeBuilder, Locale.getDefault())
-    protected var isScrubbing = false
+    protected var isControlsLocked = false
     private var hideControlsRunnable: Runnable? = null
     protected var pendingRunnable: Runnable? = null
     private var hideButtonTask: Runnable? = null
@@ -191,23 +191,23 @@ abstract class UiController(
     inner class TimeBarListener : TimeBar.OnScrubListener {
         private var scrubbing = false
 
-        override fun onScrubStart(timeBar: TimeBar, l: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
             scrubbing = true
-            this@UiController.onScrubStart(timeBar, l)
+            this@UiController.onScrubStart(timeBar, position)
         }
 
         /**
-         * The seek is issued only when z is false. onScrubStop still runs in either case.
+         * The seek is issued only when canceled is false. onScrubStop still runs in either case.
          */
-        override fun onScrubStop(timeBar: TimeBar, l: Long, z: Boolean) {
+        override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
             scrubbing = false
-            if (!z) listener.seekTo(l)
-            onScrubStop(timeBar, l)
+            if (!canceled) listener.seekTo(position)
+            onScrubStop(timeBar, position)
         }
 
-        override fun onScrubMove(timeBar: TimeBar, l: Long) {
-            updatePositionText(l)
-            this@UiController.onScrubMove(timeBar, l)
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
+            updatePositionText(position)
+            this@UiController.onScrubMove(timeBar, position)
         }
     }
 
@@ -646,11 +646,11 @@ abstract class UiController(
         fun isMuted(): Boolean
     }
 
-    abstract fun onScrubStart(timeBar: TimeBar, l: Long)
+    abstract fun onScrubStart(timeBar: TimeBar, position: Long)
 
-    abstract fun onScrubMove(timeBar: TimeBar, l: Long)
+    abstract fun onScrubMove(timeBar: TimeBar, position: Long)
 
-    abstract fun onScrubStop(timeBar: TimeBar, l: Long)
+    abstract fun onScrubStop(timeBar: TimeBar, position: Long)
 
 
 }
