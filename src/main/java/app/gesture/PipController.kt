@@ -106,12 +106,12 @@ class PipController(view: View, pipIListener: UiController.PlayerActions) : UiCo
 
     private fun notifyClose() {
         // Close stops the popup play as the notification's Stop does; full screen goes through
-        // prepare.
+        // openFullScreen.
         pipListener.stopPlayer()
     }
 
     private fun notifyFullScreen() {
-        pipListener.prepare()
+        pipListener.openFullScreen()
     }
 
     init {

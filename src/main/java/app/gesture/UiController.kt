@@ -162,10 +162,10 @@ abstract class UiController(
             )
         }
 
-        private fun handleNext() = listener.next2()
+        private fun handleNext() = listener.next()
         private fun handlePlay() = setPlayPauseVisible(true)
         private fun handlePause() = setPlayPauseVisible(false)
-        private fun handlePrevious() = listener.previous2()
+        private fun handlePrevious() = listener.previous()
         private fun handleRewind() = listener.rewind()
         private fun handleFastForward() = listener.fastForward()
         private fun handleRepeatToggle() = listener.toggleRepeat()
@@ -606,8 +606,8 @@ abstract class UiController(
         fun toggleEqualizer()
         fun fastForward()
         fun rewind()
-        fun previous2()
-        fun next2()
+        fun previous()
+        fun next()
         fun cycleSpeed()
         fun stopPlayer()
         fun pause()
@@ -628,7 +628,7 @@ abstract class UiController(
         fun toggleShuffle()
         fun toggleBuffering()
         fun release()
-        fun prepare()
+        fun openFullScreen()
         fun onPlaybackStateChanged(playWhenReady: Boolean, state: Int)
     }
 

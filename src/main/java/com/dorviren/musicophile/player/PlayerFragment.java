@@ -887,7 +887,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
     @Override
     public void onMoreOptions() {
-        EqualizerHelper equalizerHelper = playerService.getAudioController();
+        EqualizerHelper equalizerHelper = playerService.getEqualizerHelper();
         if (equalizerHelper != null) {
             DialogFragment fragment = EqualizerDialog.newInstance(equalizerHelper);
             fragment.show(getChildFragmentManager(), "equalizer");
@@ -1216,7 +1216,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
     private void useHardwareDecoder() {
         if (playerService != null) {
-            playerService.hasCustomUriPlaceholder();
+            playerService.useHardwareDecoder();
         }
         if (MediaHelper.isActivityAlive(getActivity())) {
             getActivity().invalidateOptionsMenu();
@@ -1225,7 +1225,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
     private void useSoftwareDecoder() {
         if (playerService != null) {
-            playerService.onHardwarePlaceholder();
+            playerService.useSoftwareDecoder();
         }
         if (MediaHelper.isActivityAlive(getActivity())) {
             getActivity().invalidateOptionsMenu();

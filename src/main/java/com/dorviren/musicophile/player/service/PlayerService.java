@@ -109,7 +109,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     // play modes: 0 activity, 1 background with notification, 2 popup window
     private int playMode = -1;
     private boolean backgroundPlay;
-    private EqualizerHelper audioController;
+    private EqualizerHelper equalizerHelper;
     private PlayerSettings settings;
 
     private PlaylistNavigator<VideoSong> playlist = new PlaylistNavigator<>();
@@ -128,7 +128,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         backgroundPlay = false;
         settings = new PlayerSettings();
 
-        audioController = new EqualizerHelper();
+        equalizerHelper = new EqualizerHelper();
     }
 
     public class LocalBinder extends Binder {
@@ -309,11 +309,11 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
     }
 
-    public void onHardwarePlaceholder() {
+    public void useSoftwareDecoder() {
         switchToIjkPlayer();
     }
 
-    public void hasCustomUriPlaceholder() {
+    public void useHardwareDecoder() {
         hardwareCodecRetry = true;
         restartPlayback(false, false);
     }
@@ -441,7 +441,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void next2() {
+        public void next() {
             PlayerService.this.skipToNext();
         }
 
@@ -456,12 +456,12 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void prepare() {
+        public void openFullScreen() {
             openFullScreenPlayer();
         }
 
         @Override
-        public void previous2() {
+        public void previous() {
             PlayerService.this.rewindOrPrevious();
         }
 
@@ -722,7 +722,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         handler = null;
         positionMonitor = null;
         playerUi = null;
-        audioController = null;
+        equalizerHelper = null;
     }
 
     /**
@@ -746,7 +746,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             listener.onServiceDestroyed();
         }
 
-        audioController.release();
+        equalizerHelper.release();
         clearState();
         clearCustomUris();
     }
@@ -1741,8 +1741,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
     }
 
-    public EqualizerHelper getAudioController() {
-        return audioController;
+    public EqualizerHelper getEqualizerHelper() {
+        return equalizerHelper;
     }
 
     @Override
@@ -1850,8 +1850,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onAudioSessionId(int audioSessionId) {
-        if (audioController != null) {
-            audioController.setAudioSessionId(audioSessionId);
+        if (equalizerHelper != null) {
+            equalizerHelper.setAudioSessionId(audioSessionId);
         }
     }
 
