@@ -620,7 +620,7 @@ abstract class UiController(
         fun getVideoDuration(): Long
         fun seekTo(position: Long)
         fun getPlaybackSpeed(): Float
-        fun getSpeed(): Boolean?
+        fun getSavedOrientationLock(): Boolean?
         fun isPlaying(): Boolean
         fun toggleRepeat()
         fun setControlsVisibility(visibility: Int)
@@ -629,7 +629,7 @@ abstract class UiController(
         fun toggleBuffering()
         fun release()
         fun openFullScreen()
-        fun onPlaybackStateChanged(playWhenReady: Boolean, state: Int)
+        fun saveOrientationLock(locked: Boolean, orientation: Int)
     }
 
     /**

@@ -1,29 +1,29 @@
 package app.player2;
 
 /**
- * What the player screen remembers while the service lives: the orientation lock (the timer
- * fields), the aspect index and whether the controls stay shown.
+ * What the player screen remembers while the service lives: the orientation lock, the aspect
+ * index and whether the controls stay shown.
  */
 public final class PlayerSettings {
-    private Boolean timerEnabled = Boolean.FALSE;
-    private int timerValue;
+    private Boolean orientationLocked = Boolean.FALSE;
+    private int lockedOrientation;
     private int aspectRatioIndex;
     private boolean controlsVisible;
 
-    public Boolean isTimerEnabled() {
-        return timerEnabled;
+    public Boolean isOrientationLocked() {
+        return orientationLocked;
     }
 
-    public void setTimerEnabled(Boolean timerEnabled) {
-        this.timerEnabled = timerEnabled;
+    public void setOrientationLocked(Boolean orientationLocked) {
+        this.orientationLocked = orientationLocked;
     }
 
-    public int getTimerValue() {
-        return timerValue;
+    public int getLockedOrientation() {
+        return lockedOrientation;
     }
 
-    public void setTimerValue(int timerValue) {
-        this.timerValue = timerValue;
+    public void setLockedOrientation(int lockedOrientation) {
+        this.lockedOrientation = lockedOrientation;
     }
 
     public int getAspectRatioIndex() {

@@ -389,9 +389,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void onPlaybackStateChanged(boolean enabled, int value) {
-            settings.setTimerEnabled(enabled);
-            settings.setTimerValue(value);
+        public void saveOrientationLock(boolean locked, int orientation) {
+            settings.setOrientationLocked(locked);
+            settings.setLockedOrientation(orientation);
         }
 
         @Override
@@ -510,8 +510,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public Boolean getSpeed() {
-            return settings.isTimerEnabled();
+        public Boolean getSavedOrientationLock() {
+            return settings.isOrientationLocked();
         }
 
         @Override
@@ -544,12 +544,12 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
         @Override
         public void onOrientationLockChanged(boolean locked, int orientation) {
-            onPlaybackStateChanged(locked, orientation);
+            saveOrientationLock(locked, orientation);
         }
 
         @Override
         public Boolean isOrientationLocked() {
-            return getSpeed();
+            return getSavedOrientationLock();
         }
 
         @Override
@@ -1233,8 +1233,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (playerUi != null) {
             playerUi.setControlsVisible(settings.isControlsVisible());
             playerUi.setBackgroundPlay(backgroundPlay);
-            if (settings.isTimerEnabled() == Boolean.TRUE) {
-                playerUi.lockOrientation(true, settings.getTimerValue());
+            if (settings.isOrientationLocked() == Boolean.TRUE) {
+                playerUi.lockOrientation(true, settings.getLockedOrientation());
             } else {
                 refreshPlayerUi();
             }
