@@ -129,7 +129,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
 
     private int adCounter = 0;
 
-    private InterstitialAdViewModel viewModel6;
+    private InterstitialAdViewModel interstitialViewModel;
 
     public PlayerFragment() {
         Logger.logCall("");
@@ -440,10 +440,10 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
             playerService.removeListener(this);
             playerService = null;
         }
-        clearViews2();
+        clearViews();
     }
 
-    private void clearViews2() {
+    private void clearViews() {
         rootView2 = null;
         controlRoot = null;
         mainControl = null;
@@ -1060,13 +1060,13 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
     private void trackPlayerScreen() {
         countPlayerOpen();
         if (MediaHelper.isNetworkConnected()) {
-            viewModel6.maybeShowInterstitial(CommonApp.getContext(), adCounter, getString(R.string.screen_video_player));
+            interstitialViewModel.maybeShowInterstitial(CommonApp.getContext(), adCounter, getString(R.string.screen_video_player));
         }
     }
 
     private void setupViewModel() {
-        viewModel6 = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
-        viewModel6.getInterstitialLiveData().observe(getViewLifecycleOwner(), this::onAdStateChanged);
+        interstitialViewModel = new ViewModelProvider(this).get(InterstitialAdViewModel.class);
+        interstitialViewModel.getInterstitialLiveData().observe(getViewLifecycleOwner(), this::onAdStateChanged);
     }
 
     private void showCoachMarks() {
@@ -1333,7 +1333,7 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             Logger.logCall("");
             // After an unexpected disconnect, unbindPlayerService skips unbindService because the
             // connection is null.
