@@ -1,6 +1,7 @@
 package app.gesture;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.KeyEvent;
@@ -121,16 +122,16 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             Configuration configuration;
             Integer orientation = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.orientation);
             // Lock to the sensor variant of the current orientation
-            if (orientation != null && orientation.intValue() == 1) {
-                setBuffering(setLocked, 7);
-            } else if (orientation != null && orientation.intValue() == 2) {
-                setBuffering(setLocked, 6);
+            if (orientation != null && orientation.intValue() == Configuration.ORIENTATION_PORTRAIT) {
+                lockOrientation(setLocked, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+            } else if (orientation != null && orientation.intValue() == Configuration.ORIENTATION_LANDSCAPE) {
+                lockOrientation(setLocked, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             }
         } else {
-            // 10 is fullSensor, which lets the device rotate freely again.
-            setBuffering(setLocked, 10);
+            // Full sensor lets the device rotate freely again.
+            lockOrientation(setLocked, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         }
-        // Listeners are notified twice on a lock, once inside setBuffering and again here, with
+        // Listeners are notified twice on a lock, once inside lockOrientation and again here, with
         // the orientation the activity now reports.
         getListener().onOrientationLockChanged(setLocked, this.activity.getRequestedOrientation());
     }
@@ -138,7 +139,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     private void saveAndLockOrientation() {
         // fullSensor is stored as null, so on unlock restoreOrientation clears the lock instead of
         // setting fullSensor back explicitly.
-        if (this.activity.getRequestedOrientation() == 10) {
+        if (this.activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR) {
             this.savedOrientation = null;
         } else {
             this.savedOrientation = Integer.valueOf(this.activity.getRequestedOrientation());
@@ -182,7 +183,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         if (orientation == null) {
             setOrientationLock(false);
         } else {
-            setBuffering(true, orientation.intValue());
+            lockOrientation(true, orientation.intValue());
         }
     }
 
@@ -231,13 +232,12 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             listener.onMuteChanged(currentVolume == 0);
         }
         cancelHideTasks();
-        // Visibility 0 is VISIBLE and 8 is GONE. Only one of the volume and brightness overlays is
-        // shown at a time.
-        if (this.volumeLayout == null || this.volumeLayout.getVisibility() != 0) {
+        // Only one of the volume and brightness overlays is shown at a time.
+        if (this.volumeLayout == null || this.volumeLayout.getVisibility() != View.VISIBLE) {
             AnimationHelper.animate(this.volumeLayout, AnimationHelper.AnimationProperty.ALPHA, true, getSeekDelayMs());
         }
-        if (this.brightnessLayout != null && this.brightnessLayout.getVisibility() == 0) {
-            this.brightnessLayout.setVisibility(8);
+        if (this.brightnessLayout != null && this.brightnessLayout.getVisibility() == View.VISIBLE) {
+            this.brightnessLayout.setVisibility(View.GONE);
         }
         String volText = CommonApp.getContext().getString(R.string.text_volume, String.valueOf(currentVolume));
         if (this.volumeText != null) {
@@ -268,23 +268,22 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     public final void toggleControlLock() {
-        // The scrubbing flag serves as the control-lock state. While it is set, gestures are
-        // disabled and the controls are hidden.
-        setScrubbing(!isScrubbing());
-        getGestureListener().setEnabled(!isScrubbing());
+        // While the controls are locked, gestures are disabled and the controls are hidden.
+        setControlsLocked(!isControlsLocked());
+        getGestureListener().setEnabled(!isControlsLocked());
         View view = getControlRoot();
         if (view != null) {
-            ViewVisibility.setVisible(view, !isScrubbing());
+            ViewVisibility.setVisible(view, !isControlsLocked());
         }
         if (this.extraControls != null) {
-            ViewVisibility.setVisibleOrGone(this.extraControls, !isScrubbing());
+            ViewVisibility.setVisibleOrGone(this.extraControls, !isControlsLocked());
         }
         if (this.aspectRatioButton != null) {
-            ViewVisibility.setVisibleOrGone(this.aspectRatioButton, !isScrubbing());
+            ViewVisibility.setVisibleOrGone(this.aspectRatioButton, !isControlsLocked());
         }
         // Unlocking restores the orientation saved when the lock was taken. Locking saves it and
         // pins the current orientation.
-        if (!isScrubbing()) {
+        if (!isControlsLocked()) {
             restoreOrientationOnUnlock();
         } else {
             hideControls2();
@@ -292,7 +291,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
         ImageButton lockButton = getLockButton();
         // This call has no null check, unlike other lock button uses, so the control_lock view
         // must exist in the layout.
-        lockButton.setColorFilter(ResourcesCompat.getColor(CommonApp.getContext().getResources(), isScrubbing() ? R.color.red_accent : android.R.color.white, CommonApp.getContext().getTheme()));
+        lockButton.setColorFilter(ResourcesCompat.getColor(CommonApp.getContext().getResources(), isControlsLocked() ? R.color.red_accent : android.R.color.white, CommonApp.getContext().getTheme()));
     }
 
     public final void toggleMute() {
@@ -317,16 +316,16 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     @Override
     public boolean onSingleTap() {
-        if (isScrubbing()) {
+        if (isControlsLocked()) {
             ImageButton lockButton = getLockButton();
-            if (lockButton != null && lockButton.getVisibility() == 0) {
+            if (lockButton != null && lockButton.getVisibility() == View.VISIBLE) {
                 scheduleHideButton(0L);
             } else {
                 scheduleLockButtonHide();
             }
         } else {
             View controlRoot = getControlRoot();
-            if (controlRoot != null && controlRoot.getVisibility() == 0) {
+            if (controlRoot != null && controlRoot.getVisibility() == View.VISIBLE) {
                 showControls(0L);
             } else {
                 resetAndShowControls();
@@ -363,11 +362,11 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
             this.brightnessIcon.setImageDrawable(AppCompatResources.getDrawable(CommonApp.getContext(), brightIcon));
         }
         cancelHideTasks();
-        if (this.brightnessLayout == null || this.brightnessLayout.getVisibility() != 0) {
+        if (this.brightnessLayout == null || this.brightnessLayout.getVisibility() != View.VISIBLE) {
             AnimationHelper.animate(this.brightnessLayout, AnimationHelper.AnimationProperty.ALPHA, true, getSeekDelayMs());
         }
-        if (this.volumeLayout != null && this.volumeLayout.getVisibility() == 0) {
-            this.volumeLayout.setVisibility(8);
+        if (this.volumeLayout != null && this.volumeLayout.getVisibility() == View.VISIBLE) {
+            this.volumeLayout.setVisibility(View.GONE);
         }
         String brightText = String.valueOf((int) (screenBrightness * 100));
         if (this.brightnessText != null) {
@@ -427,12 +426,11 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. They are consumed here so
-            // the system volume panel does not show.
-            case 24:
+            // The volume keys are consumed here so the system volume panel does not show.
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 adjustVolume(1.0f);
                 return true;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 adjustVolume(-1.0f);
                 return true;
             default:
@@ -441,8 +439,8 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
-    public void setFullscreen(boolean isFull) {
-        if (isFull) {
+    public void setBackgroundPlay(boolean backgroundPlay) {
+        if (backgroundPlay) {
             if (this.audioButton != null) {
                 this.audioButton.setColorFilter(ResourcesCompat.getColor(CommonApp.getContext().getResources(), R.color.green_accent, CommonApp.getContext().getTheme()));
             }
@@ -454,18 +452,18 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
-    public void onStop() {
-        // On stop, a stored sensorLandscape (6) or sensorPortrait (7) is kept as a lock. Anything
+    public void applyDefaultOrientation() {
+        // A stored sensorLandscape or sensorPortrait is kept as a lock. Anything
         // else goes back to fullSensor.
         int i = getStateHolder().getDefaultOrientation();
-        if (i != 6) {
-            if (i != 7) {
-                setBuffering(false, 10);
+        if (i != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+            if (i != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                lockOrientation(false, ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             } else {
-                setBuffering(true, 7);
+                lockOrientation(true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
             }
         } else {
-            setBuffering(true, 6);
+            lockOrientation(true, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -482,7 +480,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
     }
 
     @Override
-    public void setBuffering(boolean locking, int orientation) {
+    public void lockOrientation(boolean locking, int orientation) {
         Activity currentActivity = this.activity;
         if (currentActivity != null) {
             // The rotate button icon follows the lock state, whatever orientation value is
@@ -504,7 +502,7 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
      */
     private boolean isLandscape() {
         int i = getStateHolder().getDefaultOrientation();
-        return i == 6 || i == 7;
+        return i == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || i == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     }
 
     private void restoreOrientationOnUnlock() {
@@ -622,10 +620,10 @@ public final class PlayerControls2 extends UiController implements SwipeGestureH
 
     public final class HideControlsTask implements Runnable {
         private void hideOverlays() {
-            if (volumeLayout != null && volumeLayout.getVisibility() == 0) {
+            if (volumeLayout != null && volumeLayout.getVisibility() == View.VISIBLE) {
                 AnimationHelper.animateWithDelay(volumeLayout, AnimationHelper.AnimationProperty.ALPHA, false, getSeekDelayMs(), getSeekDelayMs());
             }
-            if (brightnessLayout != null && brightnessLayout.getVisibility() == 0) {
+            if (brightnessLayout != null && brightnessLayout.getVisibility() == View.VISIBLE) {
                 AnimationHelper.animateWithDelay(brightnessLayout, AnimationHelper.AnimationProperty.ALPHA, false, getSeekDelayMs(), getSeekDelayMs());
             }
         }

@@ -36,7 +36,7 @@ abstract class UiController(
     protected open val listener: PlayerActions = iListener
     private val tag = "UiEventHandler"
     /**
-     * The default auto-hide delay. setMuted(true) replaces it with 5 minutes.
+     * The default auto-hide delay. setControlsVisible(true) replaces it with 5 minutes.
      */
     private val defaultTimeoutMs = 3000L
     protected val seekDelayMs = 500
@@ -55,7 +55,7 @@ abstract class UiController(
     private var handler: Handler? = Handler()
     private val timeBuilder = StringBuilder()
     private val timeFormatter = Formatter(timeBuilder, Locale.getDefault())
-    protected var isScrubbing = false
+    protected var isControlsLocked = false
     private var hideControlsRunnable: Runnable? = null
     protected var pendingRunnable: Runnable? = null
     private var hideButtonTask: Runnable? = null
@@ -162,10 +162,10 @@ abstract class UiController(
             )
         }
 
-        private fun handleNext() = listener.next2()
+        private fun handleNext() = listener.next()
         private fun handlePlay() = setPlayPauseVisible(true)
         private fun handlePause() = setPlayPauseVisible(false)
-        private fun handlePrevious() = listener.previous2()
+        private fun handlePrevious() = listener.previous()
         private fun handleRewind() = listener.rewind()
         private fun handleFastForward() = listener.fastForward()
         private fun handleRepeatToggle() = listener.toggleRepeat()
@@ -191,23 +191,23 @@ abstract class UiController(
     inner class TimeBarListener : TimeBar.OnScrubListener {
         private var scrubbing = false
 
-        override fun onScrubStart(timeBar: TimeBar, l: Long) {
+        override fun onScrubStart(timeBar: TimeBar, position: Long) {
             scrubbing = true
-            this@UiController.onScrubStart(timeBar, l)
+            this@UiController.onScrubStart(timeBar, position)
         }
 
         /**
-         * The seek is issued only when z is false. onScrubStop still runs in either case.
+         * The seek is issued only when canceled is false. onScrubStop still runs in either case.
          */
-        override fun onScrubStop(timeBar: TimeBar, l: Long, z: Boolean) {
+        override fun onScrubStop(timeBar: TimeBar, position: Long, canceled: Boolean) {
             scrubbing = false
-            if (!z) listener.seekTo(l)
-            onScrubStop(timeBar, l)
+            if (!canceled) listener.seekTo(position)
+            onScrubStop(timeBar, position)
         }
 
-        override fun onScrubMove(timeBar: TimeBar, l: Long) {
-            updatePositionText(l)
-            this@UiController.onScrubMove(timeBar, l)
+        override fun onScrubMove(timeBar: TimeBar, position: Long) {
+            updatePositionText(position)
+            this@UiController.onScrubMove(timeBar, position)
         }
     }
 
@@ -459,11 +459,11 @@ abstract class UiController(
     }
 
      /**
-      * When md is true, controls stay up for 5 minutes (300000 ms) instead of 3 s. The new timeout
+      * When keepShown is true, controls stay up for 5 minutes (300000 ms) instead of 3 s. The new timeout
       * applies at once because the controls are reshown.
       */
-     override fun setMuted(md: Boolean) {
-        timeoutMs = if (md) {
+     override fun setControlsVisible(keepShown: Boolean) {
+        timeoutMs = if (keepShown) {
             TimeUnit.MINUTES.toMillis(5)
         } else {
             defaultTimeoutMs
@@ -479,7 +479,7 @@ abstract class UiController(
         updateProgress()
     }
 
-    override fun onStop() {}
+    override fun applyDefaultOrientation() {}
 
     override fun onPause() {}
 
@@ -507,7 +507,7 @@ abstract class UiController(
         audioHelper.setVolume(volume)
     }
 
-    override fun setFullscreen(isFullscreen: Boolean) {  }
+    override fun setBackgroundPlay(backgroundPlay: Boolean) {  }
 
     fun scheduleLockButtonHide() {
         lockButton?.let {
@@ -534,7 +534,7 @@ abstract class UiController(
     }
 
     override fun syncPlayPauseUi() {
-        setVisible(listener.isPlaying())
+        setPlaying(listener.isPlaying())
     }
 
     /**
@@ -542,10 +542,10 @@ abstract class UiController(
      */
     protected fun setPlayPauseVisible(visible: Boolean) {
         if (visible) {
-            setVisible(visible)
+            setPlaying(visible)
             listener.play()
         } else {
-            setVisible(visible)
+            setPlaying(visible)
             listener.pause()
         }
     }
@@ -558,10 +558,10 @@ abstract class UiController(
     }
 
     /**
-     * Despite its name, this only updates the repeat icon. Modes other than off, one and all leave
+     * Only updates the repeat icon. Modes other than off, one and all leave
      * the icon as it is.
      */
-    override fun seekTo2(mode: Int) {
+    override fun setRepeatMode(mode: Int) {
         when (mode) {
             Player.REPEAT_MODE_OFF -> {
                 repeatButton?.setImageDrawable(
@@ -584,11 +584,11 @@ abstract class UiController(
     }
 
     /**
-     * When visible is true, pause is shown and play is hidden; when false, the reverse.
+     * When playing is true, pause is shown and play is hidden; when false, the reverse.
      */
-    override fun setVisible(visible: Boolean) {
+    override fun setPlaying(playing: Boolean) {
 
-        if (visible) {
+        if (playing) {
             playButton?.let { ViewVisibility.hide(it) }
             pauseButton?.let { ViewVisibility.show(it) }
         } else {
@@ -606,8 +606,8 @@ abstract class UiController(
         fun toggleEqualizer()
         fun fastForward()
         fun rewind()
-        fun previous2()
-        fun next2()
+        fun previous()
+        fun next()
         fun cycleSpeed()
         fun stopPlayer()
         fun pause()
@@ -620,7 +620,7 @@ abstract class UiController(
         fun getVideoDuration(): Long
         fun seekTo(position: Long)
         fun getPlaybackSpeed(): Float
-        fun getSpeed(): Boolean?
+        fun getSavedOrientationLock(): Boolean?
         fun isPlaying(): Boolean
         fun toggleRepeat()
         fun setControlsVisibility(visibility: Int)
@@ -628,8 +628,8 @@ abstract class UiController(
         fun toggleShuffle()
         fun toggleBuffering()
         fun release()
-        fun prepare()
-        fun onPlaybackStateChanged(playWhenReady: Boolean, state: Int)
+        fun openFullScreen()
+        fun saveOrientationLock(locked: Boolean, orientation: Int)
     }
 
     /**
@@ -646,11 +646,11 @@ abstract class UiController(
         fun isMuted(): Boolean
     }
 
-    abstract fun onScrubStart(timeBar: TimeBar, l: Long)
+    abstract fun onScrubStart(timeBar: TimeBar, position: Long)
 
-    abstract fun onScrubMove(timeBar: TimeBar, l: Long)
+    abstract fun onScrubMove(timeBar: TimeBar, position: Long)
 
-    abstract fun onScrubStop(timeBar: TimeBar, l: Long)
+    abstract fun onScrubStop(timeBar: TimeBar, position: Long)
 
 
 }

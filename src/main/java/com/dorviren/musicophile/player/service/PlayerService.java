@@ -30,6 +30,7 @@ import androidx.lifecycle.MutableLiveData;
 import android.widget.Toast;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
 import com.dorviren.common.application.CommonApp;
@@ -108,7 +109,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     // play modes: 0 activity, 1 background with notification, 2 popup window
     private int playMode = -1;
     private boolean backgroundPlay;
-    private EqualizerHelper audioController;
+    private EqualizerHelper equalizerHelper;
     private PlayerSettings settings;
 
     private PlaylistNavigator<VideoSong> playlist = new PlaylistNavigator<>();
@@ -127,7 +128,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         backgroundPlay = false;
         settings = new PlayerSettings();
 
-        audioController = new EqualizerHelper();
+        equalizerHelper = new EqualizerHelper();
     }
 
     public class LocalBinder extends Binder {
@@ -308,11 +309,11 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
     }
 
-    public void onHardwarePlaceholder() {
+    public void useSoftwareDecoder() {
         switchToIjkPlayer();
     }
 
-    public void hasCustomUriPlaceholder() {
+    public void useHardwareDecoder() {
         hardwareCodecRetry = true;
         restartPlayback(false, false);
     }
@@ -388,9 +389,9 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void onPlaybackStateChanged(boolean enabled, int value) {
-            settings.setTimerEnabled(enabled);
-            settings.setTimerValue(value);
+        public void saveOrientationLock(boolean locked, int orientation) {
+            settings.setOrientationLocked(locked);
+            settings.setLockedOrientation(orientation);
         }
 
         @Override
@@ -440,7 +441,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void next2() {
+        public void next() {
             PlayerService.this.skipToNext();
         }
 
@@ -455,12 +456,12 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public void prepare() {
+        public void openFullScreen() {
             openFullScreenPlayer();
         }
 
         @Override
-        public void previous2() {
+        public void previous() {
             PlayerService.this.rewindOrPrevious();
         }
 
@@ -509,8 +510,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
 
         @Override
-        public Boolean getSpeed() {
-            return settings.isTimerEnabled();
+        public Boolean getSavedOrientationLock() {
+            return settings.isOrientationLocked();
         }
 
         @Override
@@ -543,12 +544,12 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
         @Override
         public void onOrientationLockChanged(boolean locked, int orientation) {
-            onPlaybackStateChanged(locked, orientation);
+            saveOrientationLock(locked, orientation);
         }
 
         @Override
         public Boolean isOrientationLocked() {
-            return getSpeed();
+            return getSavedOrientationLock();
         }
 
         @Override
@@ -721,7 +722,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         handler = null;
         positionMonitor = null;
         playerUi = null;
-        audioController = null;
+        equalizerHelper = null;
     }
 
     /**
@@ -745,7 +746,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
             listener.onServiceDestroyed();
         }
 
-        audioController.release();
+        equalizerHelper.release();
         clearState();
         clearCustomUris();
     }
@@ -1009,7 +1010,7 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     private void refreshPlayerUi() {
         if (playerUi != null) {
-            playerUi.hideTimer();
+            playerUi.applyDefaultOrientation();
         }
     }
 
@@ -1203,16 +1204,16 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
     private void cycleRepeatMode() {
         int nextMode = playlist.getRepeatMode();
 
-        // The repeat mode cycles 0, 1, 2, 0. An unknown value is passed through unchanged.
+        // The repeat mode cycles off, one, all, off. An unknown value is passed through unchanged.
         switch (nextMode) {
-            case 0:
-                nextMode = 1;
+            case Player.REPEAT_MODE_OFF:
+                nextMode = Player.REPEAT_MODE_ONE;
                 break;
-            case 1:
-                nextMode = 2;
+            case Player.REPEAT_MODE_ONE:
+                nextMode = Player.REPEAT_MODE_ALL;
                 break;
-            case 2:
-                nextMode = 0;
+            case Player.REPEAT_MODE_ALL:
+                nextMode = Player.REPEAT_MODE_OFF;
                 break;
         }
         getPlayer().setRepeatMode(nextMode);
@@ -1232,8 +1233,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         if (playerUi != null) {
             playerUi.setControlsVisible(settings.isControlsVisible());
             playerUi.setBackgroundPlay(backgroundPlay);
-            if (settings.isTimerEnabled() == Boolean.TRUE) {
-                playerUi.showTimer(true, settings.getTimerValue());
+            if (settings.isOrientationLocked() == Boolean.TRUE) {
+                playerUi.lockOrientation(true, settings.getLockedOrientation());
             } else {
                 refreshPlayerUi();
             }
@@ -1740,8 +1741,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
         }
     }
 
-    public EqualizerHelper getAudioController() {
-        return audioController;
+    public EqualizerHelper getEqualizerHelper() {
+        return equalizerHelper;
     }
 
     @Override
@@ -1849,8 +1850,8 @@ public class PlayerService extends LifecycleService implements PlaybackControls.
 
     @Override
     public void onAudioSessionId(int audioSessionId) {
-        if (audioController != null) {
-            audioController.setAudioSessionId(audioSessionId);
+        if (equalizerHelper != null) {
+            equalizerHelper.setAudioSessionId(audioSessionId);
         }
     }
 
