@@ -33,19 +33,19 @@ import java.util.Map;
 import java.util.Set;
 
 public final class GalleryDatabase_Impl extends GalleryDatabase {
-    private volatile ImageSearchDao form;
+    private volatile ImageSearchDao imageSearchDao;
 
-    private volatile ImageTextDao image;
+    private volatile ImageTextDao imageTextDao;
 
-    private volatile ImageDao2 presentationsController;
+    private volatile ImageDao2 imageLocationDao;
 
-    private volatile ImageDao tag;
+    private volatile ImageDao imageDao;
 
-    private volatile LabelDao titleBar;
+    private volatile LabelDao labelDao;
 
-    private volatile LocationDao toolbar;
+    private volatile LocationDao locationDao;
 
-    private volatile TextDao navigationBar;
+    private volatile TextDao textDao;
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -381,27 +381,27 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
      */
     @Override
     public ImageSearchDao imageSearchDao() {
-        if (this.form != null) {
-            return this.form;
+        if (this.imageSearchDao != null) {
+            return this.imageSearchDao;
         }
         synchronized (this) {
-            if (this.form == null) {
-                this.form = new ImageSearchDaoImpl(this);
+            if (this.imageSearchDao == null) {
+                this.imageSearchDao = new ImageSearchDaoImpl(this);
             }
-            return this.form;
+            return this.imageSearchDao;
         }
     }
 
     @Override
     public ImageTextDao imageTextDao() {
-        if (this.image != null) {
-            return this.image;
+        if (this.imageTextDao != null) {
+            return this.imageTextDao;
         }
         synchronized (this) {
-            if (this.image == null) {
-                this.image = new ImageTextDaoImpl(this);
+            if (this.imageTextDao == null) {
+                this.imageTextDao = new ImageTextDaoImpl(this);
             }
-            return this.image;
+            return this.imageTextDao;
         }
     }
 
@@ -436,66 +436,66 @@ public final class GalleryDatabase_Impl extends GalleryDatabase {
 
     @Override
     public LocationDao locationDao() {
-        if (this.toolbar != null) {
-            return this.toolbar;
+        if (this.locationDao != null) {
+            return this.locationDao;
         }
         synchronized (this) {
-            if (this.toolbar == null) {
-                this.toolbar = new LocationDao_Impl(this);
+            if (this.locationDao == null) {
+                this.locationDao = new LocationDao_Impl(this);
             }
-            return this.toolbar;
+            return this.locationDao;
         }
     }
 
     @Override
     public LabelDao labelDao() {
-        if (this.titleBar != null) {
-            return this.titleBar;
+        if (this.labelDao != null) {
+            return this.labelDao;
         }
         synchronized (this) {
-            if (this.titleBar == null) {
-                this.titleBar = new LabelDaoImpl(this);
+            if (this.labelDao == null) {
+                this.labelDao = new LabelDaoImpl(this);
             }
-            return this.titleBar;
+            return this.labelDao;
         }
     }
 
     @Override
     public ImageDao imageDao() {
-        if (this.tag != null) {
-            return this.tag;
+        if (this.imageDao != null) {
+            return this.imageDao;
         }
         synchronized (this) {
-            if (this.tag == null) {
-                this.tag = new ImageDaoImpl(this);
+            if (this.imageDao == null) {
+                this.imageDao = new ImageDaoImpl(this);
             }
-            return this.tag;
+            return this.imageDao;
         }
     }
 
     @Override
     public ImageDao2 imageDao2() {
-        if (this.presentationsController != null) {
-            return this.presentationsController;
+        if (this.imageLocationDao != null) {
+            return this.imageLocationDao;
         }
         synchronized (this) {
-            if (this.presentationsController == null) {
-                this.presentationsController = new ImageLocationDaoImpl(this);
+            if (this.imageLocationDao == null) {
+                this.imageLocationDao = new ImageLocationDaoImpl(this);
             }
-            return this.presentationsController;
+            return this.imageLocationDao;
         }
     }
 
     @Override
     public TextDao textDao() {
-        if (this.navigationBar != null) {
-            return this.navigationBar;
+        if (this.textDao != null) {
+            return this.textDao;
         }
         synchronized (this) {
-            if (this.navigationBar == null) {
-                this.navigationBar = new TextDao_Impl(this);
+            if (this.textDao == null) {
+                this.textDao = new TextDao_Impl(this);
             }
-            return this.navigationBar;
+            return this.textDao;
         }
     }
 }
