@@ -37,8 +37,8 @@ public final class RateUsBottomSheet extends BaseBottomSheetFragment implements 
 
 
 
-    public static final void setDesign(RateUsBottomSheet this$0, String str) {
-        this$0.design = str;
+    public static final void setDesign(RateUsBottomSheet bottomSheet, String design) {
+        bottomSheet.design = design;
     }
 
 

@@ -212,29 +212,29 @@ public final class RateUsView {
         Analytics.track("rate_us", Analytics.params(this.design, "rating_bar"));
     }
 
-    private static final void onFeedbackViewClick(RateUsView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openFeedback();
+    private static final void onFeedbackViewClick(RateUsView rateUsView, View view) {
+        Intrinsics.checkNotNullParameter(rateUsView, "rateUsView");
+        rateUsView.openFeedback();
     }
 
-    private static final void onFeedbackTextClick(RateUsView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.openFeedback();
+    private static final void onFeedbackTextClick(RateUsView rateUsView, View view) {
+        Intrinsics.checkNotNullParameter(rateUsView, "rateUsView");
+        rateUsView.openFeedback();
     }
 
-    private static final void onRemindLaterClick(RateUsView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.remindLater();
+    private static final void onRemindLaterClick(RateUsView rateUsView, View view) {
+        Intrinsics.checkNotNullParameter(rateUsView, "rateUsView");
+        rateUsView.remindLater();
     }
 
-    private static final void onRateNowClick(RateUsView this$0, View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.submitRatingFrom(this$0.design);
+    private static final void onRateNowClick(RateUsView rateUsView, View view) {
+        Intrinsics.checkNotNullParameter(rateUsView, "rateUsView");
+        rateUsView.submitRatingFrom(rateUsView.design);
     }
 
-    private static final void onRatingBarChange(RateUsView this$0, RatingBar ratingBar, float rating, boolean fromUser) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.onRatingChanged(ratingBar, rating, fromUser);
+    private static final void onRatingBarChange(RateUsView rateUsView, RatingBar ratingBar, float rating, boolean fromUser) {
+        Intrinsics.checkNotNullParameter(rateUsView, "rateUsView");
+        rateUsView.onRatingChanged(ratingBar, rating, fromUser);
     }
 
     private static final void onRatingSaved(DocumentReference documentReference) {

@@ -40,14 +40,14 @@ public final class VideoDetailViewModel extends selbero.ui.BaseViewModel impleme
     /**
      * A holder whose consume() returns null produces no detail and leaves currentVideo untouched.
      */
-    private static void onVideoLoaded(selbero.ui.VideoDetailViewModel $this, SingleUseHolder holder) {
+    private static void onVideoLoaded(selbero.ui.VideoDetailViewModel viewModel, SingleUseHolder holder) {
         DailymotionVideo video = (DailymotionVideo) holder.take();
         if (video != null) {
-            VideoUIDetail detail = $this.toUiDetail(video);
+            VideoUIDetail detail = viewModel.toUiDetail(video);
             // The url on currentVideo is updated before the detail is handed to videoDetail, so
             // observers reading getCurrentVideo see the new url.
-            $this.applyVideoUpdate(detail.getVideoId(), detail.getUrl());
-            $this.videoDetail.setValue(new SingleUseHolder<>(detail));
+            viewModel.applyVideoUpdate(detail.getVideoId(), detail.getUrl());
+            viewModel.videoDetail.setValue(new SingleUseHolder<>(detail));
         }
     }
 

@@ -217,15 +217,15 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
      * Looks up the item by the holder's current adapter position at click time, not by the
      * position it was bound at. Intrinsics.checkNotNull fails if that position holds no item.
      */
-    private static final void onItemClick(VideoListAdapter this$0, OnlineVideoViewHolder this$1, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter(this$1, "this$1");
-      final OnItemClickListener listener = this$0.listener;
-      final int adapterPosition = this$1.getAdapterPosition();
+    private static final void onItemClick(VideoListAdapter adapter, OnlineVideoViewHolder holder, View v) {
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
+      Intrinsics.checkNotNullParameter(holder, "holder");
+      final OnItemClickListener listener = adapter.listener;
+      final int adapterPosition = holder.getAdapterPosition();
       if (adapterPosition == RecyclerView.NO_POSITION) {
         return;
       }
-      final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
+      final BaseListVideoUiData element = adapter.getItem(holder.getAdapterPosition());
       Intrinsics.checkNotNull(element);
       // The cast assumes this holder type is only used for VideoUIDetail rows, which matches
       // getItemViewType.
@@ -292,15 +292,15 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
      * Reports the item at the holder's current position. Unlike the video row, the element is
      * passed on without a cast.
      */
-    private static final void onItemClick(VideoListAdapter this$0, RelatedVideoViewHolder this$1, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter(this$1, "this$1");
-      final OnItemClickListener listener = this$0.listener;
-      final int adapterPosition = this$1.getAdapterPosition();
+    private static final void onItemClick(VideoListAdapter adapter, RelatedVideoViewHolder holder, View v) {
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
+      Intrinsics.checkNotNullParameter(holder, "holder");
+      final OnItemClickListener listener = adapter.listener;
+      final int adapterPosition = holder.getAdapterPosition();
       if (adapterPosition == RecyclerView.NO_POSITION) {
         return;
       }
-      final BaseListVideoUiData element = this$0.getItem(this$1.getAdapterPosition());
+      final BaseListVideoUiData element = adapter.getItem(holder.getAdapterPosition());
       if (element == null) {
         return;
       }
@@ -357,9 +357,9 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
       }
     }
 
-    private static final void onRetryClick(VideoListAdapter this$0, View v) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      final kotlin.jvm.functions.Function0 retryCallback = this$0.retryCallback;
+    private static final void onRetryClick(VideoListAdapter adapter, View v) {
+      Intrinsics.checkNotNullParameter(adapter, "adapter");
+      final kotlin.jvm.functions.Function0 retryCallback = adapter.retryCallback;
       // Retry is optional, and clicks do nothing without a callback.
       if (retryCallback != null) {
         retryCallback.invoke();

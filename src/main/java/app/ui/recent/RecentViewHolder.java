@@ -52,9 +52,9 @@ public final class RecentViewHolder extends RecyclerView.ViewHolder {
 
    }
 
-   private static final void onClearClick(RecentViewHolder this$0, View it) {
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      this$0.notifyClear();
+   private static final void onClearClick(RecentViewHolder holder, View view) {
+      Intrinsics.checkNotNullParameter(holder, "holder");
+      holder.notifyClear();
    }
 
    private final void notifyClear() {
