@@ -81,9 +81,7 @@ public final class GalleryDataSource {
                     if (map.containsKey(str_bucket_id)) {
                         ImagesFolder imagesFolder = map.get(str_bucket_id);
                         Intrinsics.checkNotNull(imagesFolder);
-                        ImagesFolder imagesFolder2 = map.get(str_bucket_id);
-                        Intrinsics.checkNotNull(imagesFolder2);
-                        imagesFolder.setCount((imagesFolder2.getCount() + 1));
+                        imagesFolder.setCount((imagesFolder.getCount() + 1));
                     } else {
                         if (!(str_bucket_id == null || str_bucket_id.length() == 0)) {
                             String bucket_name = cursor.getString(bucket_display_name);

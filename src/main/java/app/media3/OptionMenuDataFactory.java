@@ -45,7 +45,6 @@ public final class OptionMenuDataFactory {
          * drops only the remove-from-playlist entry.
          */
         public final OptionMenuData createSongMenu(VideoSong videoSong, ArrayList<Pair<Integer, Boolean>> updateOptionState) {
-            ArrayList<Pair<Integer, Boolean>> updateOptionState2 = updateOptionState;
             Intrinsics.checkNotNullParameter(videoSong, "videoSong");
             OptionMenuBottomSheet.HeaderData headerData = new OptionMenuBottomSheet.HeaderData(videoSong.videoName, videoSong.uri, -1);
             Context context = CommonApp.getContext();
@@ -86,7 +85,7 @@ public final class OptionMenuDataFactory {
                     OptionMenuBottomSheet.Option option8 = (OptionMenuBottomSheet.Option) obj;
                     // The first pair whose id matches wins; any later pairs with the same id are
                     // ignored.
-                    Iterator<Pair<Integer, Boolean>> it = updateOptionState2.iterator();
+                    Iterator<Pair<Integer, Boolean>> it = updateOptionState.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             obj = null;
@@ -134,15 +133,14 @@ public final class OptionMenuDataFactory {
             String string5 = context.getString(R.string.txt_rename);
             Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.string.txt_rename)");
             ArrayList arrayList = CollectionsKt.arrayListOf(option, option2, option3, new OptionMenuBottomSheet.Option(4, string5, R.drawable.ic_rename, null), option4);
-            ArrayList<Pair<Integer, Boolean>> arrayList2 = updateOptionState;
-            if (!(arrayList2 == null || arrayList2.isEmpty())) {
+            if (!(updateOptionState == null || updateOptionState.isEmpty())) {
                 // The list is walked from the end so that remove(lastIndex) never shifts an entry
                 // that has not been checked yet.
                 for (int lastIndex = arrayList.size() - 1; -1 < lastIndex; lastIndex--) {
                     Object obj = arrayList.get(lastIndex);
                     Intrinsics.checkNotNullExpressionValue(obj, "options[index]");
                     OptionMenuBottomSheet.Option option5 = (OptionMenuBottomSheet.Option) obj;
-                    Iterator<Pair<Integer, Boolean>> it = arrayList2.iterator();
+                    Iterator<Pair<Integer, Boolean>> it = updateOptionState.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             obj = null;

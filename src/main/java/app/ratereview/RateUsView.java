@@ -149,9 +149,7 @@ public final class RateUsView {
      */
     private final void submitRating() {
         if (this.ratingBar != null) {
-            RatingBar ratingBar = this.ratingBar;
-            Intrinsics.checkNotNull(ratingBar);
-            saveRatingToFirestore(ratingBar.getRating());
+            saveRatingToFirestore(this.ratingBar.getRating());
         }
         if (MediaHelper.isActivityAlive(this.activity)) {
             // The Play Store opens and the postpone happens only when the activity is alive.

@@ -203,11 +203,10 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
 
         durationView.setText(uiData.getDuration());
         titleView.setText(uiData.getTitle());
-        final TextView textView = insightsView;
         final CharSequence insights = uiData.getInsights();
         // Insights are hidden when null or empty, and the text is still set so the old text is
         // replaced.
-        ViewVisibility.setVisible(textView, !(insights == null || insights.length() == 0));
+        ViewVisibility.setVisible(insightsView, !(insights == null || insights.length() == 0));
         insightsView.setText(uiData.getInsights());
       }
 
@@ -275,14 +274,12 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
         loadThumbnail(uiData.getThumbnailUrl(), thumbnail);
         durationView.setText(uiData.getDisplayDuration());
         titleView.setText(uiData.getTitle());
-        final TextView textView = insightsView;
         final CharSequence insights = uiData.getInsights();
         // Insights and description are each hidden when null or empty.
-        ViewVisibility.setVisible(textView, !(insights == null || insights.length() == 0));
+        ViewVisibility.setVisible(insightsView, !(insights == null || insights.length() == 0));
         insightsView.setText(uiData.getInsights());
-        final TextView textView2 = descriptionView;
         final CharSequence description = uiData.getDescription();
-        ViewVisibility.setVisible(textView2, !(description == null || description.length() == 0));
+        ViewVisibility.setVisible(descriptionView, !(description == null || description.length() == 0));
         descriptionView.setText(uiData.getDescription());
       }
 
@@ -304,7 +301,6 @@ public final class VideoListAdapter extends PagedListAdapter<BaseListVideoUiData
       if (element == null) {
         return;
       }
-      Intrinsics.checkNotNull(element);
       listener.onItemClick(adapterPosition, element);
     }
   }
