@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -62,7 +63,7 @@ class DownloadSubtitleDialogFragment : BaseDialogFragment() {
         showHideProgressBar(state)
         when (state.status) {
             NetworkStatus.SUCCESS -> {
-                MediaHelper.showToast(requireActivity().getString(R.string.text_download_success), 1)
+                MediaHelper.showToast(requireActivity().getString(R.string.text_download_success), Toast.LENGTH_LONG)
                 // The cast fails with an exception if the success bundle lacks DESTINATION_URI.
                 val uri = state.bundle?.get(DownloadSubtitleDialogViewModel.DESTINATION_URI) as Uri
                 listener?.onSubtitleSelected(uri)
@@ -71,7 +72,7 @@ class DownloadSubtitleDialogFragment : BaseDialogFragment() {
             }
 
             NetworkStatus.FAILED -> {
-                MediaHelper.showToast(state.msg, 1)
+                MediaHelper.showToast(state.msg, Toast.LENGTH_LONG)
                 // Retryable failures keep the dialog open so the user can try again; the others
                 // close it and notify onDismiss.
                 if (!state.isRetryable) {

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -144,8 +145,8 @@ public final class SubtitleDialogFragment2 extends BaseDialogFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult( requestCode, resultCode, data );
-		// -1 is Activity.RESULT_OK; cancelled pickers and other request codes are ignored.
-		if( resultCode == -1 && requestCode == this.requestCode ) {
+		// Cancelled pickers and other request codes are ignored.
+		if( resultCode == Activity.RESULT_OK && requestCode == this.requestCode ) {
 			if( data == null ) {
 				MediaHelper.showToastRes( R.string.text_error_something_went_wrong );
 			} else if( this.isSupportedExtension( data.getData() ) ) {

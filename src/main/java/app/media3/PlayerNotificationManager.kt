@@ -64,7 +64,7 @@ class PlayerNotificationManager(
 
     private var defaults = 0
 
-    private var visibility = 0
+    private var visibility = NotificationCompat.VISIBILITY_PRIVATE
     private var ongoing = false
 
 

@@ -1145,13 +1145,13 @@ public class MediaHelper {
     }
 
     /**
-     * Negative durations are clamped to 0, Toast.LENGTH_SHORT. ToastPolicy can suppress the toast
+     * Negative durations are clamped to Toast.LENGTH_SHORT. ToastPolicy can suppress the toast
      * entirely.
      */
     public static void showToast(final String message, int duration) {
         if (!TextUtils.isEmpty(message)) {
             if (duration <= 0) {
-                duration = 0;
+                duration = Toast.LENGTH_SHORT;
             }
             if (ToastPolicy.canShowToast()) {
                 Toast toast;
@@ -1269,11 +1269,11 @@ public class MediaHelper {
     }
     public static void showToastRes(int messageRes) {
         String message = CommonApp.getContext().getString(messageRes);
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     public static void showToastMessage(String message) {
-        showToast(message, 0);
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
 

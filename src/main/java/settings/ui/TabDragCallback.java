@@ -18,9 +18,9 @@ public class TabDragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
-        // State 0 is idle; any other state highlights the row, which requires every view holder to
-        // implement ItemTouchViewHolder.
-        if (actionState != 0) {
+        // Any state but idle highlights the row, which requires every view holder to implement
+        // ItemTouchViewHolder.
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             ((ItemTouchViewHolder) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);

@@ -63,9 +63,8 @@ public class TabOrderAdapter extends RecyclerView.Adapter<TabOrderAdapter.TabVie
         holder.tabLabel.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                // Action 0 is ACTION_DOWN; returning false leaves the event for other handlers
-                // too.
-                if (event.getAction() == 0) {
+                // Returning false leaves the event for other handlers too.
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     TabOrderAdapter.this.dragStarter.onStartDrag(holder);
                 }
                 return false;

@@ -196,9 +196,9 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
       public void onClick(View view) {
          Intrinsics.checkNotNull(view);
          int id = view.getId();
-         // Position -1 means the holder is detached or pending layout; indexing with it would
+         // NO_POSITION means the holder is detached or pending layout; indexing with it would
          // throw.
-         if ((id == ResIds.photo_item || id == ResIds.photo_checkbox) && this.getAdapterPosition() != -1) {
+         if ((id == ResIds.photo_item || id == ResIds.photo_checkbox) && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
             List<ListItem> imageList = PhotoGridAdapter.this.getImages();
             ListItem item;
             if (imageList != null) {
@@ -222,7 +222,7 @@ public final class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapte
          Intrinsics.checkNotNull(view);
          // Only the row triggers long-press, not the checkbox; true is returned even when ignored,
          // consuming the event.
-         if (view.getId() == ResIds.photo_item && this.getAdapterPosition() != -1) {
+         if (view.getId() == ResIds.photo_item && this.getAdapterPosition() != RecyclerView.NO_POSITION) {
             List<ListItem> imageList = PhotoGridAdapter.this.getImages();
             ListItem item;
             if (imageList != null) {
