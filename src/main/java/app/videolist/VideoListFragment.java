@@ -125,20 +125,20 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
     }
 
     @Override
-    public void onFavouriteChanged(VideoSong videoSong, boolean bl) {
+    public void onFavouriteChanged(VideoSong videoSong, boolean isFavourite) {
         String string;
         Intrinsics.checkNotNullParameter(videoSong, "videoSong");
         VideoListViewModel videoListViewModel = null;
-        // When the flag is true, the video's folder is hidden and the add event is logged; when
-        // false, the video is restored by id and the remove event is logged.
-        if (bl) {
+        // When isFavourite is true, the video is added as a favourite and the add event is logged;
+        // when false, its favourite entry is removed by id and the remove event is logged.
+        if (isFavourite) {
             VideoListViewModel videoListViewModel2 = this.viewModel;
             if (videoListViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
                 videoListViewModel = videoListViewModel2;
             }
-            videoListViewModel.hideFolder(this.toFavouriteEntity(videoSong));
+            videoListViewModel.addFavourite(this.toFavouriteEntity(videoSong));
             string = "add_to_fav";
         } else {
             VideoListViewModel videoListViewModel3 = this.viewModel;
@@ -147,7 +147,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             } else {
                 videoListViewModel = videoListViewModel3;
             }
-            videoListViewModel.restoreVideo(videoSong.id);
+            videoListViewModel.removeFavourite(videoSong.id);
             string = "remove_from_fav";
         }
         Analytics.logEvent(string, Analytics.screenParams(VideoListFragment.class.getSimpleName()));

@@ -20,7 +20,7 @@ class VideoListViewModel(application: Application) : AndroidViewModel(applicatio
      * for example after a configuration change.
      */
     val videos = MutableLiveData<SingleUseHolder<List<VideoSong>>>()
-    private val folderRepo = FavouriteViewModel(application)
+    private val favouriteViewModel = FavouriteViewModel(application)
 
     fun loadAllVideos(){
         viewModelScope.launch {
@@ -39,18 +39,18 @@ class VideoListViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**
-     * Hiding a folder is stored as a favourite entry, and restoreVideo deletes that entry again by
-     * id. Null input is ignored.
+     * addFavourite stores a favourite entry, and removeFavourite deletes that entry again by id.
+     * Null input is ignored.
      */
-    fun hideFolder(folder: FavouriteEntity?){
-        if(folder != null){
-            folderRepo.insertFavourite(folder)
+    fun addFavourite(favourite: FavouriteEntity?){
+        if(favourite != null){
+            favouriteViewModel.insertFavourite(favourite)
         }
     }
 
-    fun restoreVideo(id: Long?){
+    fun removeFavourite(id: Long?){
         if(id != null){
-            folderRepo.deleteFavourite(id)
+            favouriteViewModel.deleteFavourite(id)
         }
     }
 
