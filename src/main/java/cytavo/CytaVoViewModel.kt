@@ -29,9 +29,9 @@ class CytaVoViewModel(application: Application) : AndroidViewModel(application) 
         return repository.getAll()
     }
 
-    fun save(cytaVo: LastPlayState) {
+    fun save(lastPlayState: LastPlayState) {
         viewModelScope.launch {
-            repository.insert(cytaVo)
+            repository.insert(lastPlayState)
         }
     }
 }

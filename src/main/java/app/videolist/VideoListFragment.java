@@ -96,9 +96,9 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
      * A non-null name loads one bucket. With a null name, a hidden directory is loaded when list
      * data turns search on and has a non-empty subtitle; otherwise all videos load.
      */
-    private void loadVideos(String str) {
+    private void loadVideos(String bucketId) {
         VideoListViewModel videoListViewModel = null;
-        if (str == null) {
+        if (bucketId == null) {
             if (this.listData != null && this.listData.showSearch && !TextUtils.isEmpty(this.listData.subtitle)) {
                 videoListViewModel = this.viewModel;
                 if (videoListViewModel == null) {
@@ -119,7 +119,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             if (videoListViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
-                videoListViewModel.loadVideosByBucket(str);
+                videoListViewModel.loadVideosByBucket(bucketId);
             }
         }
     }

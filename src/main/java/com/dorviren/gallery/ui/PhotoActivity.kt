@@ -141,16 +141,16 @@ class PhotoActivity : BaseMediaActivity(), ViewPager.OnPageChangeListener,
         }
     }
 
-    override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
-    override fun onPageSelected(i: Int) {
-        mViewModel.position = i
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+    override fun onPageSelected(position: Int) {
+        mViewModel.position = position
         // The adapter list holds ListItem values. Each page is cast to ImageModel, which gives
         // null when the list is unset.
-        mViewModel.currentImage = mMainAdapter.items?.get(i) as ImageModel?
+        mViewModel.currentImage = mMainAdapter.items?.get(position) as ImageModel?
         trackPhotoView()
     }
 
-    override fun onPageScrollStateChanged(i: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
     private fun initUiState() {
         setUiVisible(mViewModel.isFullscreen)

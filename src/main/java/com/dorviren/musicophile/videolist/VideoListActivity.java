@@ -37,18 +37,18 @@ public class VideoListActivity extends BaseActivity {
         // onBackAction do nothing.
         if (intent != null) {
             VideoListData videoListData = (VideoListData) intent.getParcelableExtra("KEY_VIDEO_LIST_DATA");
-            String str = "VideoListFragment";
+            String fragmentTag = "VideoListFragment";
             // A null extra is not a playlist, so VideoListFragment receives null data and must
             // cope with it.
             if (videoListData != null && videoListData.isPlaylist) {
                 this.currentFragment = PlaylistVideoFragment.newInstance(videoListData);
                 // The tag tracks the chosen fragment type so it can later be found by that name.
-                str = "PlaylistVideoFragment";
+                fragmentTag = "PlaylistVideoFragment";
             } else {
                 this.currentFragment = VideoListFragment.newInstance(videoListData);
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.videoListFragmentContainer, this.currentFragment, str);
+            transaction.replace(R.id.videoListFragmentContainer, this.currentFragment, fragmentTag);
             transaction.commit();
         }
     }
