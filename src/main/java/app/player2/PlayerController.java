@@ -4,11 +4,11 @@ import app.player.VideoPlayerController;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Holds at most one live instance of each player and points the active state at one of them; both
+ * Holds at most one live instance of each player and points the active player at one of them; both
  * players share the single listener given at construction.
  */
 public final class PlayerController {
-    private PlaybackControls state;
+    private PlaybackControls activePlayer;
     private ExoPlaybackControls primaryPlayer;
     private VideoPlayerController secondaryPlayer;
     private final PlaybackControls.PlaybackCallback listener;
@@ -22,7 +22,7 @@ public final class PlayerController {
     private void initialize() {
         ExoPlaybackControls player = new ExoPlaybackControls(listener);
         this.primaryPlayer = player;
-        setState(player);
+        setActivePlayer(player);
     }
 
     /**
@@ -39,18 +39,18 @@ public final class PlayerController {
         if (this.primaryPlayer == null) {
             this.primaryPlayer = new ExoPlaybackControls(this.listener);
         }
-        setState(this.primaryPlayer);
+        setActivePlayer(this.primaryPlayer);
     }
 
     public void switchToIjkPlayer() {
         if (this.secondaryPlayer == null) {
             this.secondaryPlayer = new VideoPlayerController(this.listener);
         }
-        setState(this.secondaryPlayer);
+        setActivePlayer(this.secondaryPlayer);
     }
 
-    private void setState(PlaybackControls newState) {
-        this.state = newState;
+    private void setActivePlayer(PlaybackControls player) {
+        this.activePlayer = player;
     }
 
     /**
@@ -58,18 +58,18 @@ public final class PlayerController {
      * false until a switch method runs.
      */
     public void release() {
-        this.state = null;
+        this.activePlayer = null;
     }
 
     public PlaybackControls getPlayer() {
-        return state;
+        return activePlayer;
     }
 
     public boolean isExoPlayer() {
-        return state instanceof ExoPlaybackControls;
+        return activePlayer instanceof ExoPlaybackControls;
     }
 
     public boolean isIjkPlayer() {
-        return state instanceof VideoPlayerController;
+        return activePlayer instanceof VideoPlayerController;
     }
 }
