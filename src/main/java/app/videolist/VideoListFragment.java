@@ -96,9 +96,9 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
      * A non-null name loads one bucket. With a null name, a hidden directory is loaded when list
      * data turns search on and has a non-empty subtitle; otherwise all videos load.
      */
-    private void loadVideos(String str) {
+    private void loadVideos(String bucketId) {
         VideoListViewModel videoListViewModel = null;
-        if (str == null) {
+        if (bucketId == null) {
             if (this.listData != null && this.listData.showSearch && !TextUtils.isEmpty(this.listData.subtitle)) {
                 videoListViewModel = this.viewModel;
                 if (videoListViewModel == null) {
@@ -119,26 +119,26 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             if (videoListViewModel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
-                videoListViewModel.loadVideosByBucket(str);
+                videoListViewModel.loadVideosByBucket(bucketId);
             }
         }
     }
 
     @Override
-    public void onFavouriteChanged(VideoSong videoSong, boolean bl) {
+    public void onFavouriteChanged(VideoSong videoSong, boolean isFavourite) {
         String string;
         Intrinsics.checkNotNullParameter(videoSong, "videoSong");
         VideoListViewModel videoListViewModel = null;
-        // When the flag is true, the video's folder is hidden and the add event is logged; when
-        // false, the video is restored by id and the remove event is logged.
-        if (bl) {
+        // When isFavourite is true, the video is added as a favourite and the add event is logged;
+        // when false, its favourite entry is removed by id and the remove event is logged.
+        if (isFavourite) {
             VideoListViewModel videoListViewModel2 = this.viewModel;
             if (videoListViewModel2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             } else {
                 videoListViewModel = videoListViewModel2;
             }
-            videoListViewModel.hideFolder(this.toFavouriteEntity(videoSong));
+            videoListViewModel.addFavourite(this.toFavouriteEntity(videoSong));
             string = "add_to_fav";
         } else {
             VideoListViewModel videoListViewModel3 = this.viewModel;
@@ -147,7 +147,7 @@ public final class VideoListFragment extends BaseVideoListFragment implements Ob
             } else {
                 videoListViewModel = videoListViewModel3;
             }
-            videoListViewModel.restoreVideo(videoSong.id);
+            videoListViewModel.removeFavourite(videoSong.id);
             string = "remove_from_fav";
         }
         Analytics.logEvent(string, Analytics.screenParams(VideoListFragment.class.getSimpleName()));
