@@ -1,8 +1,7 @@
 package com.google.android.exoplayer2.ui;
 
 /**
- * Stand-in for ExoPlayer 2's {@code ui.TimeBar} (not served; the code also names it by its
- * obfuscated name {@code ui.c_2}, with {@code c_2.a_2} for the scrub listener).
+ * Stand-in for ExoPlayer 2's {@code ui.TimeBar} (not served).
  */
 public interface TimeBar {
     void addListener(OnScrubListener listener);

@@ -5,8 +5,8 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * Keep stops shrinking from renaming these fields, which are matched to response keys by the c_2
- * names.
+ * Keep stops shrinking from renaming these fields, which are matched to response keys by their
+ * @SerializedName names.
  */
 @Keep
 data class DailymotionChannel(
