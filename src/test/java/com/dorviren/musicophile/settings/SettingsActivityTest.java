@@ -249,6 +249,14 @@ public class SettingsActivityTest {
         assertEquals(-1f, store.getBrightnessLevel(), 0f);
     }
 
+    private static RecyclerView laidOutSkinList(PlayerSkinActivity skins) {
+        RecyclerView list = skins.findViewById(R.id.rvPlayerSkins);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
     @Test
     public void aPickedSkinIsSavedToPlayerSkin() {
         SettingsActivity settings = open();
@@ -257,10 +265,7 @@ public class SettingsActivityTest {
         assertEquals(PlayerSkinActivity.class.getName(), started.getComponent().getClassName());
         PlayerSkinActivity skins = Robolectric.buildActivity(PlayerSkinActivity.class, started).setup().get();
         idle();
-        RecyclerView list = skins.findViewById(R.id.rvPlayerSkins);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView list = laidOutSkinList(skins);
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selectView).getVisibility());
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -279,10 +284,7 @@ public class SettingsActivityTest {
         Intent started = shadowOf(settings).getNextStartedActivity();
         PlayerSkinActivity skins = Robolectric.buildActivity(PlayerSkinActivity.class, started).setup().get();
         idle();
-        RecyclerView list = skins.findViewById(R.id.rvPlayerSkins);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        RecyclerView list = laidOutSkinList(skins);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
 
         // The first tap refreshes the whole list; the second lands before the list is laid out again.
