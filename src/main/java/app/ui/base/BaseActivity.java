@@ -186,16 +186,10 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // The receiver is registered here and removed in onStop. On the pause/resume cycle without
-        // a stop, a second registration of the same receiver can happen.
-        registerMediaReceiver();
-    }
-
-    @Override
     protected void onStart() {
         super.onStart();
+        // The receiver is registered here and removed in onStop.
+        registerMediaReceiver();
         final boolean scanMediaRequired = shouldScanMedia();
         if (scanMediaRequired) {
             // The rate prompt is offered only on screens that take part in media scanning.
@@ -695,7 +689,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
                 if (count.getRequested() == count.getFailed()) {
                     MediaHelper.showToastMessage(
                             CommonApp.getContext()
-                                    .getString(StringIds.DELETE_ALL_DONE)
+                                    .getString(StringIds.DELETE_ALL_FAILED)
                     );
                 } else {
                     final String requested = String.valueOf(count.getFailed());
@@ -733,7 +727,7 @@ public abstract class BaseActivity extends AppCompatActivity implements SharedPr
                 MediaHelper.showToastMessage(text);
             } else if (count.getRequested() == count.getFailed()) {
                 final String text = CommonApp.getContext()
-                        .getString(StringIds.RENAME_ALL_DONE);
+                        .getString(StringIds.RENAME_ALL_FAILED);
                 MediaHelper.showToastMessage(text);
             }
             LocalBroadcastManager.getInstance(CommonApp.getContext()).sendBroadcast(
