@@ -5,6 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import app.playlist.PlaylistViewModel;
 import app.ui.base.BaseDialogFragment;
 
 import com.dorviren.musicophile.R;
@@ -26,8 +29,7 @@ public class DeletePlaylistDialogFragment extends BaseDialogFragment implements 
 		args.putStringArray( "BUCKETS", buckets );
 		DeletePlaylistDialogFragment fragment = new DeletePlaylistDialogFragment();
 		fragment.setArguments( args );
-		// The listener is kept only in a field, not in the arguments, so after recreation it is
-		// null and Yes does nothing.
+		// Kept in a field; a recreated dialog takes the activity's view model in onViewCreated.
 		fragment.listener = listener;
 		return fragment;
 	}
@@ -66,6 +68,9 @@ public class DeletePlaylistDialogFragment extends BaseDialogFragment implements 
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if( listener == null ) {
+			listener = new ViewModelProvider( requireActivity() ).get( PlaylistViewModel.class );
+		}
 		setupButtons( view );
 	}
 }

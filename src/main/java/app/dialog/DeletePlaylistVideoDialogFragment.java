@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import app.ui.base.BaseDialogFragment;
 
 import com.dorviren.musicophile.R;
@@ -27,8 +29,7 @@ public class DeletePlaylistVideoDialogFragment extends BaseDialogFragment implem
 		args.putString( "BUCKET_ID", bucketId );
 		DeletePlaylistVideoDialogFragment fragment = new DeletePlaylistVideoDialogFragment();
 		fragment.setArguments( args );
-		// The view model is kept only in a field, so after recreation it is null and Yes does
-		// nothing.
+		// Kept in a field; a recreated dialog takes the activity's view model in onViewCreated.
 		fragment.listener = listener;
 		return fragment;
 	}
@@ -64,6 +65,9 @@ public class DeletePlaylistVideoDialogFragment extends BaseDialogFragment implem
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
+		if( listener == null ) {
+			listener = new ViewModelProvider( requireActivity() ).get( PlaylistVideoViewModel.class );
+		}
 		setupButtons( view );
 	}
 

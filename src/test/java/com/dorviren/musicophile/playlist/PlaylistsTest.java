@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,9 +106,13 @@ public class PlaylistsTest {
 
         clickRowOptions(playlists, 0);
         pickOption(playlists.getChildFragmentManager(), app.getString(R.string.text_delete));
-        click(dialog(main.getSupportFragmentManager(), "DeletePlaylistDialogFragment").getView().findViewById(R.id.buttonYes));
-        waitUntil(() -> rows(playlists).isEmpty());
-        assertEquals(View.VISIBLE, playlists.getView().findViewById(R.id.empty_layout).getVisibility());
+        // The screen is recreated (a rotation) while the dialog asks.
+        BottomNavActivity again = home.recreate().get();
+        idle();
+        click(dialog(again.getSupportFragmentManager(), "DeletePlaylistDialogFragment").getView().findViewById(R.id.buttonYes));
+        PlaylistFragment shownAgain = shown(again, PlaylistFragment.class);
+        waitUntil(() -> rows(shownAgain).isEmpty());
+        assertEquals(View.VISIBLE, shownAgain.getView().findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test
@@ -146,13 +151,17 @@ public class PlaylistsTest {
         click(((RecyclerView) playlists.getView().findViewById(R.id.recyclerview)).getChildAt(0));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoListActivity.class.getName(), open.getComponent().getClassName());
-        FragmentActivity playlist = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
-        Fragment songs = playlist.getSupportFragmentManager().findFragmentByTag("PlaylistVideoFragment");
-        RecyclerView list = songs.getView().findViewById(R.id.recyclerview);
-        waitUntil(() -> videoNames(list).equals(List.of(firstVideo)));
+        ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class, open).setup();
+        Fragment listed = screen.get().getSupportFragmentManager().findFragmentByTag("PlaylistVideoFragment");
+        RecyclerView shownList = listed.getView().findViewById(R.id.recyclerview);
+        waitUntil(() -> videoNames(shownList).equals(List.of(firstVideo)));
 
-        click(list.getChildAt(0).findViewById(R.id.videoOptions));
-        pickOption(songs.getChildFragmentManager(), app.getString(R.string.text_remove_from_playlist));
+        click(shownList.getChildAt(0).findViewById(R.id.videoOptions));
+        pickOption(listed.getChildFragmentManager(), app.getString(R.string.text_remove_from_playlist));
+        // The screen is recreated (a rotation) while the dialog asks.
+        FragmentActivity playlist = screen.recreate().get();
+        idle();
+        Fragment songs = playlist.getSupportFragmentManager().findFragmentByTag("PlaylistVideoFragment");
         click(dialog(playlist.getSupportFragmentManager(), "DeletePlaylistVideoDialogFragment").getView().findViewById(R.id.buttonYes));
         View empty = songs.getView().findViewById(R.id.empty_layout);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
@@ -242,8 +251,11 @@ public class PlaylistsTest {
         click(dialog.getView().findViewById(R.id.buttonOk));
     }
 
-    private static BottomNavActivity openTab(int index) {
-        BottomNavActivity main = Robolectric.buildActivity(BottomNavActivity.class).setup().get();
+    private ActivityController<BottomNavActivity> home;
+
+    private BottomNavActivity openTab(int index) {
+        home = Robolectric.buildActivity(BottomNavActivity.class).setup();
+        BottomNavActivity main = home.get();
         idle();
         selectTab(main, index);
         return main;
