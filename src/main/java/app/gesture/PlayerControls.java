@@ -30,7 +30,7 @@ public interface PlayerControls {
 
     void setSpeed(float speed);
     void showControls();
-    void showMessage(String message, int duration);
+    void showMessage(String message, int iconRes);
 
     boolean onKeyDown(int keyCode, KeyEvent event);
 

@@ -500,7 +500,7 @@ abstract class UiController(
         showControls(timeoutMs)
     }
 
-    override fun showMessage(msg: String, duration: Int) {
+    override fun showMessage(msg: String, iconRes: Int) {
     }
 
     protected fun setVolume(volume: Int) {
