@@ -2,9 +2,13 @@ package app.coachmark.model;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PointF;
 import android.text.SpannableString;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,9 +36,34 @@ public class CoachMarkItem implements CoachMark {
 
     @Override
     public View createView(Context context) {
-        LinearLayout layout = new LinearLayout(context);
+        // The view fills the overlay over the whole window, so the target's window coordinates are its own.
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        PointF centre = new PointF(at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f);
+        int height = target.getRootView().getHeight();
+        boolean below = centre.y < height / 2f;
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(4);
+        paint.setColor(Color.WHITE);
+        LinearLayout layout = new LinearLayout(context) {
+            @Override
+            protected void dispatchDraw(Canvas canvas) {
+                shape.draw(canvas, centre, 1, paint);
+                super.dispatchDraw(canvas);
+            }
+
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                // A touch that starts off the title and description is outside the mark: it falls to the overlay.
+                boolean off = event.getY() < getChildAt(0).getTop() || event.getY() > getChildAt(1).getBottom();
+                return !(off && event.getActionMasked() == MotionEvent.ACTION_DOWN) && super.onTouchEvent(event);
+            }
+        };
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
+        // The title and description go just below the target, or just above it when it is in the lower half.
+        layout.setGravity(Gravity.CENTER_HORIZONTAL | (below ? Gravity.TOP : Gravity.BOTTOM));
+        layout.setPadding(0, below ? at[1] + target.getHeight() : 0, 0, below ? 0 : height - at[1]);
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setTextColor(Color.WHITE);

@@ -102,10 +102,31 @@ public class PlayerExtrasTest {
             fragment.requireView().findViewsWithText(targets, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             View target = targets.get(0);
             assertTrue(title.toString(), target.isShown() && target.getGlobalVisibleRect(shown) && shown.width() == target.getWidth());
+            assertMarkPointsAt((ViewGroup) overlay.getChildAt(0), target);
             overlay.performClick();
             marks++;
         }
         org.junit.Assert.assertEquals(5, marks);
+    }
+
+    /** The mark's view circles the target's centre and has its title and description just above or below the target. */
+    private static void assertMarkPointsAt(ViewGroup mark, View target) {
+        stubs.Waits.idle();
+        int[] at = new int[2], own = new int[2];
+        target.getLocationInWindow(at);
+        mark.getLocationInWindow(own);
+        android.graphics.PointF[] circled = {null};
+        mark.draw(new android.graphics.Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, android.graphics.Paint paint) {
+                circled[0] = new android.graphics.PointF(own[0] + cx, own[1] + cy);
+            }
+        });
+        assertNotNull("no circle drawn", circled[0]);
+        org.junit.Assert.assertEquals(at[0] + target.getWidth() / 2f, circled[0].x, 1f);
+        org.junit.Assert.assertEquals(at[1] + target.getHeight() / 2f, circled[0].y, 1f);
+        int gap = Math.max(own[1] + mark.getChildAt(0).getTop() - at[1] - target.getHeight(), at[1] - own[1] - mark.getChildAt(1).getBottom());
+        assertTrue(String.valueOf(gap), gap >= 0 && gap < mark.getChildAt(0).getHeight());
     }
 
     @Test
