@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.attrs.AttrIds
@@ -28,12 +29,11 @@ import com.dorviren.musicophile.R
 class DownloadSubtitleDialogFragment : BaseDialogFragment() {
     companion object {
         /**
-         * Items are kept only in a field, not in arguments, so they are null after the fragment is
-         * recreated.
+         * Items are kept in the arguments, so they survive the fragment's recreation.
          */
         fun newInstance(openSubtitleItems: Array<OpenSubtitleItem>): DownloadSubtitleDialogFragment {
             return DownloadSubtitleDialogFragment().apply {
-                items = openSubtitleItems
+                arguments = bundleOf("ITEMS" to openSubtitleItems)
             }
         }
     }
@@ -42,7 +42,8 @@ class DownloadSubtitleDialogFragment : BaseDialogFragment() {
 
     private var adapter: SubtitleAdapter? = null
     private var listener: SubtitleDialogFragment.Listener? = null
-    private var items: Array<OpenSubtitleItem>? = null
+    private val items: Array<OpenSubtitleItem>?
+        get() = arguments?.getSerializable("ITEMS") as Array<OpenSubtitleItem>?
 
     private fun startDownload() {
         if (!MediaHelper.isNetworkConnected()) {

@@ -209,7 +209,7 @@ public final class SubtitleDialogFragment extends BaseDialogFragment {
                         // The download dialog is shown, and this one closed, only while the
                         // activity is alive; otherwise the results are dropped.
                         if (MediaHelper.isActivityAlive(activity)) {
-                            dialogFragment.show(activity.getSupportFragmentManager(), "DownloadSubtitleDialogFragment");
+                            dialogFragment.show(getParentFragmentManager(), "DownloadSubtitleDialogFragment");
                             dismissAllowingStateLoss();
                         }
                     }

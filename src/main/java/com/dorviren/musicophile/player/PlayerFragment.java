@@ -53,6 +53,7 @@ import app.coachmark.CoachMarkController;
 import app.coachmark.model.CoachMark;
 import app.coachmark.model.CoachMarkItem;
 import app.dialog.PlaybackSpeedDialog;
+import app.dialog.DownloadSubtitleDialogFragment;
 import app.dialog.SubtitleDialogFragment;
 import app.dialog.SubtitleDialogFragment2;
 import app.util.ListUtils;
@@ -1282,6 +1283,9 @@ public class PlayerFragment extends VideoFolderBaseFragment implements PlayerAct
         super.onAttachFragment(fragment);
         if (fragment instanceof SubtitleDialogFragment) {
             ((SubtitleDialogFragment) fragment).setListener(this);
+        }
+        if (fragment instanceof DownloadSubtitleDialogFragment) {
+            ((DownloadSubtitleDialogFragment) fragment).setListener(this);
         }
     }
 

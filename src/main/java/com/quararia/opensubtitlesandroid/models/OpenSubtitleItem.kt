@@ -14,4 +14,4 @@ data class OpenSubtitleItem(
     val languageName: String? = null,
     @SerializedName("SubDownloadLink")
     val subDownloadLink: String? = null
-)
+) : java.io.Serializable

@@ -46,6 +46,8 @@ import stubs.server.SubtitleServer;
 public class PlayerExtrasTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    /** The player screen that open() built last, so a case can create it again. */
+    private org.robolectric.android.controller.ActivityController<PlayerActivity> screen;
 
     @Test
     public void coachMarksShowOnceOnTheFirstStart() throws Exception {
@@ -193,6 +195,17 @@ public class PlayerExtrasTest {
 
     @Test
     public void aSubtitleDownloadedFromTheOnlineSearchReachesThePlayer() throws Exception {
+        downloadFromTheOnlineSearch(false);
+    }
+
+    /** The download dialog keeps its results and its way to the player when the player screen is created again. */
+    @Test
+    public void aSubtitleDownloadedAfterThePlayerScreenIsCreatedAgainReachesThePlayer() throws Exception {
+        downloadFromTheOnlineSearch(true);
+    }
+
+    /** Searches "alpha_trip" online, recreates the player screen if asked, downloads the result and sees its cues. */
+    private void downloadFromTheOnlineSearch(boolean recreate) throws Exception {
         SubtitleServer server = new SubtitleServer();
         System.setProperty("opensubtitles.base.url", server.start(0));
         try {
@@ -212,18 +225,26 @@ public class PlayerExtrasTest {
                     .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             name.setText("alpha_trip");
             search.findViewById(com.dorviren.musicophile.R.id.searchButton).performClick();
-            waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment") != null);
-            Fragment download = activity.getSupportFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment");
+            waitUntil(() -> fragment.getChildFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment") != null);
+            if (recreate) {
+                // Without the Uri, as the app's own list opens it, the recreated screen keeps its player
+                // fragment instead of resolving the Uri again and replacing it.
+                activity.getIntent().setData(null);
+            }
+            PlayerActivity shown = recreate ? screen.recreate().get() : activity;
+            PlayerFragment player = playerFragment(shown);
+            waitUntil(() -> player.playerService != null);
+            Fragment download = player.getChildFragmentManager().findFragmentByTag("DownloadSubtitleDialogFragment");
             shadowOf(Looper.getMainLooper()).idle();
             androidx.recyclerview.widget.RecyclerView list = download.requireView().findViewById(com.dorviren.musicophile.R.id.subtitleList);
             list.measure(0, 0);
             list.layout(0, 0, 1000, 1000);
             org.junit.Assert.assertEquals("alpha_trip.eng.srt (English)", ((TextView) list.getChildAt(0)).getText().toString());
             download.requireView().findViewById(com.dorviren.musicophile.R.id.downloadButton).performClick();
-            fragment.playerService.seekToPosition(2000L);
-            TextView captions = activity.findViewById(com.dorviren.musicophile.R.id.subtitle_view);
+            player.playerService.seekToPosition(2000L);
+            TextView captions = shown.findViewById(com.dorviren.musicophile.R.id.subtitle_view);
             waitUntil(() -> "We leave the harbour at dawn.".contentEquals(captions.getText()));
-            assertTrue(fragment.playerService.getPlayer().isPlaying());
+            assertTrue(player.playerService.getPlayer().isPlaying());
         } finally {
             server.stop();
             System.clearProperty("opensubtitles.base.url");
@@ -255,12 +276,13 @@ public class PlayerExtrasTest {
         return found[0];
     }
 
-    private static PlayerActivity open(Application app, Uri uri) {
+    private PlayerActivity open(Application app, Uri uri) {
         PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
         IBinder binder = service.onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class), binder);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").setClass(app, PlayerActivity.class);
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, view).setup().get();
+        screen = Robolectric.buildActivity(PlayerActivity.class, view).setup();
+        PlayerActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
